@@ -1,0 +1,158 @@
+package app.call;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import com.chat.rtc.service.RTCRepository;
+import com.yhao.floatwindow.e_2;
+import common.AppContextHolder;
+import media.MediaStateListener;
+import media.Presenter;
+import rtc.conference.MeetingActivity;
+import stream.RtcEngine;
+import stream.RtcStream;
+import wkrtc.a.j_2;
+
+/**
+ * 通话管理器：
+ * 1. 管理单例 CallSession 生命周期
+ * 2. 提供通话操作（音视频开关、挂断）
+ */
+public final class MeetingCallManager {
+
+    // ── 单例持有 ──────────────────────────────────────────
+
+    public static final MeetingCallManager instance = new MeetingCallManager();
+
+    // ── 核心引用 ──────────────────────────────────────────
+
+    public MeetingActivity meetingActivity;
+    public CallSession callSession;
+
+    // ── 通话状态 ──────────────────────────────────────────
+
+    public String roomId;
+    public String username;
+    public String nickname;
+
+    public byte callMode;
+    public boolean isIncoming;      // 是否来电
+    public boolean isOutgoing;      // 是否去电
+    public int callState;
+
+    // ── 音频/视频开关 ─────────────────────────────────────
+
+    public boolean isSpeakerOn;
+    /**
+     * Starts true, so operations are ignored until a call sets it false.
+     */
+    public boolean isReleased = true;
+    public final FlagGate videoState = new FlagGate();
+
+    // ── 状态变更监听 ──────────────────────────────────────
+
+    public ArrayList pendingEvents = new ArrayList<>();
+    public final Handler nextTickHandler = new Handler(Looper.getMainLooper());
+
+    public RtcEngine engineHandle;
+    public MediaStateListener mediaStateListener;
+    public CameraCapturer cameraCapturer;
+    public Presenter presenter;
+
+    // ── 信令回调 ──────────────────────────────────────────
+
+    public final RoomSignalListener roomCallbackHandler = new RoomSignalListener(this);
+
+    // ── 通话操作 ──────────────────────────────────────────
+
+    public void toggleVideo(boolean enable) {
+        // Ignored after release, or until both the engine and the listener are set.
+        if (isReleased || engineHandle == null || mediaStateListener == null) return;
+        videoState.register(enable, new StateConsumer(this));
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        RtcStream stream = engineHandle;
+        if (stream == null) return;
+        if (enabled) {
+            // Enabling only turns the first audio track back on and does nothing when there is
+            // none; the listener is told either way.
+            if (stream.hasAudioTrack()) {
+                stream.mediaStream.audioTracks.get(0).setEnabled(true);
+            }
+        } else {
+            stream.disableAudio();
+        }
+        MediaStateListener cb = mediaStateListener;
+        if (cb != null) {
+            if (enabled) cb.onMediaEnabled(j_2.AUDIO);
+            else cb.onMediaDisabled(j_2.AUDIO);
+        }
+    }
+
+    public void hangUp() {
+        if (isReleased) return;
+        // Only an outgoing call that was never incoming is cancelled; every other case hangs up.
+        if (isOutgoing && !isIncoming) {
+            RTCRepository.getInstance().cancelRoom(roomId, null);
+        } else {
+            RTCRepository.getInstance().hangupRoom(roomId, null);
+        }
+        release();
+    }
+
+    // ── 资源释放 ──────────────────────────────────────────
+
+    public void release() {
+        if (isReleased) return;
+        // Set before any teardown so a repeat call, including one made from the callbacks below,
+        // returns at the check above.
+        isReleased = true;
+
+        if (meetingActivity != null) {
+            meetingActivity.onCallReleased();
+        }
+        if (callSession != null) {
+            callSession.release();
+            callSession = null;
+        }
+
+        engineHandle = null;
+        mediaStateListener = null;
+        cameraCapturer = null;
+        presenter = null;
+        pendingEvents.clear();
+
+        e_2.c();
+
+        OverlayManager.INSTANCE.dismiss();
+        // 恢复音频模式
+        AudioManager am = (AudioManager) AppContextHolder.INSTANCE.contextRef.get().getSystemService(Context.AUDIO_SERVICE);
+        am.setSpeakerphoneOn(false);
+        am.setMode(AudioManager.MODE_NORMAL);
+
+        CallState state = CallStateHolder.state;
+        // Shared state is cleared only if it still points at this room, so a newer call's state
+        // survives.
+        if (state.isCurrentRoom(roomId)) {
+            state.currentRoomId = "";
+            state.inCall = false;
+            Timer timer = state.timer;
+            if (timer != null) {
+                timer.cancel();
+                state.timer = null;
+            }
+        }
+        // Detach the listener only if it is still this manager's.
+        if (state.signalListener == roomCallbackHandler) {
+            state.signalListener = null;
+        }
+
+        meetingActivity = null;
+    }
+}

@@ -1,0 +1,96 @@
+package app.conference.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.chat.rtc.IdRes;
+
+import client.TrackStateListener;
+
+import app.call.CallStateHolder;
+
+import rtc.conference.MultiCallActivity;
+
+import wkrtc.media.MediaKind;
+
+/**
+ * Switches one participant's tile between video and placeholder as tracks turn on and off, always
+ * on the UI thread.
+ */
+public final class VideoStateListener implements TrackStateListener {
+    public final ParticipantSubscriber subscriber;
+
+    public VideoStateListener(ParticipantSubscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void onTrackEnabled(MediaKind kind) {
+        final MultiCallActivity activity = subscriber.activity;
+        final String uid = subscriber.uid;
+        activity.runOnUiThread(() -> {
+            if (!TextUtils.isEmpty(uid)) {
+                // Index i addresses both the participants entry and its layout child.
+                for (int i = 0; i < activity.participants.size(); i++) {
+                    if (activity.participants.get(i).uid.equals(uid)) {
+                        if (kind == MediaKind.VIDEO) {
+                            // participantImage shows the video, and rendererView is hidden while
+                            // video is on.
+                            AppCompatImageView videoView = activity.participantLayout
+                                    .getChildAt(i)
+                                    .findViewById(IdRes.participantImage);
+                            videoView.setVisibility(View.VISIBLE);
+                            // The view's current width is passed in; before layout it can be 0.
+                            CallStateHolder.state.renderRemoteVideo(activity,
+                                    uid,
+                                    videoView,
+                                    videoView.getWidth(),
+                                    false);
+
+                            View v1 = activity.participantLayout.getChildAt(i);
+                            View avatar = v1.findViewById(IdRes.rendererView);
+                            avatar.setVisibility(View.GONE);
+                        } else if (kind == MediaKind.AUDIO && uid.equals(activity.loginUid)) {
+                            View v1 = activity.participantLayout.getChildAt(i);
+                            View avatar = v1.findViewById(IdRes.audioIndicator);
+                            avatar.setVisibility(View.VISIBLE);
+                        }
+                        // Only the first matching tile is updated.
+                        break;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onTrackDisabled(MediaKind kind) {
+        final MultiCallActivity activity = subscriber.activity;
+        final String uid = subscriber.uid;
+        activity.runOnUiThread(() -> {
+            if (!TextUtils.isEmpty(uid)) {
+                for (int i = 0; i < activity.participants.size(); i++) {
+                    if (activity.participants.get(i).uid.equals(uid)) {
+                        // Turning video off reverses the enable path: the image is hidden and
+                        // rendererView is shown again.
+                        if (kind == MediaKind.VIDEO) {
+                            View v1 = activity.participantLayout.getChildAt(i);
+                            View videoView = v1.findViewById(IdRes.participantImage);
+                            videoView.setVisibility(View.GONE);
+                            View v2 = activity.participantLayout.getChildAt(i);
+                            View avatar = v2.findViewById(IdRes.rendererView);
+                            avatar.setVisibility(View.VISIBLE);
+                        } else if (kind == MediaKind.AUDIO && uid.equals(activity.loginUid)) {
+                            View v1 = activity.participantLayout.getChildAt(i);
+                            View avatar = v1.findViewById(IdRes.audioIndicator);
+                            avatar.setVisibility(View.GONE);
+                        }
+                        break;
+                    }
+                }
+            }
+        });
+    }
+}

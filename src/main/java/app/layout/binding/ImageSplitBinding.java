@@ -1,0 +1,85 @@
+package app.layout.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+/**
+ * Holds the four required child views of the imageSplit layout. Every field is non-null once an
+ * instance exists, because the only constructor is private and is reached only from bind.
+ */
+public final class ImageSplitBinding implements ViewBinding {
+    private final LinearLayout root;
+
+    public final AppCompatImageView imageLeft;
+
+    public final LinearLayout panelLeft;
+
+    public final AppCompatImageView imageRight;
+
+    public final LinearLayout panelRight;
+
+    private ImageSplitBinding(final LinearLayout root, final AppCompatImageView imageLeft, final LinearLayout panelLeft,
+            final AppCompatImageView imageRight, final LinearLayout panelRight) {
+        this.root = root;
+        this.imageLeft = imageLeft;
+        this.panelLeft = panelLeft;
+        this.imageRight = imageRight;
+        this.panelRight = panelRight;
+    }
+
+    public static ImageSplitBinding bind(final View view) {
+        // Always holds the ID of the most recent lookup, so when a lookup returns null the
+        // exception names exactly that view.
+        int id;
+        id = ViewIds.imageLeft;
+        final AppCompatImageView imageLeft = ViewBindings.findChildViewById(view, id);
+        if (imageLeft != null) {
+            id = ViewIds.panelLeft;
+            final LinearLayout panelLeft = ViewBindings.findChildViewById(view, id);
+            if (panelLeft != null) {
+                id = ViewIds.imageRight;
+                final AppCompatImageView imageRight = ViewBindings.findChildViewById(view, id);
+                if (imageRight != null) {
+                    id = ViewIds.panelRight;
+                    final LinearLayout panelRight = ViewBindings.findChildViewById(view, id);
+                    if (panelRight != null) {
+                        return new ImageSplitBinding((LinearLayout) view, imageLeft, panelLeft, imageRight, panelRight);
+                    }
+                }
+            }
+        }
+        // Reached only after some lookup failed. Lookups stop at the first miss, so later IDs are
+        // never checked.
+        final String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    public static ImageSplitBinding inflate(final LayoutInflater inflater) {
+        return ImageSplitBinding.inflateWithParent(inflater, null, false);
+    }
+
+    public static ImageSplitBinding inflateWithParent(final LayoutInflater inflater, final ViewGroup parent,
+            final boolean addData) {
+        final View root = inflater.inflate(LayoutIds.imageSplit, parent, false);
+        // addData true needs a non-null parent. inflate passes false, so a null parent is accepted
+        // there.
+        if (addData) {
+            parent.addView(root);
+        }
+        return ImageSplitBinding.bind(root);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,8 @@
+package chat.event;
+
+public interface EventTransformer {
+    /**
+     * Receives one Event per call.
+     */
+    void send(Event event);
+}

@@ -1,0 +1,4 @@
+package com.chat.hall.message;
+
+public abstract class HallMessageBase {
+}

@@ -1,0 +1,73 @@
+package com.chat.hall.service;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chat.base.base.WKBaseModel;
+import com.chat.hall.data.HallThanks;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+import network.RequestCallback;
+
+public class HallThanksModel extends WKBaseModel {
+    private final HallThanksService thanksService = createService(HallThanksService.class);
+
+    private void execute(Observable source,
+                         HallDataModel.Callback callback) {
+        request(source, new RequestCallback<Response<?>>() {
+            @Override
+            public void onSuccess(Response<?> result) {
+                if (result.isSuccessful() && result.body() != null) {
+                    callback.onSuccess(result.body());
+                } else {
+                    ResponseBody rawBody = result.errorBody();
+                    String body = "";
+                    if (rawBody != null) {
+                        try {
+                            body = rawBody.string();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    callback.onFailure(ServiceError.fromResponse(result.code(), body, result.f()));
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFailure(ServiceError.of(code, msg));
+            }
+        });
+    }
+
+    public void listThanks(String loginUID, HallDataModel.Callback callback) {
+        execute(thanksService.list(loginUID), callback);
+    }
+
+    public void createThanks(String loginUID, String triggerUID, String triggerName,
+                             String triggerType, HallThanks.Draft draft,
+                             boolean soundEnabled, HallDataModel.Callback callback) {
+        execute(thanksService.create(loginUID, ThanksRequestBuilder.build(
+                triggerUID, triggerName, triggerType, draft, soundEnabled)), callback);
+    }
+
+    public void sendBarrage(String thankYouID, String loginUID, String requestID,
+                            String triggerType, String content,
+                            HallDataModel.Callback callback) {
+        JSONObject body = new JSONObject(true);
+        body.put("request_id", requestID);
+        body.put("barrage_generation", triggerType);
+        if (content != null) {
+            body.put("barrage", content);
+        }
+        execute(thanksService.activate(thankYouID, loginUID, body), callback);
+    }
+
+    public void loadMembers(String groupNo, int page, HallDataModel.Callback callback) {
+        execute(thanksService.members(groupNo, page, 100), callback);
+    }
+}

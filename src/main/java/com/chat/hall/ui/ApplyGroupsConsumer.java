@@ -1,0 +1,42 @@
+package com.chat.hall.ui;
+
+import com.google.android.material.bottomsheet.c_2;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Holds every argument FilterDialogs.applyIfShowing needs except the result list. The list
+ * delivered later is passed on together with the values captured here.
+ */
+public final class ApplyGroupsConsumer implements Consumer {
+    public final c_2[] sheetHolder;
+    public final String query;
+    public final FilterDialogs.FilterState filterState;
+    public final String selectedKey;
+    public final List items;
+    public final Runnable onApplied;
+    public final Runnable onFinished;
+
+    public ApplyGroupsConsumer(c_2[] sheetHolder, String query, FilterDialogs.FilterState filterState, String selectedKey, List items, Runnable onApplied, Runnable onFinished) {
+        this.sheetHolder = sheetHolder;
+        this.query = query;
+        this.filterState = filterState;
+        this.selectedKey = selectedKey;
+        this.items = items;
+        this.onApplied = onApplied;
+        this.onFinished = onFinished;
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+
+    @Override
+    public final void accept(Object value) {
+        // A value that is not a List throws ClassCastException here.
+        FilterDialogs.applyIfShowing(this.sheetHolder, this.query, this.filterState, this.selectedKey, this.items, this.onApplied, this.onFinished, (List) value);
+    }
+}

@@ -1,0 +1,23 @@
+package com.chat.hall.ui;
+
+import j$.util.function.IntConsumer$_CC;
+
+import java.util.function.IntConsumer;
+
+public final class HallIntConsumer implements IntConsumer {
+    public HallIntConsumer(final GroupSettingsPanel panel) {
+        this.target = panel;
+    }
+
+    @Override // java.util.function.IntConsumer
+    public final void accept(final int n) {
+        // Forwards the int unchanged to the panel's task cancel minute setter.
+        GroupSettingsPanel.setTaskCancelMinute(this.target, n);
+    }
+
+    public IntConsumer andThen(IntConsumer consumer) {
+        return IntConsumer$_CC.$default$andThen(this, consumer);
+    }
+
+    public final GroupSettingsPanel target;
+}

@@ -1,0 +1,36 @@
+package com.chat.hall.ui;
+
+import androidx.annotation.NonNull;
+
+import j$.util.function.Function$_CC;
+
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * 标题 Map 查找函数。
+ */
+public final class TitleLookupFunction implements Function {
+
+    public final Map titleMap;
+
+    public TitleLookupFunction(@NonNull final Map titleMap) {
+        this.titleMap = titleMap;
+    }
+
+    @Override
+    public Function andThen(Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public Object apply(final Object o) {
+        // The key must be a GroupOption, or the cast throws. Options missing from the map give
+        // null. SectionIndexer uses this as the tie-break sort key.
+        return titleMap.get((SheetPickers.GroupOption) o);
+    }
+
+    public Function compose(Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}

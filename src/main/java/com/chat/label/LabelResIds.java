@@ -1,0 +1,11 @@
+package com.chat.label;
+
+/**
+ * Raw resource ids, used as fixed integers rather than looked up by name.
+ */
+public abstract class LabelResIds {
+    public static final int resIdFirst = 2131100056;
+    public static final int resIdFourth = 2131100926;
+    public static final int resIdSecond = 2131100059;
+    public static final int resIdThird = 2131100062;
+}

@@ -1,0 +1,8 @@
+package com.chat.moments.views;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface EmptyMomentsInterface {
+
+}

@@ -1,0 +1,37 @@
+package com.chat.uikit.report;
+
+import com.chat.base.base.WKBaseModel;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.net.LabelResources;
+
+public class ReportCategoryModel extends WKBaseModel {
+    private static final ReportCategoryModel instance = new ReportCategoryModel();
+
+    public static ReportCategoryModel getInstance() {
+        return instance;
+    }
+
+    public interface CategoryCallback {
+        void onResult(int status, String msg, Object value);
+    }
+
+    public void loadCategories(CategoryCallback callback) {
+        request(createService(ReportService.class).categories(), new LabelResources<List<Object>>() {
+            @Override
+            public void onSuccess(List<Object> value) {
+                // Success always reports status 200 and never a null list.
+                callback.onResult(200, "", value == null ? Collections.emptyList() : value);
+            }
+
+            @Override
+            public void onFail(int status, String msg) {
+                // Failure also passes an empty list, so callers must check status before treating
+                // it as "no categories".
+                callback.onResult(status, msg, Collections.emptyList());
+            }
+        });
+    }
+}

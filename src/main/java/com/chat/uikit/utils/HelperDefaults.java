@@ -1,0 +1,7 @@
+package com.chat.uikit.utils;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated.
+ */
+public abstract class HelperDefaults {
+}

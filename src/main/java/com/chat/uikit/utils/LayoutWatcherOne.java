@@ -1,0 +1,7 @@
+package com.chat.uikit.utils;
+
+/**
+ * Adds nothing, so subclasses still implement all three ViewTreeListener callbacks.
+ */
+public abstract class LayoutWatcherOne extends ViewTreeListener{
+}

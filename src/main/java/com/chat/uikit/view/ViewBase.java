@@ -1,0 +1,4 @@
+package com.chat.uikit.view;
+
+public abstract class ViewBase {
+}
