@@ -1,0 +1,8 @@
+package utils;
+
+/** Rounding of pixel sizes that callers have already scaled by the screen density. */
+public class MathUtils {
+    public static int dpToPx(float px) {
+        return (int) Math.ceil(px);
+    }
+}
