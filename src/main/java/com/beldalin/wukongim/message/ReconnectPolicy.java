@@ -1,6 +1,6 @@
 package com.beldalin.wukongim.message;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Synchronized state machine: at most one attempt is in flight, pending or connected at once, and
