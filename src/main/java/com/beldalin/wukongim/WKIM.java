@@ -26,7 +26,6 @@ public class WKIM {
     private final ChannelMembersManager channelMembersManager = new ChannelMembersManager();
     private final ConnectionManager connectionManager = new ConnectionManager();
     private final CmdManager cmdManager = new CmdManager();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context context;
     private String uid;
@@ -42,16 +41,18 @@ public class WKIM {
     }
 
     /**
-     * Sets the logged-in user and opens its local store; a different uid closes the previous one.
+     * Sets the logged-in user and opens its local store; a different uid (or app context) closes
+     * the previous one.
      */
     public synchronized void init(Context context, String uid, String token) {
-        this.context = context.getApplicationContext();
-        if (dbHelper != null && !uid.equals(this.uid)) {
+        Context appContext = context.getApplicationContext();
+        if (dbHelper != null && (!uid.equals(this.uid) || appContext != this.context)) {
             dbHelper.close();
             dbHelper = null;
         }
+        this.context = appContext;
         if (dbHelper == null) {
-            dbHelper = new WKDBHelper(this.context, uid);
+            dbHelper = new WKDBHelper(appContext, uid);
         }
         this.uid = uid;
         this.token = token;
@@ -99,7 +100,7 @@ public class WKIM {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            mainHandler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
