@@ -1,5 +1,7 @@
 package resources;
 
+import com.telsatix.jusheng.R;
+
 /** Generated layout resource ids. */
 public abstract class LayoutIds {
     /**
@@ -155,4 +157,13 @@ public abstract class LayoutIds {
     public static final int layout7f0d0113 = 2131558675;
     public static final int layout7f0d0065 = 2131558501;
     public static final int layout7f0d0116 = 2131558678;
+
+    // Names the callers use, from aapt's R.
+    public static final int formField = R.layout.form_field;
+    public static final int itemSearchFile = R.layout.item_search_file;
+    public static final int itemSearchMessage = R.layout.item_search_message;
+    public static final int recentSearch = R.layout.recent_search;
+    public static final int searchBar = R.layout.search_bar;
+    public static final int searchBox = R.layout.search_box;
+    public static final int settings = R.layout.settings;
 }

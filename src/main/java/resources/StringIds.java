@@ -1,5 +1,7 @@
 package resources;
 
+import com.telsatix.jusheng.R;
+
 /** Generated string resource ids. */
 public abstract class StringIds {
     /**
@@ -385,4 +387,24 @@ public abstract class StringIds {
     public static final int string7f1304f7 = 2131952887;
     public static final int string7f13061c = 2131953180;
     public static final int string7f13070c = 2131953420;
+
+    // Names the callers use, from aapt's R.
+    public static final int CANCEL = R.string.cancel;
+    public static final int CLOSE = R.string.close;
+    public static final int NEXT = R.string.NEXT;
+    public static final int NO_MATCHES = R.string.NO_MATCHES;
+    public static final int NO_MEMBERS = R.string.NO_MEMBERS;
+    public static final int PICKER_TITLE = R.string.PICKER_TITLE;
+    public static final int REASON_LABEL = R.string.REASON_LABEL;
+    public static final int REASON_SUPPLEMENT = R.string.REASON_SUPPLEMENT;
+    public static final int REASON_TAKEAWAY = R.string.REASON_TAKEAWAY;
+    public static final int SEARCH_HINT = R.string.SEARCH_HINT;
+    public static final int SELECTED = R.string.SELECTED;
+    public static final int SUBMIT = R.string.submit;
+    public static final int SUBMITTING = R.string.submitting;
+    public static final int fileSizeUnknown = R.string.fileSizeUnknown;
+    public static final int fileTimePattern = R.string.fileTimePattern;
+    public static final int timeGroupDatePattern = R.string.timeGroupDatePattern;
+    public static final int timeGroupThisWeek = R.string.timeGroupThisWeek;
+    public static final int timeGroupToday = R.string.timeGroupToday;
 }

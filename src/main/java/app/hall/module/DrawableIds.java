@@ -1,5 +1,7 @@
 package app.hall.module;
 
+import com.telsatix.jusheng.R;
+
 /**
  * Drawable resource ids.
  */
@@ -207,4 +209,97 @@ public abstract class DrawableIds {
     public static final int DRAWABLE_LOWER_Y1 = 2131231330;
     public static final int DRAWABLE_LOWER_Z0 = 2131231273;
     public static final int DRAWABLE_LOWER_Z1 = 2131231331;
+
+    // Names the callers use, from aapt's R.
+    public static final int CHECKED = R.drawable.checked;
+    public static final int CLOSE = R.drawable.close;
+    public static final int CLOSE_ICON = R.drawable.close_icon;
+    public static final int CONFIRM_CARD_DARK = R.drawable.confirm_card_dark;
+    public static final int CONFIRM_CARD_LIGHT = R.drawable.confirm_card_light;
+    public static final int CONFIRM_CLOSE = R.drawable.confirm_close;
+    public static final int SEARCH = R.drawable.search;
+    public static final int UNCHECKED = R.drawable.unchecked;
+    public static final int addButtonBackground = R.drawable.add_button_background;
+    public static final int addIcon = R.drawable.add_icon;
+    public static final int arrowDownIcon = R.drawable.arrow_down_icon;
+    public static final int badge_active = R.drawable.badge_active;
+    public static final int badge_charm = R.drawable.badge_charm;
+    public static final int badge_daily_rank = R.drawable.badge_daily_rank;
+    public static final int badge_lights_out = R.drawable.badge_lights_out;
+    public static final int badge_newcomer = R.drawable.badge_newcomer;
+    public static final int badge_weekly_rank = R.drawable.badge_weekly_rank;
+    public static final int buttonPrimaryBackground = R.drawable.button_primary_background;
+    public static final int buttonSecondaryBackground = R.drawable.button_secondary_background;
+    public static final int cancelButton = R.drawable.cancel_button;
+    public static final int cancelButtonBackground = R.drawable.cancel_button_background;
+    public static final int cardBackground = R.drawable.card_background;
+    public static final int categoryRowBackground = R.drawable.category_row_background;
+    public static final int checkboxChecked = R.drawable.checkbox_checked;
+    public static final int checkboxUnchecked = R.drawable.checkbox_unchecked;
+    public static final int checkedIcon = R.drawable.checked_icon;
+    public static final int chevronIcon = R.drawable.chevron_icon;
+    public static final int clearIcon = R.drawable.clear_icon;
+    public static final int close = R.drawable.close;
+    public static final int closeIcon = R.drawable.close_icon;
+    public static final int confirmBackground = R.drawable.confirm_background;
+    public static final int confirmButton = R.drawable.confirm_button;
+    public static final int confirmButtonBackground = R.drawable.confirm_button_background;
+    public static final int defaultBubble = R.drawable.default_bubble;
+    public static final int defaultPointer = R.drawable.default_pointer;
+    public static final int dialogBackground = R.drawable.dialog_background;
+    public static final int emptyIcon = R.drawable.empty_icon;
+    public static final int eventBubble = R.drawable.event_bubble;
+    public static final int guildBound = R.drawable.guild_bound;
+    public static final int guildUnbound = R.drawable.guild_unbound;
+    public static final int highlight = R.drawable.highlight;
+    public static final int ic_checked = R.drawable.ic_checked;
+    public static final int ic_unchecked = R.drawable.ic_unchecked;
+    public static final int iconClear = R.drawable.icon_clear;
+    public static final int iconClose = R.drawable.icon_close;
+    public static final int iconRadioChecked = R.drawable.icon_radio_checked;
+    public static final int iconRadioUnchecked = R.drawable.icon_radio_unchecked;
+    public static final int iconRedo = R.drawable.icon_redo;
+    public static final int iconSearch = R.drawable.icon_search;
+    public static final int iconUndo = R.drawable.icon_undo;
+    public static final int inputBackground = R.drawable.input_background;
+    public static final int leaveBubble = R.drawable.leave_bubble;
+    public static final int leavePointer = R.drawable.leave_pointer;
+    public static final int memberRowBackground = R.drawable.member_row_background;
+    public static final int mentionBubble = R.drawable.mention_bubble;
+    public static final int mentionPointer = R.drawable.mention_pointer;
+    public static final int normalBackground = R.drawable.normal_background;
+    public static final int popupBackground = R.drawable.popup_background;
+    public static final int primaryButton = R.drawable.primary_button;
+    public static final int primaryButtonBackground = R.drawable.primary_button_background;
+    public static final int removeIcon = R.drawable.remove_icon;
+    public static final int reportBubble = R.drawable.report_bubble;
+    public static final int reportPanelBackground = R.drawable.report_panel_background;
+    public static final int reportPointer = R.drawable.report_pointer;
+    public static final int reportRowBackground = R.drawable.report_row_background;
+    public static final int scopeAll = R.drawable.scope_all;
+    public static final int scopeAllIcon = R.drawable.scope_all_icon;
+    public static final int scopeLocked = R.drawable.scope_locked;
+    public static final int scopeMine = R.drawable.scope_mine;
+    public static final int scopeMineIcon = R.drawable.scope_mine_icon;
+    public static final int screenshotBoxBackground = R.drawable.screenshot_box_background;
+    public static final int secondaryButtonIcon = R.drawable.secondary_button_icon;
+    public static final int selectedBackground = R.drawable.selected_background;
+    public static final int selectedIcon = R.drawable.selected_icon;
+    public static final int selectedItem = R.drawable.selected_item;
+    public static final int sheetBackground = R.drawable.sheet_background;
+    public static final int sortAscending = R.drawable.sort_ascending;
+    public static final int sortDescending = R.drawable.sort_descending;
+    public static final int tabActive = R.drawable.tab_active;
+    public static final int tabButtonBackground = R.drawable.tab_button_background;
+    public static final int tabButtonSelectedBackground = R.drawable.tab_button_selected_background;
+    public static final int tabInactive = R.drawable.tab_inactive;
+    public static final int tagBackground = R.drawable.tag_background;
+    public static final int taskBubble = R.drawable.task_bubble;
+    public static final int taskPointer = R.drawable.task_pointer;
+    public static final int thanksPendingBackground = R.drawable.thanks_pending_background;
+    public static final int thanksPendingFlower = R.drawable.thanks_pending_flower;
+    public static final int thanksPendingLabel = R.drawable.thanks_pending_label;
+    public static final int titleBarIcon = R.drawable.title_bar_icon;
+    public static final int uncheckedIcon = R.drawable.unchecked_icon;
+    public static final int unselectedIcon = R.drawable.unselected_icon;
 }

@@ -1,5 +1,7 @@
 package app.hall.module;
 
+import com.telsatix.jusheng.R;
+
 public abstract class HallExtraIds {
 
     public static final int hallResId;
@@ -8,4 +10,7 @@ public abstract class HallExtraIds {
         // Set in the static block, so callers read it at run time instead of inlining it.
         hallResId = 0x7f1403a4;
     }
+
+    // Names the callers use, from aapt's R.
+    public static final int guide_dialog_theme = R.style.guide_dialog_theme;
 }

@@ -1,5 +1,7 @@
 package app.hall.module;
 
+import com.telsatix.jusheng.R;
+
 /**
  * View resource ids.
  */
@@ -155,4 +157,16 @@ public abstract class ViewIds {
     public static final int VIEW_LOWER_Y1 = 2131363622;
     public static final int VIEW_LOWER_Z0 = 2131363092;
     public static final int VIEW_LOWER_Z1 = 2131363628;
+
+    // Names the callers use, from aapt's R.
+    public static final int THANKS_CARD = R.id.THANKS_CARD;
+    public static final int THANKS_CLOSE = R.id.THANKS_CLOSE;
+    public static final int THANKS_CONTENT_SCROLL = R.id.THANKS_CONTENT_SCROLL;
+    public static final int THANKS_DANMAKU = R.id.THANKS_DANMAKU;
+    public static final int THANKS_FLOWER = R.id.THANKS_FLOWER;
+    public static final int checkBox = R.id.checkBox;
+    public static final int nameTv = R.id.nameTv;
+    public static final int sizeTv = R.id.sizeTv;
+    public static final int timeTv = R.id.timeTv;
+    public static final int typeTv = R.id.typeTv;
 }

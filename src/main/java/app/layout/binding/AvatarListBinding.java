@@ -14,14 +14,14 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.chat.base.ui.components.AvatarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with an avatar, a badge, a group row, a refresh layout, and name, phone, email, address,
  * company and footer rows with their texts. All sixteen children are required.
  */
-public final class AvatarListBinding implements a_2 {
+public final class AvatarListBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -119,43 +119,43 @@ public final class AvatarListBinding implements a_2 {
         // names one id even when several are absent.
         missingId: {
             id = ViewIds.avatar;
-            AvatarView avatar = (AvatarView) b_2.a(rootView, id);
+            AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
             id = ViewIds.nameRow;
-            LinearLayout nameRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout nameRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameRow == null) {
                 break missingId;
             }
 
             id = ViewIds.nameText;
-            TextView nameText = (TextView) b_2.a(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = ViewIds.phoneRow;
-            LinearLayout phoneRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout phoneRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneRow == null) {
                 break missingId;
             }
 
             id = ViewIds.phoneText;
-            TextView phoneText = (TextView) b_2.a(rootView, id);
+            TextView phoneText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneText == null) {
                 break missingId;
             }
 
             id = ViewIds.badge;
-            AppCompatImageView badge = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView badge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
 
             id = ViewIds.emailRow;
-            LinearLayout emailRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout emailRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailRow == null) {
                 break missingId;
             }
@@ -163,55 +163,55 @@ public final class AvatarListBinding implements a_2 {
             // emailText is found through ViewIds.title, so the error for a missing view here names
             // the title resource.
             id = ViewIds.title;
-            TextView emailText = (TextView) b_2.a(rootView, id);
+            TextView emailText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emailText == null) {
                 break missingId;
             }
 
             id = ViewIds.addressRow;
-            LinearLayout addressRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout addressRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (addressRow == null) {
                 break missingId;
             }
 
             id = ViewIds.addressText;
-            TextView addressText = (TextView) b_2.a(rootView, id);
+            TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (addressText == null) {
                 break missingId;
             }
 
             id = ViewIds.companyRow;
-            LinearLayout companyRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout companyRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (companyRow == null) {
                 break missingId;
             }
 
             id = ViewIds.companyText;
-            TextView companyText = (TextView) b_2.a(rootView, id);
+            TextView companyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (companyText == null) {
                 break missingId;
             }
 
             id = ViewIds.groupRow;
-            LinearLayout groupRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout groupRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (groupRow == null) {
                 break missingId;
             }
 
             id = ViewIds.refreshLayout;
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.footerRow;
-            LinearLayout footerRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerRow == null) {
                 break missingId;
             }
 
             id = ViewIds.footerText;
-            TextView footerText = (TextView) b_2.a(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }

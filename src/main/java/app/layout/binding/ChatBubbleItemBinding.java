@@ -1,5 +1,7 @@
 package app.layout.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import app.resources.ViewIds;
  * Holds the views of one chat bubble. The root FrameLayout is stored twice, as rootView and as
  * centerFrame, so both fields point to the same object.
  */
-public final class ChatBubbleItemBinding implements n1.a_2 {
+public final class ChatBubbleItemBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -90,42 +92,42 @@ public final class ChatBubbleItemBinding implements n1.a_2 {
      */
     public static ChatBubbleItemBinding bind(View view) {
         int id = ViewIds.headerBar;
-        LinearLayout headerBar = (LinearLayout) n1.b_2.a(view, id);
+        LinearLayout headerBar = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (headerBar != null) {
             id = ViewIds.leftFrame;
-            FrameLayout leftFrame = (FrameLayout) n1.b_2.a(view, id);
+            FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (leftFrame != null) {
                 // The root view also serves as the center frame.
                 FrameLayout centerFrame = (FrameLayout) view;
                 // id changes here straight from leftFrame, because the center frame step set no
                 // id.
                 id = ViewIds.rightFrame;
-                FrameLayout rightFrame = (FrameLayout) n1.b_2.a(view, id);
+                FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (rightFrame != null) {
                     id = ViewIds.nameText;
-                    TextView nameText = (TextView) n1.b_2.a(view, id);
+                    TextView nameText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (nameText != null) {
                         // The field is named avatarImage but is looked up by the bubbleAvatar id.
                         // Renaming one does not rename the other.
                         id = ViewIds.bubbleAvatar;
-                        AppCompatImageView avatarImage = (AppCompatImageView) n1.b_2.a(view, id);
+                        AppCompatImageView avatarImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                         if (avatarImage != null) {
                             id = ViewIds.badgeFrame;
-                            FrameLayout badgeFrame = (FrameLayout) n1.b_2.a(view, id);
+                            FrameLayout badgeFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                             if (badgeFrame != null) {
                                 id = ViewIds.timeText;
-                                TextView timeText = (TextView) n1.b_2.a(view, id);
+                                TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (timeText != null) {
                                     id = ViewIds.statusIcon;
-                                    AppCompatImageView statusIcon = (AppCompatImageView) n1.b_2.a(view, id);
+                                    AppCompatImageView statusIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                     if (statusIcon != null) {
                                         id = ViewIds.thumbnail;
-                                        ImageView thumbnail = (ImageView) n1.b_2.a(view, id);
+                                        ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, id);
                                         if (thumbnail != null) {
                                             // The footerBar field comes from the bubbleFooter id,
                                             // not from a footerBar id.
                                             id = ViewIds.bubbleFooter;
-                                            LinearLayout footerBar = (LinearLayout) n1.b_2.a(view, id);
+                                            LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                             if (footerBar != null) {
                                                 // view is passed twice, once as the root and once as
                                                 // centerFrame. Layout changes made through either

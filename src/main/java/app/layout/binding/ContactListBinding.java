@@ -14,14 +14,14 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.chat.base.views.sidebar.QuickSideBarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a contact list with a side bar, a recycler, a refresh layout and a search input,
  * each required.
  */
-public final class ContactListBinding implements a_2 {
+public final class ContactListBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -62,25 +62,25 @@ public final class ContactListBinding implements a_2 {
         // names only the first absent one.
         missingId: {
             id = ViewIds.sideBar;
-            QuickSideBarView sideBarView = (QuickSideBarView) b_2.a(rootView, id);
+            QuickSideBarView sideBarView = (QuickSideBarView) ViewBindings.findChildViewById(rootView, id);
             if (sideBarView == null) {
                 break missingId;
             }
 
             id = ViewIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ViewIds.refreshLayout;
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.searchInput;
-            AppCompatEditText searchInput = (AppCompatEditText) b_2.a(rootView, id);
+            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }

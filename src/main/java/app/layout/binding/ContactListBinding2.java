@@ -1,5 +1,7 @@
 package app.layout.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Holds direct references to the views of the two-column contact list layout. Every field is
  * non-null because bind refuses to build an instance while any of them is missing.
  */
-public final class ContactListBinding2 implements n1.a_2 {
+public final class ContactListBinding2 implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -86,31 +88,31 @@ public final class ContactListBinding2 implements n1.a_2 {
         // id is reassigned before every lookup, so on failure it still holds the id that came back
         // null and the message names that view.
         int id = ViewIds.constraintLayout;
-        ConstraintLayout constraintLayout = (ConstraintLayout) n1.b_2.a(view, id);
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (constraintLayout != null) {
             id = ViewIds.sideBarTips;
-            QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) n1.b_2.a(view, id);
+            QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) ViewBindings.findChildViewById(view, id);
             if (sideBarTips != null) {
                 id = ViewIds.sideBar;
-                QuickSideBarView sideBar = (QuickSideBarView) n1.b_2.a(view, id);
+                QuickSideBarView sideBar = (QuickSideBarView) ViewBindings.findChildViewById(view, id);
                 if (sideBar != null) {
                     id = ViewIds.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) n1.b_2.a(view, id);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = ViewIds.refreshLayout;
-                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) n1.b_2.a(view, id);
+                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(view, id);
                         if (refreshLayout != null) {
                             id = ViewIds.topImage;
-                            AppCompatImageView topImage = (AppCompatImageView) n1.b_2.a(view, id);
+                            AppCompatImageView topImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                             if (topImage != null) {
                                 id = ViewIds.bottomImage;
-                                AppCompatImageView bottomImage = (AppCompatImageView) n1.b_2.a(view, id);
+                                AppCompatImageView bottomImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                 if (bottomImage != null) {
                                     id = ViewIds.footerLayout;
-                                    LinearLayout footerLayout = (LinearLayout) n1.b_2.a(view, id);
+                                    LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (footerLayout != null) {
                                         id = ViewIds.emptyText;
-                                        TextView emptyText = (TextView) n1.b_2.a(view, id);
+                                        TextView emptyText = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (emptyText != null) {
                                             return new ContactListBinding2(
                                                 (LinearLayout) view,

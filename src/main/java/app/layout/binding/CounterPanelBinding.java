@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.resources.ViewIds;
 import com.chat.base.ui.components.CounterView;
 import com.chat.base.ui.components.RadialProgressView;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and eight child views of a counter panel. Every field is non-null once built,
  * because bind throws rather than leave one unset.
  */
-public final class CounterPanelBinding implements a_2 {
+public final class CounterPanelBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -88,49 +88,49 @@ public final class CounterPanelBinding implements a_2 {
             // rootView and container.
             LinearLayout rootLayout = (LinearLayout) rootView;
             id = ViewIds.counterOne;
-            CounterView counterView1 = (CounterView) b_2.a(rootView, id);
+            CounterView counterView1 = (CounterView) ViewBindings.findChildViewById(rootView, id);
             if (counterView1 == null) {
                 break missingId;
             }
 
             id = ViewIds.frameOne;
-            FrameLayout frameLayout1 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frameLayout1 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout1 == null) {
                 break missingId;
             }
 
             id = ViewIds.counterTwo;
-            CounterView counterView2 = (CounterView) b_2.a(rootView, id);
+            CounterView counterView2 = (CounterView) ViewBindings.findChildViewById(rootView, id);
             if (counterView2 == null) {
                 break missingId;
             }
 
             id = ViewIds.panelImage;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (appCompatImageView == null) {
                 break missingId;
             }
 
             id = ViewIds.frameTwo;
-            FrameLayout frameLayout2 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout2 == null) {
                 break missingId;
             }
 
             id = ViewIds.progressView;
-            RadialProgressView radialProgressView = (RadialProgressView) b_2.a(rootView, id);
+            RadialProgressView radialProgressView = (RadialProgressView) ViewBindings.findChildViewById(rootView, id);
             if (radialProgressView == null) {
                 break missingId;
             }
 
             id = ViewIds.counterThree;
-            CounterView counterView3 = (CounterView) b_2.a(rootView, id);
+            CounterView counterView3 = (CounterView) ViewBindings.findChildViewById(rootView, id);
             if (counterView3 == null) {
                 break missingId;
             }
 
             id = ViewIds.frameThree;
-            FrameLayout frameLayout3 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout3 == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose layout has a LinearLayout root and one required image view.
  */
-public final class ImageOnlyBinding implements a_2 {
+public final class ImageOnlyBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ImageOnlyBinding implements a_2 {
         missingId:
         {
             id = ViewIds.imageView;
-            AppCompatImageView imageView1 = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView imageView1 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView1 == null) {
                 break missingId;
             }

@@ -13,13 +13,13 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.chat.base.ui.components.RadialProgressView;
 import com.google.android.material.button.MaterialButton;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a progress frame, a radial progress view and a material action button, all required.
  */
-public final class ProgressButtonBinding implements a_2 {
+public final class ProgressButtonBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -56,19 +56,19 @@ public final class ProgressButtonBinding implements a_2 {
         // the throw with that id.
         missingId: {
             id = ViewIds.progressFrame;
-            FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.progressView;
-            RadialProgressView radialProgressView = (RadialProgressView) b_2.a(rootView, id);
+            RadialProgressView radialProgressView = (RadialProgressView) ViewBindings.findChildViewById(rootView, id);
             if (radialProgressView == null) {
                 break missingId;
             }
 
             id = ViewIds.actionButton;
-            MaterialButton actionButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }

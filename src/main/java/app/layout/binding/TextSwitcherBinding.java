@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import n1.a_2;
-import n1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a header row, four labels, a constraint content area, a recycler, a refresh layout,
  * three icons, two rows and a text switcher. Fifteen of the sixteen views are looked up by id.
  */
-public final class TextSwitcherBinding implements a_2 {
+public final class TextSwitcherBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -122,74 +122,74 @@ public final class TextSwitcherBinding implements a_2 {
             // headerRow is found through ViewIds.headerLayout, and a missing one is reported under
             // that resource name.
             id = ViewIds.headerLayout;
-            LinearLayout headerRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout headerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerRow == null) {
                 break missingId;
             }
 
             id = ViewIds.titleText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.subtitleText;
-            TextView subtitleText = (TextView) b_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             // The icon field is bound from ViewIds.headerIcon.
             id = ViewIds.headerIcon;
-            AppCompatImageView icon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = ViewIds.labelOne;
-            TextView labelOne = (TextView) b_2.a(rootView, id);
+            TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
 
             id = ViewIds.labelTwo;
-            TextView labelTwo = (TextView) b_2.a(rootView, id);
+            TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
 
             id = ViewIds.labelThree;
-            TextView labelThree = (TextView) b_2.a(rootView, id);
+            TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelThree == null) {
                 break missingId;
             }
 
             id = ViewIds.labelFour;
-            TextView labelFour = (TextView) b_2.a(rootView, id);
+            TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFour == null) {
                 break missingId;
             }
 
             id = ViewIds.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ViewIds.refreshLayout;
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.iconEnd;
-            AppCompatImageView iconEnd = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView iconEnd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconEnd == null) {
                 break missingId;
             }
@@ -199,7 +199,7 @@ public final class TextSwitcherBinding implements a_2 {
             // lookups, so a non-LinearLayout root fails here with ClassCastException.
             LinearLayout rootLayout = (LinearLayout) rootView;
             id = ViewIds.iconStart;
-            AppCompatImageView iconStart = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView iconStart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconStart == null) {
                 break missingId;
             }
@@ -207,13 +207,13 @@ public final class TextSwitcherBinding implements a_2 {
             // sideRow is found through ViewIds.detailRow, the same id RecyclerBinding and
             // TextRowBinding use for their rows.
             id = ViewIds.detailRow;
-            LinearLayout sideRow = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout sideRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sideRow == null) {
                 break missingId;
             }
 
             id = ViewIds.switcher;
-            TextSwitcher switcher = (TextSwitcher) b_2.a(rootView, id);
+            TextSwitcher switcher = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
             if (switcher == null) {
                 break missingId;
             }

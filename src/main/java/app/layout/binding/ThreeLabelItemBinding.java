@@ -1,5 +1,7 @@
 package app.layout.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import app.resources.ViewIds;
  * Holds the three labels of an item row. All are non-null because bind throws rather than return a
  * partial binding.
  */
-public final class ThreeLabelItemBinding implements n1.a_2 {
+public final class ThreeLabelItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -41,13 +43,13 @@ public final class ThreeLabelItemBinding implements n1.a_2 {
      */
     public static ThreeLabelItemBinding bind(View view) {
         int id = ViewIds.itemTitle;
-        TextView titleText = (TextView) n1.b_2.a(view, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = ViewIds.itemSubtitle;
-            TextView subtitleText = (TextView) n1.b_2.a(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
                 id = ViewIds.itemCount;
-                TextView countText = (TextView) n1.b_2.a(view, id);
+                TextView countText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (countText != null) return new ThreeLabelItemBinding((LinearLayout) view, titleText, subtitleText, countText);
             }
         }

@@ -1,5 +1,7 @@
 package app.layout.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import app.resources.ViewIds;
  * Holds the two labels of a two-line item. Both labels are non-null because bind throws instead of
  * returning a partial binding.
  */
-public final class TwoLabelItemBinding implements n1.a_2 {
+public final class TwoLabelItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -38,10 +40,10 @@ public final class TwoLabelItemBinding implements n1.a_2 {
      */
     public static TwoLabelItemBinding bind(View view) {
         int id = ViewIds.labelTitle;
-        TextView titleText = (TextView) n1.b_2.a(view, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = ViewIds.labelSubtitle;
-            TextView subtitleText = (TextView) n1.b_2.a(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) return new TwoLabelItemBinding((LinearLayout) view, titleText, subtitleText);
         }
         // Reached only when one of the two lookups returned null.

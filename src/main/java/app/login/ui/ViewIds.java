@@ -1,5 +1,7 @@
 package app.login.ui;
 
+import com.telsatix.jusheng.R;
+
 /**
  * View ids kept as compile-time constants, so each caller compiles the value into itself. Changing
  * a number here has no effect on callers until they are rebuilt. The class is abstract and holds
@@ -137,4 +139,77 @@ public abstract class ViewIds {
     public static final int viewLowerY0 = 2131363082;
     public static final int viewLowerZ = 2131362567;
     public static final int viewLowerZ0 = 2131363083;
+
+    // Names the callers use, from aapt's R.
+    public static final int accountInput = R.id.accountInput;
+    public static final int actionButton = R.id.actionButton;
+    public static final int actionText1 = R.id.actionText1;
+    public static final int actionText2 = R.id.actionText2;
+    public static final int actionText3 = R.id.actionText3;
+    public static final int actionText4 = R.id.actionText4;
+    public static final int actionText5 = R.id.actionText5;
+    public static final int actionText6 = R.id.actionText6;
+    public static final int actionsLayout = R.id.actionsLayout;
+    public static final int agreementText = R.id.agreementText;
+    public static final int avatarIcon = R.id.avatarIcon;
+    public static final int avatarView = R.id.avatarView;
+    public static final int backButton = R.id.backButton;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int bottomLayout = R.id.bottomLayout;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int captchaHintText = R.id.captchaHintText;
+    public static final int captchaInput = R.id.captchaInput;
+    public static final int captchaLayout = R.id.captchaLayout;
+    public static final int captchaText = R.id.captchaText;
+    public static final int clearButton = R.id.clearButton;
+    public static final int closeButton = R.id.closeButton;
+    public static final int closeText = R.id.closeText;
+    public static final int codeInput = R.id.codeInput;
+    public static final int codeLabel = R.id.codeLabel;
+    public static final int codeLayout = R.id.codeLayout;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int confirmTitle = R.id.confirmTitle;
+    public static final int container = R.id.container;
+    public static final int contentLayout = R.id.contentLayout;
+    public static final int dialogTitle = R.id.dialogTitle;
+    public static final int dividerText = R.id.dividerText;
+    public static final int footerLayout = R.id.footerLayout;
+    public static final int formLayout = R.id.formLayout;
+    public static final int headerArtwork = R.id.headerArtwork;
+    public static final int inputField = R.id.inputField;
+    public static final int labelText = R.id.labelText;
+    public static final int loginButton = R.id.loginButton;
+    public static final int logoImage = R.id.logoImage;
+    public static final int logoView = R.id.logoView;
+    public static final int messageText = R.id.messageText;
+    public static final int nameInput = R.id.nameInput;
+    public static final int nickInput = R.id.nickInput;
+    public static final int nickLayout = R.id.nickLayout;
+    public static final int panelBackground = R.id.panelBackground;
+    public static final int passwordInput = R.id.passwordInput;
+    public static final int passwordLayout = R.id.passwordLayout;
+    public static final int phoneCodeIcon = R.id.phoneCodeIcon;
+    public static final int phoneCodeLayout = R.id.phoneCodeLayout;
+    public static final int phoneCodeText = R.id.phoneCodeText;
+    public static final int phoneContainer = R.id.phoneContainer;
+    public static final int phoneLabel = R.id.phoneLabel;
+    public static final int phoneLayout = R.id.phoneLayout;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int searchInput = R.id.searchInput;
+    public static final int secondaryClearButton = R.id.secondaryClearButton;
+    public static final int secondaryInput = R.id.secondaryInput;
+    public static final int sideBar = R.id.sideBar;
+    public static final int sidebarTips = R.id.sidebarTips;
+    public static final int socialButton = R.id.socialButton;
+    public static final int statusText = R.id.statusText;
+    public static final int subtitleText = R.id.subtitleText;
+    public static final int tipsIcon = R.id.tipsIcon;
+    public static final int tipsLayout = R.id.tipsLayout;
+    public static final int tipsText = R.id.tipsText;
+    public static final int titleBarLayout = R.id.titleBarLayout;
+    public static final int titleText = R.id.titleText;
+    public static final int toggleButton = R.id.toggleButton;
+    public static final int verifyCodeInput = R.id.verifyCodeInput;
+    public static final int verifyHintText = R.id.verifyHintText;
+    public static final int verifyText = R.id.verifyText;
 }

@@ -1,5 +1,7 @@
 package app.res.id;
 
+import com.telsatix.jusheng.R;
+
 /**
  * Compile-time int constants, copied into every class that reads them, so a changed value takes
  * effect only after those classes are recompiled. Declaration order carries no meaning: entries
@@ -131,4 +133,21 @@ public abstract class ViewResIds {
   public static final int viewId7f0a04ea = 2131363050;
   public static final int viewId7f0a01ce = 2131362254;
   public static final int viewId7f0a04eb = 2131363051;
+
+    // Names the callers use, from aapt's R.
+    public static final int action_view = R.id.action_view;
+    public static final int avatarView = R.id.avatarView;
+    public static final int contentTv = R.id.contentTv;
+    public static final int dayTv = R.id.dayTv;
+    public static final int delete_view = R.id.delete_view;
+    public static final int expand_view = R.id.expand_view;
+    public static final int imageView = R.id.imageView;
+    public static final int monthTv = R.id.monthTv;
+    public static final int nameTv = R.id.nameTv;
+    public static final int progressView = R.id.progressView;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int statusIv = R.id.statusIv;
+    public static final int thumbGroupView = R.id.thumbGroupView;
+    public static final int videoIv = R.id.videoIv;
+    public static final int yearTv = R.id.yearTv;
 }

@@ -1,0 +1,12 @@
+package o4;
+
+import com.telsatix.jusheng.R;
+
+/** Drawables used in this package, from aapt's R. */
+public final class DrawableRes {
+    public static final int c = R.drawable.gallery_save_icon;
+    public static final int d = R.drawable.gallery_send_icon;
+
+    private DrawableRes() {
+    }
+}

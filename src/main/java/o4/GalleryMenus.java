@@ -1,0 +1,11 @@
+package o4;
+
+import com.telsatix.jusheng.R;
+
+/** Menus used in this package, from aapt's R. */
+public final class GalleryMenus {
+    public static final int a = R.menu.image_gallery_menu;
+
+    private GalleryMenus() {
+    }
+}
