@@ -21,7 +21,7 @@ import com.chat.rtc.LayoutRes;
 
 import java.util.Objects;
 
-import j3.EndpointManager;
+import endpoint.EndpointManager;
 
 import app.chat.ui.ChatMsgItemEntity;
 

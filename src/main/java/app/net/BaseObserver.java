@@ -3,7 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import com.chat.base.net.ResponseThrowable;
-import com.beldalin.wukongim.WKIM;
+// TODO(IM SDK): restore "import com.beldalin.wukongim.WKIM;" when com.beldalin.wukongim lands
 
 import app.res.attr.ModuleManager;
 import com.chat.base.config.AppConfig;
@@ -55,10 +55,11 @@ public abstract class BaseObserver implements Observer {
             if (responseThrowable.getCode() == 401) {
                 ModuleManager.getInstance().clear();
                 AppConfig.getInstance().clear();
-                WKIM.getInstance().getConnectionManager().disconnect(true);
+                // TODO(IM SDK): restore when com.beldalin.wukongim lands:
+                // WKIM.getInstance().getConnectionManager().disconnect(true);
                 ChatSessionManager.getInstance().logout();
                 // 跳转首页
-                EndpointManager.getInstance().navigate("main_show_home_view", 0);
+                EndpointManager.getInstance().invoke("main_show_home_view", 0);
             }
         }
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import j3.EndpointManager;
+import endpoint.EndpointManager;
 
 import o4.DrawableRes;
 import o4.StringRes;

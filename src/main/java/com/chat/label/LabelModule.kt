@@ -10,7 +10,7 @@ import com.chat.label.activitys.ChooseUserLabelActivity
 import com.chat.label.activitys.LabelActivity
 import com.chat.label.entity.KLabel
 import com.beldalin.wukongim.entity.WKChannel
-import endpoints.EndpointManager
+import endpoint.EndpointManager
 import app.res.attr.ModuleManager
 import tasks.BackgroundTask
 
@@ -39,7 +39,7 @@ class LabelModule private constructor() {
      * context is not an Activity.
      */
     private fun registerEndpoints(context: Context) {
-        EndpointManager.getInstance().registerEndpointWithCategory(
+        EndpointManager.getInstance().registerSortedMethod(
             "mail_list_label",
             "mail_list",
             170,
@@ -55,7 +55,7 @@ class LabelModule private constructor() {
             }
         }
 
-        EndpointManager.getInstance().registerEndpoint(
+        EndpointManager.getInstance().registerMethod(
             "k_choose_user_label",
         ) { uid ->
             val uidStr = uid as? String
@@ -69,7 +69,7 @@ class LabelModule private constructor() {
             null
         }
 
-        EndpointManager.getInstance().registerEndpoint(
+        EndpointManager.getInstance().registerMethod(
             "k_user_label_summary",
         ) { param ->
             val query = param as? GroupQuery
@@ -100,7 +100,7 @@ class LabelModule private constructor() {
             null
         }
 
-        EndpointManager.getInstance().registerEndpoint(
+        EndpointManager.getInstance().registerMethod(
             "k_choose_label",
         ) { data ->
             val menu = data as ChooseLabelMenu

@@ -57,10 +57,10 @@ object WKUIRTCApplication {
 
     fun init(context: Map<*, *>?, data: Map<*, *>?) {
         registerMessageTypes()
-        val info = ModuleManager.getInstance().findModule("rtc")
+        val info = ModuleManager.getInstance().getModule("rtc")
         // Message types are registered even when the module is disabled. Nothing else is set up in
         // that case.
-        if (!ModuleManager.getInstance().isModuleEnabled(info)) return
+        if (!ModuleManager.getInstance().isEnabled(info)) return
 
         val appContext = ModuleManager.getInstance().context
         val appGlobal = AppContextHolder.state
@@ -95,10 +95,10 @@ object WKUIRTCApplication {
 
     private fun registerListeners() {
         val endpoint = EndpointManager.getInstance()
-        endpoint.registerWithTag("rtc_capability_after_login", "login_menus") { 
+        endpoint.registerSortedMethod("rtc_capability_after_login", "login_menus", 0) { 
             CallbackRequest { loadRtcConfig(null) }
         }
-        endpoint.register("app_is_running_background") {
+        endpoint.registerMethod("app_is_running_background") {
             if (it is Boolean) {
                 // Every field of this object is written only inside mainHandler posts, so all
                 // state changes stay on the main looper.
@@ -107,7 +107,7 @@ object WKUIRTCApplication {
                     // Back in the foreground, the notification is withdrawn and a call that
                     // arrived in the background is fetched again so its screen can open.
                     if (!appRunningBackground) {
-                        endpoint.send("cancel_rtc_notification", null)
+                        endpoint.invoke("cancel_rtc_notification", null)
                         val roomId = currentRoomId
                         if (roomId.isNotBlank()) {
                             fetchRtcConfig(roomId)
@@ -118,7 +118,7 @@ object WKUIRTCApplication {
             null
         }
         // Stays false until a config has loaded.
-        endpoint.register("is_register_rtc") { rtcConfig?.supportsConference() ?: false }
+        endpoint.registerMethod("is_register_rtc") { rtcConfig?.supportsConference() ?: false }
 
         val callState = CallStateHolder.state
         callState.avatarLoader = { context, channelID, iv, size, round ->
@@ -164,7 +164,7 @@ object WKUIRTCApplication {
             }
         }
 
-        endpoint.register("create_video_call") { param ->
+        endpoint.registerMethod("create_video_call") { param ->
             if (param is ChannelListRequest) {
                 mainHandler.post {
                     val channel = param.channel
@@ -177,7 +177,7 @@ object WKUIRTCApplication {
             null
         }
 
-        endpoint.register("wk_p2p_call") { param ->
+        endpoint.registerMethod("wk_p2p_call") { param ->
             if (param is ChannelHolder && param.channel != null) {
                 mainHandler.post {
                     // One-to-one calls always use channel type 1. The holder's index is used as
@@ -190,7 +190,7 @@ object WKUIRTCApplication {
 
         // Counts as calling while a room is being created, a call is active, or an incoming call
         // is waiting.
-        endpoint.register("rtc_is_calling") { callState.busy || creatingRoom || currentRoomId.isNotBlank() }
+        endpoint.registerMethod("rtc_is_calling") { callState.busy || creatingRoom || currentRoomId.isNotBlank() }
 
         WKIM.getInstance().cmdManager.addCmdListener("wk_rtc_application") { cmd ->
             mainHandler.post {
@@ -198,7 +198,7 @@ object WKUIRTCApplication {
             }
         }
 
-        endpoint.register("rtc_offline_data") {
+        endpoint.registerMethod("rtc_offline_data") {
             val list = (it as? List<*>)?.filterIsInstance<WKCMD>() ?: emptyList()
             mainHandler.post {
                 // Invites whose room is cancelled or ended in the same offline batch are skipped,
@@ -233,7 +233,7 @@ object WKUIRTCApplication {
                             }
                             if (currentRoomId == content.room_id) {
                                 currentRoomId = ""
-                                endpoint.send("cancel_rtc_notification", null)
+                                endpoint.invoke("cancel_rtc_notification", null)
                             }
                             callState.updateRoom(content.room_id, "room.ended", "")
                         }
@@ -339,7 +339,7 @@ object WKUIRTCApplication {
                 }
                 if (currentRoomId == roomId) {
                     currentRoomId = ""
-                    EndpointManager.getInstance().send("cancel_rtc_notification", null)
+                    EndpointManager.getInstance().invoke("cancel_rtc_notification", null)
                 }
             }
             CallStateHolder.state.updateRoom(roomId, cmd.cmdKey, payload.optString("participant"))
@@ -381,7 +381,7 @@ object WKUIRTCApplication {
                             // the room so the foreground handler can fetch it again.
                             if (appRunningBackground) {
                                 currentRoomId = roomId
-                                EndpointManager.getInstance().send("show_rtc_notification", room.owner)
+                                EndpointManager.getInstance().invoke("show_rtc_notification", room.owner)
                             } else {
                                 currentRoomId = ""
                                 if (room.channel_type.toInt() == 1) {
@@ -439,7 +439,7 @@ object WKUIRTCApplication {
                 // Every path that opens no call screen also withdraws this room's notification.
                 if (currentRoomId == roomId) {
                     currentRoomId = ""
-                    EndpointManager.getInstance().send("cancel_rtc_notification", null)
+                    EndpointManager.getInstance().invoke("cancel_rtc_notification", null)
                 }
             }
         }
@@ -510,10 +510,10 @@ object WKUIRTCApplication {
         
         val endpoint = EndpointManager.getInstance()
         // Bubbles are shown only for content type 9989.
-        endpoint.registerWithTag("", "chat_show_bubble") {
+        endpoint.registerSortedMethod("", "chat_show_bubble", 0) {
             it == 9989
         }
-        endpoint.register("msg_config9989") {
+        endpoint.registerMethod("msg_config9989") {
             RuleMapper(false)
         }
     }

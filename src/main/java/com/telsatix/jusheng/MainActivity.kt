@@ -3,7 +3,7 @@ package com.telsatix.jusheng
 import android.content.Intent
 import android.text.TextUtils
 import com.chat.base.base.WKBaseActivity
-import com.chat.base.config.WKConfig
+import com.chat.base.config.AppConfig as WKConfig
 import com.chat.login.ui.PerfectUserInfoActivity
 import com.chat.login.ui.WKLoginActivity
 import com.chat.uikit.TabActivity

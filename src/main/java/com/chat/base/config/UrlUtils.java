@@ -32,4 +32,9 @@ public class UrlUtils {
     public static String getFullUrl(String url) {
         return getShowUrl(url);
     }
+
+    /** The avatar of a user (channel type 1) or of a group (other types), as the server serves it. */
+    public static String getAvatarUrl(String channelId, byte channelType) {
+        return BASE_URL + (channelType == 1 ? "users/" : "groups/") + channelId + "/avatar";
+    }
 }

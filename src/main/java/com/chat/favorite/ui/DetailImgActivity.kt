@@ -208,7 +208,7 @@ class DetailImgActivity : WKBaseActivity<DetailImgBinding>() {
         val activity: DetailImgActivity = this
         // The ChatTarget callback receives the channels picked in the chooser; sending happens
         // only there.
-        EndpointManager.getInstance().dispatch(
+        EndpointManager.getInstance().invoke(
             "chat_show_choose_chat",
             MessageBatch(
                 ChatTarget { list ->

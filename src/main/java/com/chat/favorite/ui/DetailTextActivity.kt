@@ -51,7 +51,7 @@ class DetailTextActivity : WKBaseActivity<DetailTextBinding>() {
                 //分享文字
                 val content = WKTextContent(wkVBinding.textView.text.toString())
                 // Nothing is sent until the chooser returns channels to the callback.
-                EndpointManager.getInstance().dispatch(
+                EndpointManager.getInstance().invoke(
                     "chat_show_choose_chat",
                     MessageBatch(ChatTarget { list -> onSendToChannels(content, this, list) }, content)
                 )

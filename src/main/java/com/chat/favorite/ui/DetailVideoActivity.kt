@@ -41,7 +41,7 @@ class DetailVideoActivity : WKBaseActivity<DetailVideoBinding>() {
                 ToastHelper.getInstance().show(getString(FavoriteStrings.contentUnavailable))
                 return@OnClickListener
             }
-            EndpointManager.getInstance().dispatch(
+            EndpointManager.getInstance().invoke(
                 "play_video",
                 VideoPlayRequest(
                     this, wkVBinding.coverImage, "", videoUrl, cover
@@ -105,7 +105,7 @@ class DetailVideoActivity : WKBaseActivity<DetailVideoBinding>() {
             return
         }
         val activity: DetailVideoActivity = this
-        EndpointManager.getInstance().dispatch(
+        EndpointManager.getInstance().invoke(
             "chat_show_choose_chat",
             MessageBatch(
                 ChatTarget { list -> sendToChannels(content, activity, list) },

@@ -92,8 +92,8 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
 
     private void submitCode(View view) {
         // Loading is shown before the request and cleared in hideLoading.
-        loadingPopup.W(getString(StringRes.loadingText));
-        loadingPopup.J();
+        loadingPopup.setTitle(getString(StringRes.loadingText));
+        loadingPopup.show();
 
         // Throws if getText returns null rather than sending an empty code.
         String code = Objects.requireNonNull(wkVBinding.inputField.getText()).toString();
@@ -168,8 +168,8 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
             List<CallbackRequest> menus = EndpointManager.getInstance().invokes("login_menus", null);
             if (ListUtils.isNotEmpty(menus)) {
                 for (CallbackRequest menu : menus) {
-                    if (menu.clickListener != null)
-                        menu.clickListener.onClick();
+                    if (menu.menuClickListener != null)
+                        menu.menuClickListener.onClick();
                 }
             }
             // Finishing waits 200 ms on the main looper, then returns RESULT_OK.
@@ -184,7 +184,7 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
 
     @Override
     public void hideLoading() {
-        loadingPopup.p();
+        loadingPopup.dismiss();
     }
 
     @Override

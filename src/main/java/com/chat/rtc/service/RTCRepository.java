@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-import app.net.RequestObserver;
+import network.RequestCallback;
 import app.net.ResultCallback;
 
 /**
@@ -43,7 +43,7 @@ public class RTCRepository extends WKBaseModel {
      * success without a room id becomes 400.
      */
     private void requestRoom(Observable<RTCRoom> observable, RoomCallback callback) {
-        request(observable, new RequestObserver<RTCRoom>() {
+        request(observable, new RequestCallback<RTCRoom>() {
             @Override
             public void onSuccess(RTCRoom room) {
                 if (room == null || room.room_id == null || room.room_id.isEmpty()) {
@@ -65,7 +65,7 @@ public class RTCRepository extends WKBaseModel {
      * callback is allowed here.
      */
     private void requestSimple(Observable<CommonResponse> observable, ResultCallback callback) {
-        request(observable, new RequestObserver<CommonResponse>() {
+        request(observable, new RequestCallback<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse r) {
                 if (callback != null) callback.onResult(200, "");
@@ -84,7 +84,7 @@ public class RTCRepository extends WKBaseModel {
      */
     public void fetchConfig(ConfigCallback callback) {
         RTCService service = createService(RTCService.class);
-        request(service.config(), new RequestObserver<RTCConfig>() {
+        request(service.config(), new RequestCallback<RTCConfig>() {
             @Override
             public void onSuccess(RTCConfig config) {
                 callback.onConfigResult(config, 200, "");

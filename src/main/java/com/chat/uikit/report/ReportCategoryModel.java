@@ -5,7 +5,7 @@ import com.chat.base.base.WKBaseModel;
 import java.util.Collections;
 import java.util.List;
 
-import app.net.LabelResources;
+import network.RequestCallback;
 
 public class ReportCategoryModel extends WKBaseModel {
     private static final ReportCategoryModel instance = new ReportCategoryModel();
@@ -19,7 +19,7 @@ public class ReportCategoryModel extends WKBaseModel {
     }
 
     public void loadCategories(CategoryCallback callback) {
-        request(createService(ReportService.class).categories(), new LabelResources<List<Object>>() {
+        request(createService(ReportService.class).categories(), new RequestCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> value) {
                 // Success always reports status 200 and never a null list.
@@ -27,7 +27,7 @@ public class ReportCategoryModel extends WKBaseModel {
             }
 
             @Override
-            public void onFail(int status, String msg) {
+            public void onError(int status, String msg) {
                 // Failure also passes an empty list, so callers must check status before treating
                 // it as "no categories".
                 callback.onResult(status, msg, Collections.emptyList());

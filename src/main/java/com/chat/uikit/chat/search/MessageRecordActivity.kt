@@ -18,7 +18,7 @@ import com.chat.base.config.UrlUtils
 import com.chat.base.endpoint.entity.ChatTarget
 import com.chat.base.endpoint.entity.MessageBatch
 import com.chat.base.endpoint.entity.ShowChatEntity
-import com.chat.base.endpoint.entity.VideoPlayEntity
+import com.chat.base.endpoint.entity.VideoPlayRequest as VideoPlayEntity
 import com.chat.base.entity.GlobalMessage
 import com.chat.base.entity.GlobalSearchReq
 import com.chat.base.entity.ImagePopupBottomSheetItem

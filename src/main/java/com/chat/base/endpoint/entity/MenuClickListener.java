@@ -1,0 +1,5 @@
+package com.chat.base.endpoint.entity;
+
+public interface MenuClickListener {
+    void onClick();
+}
