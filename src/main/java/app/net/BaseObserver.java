@@ -58,7 +58,7 @@ public abstract class BaseObserver implements Observer {
                 WKIM.getInstance().getConnectionManager().disconnect(true);
                 ChatSessionManager.getInstance().logout();
                 // 跳转首页
-                EndpointManager.getInstance().navigate("main_show_home_view", 0);
+                EndpointManager.getInstance().invoke("main_show_home_view", 0);
             }
         }
 
