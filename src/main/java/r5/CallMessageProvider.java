@@ -27,7 +27,7 @@ import app.chat.ui.ChatMsgItemEntity;
 
 import r3.Theme;
 
-import s3.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Renders call-record messages under view type 9989. Tapping the bubble starts a new call.

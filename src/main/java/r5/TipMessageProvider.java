@@ -18,7 +18,7 @@ import com.chat.rtc.LayoutRes;
 
 import app.chat.ui.ChatMsgItemEntity;
 
-import s3.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * 提示消息

@@ -29,7 +29,7 @@ import app.resources.ViewIds;
 
 import r3.Theme;
 
-import s3.SpanHighlighter;
+import utils.SpanHighlighter;
 import s3.Translator;
 
 /**

@@ -21,8 +21,8 @@ import app.resources.ViewIds;
 
 import r3.Theme;
 
-import s3.DisplayUtils;
-import s3.SpanHighlighter;
+import utils.DisplayUtils;
+import utils.SpanHighlighter;
 
 public class SelectableMemberAdapter extends BaseQuickAdapter<GroupMemberEntity, BaseViewHolder> {
     private String keyword;

@@ -5,4 +5,8 @@ public class MathUtils {
     public static int dpToPx(float px) {
         return (int) Math.ceil(px);
     }
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
 }

@@ -12,10 +12,10 @@ import com.beldalin.wukongim.entity.WKMsg;
 
 import java.util.List;
 
-import r3.ColorRes;
+import theme.ColorRes;
 
-import s3.SpanHighlighter;
-import s3.TimeFormatter;
+import utils.SpanHighlighter;
+import utils.TimeFormatter;
 
 public class ChannelSearchAdapter extends BaseQuickAdapter<WKMsg, BaseViewHolder> {
     private String keyword;

@@ -10,7 +10,7 @@ import com.chat.base.ui.components.AvatarView;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.msgmodel.WKMessageContent;
 
-import s3.TimeFormatter;
+import utils.TimeFormatter;
 
 /**
  * Every row shows the same title and uses the same channel id for the avatar. Only the content,

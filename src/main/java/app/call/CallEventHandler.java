@@ -17,7 +17,7 @@ import og.AppContextHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Applies CallSession events to CallManager and forwards them to its CallView when one is set.

@@ -18,7 +18,7 @@ import model.MeetingMember;
 
 import rtc.conference.MeetingActivity;
 
-import util.ToastHelper;
+import utils.ToastHelper;
 
 public final class RoomEventHandler2 implements CallEventListener {
     

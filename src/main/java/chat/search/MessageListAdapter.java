@@ -15,8 +15,8 @@ import java.util.List;
 
 import theme.ColorRes;
 
-import helpers.SpanHighlighter;
-import helpers.TimeFormatter;
+import utils.SpanHighlighter;
+import utils.TimeFormatter;
 
 /**
  * 消息列表适配

@@ -14,7 +14,7 @@ import app.resources.StringIds;
 
 import theme.ColorRes;
 
-import helpers.SpanHighlighter;
+import utils.SpanHighlighter;
 
 public class SearchChannelAdapter extends BaseQuickAdapter<WKChannelSearchResult, BaseViewHolder> {
     private String keyword;

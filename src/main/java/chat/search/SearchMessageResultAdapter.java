@@ -14,7 +14,7 @@ import app.resources.StringIds;
 
 import theme.ColorRes;
 
-import helpers.SpanHighlighter;
+import utils.SpanHighlighter;
 
 /**
  * Lists message search results. The keyword is highlighted only in rows that stand for a single

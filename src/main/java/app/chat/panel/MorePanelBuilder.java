@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.more.MorePanel;
-import app.util.DisplayUtils;
-import app.util.ToastHelper;
-import app.view.ClickHelper;
+import utils.DisplayUtils;
+import utils.ToastHelper;
+import utils.ClickHelper;
 
 /**
  * "更多"菜单面板：菜单项排成 4 列，超过 4 项自动换行，外层可滚动。

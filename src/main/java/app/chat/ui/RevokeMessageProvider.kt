@@ -27,8 +27,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldalin.wukongim.WKIM
 import com.beldalin.wukongim.entity.WKMsg
 
-import app.util.DisplayUtils
-import app.util.TimeFormatter
+import utils.DisplayUtils
+import utils.TimeFormatter
 
 /**
  * 撤回类型消息

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 
-import app.math.MathUtils
+import utils.MathUtils
 import kotlin.math.max
 import kotlin.math.min
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import util.ListUtils;
+import utils.ListUtils;
 
 public class MomentsAdapter extends BaseQuickAdapter<Moments, BaseViewHolder> {
 

@@ -19,7 +19,7 @@ import app.res.id.LayoutRes;
 import app.res.id.ViewResIds;
 import app.chat.ui.UploadTagUtils;
 
-import image.ImageLoader;
+import utils.ImageLoader;
 
 import theme.ColorRes;
 

@@ -20,7 +20,7 @@ import app.res.id.ViewResIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import utils.ImageLoader;
 
 /**
  * One row per month. Each row hosts its own three-column grid of that month's album items.

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
-import baseutil.SpanHighlighter
-import baseutil.TimeFormatter
+import utils.SpanHighlighter
+import utils.TimeFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import fileres.LabelStrings

@@ -32,11 +32,11 @@ import r4.AssetBitmapSource;
 import r4.BitmapSource;
 import r4.FileBitmapSource;
 
-import s3.DialogHelper;
+import utils.DialogHelper;
 import s3.GalleryWriter;
 import s3.ImageFileSaver;
-import s3.ListUtils;
-import s3.ToastHelper;
+import utils.ListUtils;
+import utils.ToastHelper;
 
 import u4.BitmapSizing;
 

@@ -16,7 +16,7 @@ import com.chat.rtc.service.RTCRepository
 import com.beldalin.wukongim.WKIM
 import com.beldalin.wukongim.entity.WKCMD
 import endpoint.EndpointManager
-import imaging.ImageLoader
+import utils.ImageLoader
 import java.lang.ref.WeakReference
 import app.res.attr.ModuleManager
 import app.chat.ui.MessageRegistry
@@ -38,8 +38,8 @@ import r5.CallMessageProvider
 import r5.CallRecordContent
 import r5.TipMessageContent
 import r5.TipMessageProvider
-import uiutils.DisplayUtils
-import uiutils.ToastHelper
+import utils.DisplayUtils
+import utils.ToastHelper
 
 object WKUIRTCApplication {
 

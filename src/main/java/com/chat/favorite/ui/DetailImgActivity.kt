@@ -26,7 +26,7 @@ import favorite.FavoriteSession
 import favorite.FavoriteStrings
 import binding.DetailImgBinding
 import endpoint.EndpointManager
-import imaging.ImageLoader
+import utils.ImageLoader
 import utils.BitmapSaver
 import utils.DialogHelper
 

@@ -20,7 +20,7 @@ import favorite.FavoriteSession
 import favorite.FavoriteStrings
 import binding.DetailVideoBinding
 import endpoint.EndpointManager
-import imaging.ImageLoader
+import utils.ImageLoader
 import utils.DialogHelper
 import utils.ToastHelper
 

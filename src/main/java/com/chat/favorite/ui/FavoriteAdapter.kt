@@ -40,7 +40,7 @@ import com.beldalin.wukongim.msgmodel.WKTextContent
 
 import endpoint.EndpointManager
 
-import image.ImageLoader
+import utils.ImageLoader
 
 import service.FavoriteRequests
 

@@ -24,7 +24,7 @@ import favorite.StringResIds
 import presenter.FavoriteListView
 import presenter.FavoritePresenter
 import res.ColorRes
-import util.DisplayUtils
+import utils.DisplayUtils
 import vd.f_2
 import yd.g_2
 

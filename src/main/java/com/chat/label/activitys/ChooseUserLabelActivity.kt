@@ -19,9 +19,9 @@ import com.chat.label.UserLabelPickState
 import com.chat.label.entity.KLabel
 import app.binding.LabelSelectBinding
 import extensions.onClick
-import helpers.DialogHelper
-import helpers.DisplayUtils
-import helpers.ToastHelper
+import utils.DialogHelper
+import utils.DisplayUtils
+import utils.ToastHelper
 import labelapi.BackgroundTask
 
 class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {

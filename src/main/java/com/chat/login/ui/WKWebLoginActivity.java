@@ -27,7 +27,7 @@ import binding.WebLoginBinding;
 import utils.DisplayUtils;
 import utils.ToastHelper;
 
-import style.ColorRes;
+import theme.ColorRes;
 import endpoint.EndpointManager;
 
 public class WKWebLoginActivity extends WKBaseActivity<WebLoginBinding> {

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * Album of one user's moments, grouped by month. Pages load on scroll, from the buttons, or on

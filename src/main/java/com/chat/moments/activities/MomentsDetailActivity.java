@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DialogHelper;
-import util.DisplayUtils;
-import util.ListUtils;
+import utils.DialogHelper;
+import utils.DisplayUtils;
+import utils.ListUtils;
 
 /**
  * Shows a single moment with like, comment, reply and delete. Comment input dialogs are cached per

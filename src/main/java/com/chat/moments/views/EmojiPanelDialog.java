@@ -44,13 +44,13 @@ import panel.PanelHelper;
 
 import panelview.Panel;
 
-import screen.ScreenUtils;
+import utils.ScreenUtils;
 
-import statusbar.StatusBarUtils;
+import utils.StatusBarUtils;
 
 import theme.ColorRes;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Comment input with an emoji panel. CommentSendState tracks the text and any send in progress;

@@ -15,11 +15,11 @@ import com.chat.base.ui.components.FilterImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import utils.ImageLoader;
 
 import momentsres.Drawables;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Fixed 82dp square that tiles up to nine images; rects holds one rectangle per shown child and is

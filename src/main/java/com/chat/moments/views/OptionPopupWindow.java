@@ -16,7 +16,7 @@ import momentsres.Styles;
 
 import theme.ColorRes;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Popup with a single row, 180x34dp. isMyMoment changes only the text and icon tint; both click

@@ -20,8 +20,8 @@ import momentsres.Strings;
 
 import theme.ColorRes;
 
-import util.DialogHelper;
-import util.ListUtils;
+import utils.DialogHelper;
+import utils.ListUtils;
 
 /**
  * Image viewer with a page indicator and a delete button. Deleting removes from the same list

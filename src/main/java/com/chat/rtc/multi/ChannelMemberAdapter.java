@@ -30,8 +30,8 @@ import com.chat.rtc.LayoutRes;
 
 import java.util.List;
 
-import s3.ActivityHelper;
-import s3.TimeFormatter;
+import utils.ActivityHelper;
+import utils.TimeFormatter;
 
 import s5.LabelMenuIcon;
 

@@ -13,7 +13,7 @@ import app.group.GroupModel;
 import app.layout.binding.SearchInputBinding;
 import app.resources.Colors;
 
-import app.util.ActivityHelper;
+import utils.ActivityHelper;
 
 /**
  * Edits the current user's remark in the group passed as the "groupNo" extra.

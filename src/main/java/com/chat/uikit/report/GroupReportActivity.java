@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.layout.binding.GroupReportBinding;
 
-import app.util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Shows report categories as nested lists. The top of categoryStack is the list on screen.

@@ -20,10 +20,10 @@ import app.layout.binding.FormButtonBinding;
 import app.resources.ColorIds;
 import app.resources.ResourceIdsJ;
 
-import click.ClickHelper;
+import utils.ClickHelper;
 import theme.ColorRes;
-import util.DialogHelper;
-import util.ToastHelper;
+import utils.DialogHelper;
+import utils.ToastHelper;
 
 /**
  * Deletes the account once a verification code has been entered and a confirmation dialog

@@ -25,7 +25,7 @@ import app.resources.ResourceIdsJ;
 import app.resources.ViewIds;
 
 import label.LabelResources;
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Lets the user pick a sex and saves it to the server. On success it returns RESULT_OK with the

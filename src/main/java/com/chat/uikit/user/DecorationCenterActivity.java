@@ -25,10 +25,10 @@ import app.resources.ResourceIdsJ;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.views.WKEmptyStateView;
 
-import click.ClickHelper;
+import utils.ClickHelper;
 import label.LabelResources;
 import theme.ColorRes;
-import util.DisplayUtils;
+import utils.DisplayUtils;
 import widget.ViewHelper;
 
 /**

@@ -16,7 +16,7 @@ import res.ResourceColors;
 import res.ResourceStrings;
 import res.ResourceStyleables;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

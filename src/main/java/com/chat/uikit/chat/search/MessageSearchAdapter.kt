@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chat.base.entity.GlobalMessage
 import com.chat.base.ui.components.AvatarView
-import util.TimeFormatter
+import utils.TimeFormatter
 
 class MessageSearchAdapter : BaseQuickAdapter<GlobalMessage, BaseViewHolder>(LayoutIds.itemSearchMessage) {
     override fun convert(holder: BaseViewHolder, item: GlobalMessage) {
