@@ -1,7 +1,5 @@
 package app.call;
 
-import j$.util.function.Consumer$_CC;
-
 import java.util.function.Consumer;
 
 public final class CameraStateConsumer implements Consumer {
@@ -18,6 +16,6 @@ public final class CameraStateConsumer implements Consumer {
    }
 
    public Consumer andThen(Consumer consumer) {
-      return Consumer$_CC.$default$andThen(this, consumer);
+      return Consumer.super.andThen(consumer);
    }
 }

@@ -1,6 +1,6 @@
 package app.call;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public final class RemoteTrackListener implements ResultCallback {
         JoinListener observer = new JoinListener(this, callId, presenter, version);
         // The observer list is created on first use as a synchronized list. An existing list is
         // reused.
-        if (presenter.observers == null) presenter.observers = DesugarCollections.synchronizedList(new ArrayList<>());
+        if (presenter.observers == null) presenter.observers = Collections.synchronizedList(new ArrayList<>());
         presenter.observers.add(observer);
         session.listener.onStreamSubscribed(presenter, version, subscription);
     }

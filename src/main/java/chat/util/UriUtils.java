@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import checks.Preconditions;
+import androidx.core.util.Preconditions;
 
 public abstract class UriUtils {
     private static final Uri DISPLAY_PHOTO_URI =

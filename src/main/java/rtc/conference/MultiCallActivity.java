@@ -27,8 +27,7 @@ import com.chat.rtc.IdRes;
 import com.chat.rtc.LayoutRes;
 import com.yhao.floatwindow.FloatWindow;
 
-import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +219,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         if (presenter.listeners == null) {
             // Created on first use as a synchronized list because listeners are added from the
             // executor thread.
-            presenter.listeners = DesugarCollections.synchronizedList(new ArrayList<>());
+            presenter.listeners = java.util.Collections.synchronizedList(new ArrayList<>());
         }
         presenter.listeners.add(listener);
         conferenceClient.subscribe(presenter, options, new ParticipantSubscriber(this, uid, presenter, remoteStream));

@@ -13,7 +13,6 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.media3.common.util.k;
 
 import com.chat.rtc.service.RTCRepository;
 
@@ -140,7 +139,7 @@ public final class RtcCallService extends Service {
         // Notification channels exist only from Android O.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
-        NotificationChannel channel = k.a(
+        NotificationChannel channel = new NotificationChannel(
                         CHANNEL_ID, "正在通话", NotificationManager.IMPORTANCE_LOW);
         notificationManager.createNotificationChannel(channel);
     }

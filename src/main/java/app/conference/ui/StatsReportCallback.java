@@ -2,7 +2,7 @@ package app.conference.ui;
 
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import api.ApiCallback;
 import api.ApiError;

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Image grid adapter showing upload progress and upload status
  */
-public class MomentsImageAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHolder> implements v2.c_2 {
+public class MomentsImageAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
     /**
      * Items are bound with the upload-image layout. The list passed in is handed to the base
      * adapter, which holds it as the adapter data.
@@ -39,10 +39,6 @@ public class MomentsImageAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHol
         super(LayoutRes.itemUploadImg, mList);
     }
 
-    @Override
-    public v2.a_2 e(BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new v2.a_2(baseQuickAdapter);
-    }
 
 
     /**

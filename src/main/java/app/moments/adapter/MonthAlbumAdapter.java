@@ -65,7 +65,7 @@ public class MonthAlbumAdapter extends BaseQuickAdapter<MomentsAlbumItem.Month, 
      */
     private void onItemClick(AlbumItemAdapter adapter, BaseQuickAdapter adapter1, View view, int position) {
         if (listener != null) {
-            MomentsAlbumItem item = adapter.R(position);
+            MomentsAlbumItem item = adapter.getItem(position);
             listener.onAlbumItemClick(item);
         }
     }
@@ -88,7 +88,7 @@ public class MonthAlbumAdapter extends BaseQuickAdapter<MomentsAlbumItem.Month, 
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(month.items);
-        albumItemAdapter.t0((baseQuickAdapter, view, i) -> {
+        albumItemAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             onItemClick(albumItemAdapter, baseQuickAdapter, view, i);
         });
         recyclerView.setAdapter(albumItemAdapter);

@@ -57,12 +57,12 @@ public class IMGEditActivity extends BaseImageEditActivity {
             for (WKChannel channel : (List<WKChannel>) list) {
                 WKIM.getInstance().getMsgManager().send(content, channel);
             }
-            Snackbar.k0((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.d), 1000).m0("", new View.OnClickListener() {
+            Snackbar.make((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.d), 1000).setAction("", new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onSnackbarAction(view);
                 }
-            }).V();
+            }).show();
             finish();
         }
     }

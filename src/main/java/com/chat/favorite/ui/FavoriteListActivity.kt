@@ -25,8 +25,8 @@ import presenter.FavoriteListView
 import presenter.FavoritePresenter
 import res.ColorRes
 import utils.DisplayUtils
-import vd.f_2
-import yd.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists favorites with tab filters and a search box. In pick mode a tap hands the item to
@@ -112,12 +112,12 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
 
     override fun initListener() {
         wkVBinding.colorView.setColor(ColorRes.colorPrimary)
-        wkVBinding.refreshLayout.F(object : g_2 {
-            override fun b(refreshLayout: f_2) {
+        wkVBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 reloadData()
             }
 
-            override fun a(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Drops repeated load-more callbacks while a refresh or earlier page is still
                 // pending. The flag is set before the request is sent.
                 if (loading) return
@@ -136,16 +136,16 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
                 reloadData()
             }
         })
-        adapter.j(ChildClickIds.contentView)
-        adapter.j(ChildClickIds.moreButton)
-        adapter.r0 { _, _, position ->
-            if (position !in adapter.data.indices) return@r0
+        adapter.addChildClickViewIds(ChildClickIds.contentView)
+        adapter.addChildClickViewIds(ChildClickIds.moreButton)
+        adapter.setOnItemChildClickListener { _, _, position ->
+            if (position !in adapter.data.indices) return@setOnItemChildClickListener
             val item = adapter.data[position]
             // Entries with itemType 0 are never picked or opened.
-            if (item.itemType == 0) return@r0
+            if (item.itemType == 0) return@setOnItemChildClickListener
             if (pickMode) {
                 if (FavoriteManager.instance().pick(item)) finish()
-                return@r0
+                return@setOnItemChildClickListener
             }
             FavoriteManager.instance().markViewed(item)
             // Any kind other than image or video opens the text detail screen.
@@ -206,7 +206,7 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
             val selected = tab == selectedTab
             // 选中/未选中态切换背景、文字颜色与字重
             view.setBackgroundResource(if (selected) DrawableResIds.drawableBanner else DrawableResIds.drawableLogo)
-            view.setTextColor(ContextCompat.c(this, if (selected) ColorResIds.colorAccent else ColorResIds.colorDivider))
+            view.setTextColor(ContextCompat.getColor(this, if (selected) ColorResIds.colorAccent else ColorResIds.colorDivider))
             view.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
         }
     }
@@ -224,9 +224,9 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
         // Old rows are cleared when the query changed, or when the first row has itemType 0, so
         // that row is not kept alongside new results.
         if (searchChanged || adapter.data.firstOrNull()?.itemType == 0) {
-            adapter.o0(emptyList())
+            adapter.setList(emptyList())
         }
-        wkVBinding.refreshLayout.C(false)
+        wkVBinding.refreshLayout.setNoMoreData(false)
         // The cursor is passed as empty, not as nextCursor, so the request always fetches the
         // first page.
         presenter.loadFavorites(readSearchText(), selectedTab, "")
@@ -238,8 +238,8 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
 
     override fun showError(msg: String?) {
         loading = false
-        wkVBinding.refreshLayout.o()
-        wkVBinding.refreshLayout.m(false)
+        wkVBinding.refreshLayout.finishRefresh()
+        wkVBinding.refreshLayout.finishLoadMore(false)
         // 首屏请求失败：展示错误空态
         val text = msg?.takeIf { it.isNotBlank() } ?: getString(StringResIds.loadError)
         // When real rows are already shown, the error is only toasted and the rows stay. Otherwise
@@ -249,7 +249,7 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
             return
         }
         adapter.setEmptyText(text)
-        adapter.o0(listOf(FavoriteEntity()))
+        adapter.setList(listOf(FavoriteEntity()))
     }
 
     override fun onDataLoaded(
@@ -262,16 +262,16 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
         adapter.setEmptyText(null)
         // Stored for the next load-more request.
         this.nextCursor = nextCursor
-        wkVBinding.refreshLayout.o()
+        wkVBinding.refreshLayout.finishRefresh()
         if (isRefresh) {
-            adapter.o0(list)
+            adapter.setList(list)
             // An empty first page also gets one default FavoriteEntity passed to the adapter.
-            if (list.isEmpty()) adapter.m(FavoriteEntity())
+            if (list.isEmpty()) adapter.addData(FavoriteEntity())
         } else if (list.isNotEmpty()) {
-            adapter.n(list)
+            adapter.addData(list)
         }
-        if (hasMore) wkVBinding.refreshLayout.j() else wkVBinding.refreshLayout.n()
-        wkVBinding.refreshLayout.C(!hasMore)
+        if (hasMore) wkVBinding.refreshLayout.finishLoadMore() else wkVBinding.refreshLayout.finishLoadMoreWithNoMoreData()
+        wkVBinding.refreshLayout.setNoMoreData(!hasMore)
     }
 
     override fun hideLoading() = Unit

@@ -80,6 +80,6 @@ class OutGroupMembersActivity : WKBaseActivity<GroupMembersBinding>() {
         sortedMembers.addAll(letterMembers)
         sortedMembers.addAll(numberMembers)
         sortedMembers.addAll(otherMembers)
-        adapter.o0(sortedMembers)
+        adapter.setList(sortedMembers)
     }
 }

@@ -25,7 +25,7 @@ import contract.InputLoginAuthView;
 
 import endpoint.EndpointManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -92,8 +92,8 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
 
     private void submitCode(View view) {
         // Loading is shown before the request and cleared in hideLoading.
-        loadingPopup.W(getString(StringRes.loadingText));
-        loadingPopup.J();
+        loadingPopup.setTitle(getString(StringRes.loadingText));
+        loadingPopup.show();
 
         // Throws if getText returns null rather than sending an empty code.
         String code = Objects.requireNonNull(wkVBinding.inputField.getText()).toString();
@@ -184,7 +184,7 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
 
     @Override
     public void hideLoading() {
-        loadingPopup.p();
+        loadingPopup.dismiss();
     }
 
     @Override

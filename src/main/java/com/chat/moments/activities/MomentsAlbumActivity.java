@@ -155,7 +155,7 @@ public class MomentsAlbumActivity extends WKBaseActivity<MomentsAlbumBinding> {
             addMoments(momentsList);
         }
         // Each time the adapter gets a new list; the Month objects in it are shared with months.
-        adapter.o0(new ArrayList<>(months));
+        adapter.setList(new ArrayList<>(months));
         updateButtons();
         // Posted so the check runs after layout, when canScrollVertically reflects the new rows.
         wkVBinding.recyclerView.post(() -> checkAutoLoad());

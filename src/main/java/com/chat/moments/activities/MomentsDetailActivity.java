@@ -76,8 +76,8 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
 
     @Override
     protected void initListener() {
-        adapter.j(ViewResIds.expand_view, ViewResIds.action_view, ViewResIds.delete_view);
-        adapter.r0((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
+        adapter.addChildClickViewIds(ViewResIds.expand_view, ViewResIds.action_view, ViewResIds.delete_view);
+        adapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
         adapter.setOnReplyListener((str, reply, h) -> onReplyRequested(str, reply, h));
     }
 
@@ -94,20 +94,20 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
 
     private void onDetailLoaded(int status, String msg, Moments moments) {
         if (status == 200) {
-            adapter.m(moments);
+            adapter.addData(moments);
         } else {
             showDialog(msg, null);
         }
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int type) {
-        Moments moments = (Moments) adapter.R(type);
+        Moments moments = (Moments) adapter.getItem(type);
         if (moments == null) {
             return;
         }
         if (view.getId() == ViewResIds.expand_view) {
             moments.isExpand = !moments.isExpand;
-            adapter.notifyItemChanged(adapter.N() + type);
+            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + type);
         } else if (view.getId() == ViewResIds.action_view) {
             boolean isPraise = false;
             if (ListUtils.isNotEmpty(moments.likes)) {
@@ -172,7 +172,7 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
         moments.likes.add(new MomentsPraise(AppConfig.getInstance().getUid(), AppConfig.getInstance().getUserName()));
         // The span is rebuilt after the list changes so the shown names match the list.
         moments.praiseSpan = MomentTextHelper.getInstance().buildPraiseSpan(MomentSession.getInstance().getContext(), moments.likes);
-        adapter.notifyItemChanged(type + adapter.N());
+        adapter.notifyItemChanged(type + adapter.getHeaderLayoutCount());
     }
 
     private void onPraiseRemoved(Moments moments, BaseQuickAdapter adapter, int type, int status, String msg) {
@@ -189,7 +189,7 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
             }
         }
         moments.praiseSpan = MomentTextHelper.getInstance().buildPraiseSpan(MomentSession.getInstance().getContext(), moments.likes);
-        adapter.notifyItemChanged(type + adapter.N());
+        adapter.notifyItemChanged(type + adapter.getHeaderLayoutCount());
     }
 
     private void onDeleteConfirmed(Moments moments, BaseQuickAdapter adapter, int position, int status) {
@@ -201,7 +201,7 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
 
     private void onMomentRemoved(BaseQuickAdapter adapter, int position, int status, String msg) {
         if (status == 200) {
-            adapter.j0(position);
+            adapter.removeAt(position);
         } else {
             showToast(msg);
         }
@@ -281,7 +281,7 @@ public class MomentsDetailActivity extends WKBaseActivity<MomentsDetailBinding> 
                             reply.reply_name = replyName;
                         }
                         adapter.getData().get(j).comments.add(reply);
-                        adapter.notifyItemChanged(j + adapter.N());
+                        adapter.notifyItemChanged(j + adapter.getHeaderLayoutCount());
                         break;
                     }
                 }

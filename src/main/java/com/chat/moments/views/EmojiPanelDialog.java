@@ -275,23 +275,23 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
         emojiList.addAll(objects);
         emojiList.addAll(symbols);
         emojiAdapter = new EmojiAdapter(new java.util.ArrayList(), maxWidth);
-        emojiAdapter.o0(emojiList);
+        emojiAdapter.setList(emojiList);
 
         notifyEmojiView.setLayoutManager(new StaggeredGridLayoutManager(8, StaggeredGridLayoutManager.VERTICAL));
         notifyEmojiView.setAdapter(emojiAdapter);
-        emojiAdapter.o(createFooterView());
+        emojiAdapter.addFooterView(createFooterView());
         showRecentEmojis(maxWidth);
 
-        emojiAdapter.t0(this::onEmojiItemClick);
+        emojiAdapter.setOnItemClickListener(this::onEmojiItemClick);
         clearLayout.setOnClickListener(this::onClearClick);
     }
 
     private void onRecentItemClick(EmojiAdapter viewAdapter, BaseQuickAdapter adapter, View view, int position) {
-        insertEmoji(((EmojiEntity) viewAdapter.R(position)).getText());
+        insertEmoji(((EmojiEntity) viewAdapter.getItem(position)).getText());
     }
 
     private void onEmojiItemClick(BaseQuickAdapter adapter, View view, int position) {
-        insertEmoji(((EmojiEntity) emojiAdapter.R(position)).getText());
+        insertEmoji(((EmojiEntity) emojiAdapter.getItem(position)).getText());
     }
 
 
@@ -384,18 +384,18 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
         if (emojiList.isEmpty()) {
             return;
         }
-        emojiAdapter.i0();
+        emojiAdapter.removeAllHeaderView();
         View recentView = LayoutInflater.from(getContext()).inflate(baseres.Layouts.recentEmojiLayout, null);
         RecyclerView recyclerView = recentView.findViewById(baseres.Ids.emojiRecycler);
         EmojiAdapter recentAdapter = new EmojiAdapter(new ArrayList(),maxWidth);
-        recentAdapter.n(emojiList);
+        recentAdapter.addData(emojiList);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(8, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(recentAdapter);
-        emojiAdapter.r(recentView);
+        emojiAdapter.addHeaderView(recentView);
 
         WKSharedPreferencesUtil.getInstance().putString("common_used_emojis", newContent);
 
-        recentAdapter.t0((adapter, view, position) -> onRecentItemClick(recentAdapter, adapter, view, position));
+        recentAdapter.setOnItemClickListener((adapter, view, position) -> onRecentItemClick(recentAdapter, adapter, view, position));
     }
 
     private View createFooterView() {

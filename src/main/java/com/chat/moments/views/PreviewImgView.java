@@ -46,8 +46,8 @@ public class PreviewImgView extends ImageViewerPopupView {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onCreate() {
+        super.onCreate();
         // 关闭
         findViewById(Ids.closeBtn).setOnClickListener(this::onCloseClick);
         final TextView tv_index = (TextView) findViewById(Ids.tv_pager_indicator);
@@ -60,19 +60,19 @@ public class PreviewImgView extends ImageViewerPopupView {
         ColorRes.applyTheme(findViewById(Ids.closeBtn));
 
         deleteBtn.setOnClickListener(v-> showDeleteDialog(tv_index,v));
-        z.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 tv_index.setText(String.format("%s/%s", i + 1, images.size()));
             }
         });
@@ -85,7 +85,7 @@ public class PreviewImgView extends ImageViewerPopupView {
     }
 
     private void onCloseClick(View view){
-        p();
+        dismiss();
     }
 
     /**
@@ -94,23 +94,23 @@ public class PreviewImgView extends ImageViewerPopupView {
      */
     private void showDeleteDialog(TextView tv_index,View deleteBtn) {
 
-        DialogHelper.getInstance().showDialog(this.context, this.context.getString(Strings.deleteTitle), this.context.getString(Strings.deleteMessage), true, "", this.context.getString(Strings.cancel), 0, ContextCompat.c(this.context, Colors.colorAccent), index -> {
+        DialogHelper.getInstance().showDialog(this.context, this.context.getString(Strings.deleteTitle), this.context.getString(Strings.deleteMessage), true, "", this.context.getString(Strings.cancel), 0, ContextCompat.getColor(this.context, Colors.colorAccent), index -> {
             if(index==1){
                 // The listener gets the item before it is removed, while the current index still
                 // points at it.
-                this.listener.onDelete(this.images.get(z.getCurrentItem()));
-                int tmIndex =  z.getCurrentItem()-1;
-                this.images.remove(z.getCurrentItem());
+                this.listener.onDelete(this.images.get(pager.getCurrentItem()));
+                int tmIndex =  pager.getCurrentItem()-1;
+                this.images.remove(pager.getCurrentItem());
                 if(tmIndex<0) tmIndex=0;
 
-                // When the last image is gone, p() is called instead of rebuilding the pages.
+                // When the last image is gone, dismiss() is called instead of rebuilding the pages.
                 if(ListUtils.isEmpty(images)) {
-                    p();
+                    dismiss();
                 }else {
-                    e_2 adapter = new e_2();
-                    U(images);
-                    z.setAdapter(adapter);
-                    z.setCurrentItem(tmIndex);
+                    setImageUrls(images);
+                    PhotoViewAdapter adapter = new PhotoViewAdapter();
+                    pager.setAdapter(adapter);
+                    pager.setCurrentItem(tmIndex);
                     tv_index.setText(String.format("%s/%s", tmIndex+1, images.size()));
                 }
             }

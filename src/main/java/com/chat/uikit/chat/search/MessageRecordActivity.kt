@@ -74,8 +74,8 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
 
     override fun initView() {
         ColorRes.applyTheme(wkVBinding.backView)
-        wkVBinding.refreshLayout.B(false)
-        wkVBinding.refreshLayout.z(true)
+        wkVBinding.refreshLayout.setEnableRefresh(false)
+        wkVBinding.refreshLayout.setEnableLoadMore(true)
         wkVBinding.searchIv.setColorFilter(
             PorterDuffColorFilter(
                 ContextCompat.getColor(this, ResourceColors.searchIconTint),
@@ -102,8 +102,8 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
     }
 
     override fun initListener() {
-        wkVBinding.refreshLayout.F(object : yd.g_2 {
-            override fun a(it: vd.f_2) {
+        wkVBinding.refreshLayout.setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onLoadMore(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // While a request is pending, the pull is ignored, so the page number is not
                 // advanced twice for one load.
                 if (loading) {
@@ -113,7 +113,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
                 searchMessages()
             }
 
-            override fun b(it: vd.f_2) {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
             }
         })
 
@@ -141,22 +141,22 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         wkVBinding.chatTabTv.setOnClickListener { selectTab(0) }
         wkVBinding.mediaTabTv.setOnClickListener { selectTab(1) }
         wkVBinding.fileTabTv.setOnClickListener { selectTab(2) }
-        mediaAdapter.j(ViewIds.mediaImage)
-        mediaAdapter.r0 { _, view, position ->
-            val item = mediaAdapter.data.getOrNull(position) ?: return@r0
+        mediaAdapter.addChildClickViewIds(ViewIds.mediaImage)
+        mediaAdapter.setOnItemChildClickListener { _, view, position ->
+            val item = mediaAdapter.data.getOrNull(position) ?: return@setOnItemChildClickListener
             if (item.itemType == 0 && view is ImageView) {
                 showMediaPreview(item, view)
             }
         }
 
-        fileAdapter.t0 { _, _, position ->
-            val message = fileAdapter.data.getOrNull(position) ?: return@t0
+        fileAdapter.setOnItemClickListener { _, _, position ->
+            val message = fileAdapter.data.getOrNull(position) ?: return@setOnItemClickListener
             ActivityHelper.getInstance().hideSoftKeyboard(this)
             jumpToMessage(message)
         }
 
-        messageAdapter.t0 { adapter, _, position ->
-            val item = adapter.R(position) as? GlobalMessage ?: return@t0
+        messageAdapter.setOnItemClickListener { adapter, _, position ->
+            val item = adapter.getItem(position) as? GlobalMessage ?: return@setOnItemClickListener
             val channel = item.getChannel()
             // The message sequence is converted to an order sequence, so the chat opens at that
             // message.
@@ -185,12 +185,12 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         searchRepository.invalidate()
         loading = false
         page = 1
-        messageAdapter.o0(mutableListOf())
-        mediaAdapter.o0(mutableListOf())
-        fileAdapter.o0(mutableListOf())
+        messageAdapter.setList(mutableListOf())
+        mediaAdapter.setList(mutableListOf())
+        fileAdapter.setList(mutableListOf())
         wkVBinding.emptyView.visibility = View.GONE
-        wkVBinding.refreshLayout.z(true)
-        wkVBinding.refreshLayout.C(false)
+        wkVBinding.refreshLayout.setEnableLoadMore(true)
+        wkVBinding.refreshLayout.setNoMoreData(false)
         wkVBinding.resultLayout.visibility = View.VISIBLE
         searchMessages()
     }
@@ -262,13 +262,13 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
             }
             loading = false
             wkVBinding.loadingView.visibility = View.GONE
-            wkVBinding.refreshLayout.o()
-            wkVBinding.refreshLayout.j()
+            wkVBinding.refreshLayout.finishRefresh()
+            wkVBinding.refreshLayout.finishLoadMore()
             if (code.toInt() == 200 && response != null) {
                 if (ListUtils.isEmpty(response.getMessages())) {
                     // An empty page is final for this query. clearResults sets z(true) again when
                     // a new search starts.
-                    wkVBinding.refreshLayout.z(false)
+                    wkVBinding.refreshLayout.setEnableLoadMore(false)
                     // The empty state is shown only when the first page is empty; an empty later
                     // page leaves the loaded results in place.
                     if (requestPage == 1) {
@@ -280,14 +280,14 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
                     when (requestTab) {
                         1 -> buildMediaItems(response.getMessages())
                         2 -> if (requestPage == 1) {
-                            fileAdapter.o0(response.getMessages())
+                            fileAdapter.setList(response.getMessages())
                         } else {
-                            fileAdapter.n(response.getMessages())
+                            fileAdapter.addData(response.getMessages())
                         }
                         else -> if (requestPage == 1) {
-                            messageAdapter.o0(response.getMessages())
+                            messageAdapter.setList(response.getMessages())
                         } else {
-                            messageAdapter.n(response.getMessages())
+                            messageAdapter.addData(response.getMessages())
                         }
                     }
                 }
@@ -343,7 +343,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
                 duration = (messageModel as? WKVideoContent)?.second?.toLong() ?: 0L
             })
         }
-        mediaAdapter.n(source)
+        mediaAdapter.addData(source)
     }
 
     private fun imageUrl(model: WKImageContent): String {
@@ -420,7 +420,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
             this,
             list,
             ArrayList(imageItems.map {
-                (mediaAdapter.X(mediaAdapter.data.indexOf(it), ViewIds.mediaImage) as? ImageView) ?: fromView
+                (mediaAdapter.getViewByPosition(mediaAdapter.data.indexOf(it), ViewIds.mediaImage) as? ImageView) ?: fromView
             }),
             fromView,
             imagePosition,
