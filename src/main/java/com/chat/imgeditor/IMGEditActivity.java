@@ -32,11 +32,11 @@ import r4.AssetBitmapSource;
 import r4.BitmapSource;
 import r4.FileBitmapSource;
 
-import s3.DialogHelper;
+import utils.DialogHelper;
 import s3.GalleryWriter;
 import s3.ImageFileSaver;
-import s3.ListUtils;
-import s3.ToastHelper;
+import utils.ListUtils;
+import utils.ToastHelper;
 
 import u4.BitmapSizing;
 
@@ -57,12 +57,12 @@ public class IMGEditActivity extends BaseImageEditActivity {
             for (WKChannel channel : (List<WKChannel>) list) {
                 WKIM.getInstance().getMsgManager().send(content, channel);
             }
-            Snackbar.k0((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.d), 1000).m0("", new View.OnClickListener() {
+            Snackbar.make((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.d), 1000).setAction("", new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onSnackbarAction(view);
                 }
-            }).V();
+            }).show();
             finish();
         }
     }
