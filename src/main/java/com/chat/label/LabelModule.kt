@@ -3,9 +3,9 @@ package com.chat.label
 import android.content.Context
 import android.content.Intent
 import com.chat.base.endpoint.entity.ChannelLabel
-import com.chat.base.endpoint.entity.ChooseLabelMenu
+import com.chat.base.endpoint.entity.CallbackPair as ChooseLabelMenu
 import com.chat.base.endpoint.entity.GroupQuery
-import com.chat.base.endpoint.entity.LabelMenuEntry
+import com.chat.base.endpoint.entity.ActionItem as LabelMenuEntry
 import com.chat.label.activitys.ChooseUserLabelActivity
 import com.chat.label.activitys.LabelActivity
 import com.chat.label.entity.KLabel
@@ -77,7 +77,7 @@ class LabelModule private constructor() {
                 // groupId carries the uid of the user whose labels are summarised.
                 val uid = query.groupId
                 if (!uid.isNullOrEmpty()) {
-                    BackgroundTask().execute(object : BackgroundTask.Callback {
+                    BackgroundTask().getLabels(object : BackgroundTask.Callback {
                         override fun onLabelsLoaded(
                             code: Int,
                             msg: String,
@@ -104,7 +104,7 @@ class LabelModule private constructor() {
             "k_choose_label",
         ) { data ->
             val menu = data as ChooseLabelMenu
-            BackgroundTask().execute(object : BackgroundTask.Callback {
+            BackgroundTask().getLabels(object : BackgroundTask.Callback {
                 override fun onLabelsLoaded(
                     code: Int,
                     msg: String,

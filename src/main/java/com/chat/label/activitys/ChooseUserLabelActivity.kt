@@ -22,7 +22,7 @@ import extensions.onClick
 import helpers.DialogHelper
 import helpers.DisplayUtils
 import helpers.ToastHelper
-import labelapi.BackgroundTask
+import tasks.BackgroundTask
 
 class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
 
@@ -61,7 +61,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
     }
 
     override fun initListener() {
-        wkVBinding.searchEt.addTextChangedListener(object : TextWatcher {
+        wkVBinding.inputView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -93,7 +93,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
         refreshing = true; loadFailed = false; updateButtonStates()
         loadingPopup.show()
         BackgroundTask().getLabels(object : BackgroundTask.Callback {
-            override fun onResult(i: Int, msg: String, result: List<KLabel>) {
+            override fun onLabelsLoaded(i: Int, msg: String, result: List<KLabel>) {
                 // A result that arrives after the screen closes is dropped without clearing any
                 // flags.
                 if (isFinishing || isDestroyed) return
@@ -117,9 +117,9 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
     }
 
     private fun rebuildChips() {
-        val flowLayout = wkVBinding.chipFlowLayout
+        val flowLayout = wkVBinding.flowLayout
         flowLayout.removeAllViews()
-        val currentKeyword = wkVBinding.searchEt.text?.toString()
+        val currentKeyword = wkVBinding.inputView.text?.toString()
         val visibleLabels = pickState.filterLabels(currentKeyword)
         visibleLabels.forEach { flowLayout.addView(createLabelChip(it)) }
         // The "add" chip appears only when there is no search keyword.
@@ -128,16 +128,16 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
         // text instead.
         val shouldShowEmpty = visibleLabels.isEmpty() && !currentKeyword.isNullOrBlank()
 
-        wkVBinding.statusTv.visibility = if (shouldShowEmpty || loadFailed) View.VISIBLE else View.GONE
+        wkVBinding.hintView.visibility = if (shouldShowEmpty || loadFailed) View.VISIBLE else View.GONE
 
-        wkVBinding.statusTv.setText(if (loadFailed) StringRes.load_failed_retry else StringRes.no_matching_labels)
+        wkVBinding.hintView.setText(if (loadFailed) StringRes.load_failed_retry else StringRes.no_matching_labels)
 
-        wkVBinding.statusTv.setOnClickListener { if (loadFailed) fetchLabels(true) }
+        wkVBinding.hintView.setOnClickListener { if (loadFailed) fetchLabels(true) }
         updateButtonStates()
     }
 
     private fun createLabelChip(label: KLabel): TextView {
-        val chip = layoutInflater.inflate(LayoutRes.item_label_chip, wkVBinding.chipFlowLayout, false) as TextView
+        val chip = layoutInflater.inflate(LayoutRes.item_label_chip, wkVBinding.flowLayout, false) as TextView
         chip.text = label.name
         val selected = pickState.isChecked(label.id)
         chip.setBackgroundResource(if (selected) LabelDrawables.chip_selected_bg else LabelDrawables.chip_normal_bg)
@@ -147,7 +147,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
         return chip
     }
 
-    private fun createAddChip(): View = layoutInflater.inflate(LayoutRes.item_add_label_chip, wkVBinding.chipFlowLayout, false).also {
+    private fun createAddChip(): View = layoutInflater.inflate(LayoutRes.item_add_label_chip, wkVBinding.flowLayout, false).also {
         it.layoutParams = createChipParams(); it.onClick { showAddLabelDialog() }
     }
 
@@ -177,7 +177,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
     }
 
     // Sends the queued updates one after another; the flag records whether any request failed.
-    private fun submitLabels(result: ArrayDeque<LabelMembership.LabelUpdate>, fromCallback: Boolean) {
+    private fun submitLabels(result: ArrayDeque<LabelMembership.Update>, fromCallback: Boolean) {
         // An empty queue means every update has been sent. This also covers the first call, though
         // confirmSelection never passes an empty list.
         val update = result.removeFirstOrNull()
@@ -192,7 +192,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
                 // failed, so the caller always refreshes.
                 setResult(-1); finish(); return
             }
-        BackgroundTask().updateLabelMembers(update.labelId, update.labelName, update.memberUids, object : BackgroundTask.StatusCallback {
+        BackgroundTask().updateLabelMembers(update.id, update.name, update.memberUids, object : BackgroundTask.StatusCallback {
             // The next update is sent only from this callback, so the requests run strictly one at
             // a time, in list order.
             override fun onComplete(i: Int, msg: String) =

@@ -126,7 +126,7 @@ class KLabelAdapter : BaseQuickAdapter<KLabel, BaseViewHolder>(LayoutRes.labelIt
             checkBox.setStrokeWidth(DisplayUtils.dp(1.5f))
             checkBox.setBorderColor(ContextCompat.getColor(context, LabelResIds.resIdThird))
             checkBox.setSize(18)
-            checkBox.setColors(ColorRes.primary, ContextCompat.getColor(context, LabelResIds.resIdFourth))
+            checkBox.setColors(ContextCompat.getColor(context, ColorRes.primary), ContextCompat.getColor(context, LabelResIds.resIdFourth))
             checkBox.setChecked(selectedIds.contains(model.id), false)
         } else {
             checkBox.visibility = View.GONE

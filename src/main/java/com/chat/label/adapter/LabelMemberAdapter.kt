@@ -71,7 +71,7 @@ class LabelMemberAdapter : BaseQuickAdapter<KLabelMember, BaseViewHolder>(Layout
 
         val avatar = holder.getView<AvatarView>(IdRes.avatar)
         avatar.setSize(40f)
-        avatar.loadAvatar(model.uid, 1.toByte(), model.avatarCacheKey)
+        avatar.showAvatar(model.uid, 1.toByte(), model.avatarCacheKey)
 
         // A non-empty remark is shown instead of the name.
         if (TextUtils.isEmpty(model.remark)) {
@@ -88,7 +88,7 @@ class LabelMemberAdapter : BaseQuickAdapter<KLabelMember, BaseViewHolder>(Layout
             checkBox.setStrokeWidth(DisplayUtils.dp(1.5f))
             checkBox.setBorderColor(ContextCompat.getColor(context, LabelResIds.resIdThird))
             checkBox.setSize(18)
-            checkBox.setColors(ColorRes.primary, ContextCompat.getColor(context, LabelResIds.resIdFourth))
+            checkBox.setColors(ContextCompat.getColor(context, ColorRes.primary), ContextCompat.getColor(context, LabelResIds.resIdFourth))
             checkBox.setChecked(selectedUids.contains(model.uid), false)
         } else {
             checkBox.visibility = View.GONE
