@@ -93,7 +93,7 @@ object FavoriteSearchMapper {
             type = entity.type,
             kind = kind.wireValue,
             title = resolveTitle(kind, normalized),
-            subtitle = buildSubtitle(normalized, entity.author_name ?: ""),
+            summary = buildSubtitle(normalized, entity.author_name ?: ""),
             authorUid = entity.author_uid ?: "",
             authorName = entity.author_name ?: "",
             createdAt = entity.created_at ?: "",

@@ -22,7 +22,7 @@ import com.beldalin.wukongim.WKIM
 import com.beldalin.wukongim.entity.WKChannel
 import com.beldalin.wukongim.msgmodel.WKImageContent
 import favorite.FavoriteIcons
-import favorite.FavoriteSession
+import favorite.FavoriteManager as FavoriteSession
 import favorite.FavoriteStrings
 import binding.DetailImgBinding
 import endpoint.EndpointManager

@@ -15,7 +15,7 @@ import com.beldalin.wukongim.WKIM
 import com.beldalin.wukongim.entity.WKChannel
 import com.beldalin.wukongim.msgmodel.WKTextContent
 import favorite.FavoriteIcons
-import favorite.FavoriteSession
+import favorite.FavoriteManager as FavoriteSession
 import favorite.FavoriteStrings
 import binding.DetailTextBinding
 import richtext.TextRenderer

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.beldalin.wukongim.WKIM
 import com.beldalin.wukongim.entity.WKChannel
 import com.beldalin.wukongim.msgmodel.WKMessageContent
-import favorite.FavoriteSession
+import favorite.FavoriteManager as FavoriteSession
 import favorite.FavoriteStrings
 import binding.DetailVideoBinding
 import endpoint.EndpointManager

@@ -1,0 +1,80 @@
+package com.chat.favorite
+
+import android.content.Context
+import android.content.Intent
+import app.favorite.mapper.FavoriteSearchMapper
+import com.chat.base.entity.FavoriteOpenRequest
+import com.chat.base.entity.FavoritePickerEndpoints
+import com.chat.base.entity.FavoritePickerRequest
+import com.chat.base.entity.FavoriteSearchEndpoints
+import com.chat.base.entity.FavoriteSearchRequest
+import com.chat.base.entity.FavoriteSearchResult
+import com.chat.favorite.entity.FavoriteKind
+import com.chat.favorite.ui.DetailImgActivity
+import com.chat.favorite.ui.DetailTextActivity
+import com.chat.favorite.ui.DetailVideoActivity
+import com.chat.favorite.ui.FavoriteListActivity
+import endpoint.EndpointManager
+import favorite.FavoriteManager
+import service.FavoriteRequests
+
+/**
+ * 收藏模块：注册搜索、打开列表、打开条目与选择收藏的端点。
+ */
+class FavoriteModule private constructor() {
+
+    fun init(context: Context) {
+        val app = context.applicationContext
+        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.SEARCH) { data ->
+            val request = data as? FavoriteSearchRequest ?: return@registerEndpoint null
+            FavoriteRequests().list(request.keyword, null, null, request.limit, request.cursor) { code, msg, result ->
+                if (code != 200 || result == null) {
+                    request.callback.onResult(code, msg, null)
+                } else {
+                    request.callback.onResult(
+                        code, msg,
+                        FavoriteSearchResult(result.items.map { FavoriteSearchMapper.toSearchItem(it) }, result.next_cursor, result.has_more)
+                    )
+                }
+            }
+            null
+        }
+        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.OPEN_LIST) { data ->
+            start(data as? Context ?: app, Intent(app, FavoriteListActivity::class.java))
+            null
+        }
+        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.OPEN_ITEM) { data ->
+            val request = data as? FavoriteOpenRequest ?: return@registerEndpoint null
+            val entity = FavoriteSearchMapper.toEntity(request.item)
+            FavoriteManager.instance().markViewed(entity)
+            val target = when (entity.resolvedKind()) {
+                FavoriteKind.IMAGE -> DetailImgActivity::class.java
+                FavoriteKind.VIDEO -> DetailVideoActivity::class.java
+                else -> DetailTextActivity::class.java
+            }
+            start(request.context, Intent(request.context, target))
+            null
+        }
+        EndpointManager.getInstance().registerEndpoint(FavoritePickerEndpoints.OPEN_PICKER) { data ->
+            val request = data as? FavoritePickerRequest ?: return@registerEndpoint null
+            FavoriteManager.instance().setPickerCallback(request.callback)
+            val intent = Intent(request.context, FavoriteListActivity::class.java)
+            intent.putExtra("favorite_pick_mode", true)
+            intent.putExtra("favorite_locked_kind", request.lockedKind)
+            start(request.context, intent)
+            null
+        }
+    }
+
+    private fun start(context: Context, intent: Intent) {
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    companion object {
+        private val INSTANCE = FavoriteModule()
+
+        @JvmStatic
+        fun getInstance(): FavoriteModule = INSTANCE
+    }
+}
