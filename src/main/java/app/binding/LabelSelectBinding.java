@@ -45,6 +45,12 @@ public final class LabelSelectBinding implements ViewBinding {
     @NonNull
     public final TextView hintView;
 
+    @NonNull
+    public final TextView resetTv;
+
+    @NonNull
+    public final TextView confirmTv;
+
     /**
      * The parameter order differs from the field order: countView is fourth and subtitleView is
      * sixth. Several parameters are TextViews, so swapping two of them still compiles.
@@ -57,7 +63,9 @@ public final class LabelSelectBinding implements ViewBinding {
             @NonNull final LinearLayout actionLayout,
             @NonNull final TextView subtitleView,
             @NonNull final AppCompatEditText inputView,
-            @NonNull final TextView hintView) {
+            @NonNull final TextView hintView,
+            @NonNull final TextView resetTv,
+            @NonNull final TextView confirmTv) {
         this.rootView = rootView;
         this.flowLayout = flowLayout;
         this.titleView = titleView;
@@ -66,6 +74,8 @@ public final class LabelSelectBinding implements ViewBinding {
         this.hintView = hintView;
         this.inputView = inputView;
         this.countView = countView;
+        this.resetTv = resetTv;
+        this.confirmTv = confirmTv;
     }
 
     /**
@@ -118,7 +128,11 @@ public final class LabelSelectBinding implements ViewBinding {
                                 id = IdRes.selectCountTv;
                                 final TextView countView = ViewBindings.findChildViewById(rootView, id);
                                 if (countView != null) {
-                                    return new LabelSelectBinding(
+                                    id = IdRes.resetTv;
+                                    final TextView resetTv = ViewBindings.findChildViewById(rootView, id);
+                                    id = resetTv != null ? IdRes.confirmTv : id;
+                                    final TextView confirmTv = resetTv != null ? ViewBindings.findChildViewById(rootView, id) : null;
+                                    if (confirmTv != null) return new LabelSelectBinding(
                                             (LinearLayout) rootView,
                                             flowLayout,
                                             titleView,
@@ -126,7 +140,9 @@ public final class LabelSelectBinding implements ViewBinding {
                                             actionLayout,
                                             subtitleView,
                                             inputView,
-                                            hintView);
+                                            hintView,
+                                            resetTv,
+                                            confirmTv);
                                 }
                             }
                         }

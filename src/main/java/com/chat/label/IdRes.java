@@ -30,6 +30,8 @@ public final class IdRes {
     public static final int name = R.id.name;
     public static final int nameTv = R.id.nameTv;
     public static final int progressBar = R.id.progressBar;
+    public static final int confirmTv = R.id.confirmTv;
+    public static final int resetTv = R.id.resetTv;
     public static final int recyclerView = R.id.recyclerView;
     public static final int searchEt = R.id.searchEt;
     public static final int sectionHeader = R.id.sectionHeader;
