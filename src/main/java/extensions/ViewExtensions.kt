@@ -1,10 +1,9 @@
 package extensions
 
 import android.view.View
+import utils.ClickHelper
 
-/**
- * Sets a click listener that hands the clicked view to [block].
- */
+/** A click listener that ignores double taps (see ClickHelper). */
 fun View.onClick(block: (View) -> Unit) {
-    setOnClickListener { block(it) }
+    ClickHelper.setOnClick(this) { block(it) }
 }
