@@ -2,6 +2,7 @@ package presenter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chat.base.base.WKBaseModel;
+import network.RequestCallback;
 import com.chat.base.net.entity.CommonResponse;
 import com.chat.moments.entity.MomentSetting;
 import com.chat.moments.entity.Moments;
@@ -49,42 +50,42 @@ public class MomentService extends WKBaseModel {
     }
 
     public void getUserMoments(int pageIndex, String uid, ListCallback callback) {
-        request(api().userMoments(uid, pageIndex, AlbumSelectState.PAGE_SIZE), new RequestListener<List<Moments>>() {
+        request(api().userMoments(uid, pageIndex, AlbumSelectState.PAGE_SIZE), new RequestCallback<List<Moments>>() {
             @Override
             public void onSuccess(List<Moments> result) {
                 callback.onResult(200, "", result);
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.onResult(code, msg, null);
             }
         });
     }
 
     public void getMomentDetail(String momentNo, DetailCallback callback) {
-        request(api().detail(momentNo), new RequestListener<Moments>() {
+        request(api().detail(momentNo), new RequestCallback<Moments>() {
             @Override
             public void onSuccess(Moments result) {
                 callback.onResult(200, "", result);
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.onResult(code, msg, null);
             }
         });
     }
 
     public void getSetting(String uid, SettingCallback callback) {
-        request(api().setting(uid), new RequestListener<MomentSetting>() {
+        request(api().setting(uid), new RequestCallback<MomentSetting>() {
             @Override
             public void onSuccess(MomentSetting result) {
                 callback.onResult(200, "", result);
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.onResult(code, msg, null);
             }
         });
@@ -119,28 +120,28 @@ public class MomentService extends WKBaseModel {
         body.put("reply_comment_id", rootSid);
         body.put("reply_uid", replyUid);
         body.put("reply_name", replyName);
-        request(api().comment(momentNo, body), new RequestListener<JSONObject>() {
+        request(api().comment(momentNo, body), new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 callback.onResult(200, "", result.getString("sid"));
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.onResult(code, msg, "");
             }
         });
     }
 
     private void status(Observable<CommonResponse> observable, StatusCallback callback) {
-        request(observable, new RequestListener<CommonResponse>() {
+        request(observable, new RequestCallback<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse result) {
                 callback.onResult(result.status, result.msg);
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.onResult(code, msg);
             }
         });

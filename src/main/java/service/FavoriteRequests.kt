@@ -2,6 +2,7 @@ package service
 
 import com.alibaba.fastjson.JSONObject
 import com.chat.base.base.WKBaseModel
+import network.RequestCallback
 import com.chat.base.net.entity.CommonResponse
 import com.chat.favorite.entity.FavoriteListV2Response
 import com.chat.favorite.service.FavoriteService
@@ -22,9 +23,9 @@ class FavoriteRequests : WKBaseModel() {
         cursor: String,
         callback: (code: Int, msg: String, result: FavoriteListV2Response?) -> Unit
     ) {
-        request(service.listV2(keyword, kinds, recent, limit, cursor), object : RequestListener<FavoriteListV2Response>() {
+        request(service.listV2(keyword, kinds, recent, limit, cursor), object : RequestCallback<FavoriteListV2Response>() {
             override fun onSuccess(result: FavoriteListV2Response) = callback(200, "", result)
-            override fun onFail(code: Int, msg: String?) = callback(code, msg.orEmpty(), null)
+            override fun onFailure(code: Int, msg: String?) = callback(code, msg.orEmpty(), null)
         })
     }
 
@@ -35,9 +36,9 @@ class FavoriteRequests : WKBaseModel() {
     fun markUsed(key: String) = status(service.markUsed(key)) { _, _ -> }
 
     private fun status(observable: Observable<CommonResponse>, callback: (code: Int, msg: String) -> Unit) {
-        request(observable, object : RequestListener<CommonResponse>() {
+        request(observable, object : RequestCallback<CommonResponse>() {
             override fun onSuccess(result: CommonResponse) = callback(result.status, result.msg.orEmpty())
-            override fun onFail(code: Int, msg: String?) = callback(code, msg.orEmpty())
+            override fun onFailure(code: Int, msg: String?) = callback(code, msg.orEmpty())
         })
     }
 }

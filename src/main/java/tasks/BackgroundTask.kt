@@ -2,6 +2,7 @@ package tasks
 
 import com.alibaba.fastjson.JSONObject
 import com.chat.base.base.WKBaseModel
+import network.RequestCallback
 import com.chat.base.net.entity.CommonResponse
 import com.chat.label.entity.KLabel
 import io.reactivex.rxjava3.core.Observable
@@ -40,9 +41,9 @@ class BackgroundTask : WKBaseModel() {
     }
 
     fun getLabels(callback: Callback) {
-        request(createService(LabelService::class.java).labels(), object : RequestListener<List<KLabel>>() {
+        request(createService(LabelService::class.java).labels(), object : RequestCallback<List<KLabel>>() {
             override fun onSuccess(result: List<KLabel>) = callback.onLabelsLoaded(200, "", result)
-            override fun onFail(code: Int, msg: String?) = callback.onLabelsLoaded(code, msg.orEmpty(), emptyList())
+            override fun onFailure(code: Int, msg: String?) = callback.onLabelsLoaded(code, msg.orEmpty(), emptyList())
         })
     }
 
@@ -64,9 +65,9 @@ class BackgroundTask : WKBaseModel() {
     }
 
     private fun status(observable: Observable<CommonResponse>, callback: StatusCallback) {
-        request(observable, object : RequestListener<CommonResponse>() {
+        request(observable, object : RequestCallback<CommonResponse>() {
             override fun onSuccess(result: CommonResponse) = callback.onComplete(result.status, result.msg.orEmpty())
-            override fun onFail(code: Int, msg: String?) = callback.onComplete(code, msg.orEmpty())
+            override fun onFailure(code: Int, msg: String?) = callback.onComplete(code, msg.orEmpty())
         })
     }
 }

@@ -148,7 +148,7 @@ class LabelActivity : WKBaseActivity<LabelListBinding>() {
     }
 
     private fun confirmDelete(ids: List<String>) {
-        showDialog(getString(StringRes.label_delete_tip)) { deleteNext(ArrayDeque(ids), false) }
+        showDialog(getString(StringRes.label_delete_tip)) { _, _ -> deleteNext(ArrayDeque(ids), false) }
     }
 
     /** Deletes one label at a time; the list is reloaded once all requests have answered. */
