@@ -34,7 +34,5 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
-        com.chat.label.LabelModule.getInstance().init(this)
-        com.chat.favorite.FavoriteModule.getInstance().init(this)
     }
 }
