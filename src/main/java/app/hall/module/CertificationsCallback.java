@@ -23,7 +23,7 @@ class CertificationsCallback implements HallDataModel.Callback {
     public void onCertificationsLoaded(HallGuild.Certifications data) {
         String label = "";
         if (data != null && data.schema_version == 1) {
-            label = GuildCertificationHelper.buildLabel(data.items);
+            label = GuildCertificationHelper.approvedGuildName(data.items);
         }
         callback.onValue(label);
     }

@@ -49,7 +49,7 @@ public class HallModuleRegistrar {
         // Any args that is not a String yields null rather than an exception.
         EndpointManager.getInstance().registerMethod("hall_chat_host_uids", args -> {
             if (args instanceof String) {
-                return HallUidResolver.resolveHostUids((String) args);
+                return HallUidResolver.getCachedHostUids((String) args);
             }
             return null;
         });
@@ -59,7 +59,7 @@ public class HallModuleRegistrar {
         EndpointManager.getInstance().registerMethod("hall_group_setting_view", args -> {
             if (args instanceof SectionViews) {
                 GroupSettingsPanel panel = new GroupSettingsPanel((SectionViews) args);
-                panel.init();
+                panel.attachViews();
                 return panel;
             } else {
                 return null;
@@ -79,7 +79,7 @@ public class HallModuleRegistrar {
         EndpointManager.getInstance().registerMethod("hall_data_center_view", args -> {
             if (args instanceof ContainerHolder) {
                 GroupStatsPanel panel = new GroupStatsPanel((ContainerHolder) args);
-                panel.init();
+                panel.show2();
                 return panel;
             } else {
                 return null;
@@ -89,7 +89,7 @@ public class HallModuleRegistrar {
         EndpointManager.getInstance().registerMethod("hall_finance_center_view", args -> {
             if (args instanceof ContainerHolder) {
                 HallFinancePage page = new HallFinancePage((ContainerHolder) args);
-                page.init();
+                page.attach();
                 return page;
             } else {
                 return null;
@@ -104,7 +104,7 @@ public class HallModuleRegistrar {
             if (args instanceof Context) {
                 ctx = (Context) args;
             }
-            Intent intent = HallFinanceOverviewActivity.newIntent(ctx);
+            Intent intent = HallFinanceOverviewActivity.createIntent(ctx);
             if (!(ctx instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -137,12 +137,12 @@ public class HallModuleRegistrar {
                     HallIconIds.guildCertificationIcon,
                     fContext.getString(ResIdConstants.guildCertificationTitle),
                     () -> {
-                        Intent intent = GuildCertificationActivity.newIntent(fContext);
+                        Intent intent = GuildCertificationActivity.createIntent(fContext);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         fContext.startActivity(intent);
                     }).withHandler(callback -> {
                         // 获取当前用户的认证，动态更新标签
-                        new HallDataModel().loadCertifications(new CertificationsCallback(this, callback));
+                        new HallDataModel().getGuildCertifications(new CertificationsCallback(this, callback));
                     });
         });
     }

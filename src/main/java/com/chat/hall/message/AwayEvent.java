@@ -1,6 +1,6 @@
 package com.chat.hall.message;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public final class AwayEvent {
         if (started == null) return null;
         SimpleDateFormat formatter =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        formatter.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Shanghai"));
+        formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return new AwayEvent(trimOrEmpty(uid), trimOrEmpty(name), formatter.format(started));
     }
 

@@ -1,6 +1,5 @@
 package com.chat.hall.message;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,7 +16,7 @@ public abstract class EventTextFormatter {
             "^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2})(?:\\.(\\d{1,9}))?"
                     + "(Z|[+-]\\d{2}:?\\d{2})$");
     private static final TimeZone shanghaiZone =
-            DesugarTimeZone.getTimeZone("Asia/Shanghai");
+            TimeZone.getTimeZone("Asia/Shanghai");
 
     public static String buildDisplayText(String eventType, String summary,
             String guildName, String gearLabel, String plannedStartAt, String plannedEndAt, String gearNo, String displayName) {

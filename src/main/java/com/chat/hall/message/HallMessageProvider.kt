@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.m0_2
+import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ChatMsgItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -79,13 +79,13 @@ class HallMessageProvider : WKChatBaseProvider() {
         messageView.background = if (isActiveAction) {
             null
         } else {
-            ContextCompat.e(rootView.context, DrawableIds.eventBubble)
+            ContextCompat.getDrawable(rootView.context, DrawableIds.eventBubble)
         }
         messageView.setTextColor(
             if (isActiveAction) {
                 if (DarkModeHelper.isDarkMode()) 0xFF999999.toInt() else 0xFF252525.toInt()
             } else {
-                ContextCompat.c(rootView.context, HallColors.eventTextColor)
+                ContextCompat.getColor(rootView.context, HallColors.eventTextColor)
             }
         )
         messageView.setPadding(
@@ -157,8 +157,8 @@ class HallMessageProvider : WKChatBaseProvider() {
     // Re-checks the item once the pending action settles; refreshes it and keeps the list pinned to the bottom
     private fun scheduleViewCheck(helper: BaseViewHolder, item: ChatMsgItemEntity, accountUid: String) {
         // Weak references keep the deferred callback from holding the adapter or holder alive;
-        // nothing is scheduled when c() is not a ChatAdapter.
-        val adapterRef = (c() as? ChatAdapter)?.let(::WeakReference) ?: return
+        // nothing is scheduled when getAdapter() is not a ChatAdapter.
+        val adapterRef = (getAdapter() as? ChatAdapter)?.let(::WeakReference) ?: return
         val holderRef = WeakReference(helper)
         // The message identity is captured now and compared later, because the holder may have
         // been rebound to another message by then.
@@ -178,7 +178,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                 if (uid != AppConfig.getInstance().getUid()) return@post
                 if (!PendingActionRegistry.isActive(uid, fromUid)) return@post
                 val position = view.bindingAdapterPosition
-                val itemIndex = position - adapter.N()
+                val itemIndex = position - adapter.headerLayoutCount
                 // An out-of-range index, including one derived from an unbound holder, stops the
                 // refresh.
                 if (itemIndex < 0 || itemIndex >= adapter.data.size) return@post
@@ -195,7 +195,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                 ) {
                     return@post
                 }
-                val recyclerView = adapter.W()
+                val recyclerView = adapter.recyclerView
                 // The list is pinned only if it was already at the bottom and idle, so a user who
                 // scrolled up or is mid-scroll is not moved.
                 if (recyclerView.isAttachedToWindow &&
@@ -204,18 +204,18 @@ class HallMessageProvider : WKChatBaseProvider() {
                     recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE
                 ) {
                     val recyclerRef = WeakReference(recyclerView)
-                    m0_2.a(recyclerView) {
+                    OneShotPreDrawListener.add(recyclerView) {
                         // Every check is repeated here, because state can change before this
                         // callback runs.
-                        val refreshedRecyclerView = recyclerRef.get() ?: return@a
-                        val refreshedAdapter = adapterRef.get() ?: return@a
-                        if (!refreshedRecyclerView.isAttachedToWindow) return@a
-                        if (refreshedRecyclerView.adapter !== refreshedAdapter) return@a
-                        if (refreshedRecyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@a
-                        if (uid != AppConfig.getInstance().getUid()) return@a
-                        if (!PendingActionRegistry.isActive(uid, fromUid)) return@a
-                        if (itemIndex < 0 || itemIndex >= refreshedAdapter.data.size) return@a
-                        val latest = (refreshedAdapter.data[itemIndex] as ChatMsgItemEntity).wkMsg ?: return@a
+                        val refreshedRecyclerView = recyclerRef.get() ?: return@add
+                        val refreshedAdapter = adapterRef.get() ?: return@add
+                        if (!refreshedRecyclerView.isAttachedToWindow) return@add
+                        if (refreshedRecyclerView.adapter !== refreshedAdapter) return@add
+                        if (refreshedRecyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@add
+                        if (uid != AppConfig.getInstance().getUid()) return@add
+                        if (!PendingActionRegistry.isActive(uid, fromUid)) return@add
+                        if (itemIndex < 0 || itemIndex >= refreshedAdapter.data.size) return@add
+                        val latest = (refreshedAdapter.data[itemIndex] as ChatMsgItemEntity).wkMsg ?: return@add
                         if (latest.clientMsgNO != msgNo ||
                             latest.messageSeq != msgSeq ||
                             latest.channelID != channelId ||
@@ -225,11 +225,11 @@ class HallMessageProvider : WKChatBaseProvider() {
                             latest.remoteExtra.revoke != 0 ||
                             latest.isDeleted != 0
                         ) {
-                            return@a
+                            return@add
                         }
-                        val layoutManager = refreshedRecyclerView.layoutManager ?: return@a
+                        val layoutManager = refreshedRecyclerView.layoutManager ?: return@add
                         // This does nothing unless the last adapter item is laid out.
-                        val bottomView = layoutManager.findViewByPosition(refreshedAdapter.itemCount - 1) ?: return@a
+                        val bottomView = layoutManager.findViewByPosition(refreshedAdapter.itemCount - 1) ?: return@add
                         // For example, height 1000, paddingBottom 20 and bottom 1100 give a scroll
                         // of 120; a negative value scrolls up.
                         val distanceToBottom = bottomView.bottom - (

@@ -3,7 +3,6 @@ package com.chat.hall.message;
 import com.chat.hall.data.HallThanks;
 import com.chat.hall.ui.HallThanksHelper;
 
-import j$.util.DesugarCollections;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +98,7 @@ public final class ThanksEvent {
         this.todayWaves = HallThanksHelper.normalizeWaves(draft.today_waves);
         this.weekWaves = HallThanksHelper.normalizeWaves(draft.week_waves);
         this.barrage = barrage;
-        this.barrages = DesugarCollections.unmodifiableList(new ArrayList<>(barrages));
+        this.barrages = Collections.unmodifiableList(new ArrayList<>(barrages));
     }
 
     public static ThanksEvent parseEvent(String eventType, String sourceToken,
@@ -136,8 +135,8 @@ public final class ThanksEvent {
         draft.week_waves = payload.optString("week_waves");
         draft.barrage = payload.optString("barrage");
         if (!HallThanksHelper.validateDraft(draft, targetUid).isEmpty()) return null;
-        long ownershipMillis = HallThanksHelper.parseTimestampMillis(payload.optString("occurred_at"));
-        long playUntil = HallThanksHelper.parseTimestampMillis(payload.optString("play_until"));
+        long ownershipMillis = HallThanksHelper.parseIsoTimeMillis(payload.optString("occurred_at"));
+        long playUntil = HallThanksHelper.parseIsoTimeMillis(payload.optString("play_until"));
         if (ownershipMillis <= 0L || playUntil <= ownershipMillis
                 || playUntil - ownershipMillis > 10000L) return null;
         JSONObject effectObject = payload.optJSONObject("effect");
@@ -172,7 +171,7 @@ public final class ThanksEvent {
             if (array.length() > 50) return null;
             for (int index = 0; index < array.length(); index++) {
                 JSONObject barrage = array.optJSONObject(index);
-                if (barrage == null || !HallThanksHelper.validateBarrageText(barrage.optString("text")).isEmpty())
+                if (barrage == null || !HallThanksHelper.validateBarrage(barrage.optString("text")).isEmpty())
                     return null;
                 String senderUid = barrage.optString("uid");
                 String senderName = barrage.optString("name");
@@ -197,8 +196,8 @@ public final class ThanksEvent {
                 || thanksId == null || !thanksId.matches("[a-zA-Z0-9_-]{64}")
                 || groupNo == null || groupNo.trim().isEmpty() || targetName == null
                 || targetName.trim().isEmpty()) return null;
-        long ownershipMillis = HallThanksHelper.parseTimestampMillis(occurredAt);
-        long playUntilMillis = HallThanksHelper.parseTimestampMillis(playUntil);
+        long ownershipMillis = HallThanksHelper.parseIsoTimeMillis(occurredAt);
+        long playUntilMillis = HallThanksHelper.parseIsoTimeMillis(playUntil);
         if (ownershipMillis <= 0L || playUntilMillis <= ownershipMillis
                 || playUntilMillis - ownershipMillis > 10000L) return null;
         HallThanks.Draft draft = new HallThanks.Draft();

@@ -61,9 +61,9 @@ public abstract class AwayRequestPlanner {
         if (membership == null) {
             return AwayResult.empty();
         }
-        TimeParser.ParsedTime server = TimeParser.parse(context.server_time);
-        TimeParser.ParsedTime start = TimeParser.parse(cycle.coverage_start_at);
-        TimeParser.ParsedTime end = TimeParser.parse(cycle.coverage_end_at);
+        TimeParser.ParsedTime server = TimeParser.parseTimestamp(context.server_time);
+        TimeParser.ParsedTime start = TimeParser.parseTimestamp(cycle.coverage_start_at);
+        TimeParser.ParsedTime end = TimeParser.parseTimestamp(cycle.coverage_end_at);
         // Unparsable times or an empty or reversed window are a context fault, not "outside
         // service".
         if (server == null || start == null || end == null || start.compareTo(end) >= 0) {

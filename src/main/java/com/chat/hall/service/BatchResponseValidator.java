@@ -2,7 +2,7 @@ package com.chat.hall.service;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -124,7 +124,7 @@ public final class GroupLeaveSession {
         gateway.leaveBatch(batch, requestId, new LeaveCallback() {
             public void handleResponse(HallRuntime.BatchAwayResponse response) {
                 if (answered.compareAndSet(false, true) && isStillCurrent()) {
-                    if (!AwayResponseChecks.matches(batch, response, requestId)) {
+                    if (!BatchResponseValidator.isBatchAwayValid(batch, response, requestId)) {
                         for (int i = 0; i < batch.size(); i++) {
                             addResult(((HallRuntime.BatchAwayInput) batch.get(i)).group_no, "HALL_RESPONSE_INCOMPLETE", "离场结果未确认，请刷新麦序后核对");
                         }
@@ -162,8 +162,8 @@ public final class GroupLeaveSession {
                         leaveBatchOf(index, batch, requestId, true);
                         return;
                     }
-                    String code = AwayResponseChecks.codeOf(error);
-                    String message = AwayResponseChecks.isIncomplete(code)
+                    String code = BatchResponseValidator.resolveErrorCode(error);
+                    String message = BatchResponseValidator.isRetryableCode(code)
                             ? "离场结果未确认，请刷新麦序后重试"
                             : errorMessageOrDefault(error);
                     for (int i = 0; i < batch.size(); i++) {

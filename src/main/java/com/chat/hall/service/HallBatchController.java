@@ -91,7 +91,7 @@ public final class HallBatchController {
         sheet = new HallHomeBatchSheet(
                 request,
                 batchClient,
-                this::clearSheet);
+                new HallSheetCallback(this));
         sheet.show();
         return Boolean.TRUE;
     }
@@ -129,7 +129,7 @@ public final class HallBatchController {
                     "单次最多查询100个群聊");
             return Boolean.TRUE;
         }
-        batchClient.queryMetadata(
+        batchClient.getConversationMetadata(
                 request.tags,
                 new HallDataModel.Callback() {
                     public void onSuccess(HallConversationMetadataBatch batch) {
@@ -197,7 +197,7 @@ public final class HallBatchController {
         }
         // Leave-all is checked before the empty-tags rule because empty tags mean every favorite
         // group here (see buildGroups).
-        if ("away".equals(request.agentId)) {
+        if ("away".equals(request.userId)) {
             leaveAllGroups(request);
             return Boolean.TRUE;
         }
@@ -208,14 +208,14 @@ public final class HallBatchController {
                     new Page(0, 0, new ArrayList()));
             return Boolean.TRUE;
         }
-        if ("queue".equals(request.agentId)) {
+        if ("queue".equals(request.userId)) {
             new BatchExecution(request).runQueueChunks();
             return Boolean.TRUE;
         }
-        if ("report".equals(request.agentId)) {
+        if ("report".equals(request.userId)) {
             // Report needs a reason the planner accepts as a special queue mode. Otherwise it
             // fails validation before any chunk is sent.
-            if (!QueueRequestPlanner.isSpecialQueueMode(request.reason)) {
+            if (!QueueRequestPlanner.isSpecialQueueMode(request.status)) {
                 request.callback.onStatusChanged(
                         "HALL_VALIDATION_FAILED",
                         "请选择有效的报备类型");
@@ -252,12 +252,12 @@ public final class HallBatchController {
                 return;
             }
         }
-        HallGroupLeaveSession.LeaveGateway gateway =
-                new HallGroupLeaveSession.LeaveGateway() {
+        GroupLeaveSession.LeaveGateway gateway =
+                new GroupLeaveSession.LeaveGateway() {
                     @Override
                     public void loadGroupPage(
                             String cursor,
-                            HallGroupLeaveSession.LeaveCallback callback) {
+                            GroupLeaveSession.LeaveCallback callback) {
                         favoriteStore.loadFavoriteGroups(
                                 new HallFavoriteGroupsRequest.FavoriteGroupsCallback() {
                                     @Override
@@ -290,7 +290,7 @@ public final class HallBatchController {
                     public void leaveBatch(
                             List groupNos,
                             String requestId,
-                            HallGroupLeaveSession.LeaveCallback callback) {
+                            GroupLeaveSession.LeaveCallback callback) {
                         batchClient.batchAwaySessions(
                                 groupNos,
                                 requestId,
@@ -300,7 +300,7 @@ public final class HallBatchController {
                     @Override
                     public void leaveGroup(
                             String groupNo,
-                            HallGroupLeaveSession.LeaveCallback callback) {
+                            GroupLeaveSession.LeaveCallback callback) {
                         batchClient.getRuntimeContext(
                                 groupNo,
                                 wrapCallback(callback));
@@ -316,7 +316,7 @@ public final class HallBatchController {
                         return AppConfig.getInstance().getToken();
                     }
                 };
-        new HallGroupLeaveSession(
+        new GroupLeaveSession(
                 gateway,
                 accountId,
                 new StatusUpdate.StatusCallback() {
@@ -346,7 +346,7 @@ public final class HallBatchController {
      * unchanged.
      */
     private static HallDataModel.Callback wrapCallback(
-            HallGroupLeaveSession.LeaveCallback callback) {
+            GroupLeaveSession.LeaveCallback callback) {
         return new HallDataModel.Callback() {
             @Override
             public void onSuccess(Object value) {
@@ -485,7 +485,7 @@ public final class HallBatchController {
                             // When the response can't be matched to this chunk's inputs and
                             // request id, no group is counted as a success. Each one is reported
                             // as unconfirmed instead.
-                            if (!BatchResultChecker.isQueueComplete(
+                            if (!BatchResponseValidator.isBatchQueueValid(
                                     inputs,
                                     response,
                                     requestId)) {
@@ -564,7 +564,7 @@ public final class HallBatchController {
                 HallRuntime.BatchReportInput input =
                         new HallRuntime.BatchReportInput();
                 input.group_no = groupNo;
-                input.report_type = request.reason;
+                input.report_type = request.status;
                 inputs.add(input);
             }
             String requestId =
@@ -586,7 +586,7 @@ public final class HallBatchController {
                             }
                             // Same completeness rule as for queue chunks: an unmatched response
                             // marks every group as unconfirmed.
-                            if (!BatchResultChecker.isReportComplete(
+                            if (!BatchResponseValidator.isBatchReportValid(
                                     inputs,
                                     response,
                                     requestId)) {
@@ -654,11 +654,11 @@ public final class HallBatchController {
                 String groupNo,
                 ServiceError error) {
             String code =
-                    BatchResultChecker.codeOf(error);
+                    BatchResponseValidator.resolveErrorCode(error);
             return new Page.TextTriple(
                     groupNo,
                     code,
-                    BatchResultChecker.isUnknownCode(code)
+                    BatchResponseValidator.isRetryableCode(code)
                             ? "操作结果未确认，请刷新群聊后核对"
                             : resolveMessage(error));
         }
@@ -849,6 +849,10 @@ public final class HallBatchController {
     /**
      * The identity check stops a closing older sheet from clearing a newer one.
      */
+    static void dismissSheet(HallBatchController owner, HallHomeBatchSheet dialog) {
+        owner.clearSheet(dialog);
+    }
+
     private void clearSheet(HallHomeBatchSheet dialog) {
         if (sheet == dialog) {
             sheet = null;

@@ -39,8 +39,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 public class HallDataModel extends WKBaseModel {
-    public interface Callback {
-        void onSuccess(Object result);
+    public interface Callback<T> {
+        void onSuccess(T result);
         void onFailure(ServiceError error);
     }
 
@@ -74,11 +74,11 @@ public class HallDataModel extends WKBaseModel {
     //  信息管理
 
     public void updateRoomProfile(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updateRoomProfile(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.updateRoomProfile(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void updatePublicSetting(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updatePublicSetting(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.updatePublicSetting(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void updateGuildInfo(String groupNo, String guildName, Callback callback) {
@@ -112,58 +112,58 @@ public class HallDataModel extends WKBaseModel {
     public void updateMode(String groupNo, String requestId, boolean enabled, Callback callback) {
         JSONObject changes = new JSONObject(true);
         changes.put("enabled", enabled);
-        requestWithCallback(service.updateMode(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.updateMode(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void updateQueue(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updateQueue(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.updateQueue(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void updateStatistic(String groupNo, String statisticId, String requestId, String baseVersion, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updateStatistic(groupNo, statisticId, HallRequestBodies.buildChangesWithItemVersionRequest(requestId, baseVersion, changes)), callback);
+        requestWithCallback(service.updateStatistic(groupNo, statisticId, HallRequestPayloads.buildChangesWithItemVersionRequest(requestId, baseVersion, changes)), callback);
     }
 
     public void deleteStatistic(String groupNo, String statisticId, String requestId, String baseVersion, Callback callback) {
-        requestWithCallback(service.deleteStatistic(groupNo, statisticId, HallRequestBodies.buildItemVersionRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.deleteStatistic(groupNo, statisticId, HallRequestPayloads.buildItemVersionRequest(requestId, baseVersion)), callback);
     }
 
     public void createStatistic(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.createStatistic(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.createStatistic(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void updateTopType(String groupNo, String topTypeId, String requestId, String baseVersion, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updateTopType(groupNo, topTypeId, HallRequestBodies.buildChangesWithItemVersionRequest(requestId, baseVersion, changes)), callback);
+        requestWithCallback(service.updateTopType(groupNo, topTypeId, HallRequestPayloads.buildChangesWithItemVersionRequest(requestId, baseVersion, changes)), callback);
     }
 
     public void deleteTopType(String groupNo, String topTypeId, String requestId, String baseVersion, Callback callback) {
-        requestWithCallback(service.deleteTopType(groupNo, topTypeId, HallRequestBodies.buildItemVersionRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.deleteTopType(groupNo, topTypeId, HallRequestPayloads.buildItemVersionRequest(requestId, baseVersion)), callback);
     }
 
     public void createTopType(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.createTopType(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.createTopType(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void clearCycle(String groupNo, String cycleId, String requestId, Callback callback) {
-        requestWithCallback(service.clearCycle(groupNo, cycleId, HallRequestBodies.buildVersionlessRequest(requestId)), callback);
+        requestWithCallback(service.clearCycle(groupNo, cycleId, HallRequestPayloads.buildVersionlessRequest(requestId)), callback);
     }
 
     public void requeueCycle(String groupNo, String cycleId, String requestId, Callback callback) {
-        requestWithCallback(service.requeueCycle(groupNo, cycleId, HallRequestBodies.buildVersionlessRequest(requestId)), callback);
+        requestWithCallback(service.requeueCycle(groupNo, cycleId, HallRequestPayloads.buildVersionlessRequest(requestId)), callback);
     }
 
     public void updateGearSchedule(String groupNo, String gearId, String requestId, String baseVersion,
                                    String name, int startH, int startM, int durationMin, List weekdays, List slots, Callback callback) {
-        requestWithCallback(service.updateGearSchedule(groupNo, gearId, HallRequestBodies.buildGearWindowWithBaseRequest(requestId, baseVersion,
+        requestWithCallback(service.updateGearSchedule(groupNo, gearId, HallRequestPayloads.buildGearWindowWithBaseRequest(requestId, baseVersion,
                 name, startH, startM, durationMin, weekdays, slots)), callback);
     }
 
     public void deleteGearSchedule(String groupNo, String gearId, String requestId, String baseVersion, Callback callback) {
-        requestWithCallback(service.deleteGearSchedule(groupNo, gearId, HallRequestBodies.buildBaseOnlyRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.deleteGearSchedule(groupNo, gearId, HallRequestPayloads.buildBaseOnlyRequest(requestId, baseVersion)), callback);
     }
 
     public void createGear(String groupNo, String requestId, String name, int startH, int startM, int durationMin,
                            List weekdays, List slots, Callback callback) {
-        requestWithCallback(service.createGear(groupNo, HallRequestBodies.buildGearScheduleRequest(requestId, name, startH, startM, durationMin,
+        requestWithCallback(service.createGear(groupNo, HallRequestPayloads.buildGearScheduleRequest(requestId, name, startH, startM, durationMin,
                 weekdays, slots)), callback);
     }
 
@@ -178,32 +178,32 @@ public class HallDataModel extends WKBaseModel {
     public void insertCycleMember(String groupNo, String cycleId, String identity, String targetUid, String slotId,
                                   String userName, String avatarUrl, Callback callback) {
         insertCycleMember(groupNo, cycleId, identity, targetUid, slotId, userName, avatarUrl,
-                HallRequestBodies.newRequestId(), callback);
+                HallRequestPayloads.newRequestId(), callback);
     }
 
     public void insertCycleMember(String groupNo, String cycleId, String identity, String targetUid, String slotId,
                                   String userName, String avatarUrl, String requestId, Callback callback) {
-        requestWithCallback(service.insertCycleMembership(groupNo, cycleId, HallRequestBodies.buildTaskTargetMembershipRequest(requestId,
+        requestWithCallback(service.insertCycleMembership(groupNo, cycleId, HallRequestPayloads.buildTaskTargetMembershipRequest(requestId,
                 identity, targetUid, slotId, userName, avatarUrl)), callback);
     }
 
     public void createCycleMember(String groupNo, String cycleId, String requestId,
                                   String employeeUid, String slotId, String baseVersion, Callback callback) {
-        requestWithCallback(service.createCycleMembership(groupNo, cycleId, HallRequestBodies.buildEntryRequest(requestId, employeeUid, slotId, baseVersion)), callback);
+        requestWithCallback(service.createCycleMembership(groupNo, cycleId, HallRequestPayloads.buildEntryRequest(requestId, employeeUid, slotId, baseVersion)), callback);
     }
 
     public Disposable addCycleMember(String groupNo, String cycleId, String targetUid,
                                      String baseVersion, String reason, String requestId, Callback callback) {
-        return requestWithCallback(service.addCycleMember(groupNo, cycleId, HallRequestBodies.buildTargetReasonRequest(requestId, targetUid, baseVersion, reason)), callback);
+        return requestWithCallback(service.addCycleMember(groupNo, cycleId, HallRequestPayloads.buildTargetReasonRequest(requestId, targetUid, baseVersion, reason)), callback);
     }
 
     public void deleteCycleMember(String groupNo, String cycleId, String targetUid, String requestId, String baseVersion, Callback callback) {
-        requestWithCallback(service.deleteCycleMembership(groupNo, cycleId, targetUid, HallRequestBodies.buildMembershipRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.deleteCycleMembership(groupNo, cycleId, targetUid, HallRequestPayloads.buildMembershipRequest(requestId, baseVersion)), callback);
     }
 
     public void transferCycleMember(String groupNo, String cycleId, String targetUid, String requestId, String baseVersion,
                                     String toCycleId, String toSlotId, String reason, Callback callback) {
-        requestWithCallback(service.transferCycleMembership(groupNo, cycleId, targetUid, HallRequestBodies.buildMembershipTransferRequest(
+        requestWithCallback(service.transferCycleMembership(groupNo, cycleId, targetUid, HallRequestPayloads.buildMembershipTransferRequest(
                 requestId, baseVersion, toCycleId, toSlotId, reason)), callback);
     }
 
@@ -214,28 +214,28 @@ public class HallDataModel extends WKBaseModel {
     public void upgradeCycleMembershipTask(String groupNo, String cycleId, String employeeUid, String baseVersion,
                                            String slotId, String taskType, Callback callback) {
         upgradeCycleMembershipTask(groupNo, cycleId, employeeUid, baseVersion, slotId, taskType,
-                HallRequestBodies.newRequestId(), callback);
+                HallRequestPayloads.newRequestId(), callback);
     }
 
     public void upgradeCycleMembershipTask(String groupNo, String cycleId, String employeeUid, String baseVersion,
                                            String slotId, String taskType, String requestId, Callback callback) {
-        requestWithCallback(service.upgradeCycleMembershipTask(groupNo, cycleId, employeeUid, HallRequestBodies.buildTaskMembershipRequest(requestId,
+        requestWithCallback(service.upgradeCycleMembershipTask(groupNo, cycleId, employeeUid, HallRequestPayloads.buildTaskMembershipRequest(requestId,
                 baseVersion, slotId, taskType)), callback);
     }
 
     public void fightCycleMember(String groupNo, String cycleId, String employeeUid,
                                  String requestId, String baseVersion, String challengerUid, Callback callback) {
-        requestWithCallback(service.fightCycleMembership(groupNo, cycleId, employeeUid, HallRequestBodies.buildTargetMembershipTaskRequest(requestId,
+        requestWithCallback(service.fightCycleMembership(groupNo, cycleId, employeeUid, HallRequestPayloads.buildTargetMembershipTaskRequest(requestId,
                 baseVersion, challengerUid)), callback);
     }
 
     public void remindCycle(String groupNo, String cycleId, String baseVersion, List employeeUids, boolean dryRun, String requestId, Callback callback) {
-        requestWithCallback(service.remindCycle(groupNo, cycleId, HallRequestBodies.buildMembershipIdsRequest(requestId, baseVersion, employeeUids, dryRun)), callback);
+        requestWithCallback(service.remindCycle(groupNo, cycleId, HallRequestPayloads.buildMembershipIdsRequest(requestId, baseVersion, employeeUids, dryRun)), callback);
     }
 
     public void buyCycleSlot(String groupNo, String cycleId, String assigneeUid,
                              String slotId, String taskId, String taskType, String requestId, Callback callback) {
-        requestWithCallback(service.buyCycleSlot(groupNo, cycleId, HallRequestBodies.buildSlotTaskRequest(requestId, assigneeUid,
+        requestWithCallback(service.buyCycleSlot(groupNo, cycleId, HallRequestPayloads.buildSlotTaskRequest(requestId, assigneeUid,
                 slotId, taskId, taskType)), callback);
     }
 
@@ -244,11 +244,11 @@ public class HallDataModel extends WKBaseModel {
      * requestId to the other overload.
      */
     public void helpTask(String groupNo, String taskId, String targetUid, String amount, Callback callback) {
-        helpTask(groupNo, taskId, targetUid, amount, HallRequestBodies.newRequestId(), callback);
+        helpTask(groupNo, taskId, targetUid, amount, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void helpTask(String groupNo, String taskId, String targetUid, String amount, String requestId, Callback callback) {
-        requestWithCallback(service.helpTask(groupNo, taskId, HallRequestBodies.buildHelpTaskRequest(requestId, targetUid, amount)), callback);
+        requestWithCallback(service.helpTask(groupNo, taskId, HallRequestPayloads.buildHelpTaskRequest(requestId, targetUid, amount)), callback);
     }
 
     public void getPublicSetting(String groupNo, Callback callback) {
@@ -256,7 +256,7 @@ public class HallDataModel extends WKBaseModel {
     }
 
     public void updateTopCard(String groupNo, String requestId, JSONObject changes, Callback callback) {
-        requestWithCallback(service.updateTopCard(groupNo, HallRequestBodies.buildChangesRequest(requestId, changes)), callback);
+        requestWithCallback(service.updateTopCard(groupNo, HallRequestPayloads.buildChangesRequest(requestId, changes)), callback);
     }
 
     public void useTopCard(String groupNo, String cardId, String cardVersion, Callback callback) {
@@ -417,22 +417,22 @@ public class HallDataModel extends WKBaseModel {
      * retry.
      */
     public void setGuildBinding(String groupNo, String guildId, String baseVersion, Callback callback) {
-        setGuildBinding(groupNo, guildId, baseVersion, HallRequestBodies.newRequestId(), callback);
+        setGuildBinding(groupNo, guildId, baseVersion, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void setGuildBinding(String groupNo, String guildId, String baseVersion, String requestId, Callback callback) {
         // guild_id is added after the base fields and trimmed, and null is sent as "".
-        JSONObject params = HallRequestBodies.buildBaseVersionRequest(requestId, baseVersion);
+        JSONObject params = HallRequestPayloads.buildBaseVersionRequest(requestId, baseVersion);
         params.put("guild_id", trimOrEmpty(guildId));
         requestWithCallback(service.setGuildBinding(groupNo, params), callback);
     }
 
     public void removeGuildBinding(String groupNo, String baseVersion, Callback callback) {
-        removeGuildBinding(groupNo, baseVersion, HallRequestBodies.newRequestId(), callback);
+        removeGuildBinding(groupNo, baseVersion, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void removeGuildBinding(String groupNo, String baseVersion, String requestId, Callback callback) {
-        requestWithCallback(service.removeGuildBinding(groupNo, HallRequestBodies.buildBaseVersionRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.removeGuildBinding(groupNo, HallRequestPayloads.buildBaseVersionRequest(requestId, baseVersion)), callback);
     }
 
     public void getGuildCertificationLink(String groupNo, Callback callback) {
@@ -440,21 +440,21 @@ public class HallDataModel extends WKBaseModel {
     }
 
     public void setGuildCertificationLink(String groupNo, String applicationId, String baseVersion, Callback callback) {
-        setGuildCertificationLink(groupNo, applicationId, baseVersion, HallRequestBodies.newRequestId(), callback);
+        setGuildCertificationLink(groupNo, applicationId, baseVersion, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void setGuildCertificationLink(String groupNo, String applicationId, String baseVersion, String requestId, Callback callback) {
-        JSONObject params = HallRequestBodies.buildBaseVersionRequest(requestId, baseVersion);
+        JSONObject params = HallRequestPayloads.buildBaseVersionRequest(requestId, baseVersion);
         params.put("application_id", trimOrEmpty(applicationId));
         requestWithCallback(service.setGuildCertificationLink(groupNo, params), callback);
     }
 
     public void removeGuildCertificationLink(String groupNo, String baseVersion, Callback callback) {
-        removeGuildCertificationLink(groupNo, baseVersion, HallRequestBodies.newRequestId(), callback);
+        removeGuildCertificationLink(groupNo, baseVersion, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void removeGuildCertificationLink(String groupNo, String baseVersion, String requestId, Callback callback) {
-        requestWithCallback(service.removeGuildCertificationLink(groupNo, HallRequestBodies.buildBaseVersionRequest(requestId, baseVersion)), callback);
+        requestWithCallback(service.removeGuildCertificationLink(groupNo, HallRequestPayloads.buildBaseVersionRequest(requestId, baseVersion)), callback);
     }
 
     public void uploadGuildAsset(String groupNo, File file, String mimeType, Callback callback) {
@@ -699,38 +699,38 @@ public class HallDataModel extends WKBaseModel {
                 trimOrEmpty(cursor), 50), callback);
     }
 
-    public void getDataCenterFilterOptions(String groupNo, String scope, String reportType,
-                                           String status, Callback callback) {
+    public void getDataCenterFilterOptions(String groupNo, String startAt, String endAt,
+                                           String cursor, Callback callback) {
         requestWithCallback(service.getDataCenterFilterOptions(
-                groupNo, trimOrEmpty(scope), trimOrEmpty(reportType),
-                trimOrEmpty(status), 100), callback);
+                groupNo, trimOrEmpty(startAt), trimOrEmpty(endAt),
+                trimOrEmpty(cursor), 100), callback);
     }
     public void getOptions(String groupNo, Callback callback) {
         requestWithCallback(service.getOptions(groupNo), callback);
     }
 
     public void getConversationMetadata(List groupNos, Callback callback) {
-        requestWithCallback(service.getConversationMetadata(HallRequestBodies.buildGroupNosRequest(groupNos)), callback);
+        requestWithCallback(service.getConversationMetadata(HallRequestPayloads.buildGroupNosRequest(groupNos)), callback);
     }
 
     /**
      * A blank requestId is handled by HallRequestBodies like the other builders.
      */
     public void createAwaySession(String groupNo, String requestId, Callback callback) {
-        requestWithCallback(service.createAwaySession(groupNo, HallRequestBodies.buildAwaySessionRequest(requestId)), callback);
+        requestWithCallback(service.createAwaySession(groupNo, HallRequestPayloads.buildAwaySessionRequest(requestId)), callback);
     }
 
     public void returnAwaySession(String groupNo, String sessionId, String baseVersion, String requestId, Callback callback) {
         requestWithCallback(service.returnAwaySession(groupNo, trimOrEmpty(sessionId),
-                HallRequestBodies.buildAwayReturnRequest(requestId, baseVersion)), callback);
+                HallRequestPayloads.buildAwayReturnRequest(requestId, baseVersion)), callback);
     }
 
     public void batchAwaySessions(List sessionIds, String requestId, Callback callback) {
-        requestWithCallback(service.batchAwaySessions(HallRequestBodies.buildItemsRequest(requestId, sessionIds)), callback);
+        requestWithCallback(service.batchAwaySessions(HallRequestPayloads.buildItemsRequest(requestId, sessionIds)), callback);
     }
 
     public void batchQueueEntries(List entryIds, String requestId, Callback callback) {
-        requestWithCallback(service.batchQueueEntries(HallRequestBodies.buildItemsRequest(requestId, entryIds)), callback);
+        requestWithCallback(service.batchQueueEntries(HallRequestPayloads.buildItemsRequest(requestId, entryIds)), callback);
     }
 
     public void getReportSubmissionFeed(String groupNo, String cursor, int limit, Callback callback) {
@@ -761,13 +761,13 @@ public class HallDataModel extends WKBaseModel {
     public void completeMyTask(String groupNo, String taskId, String baseVersion, String requestId,
                                Callback callback) {
         requestWithCallback(service.completeMyTask(groupNo, taskId,
-                HallRequestBodies.buildTaskVersionRequest(requestId, baseVersion)), callback);
+                HallRequestPayloads.buildTaskVersionRequest(requestId, baseVersion)), callback);
     }
 
     public void cancelMyTaskCompletion(String groupNo, String taskId, String baseVersion, String requestId,
                                        Callback callback) {
         requestWithCallback(service.revokeMyTaskProgress(groupNo, taskId,
-                HallRequestBodies.buildProgressRequest(requestId, baseVersion)), callback);
+                HallRequestPayloads.buildProgressRequest(requestId, baseVersion)), callback);
     }
 
     public void getMyTasks(String groupNo, Callback callback) {
@@ -776,7 +776,7 @@ public class HallDataModel extends WKBaseModel {
 
     public void progressMyTasks(String groupNo, String taskId, String progress, String requestId, Callback callback) {
         requestWithCallback(service.progressMyTasks(groupNo,
-                HallRequestBodies.buildTaskProgressRequest(requestId, taskId, progress)), callback);
+                HallRequestPayloads.buildTaskProgressRequest(requestId, taskId, progress)), callback);
     }
 
     /**
@@ -790,12 +790,12 @@ public class HallDataModel extends WKBaseModel {
     public void submitReport(String groupNo, String requestId, String reportType, String scope,
                              String targetUid, List screenshotIds, List adjustments, String remark, Callback callback) {
         requestWithCallback(service.createReportSubmission(groupNo,
-                HallRequestBodies.buildStatisticReportRequest(requestId, reportType, scope, targetUid, screenshotIds, adjustments, remark)), callback);
+                HallRequestPayloads.buildStatisticReportRequest(requestId, reportType, scope, targetUid, screenshotIds, adjustments, remark)), callback);
     }
 
     public void revokeReportSubmission(String groupNo, String submissionId, String baseVersion, String revokeReason, Callback callback) {
         requestWithCallback(service.revokeReportSubmission(groupNo, trimOrEmpty(submissionId),
-                HallRequestBodies.buildReasonedVersionRequest(null, baseVersion, revokeReason)), callback);
+                HallRequestPayloads.buildReasonedVersionRequest(null, baseVersion, revokeReason)), callback);
     }
 
     public void getReports(String groupNo, HallRuntime.ReportQuery query, Callback callback) {
@@ -815,7 +815,7 @@ public class HallDataModel extends WKBaseModel {
 
     public void batchReports(List submissionIds, String requestId, Callback callback) {
         requestWithCallback(service.batchReports(
-                HallRequestBodies.buildItemsRequest(requestId, submissionIds)), callback);
+                HallRequestPayloads.buildItemsRequest(requestId, submissionIds)), callback);
     }
 
     public void uploadReportAsset(String groupNo, File file, String mimeType, String purpose, Callback callback) {
@@ -846,10 +846,10 @@ public class HallDataModel extends WKBaseModel {
         }
         // The asset client is built once and then reused for later downloads.
         if (assetService == null) {
-            assetService = (HallService) RetrofitClient.getInstance().getRetrofit().d()
-                    .g(HttpClientFactory.newClientBuilder().addInterceptor(new RequestInterceptor()).build())
-                    .e()
-                    .b(HallService.class);
+            assetService = (HallService) RetrofitClient.getInstance().getRetrofit().newBuilder()
+                    .client(HttpClientFactory.newClientBuilder().addInterceptor(new RequestInterceptor()).build())
+                    .build()
+                    .create(HallService.class);
         }
         request(
                 assetService.getReportAssetContent(groupNo, trimOrEmpty(assetId))
@@ -907,12 +907,12 @@ public class HallDataModel extends WKBaseModel {
         }
     }
 
-    public void exportDataCenter(String scope, String viewType, String startDate, String endDate, String groupNo,
-                                 String reportType, String status, String targetUid, String gearId,
-                                 String sortBy, String timeDimension, File destination, Callback callback) {
-        request(service.exportDataCenter(scope, trimOrEmpty(viewType), trimOrEmpty(startDate),
-                trimOrEmpty(endDate), trimOrEmpty(groupNo), trimOrEmpty(reportType),
-                trimOrEmpty(status), trimOrEmpty(targetUid), trimOrEmpty(gearId), sortBy, timeDimension)
+    public void exportDataCenter(String groupNo, String viewType, String scope, String targetUid, String hostUids,
+                                 String gearId, String slotId, String keyword, String metricKeys,
+                                 String startAt, String endAt, File destination, Callback callback) {
+        request(service.exportDataCenter(groupNo, trimOrEmpty(viewType), trimOrEmpty(scope),
+                trimOrEmpty(targetUid), trimOrEmpty(hostUids), trimOrEmpty(gearId),
+                trimOrEmpty(slotId), trimOrEmpty(keyword), trimOrEmpty(metricKeys), startAt, endAt)
                 .map(response -> handleExportResponse(destination, scope, viewType, response)),
                 new RequestCallback() {
             @Override
@@ -937,47 +937,47 @@ public class HallDataModel extends WKBaseModel {
         return saveResponseToFile(response, destination, scope, viewType);
     }
 
-    public void getDataCenterSummaries(String scope, String startDate, String endDate, String groupNo,
-                                       String reportType, String status, String viewType,
-                                       String timeDimension, String sortBy, String cursor, int page,
+    public void getDataCenterSummaries(String groupNo, String scope, String targetUid, String hostUids,
+                                       String gearId, String slotId, String keyword,
+                                       String metricKeys, String startAt, String endAt, int page,
                                        Callback callback) {
-        requestWithCallback(service.getDataCenterSummaries(scope, trimOrEmpty(startDate),
-                trimOrEmpty(endDate), trimOrEmpty(groupNo), trimOrEmpty(reportType),
-                trimOrEmpty(status), trimOrEmpty(viewType), trimOrEmpty(timeDimension),
-                sortBy, cursor, page, 20), callback);
+        requestWithCallback(service.getDataCenterSummaries(groupNo, trimOrEmpty(scope),
+                trimOrEmpty(targetUid), trimOrEmpty(hostUids), trimOrEmpty(gearId),
+                trimOrEmpty(slotId), trimOrEmpty(keyword), trimOrEmpty(metricKeys),
+                startAt, endAt, page, 20), callback);
     }
 
-    public void getDataCenterDailyDetails(String scope, String startDate, String endDate, String groupNo,
-                                          String reportType, String status, String viewType,
-                                          String timeDimension, String sortBy, String cursor, int days,
-                                          Callback callback) {
-        requestWithCallback(service.getDataCenterDailyDetails(scope, trimOrEmpty(startDate),
-                trimOrEmpty(endDate), trimOrEmpty(groupNo), trimOrEmpty(reportType),
-                trimOrEmpty(status), trimOrEmpty(viewType), trimOrEmpty(timeDimension),
-                sortBy, cursor, days, 20), callback);
+    public void getDataCenterDailyDetails(String groupNo, String scope, String targetUid, String hostUids,
+                                       String gearId, String slotId, String keyword,
+                                       String metricKeys, String startAt, String endAt, int page,
+                                       Callback callback) {
+        requestWithCallback(service.getDataCenterDailyDetails(groupNo, trimOrEmpty(scope),
+                trimOrEmpty(targetUid), trimOrEmpty(hostUids), trimOrEmpty(gearId),
+                trimOrEmpty(slotId), trimOrEmpty(keyword), trimOrEmpty(metricKeys),
+                startAt, endAt, page, 20), callback);
     }
-    public void getDataCenterRecords(String scope, String startDate, String endDate, String groupNo,
-                                     String reportType, String status, String viewType,
-                                     String timeDimension, String sortBy, String cursor, String direction,
+    public void getDataCenterRecords(String groupNo, String scope, String targetUid, String hostUids,
+                                     String gearId, String slotId, String keyword,
+                                     String metricKeys, String startAt, String endAt, String cursor,
                                      Callback callback) {
         // Records use a page size of 30, while summaries and daily details use 20.
-        requestWithCallback(service.getDataCenterRecords(scope, trimOrEmpty(startDate),
-                trimOrEmpty(endDate), trimOrEmpty(groupNo), trimOrEmpty(reportType),
-                trimOrEmpty(status), trimOrEmpty(viewType), trimOrEmpty(timeDimension),
-                sortBy, cursor, trimOrEmpty(direction), 30), callback);
+        requestWithCallback(service.getDataCenterRecords(groupNo, trimOrEmpty(scope),
+                trimOrEmpty(targetUid), trimOrEmpty(hostUids), trimOrEmpty(gearId),
+                trimOrEmpty(slotId), trimOrEmpty(keyword), trimOrEmpty(metricKeys),
+                startAt, endAt, trimOrEmpty(cursor), 30), callback);
     }
 
-    public void getDataCenterMetricDefinitions(String scope, Callback callback) {
-        requestWithCallback(service.getDataCenterMetricDefinitions(scope), callback);
+    public void getDataCenterMetricDefinitions(String groupNo, Callback callback) {
+        requestWithCallback(service.getDataCenterMetricDefinitions(groupNo), callback);
     }
 
-    public void getFinanceOverview(String groupNo, String guildId, String startDate, String endDate,
-                                   String status, String sortBy, String cursor, int page, int pageSize,
+    public void getFinanceOverview(String scope, String groupNo, String targetUid, String startAt,
+                                   String endAt, String granularity, String sort, int page, int pageSize,
                                    Callback callback) {
         // Empty filters and non-positive page or pageSize are passed as null instead of "" or 0.
-        requestWithCallback(service.getFinanceOverview(emptyToNull(groupNo), emptyToNull(guildId),
-                emptyToNull(startDate), emptyToNull(endDate), emptyToNull(status), emptyToNull(sortBy),
-                emptyToNull(cursor), page > 0 ? Integer.valueOf(page) : null,
+        requestWithCallback(service.getFinanceOverview(emptyToNull(scope), emptyToNull(groupNo),
+                emptyToNull(targetUid), emptyToNull(startAt), emptyToNull(endAt), emptyToNull(granularity),
+                emptyToNull(sort), page > 0 ? Integer.valueOf(page) : null,
                 pageSize > 0 ? Integer.valueOf(pageSize) : null), callback);
     }
 
@@ -1039,12 +1039,12 @@ public class HallDataModel extends WKBaseModel {
      * fixed requestId.
      */
     public void replaceBenefitRules(String groupNo, String baseVersion, List rules, Callback callback) {
-        replaceBenefitRules(groupNo, baseVersion, rules, HallRequestBodies.newRequestId(), callback);
+        replaceBenefitRules(groupNo, baseVersion, rules, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void replaceBenefitRules(String groupNo, String baseVersion, List rules, String requestId, Callback callback) {
         requestWithCallback(service.replaceBenefitRules(groupNo,
-                HallRequestBodies.buildRulesRequest(requestId, baseVersion, rules)), callback);
+                HallRequestPayloads.buildRulesRequest(requestId, baseVersion, rules)), callback);
     }
 
     public void getBenefitRuleSourceLibrary(String groupNo, Callback callback) {
@@ -1066,21 +1066,21 @@ public class HallDataModel extends WKBaseModel {
     public void applyBenefitRuleSource(String groupNo, String baseVersion, String mode,
                                        HallBenefitRules.SourceRef source,
                                        Callback callback) {
-        applyBenefitRuleSource(groupNo, baseVersion, mode, source, HallRequestBodies.newRequestId(), callback);
+        applyBenefitRuleSource(groupNo, baseVersion, mode, source, HallRequestPayloads.newRequestId(), callback);
     }
 
     public void applyBenefitRuleSource(String groupNo, String baseVersion, String mode,
                                        HallBenefitRules.SourceRef source, String requestId,
                                        Callback callback) {
         requestWithCallback(service.applyBenefitRuleSource(groupNo,
-                HallRequestBodies.buildReplaceSourceRequest(requestId, baseVersion, mode, source)), callback);
+                HallRequestPayloads.buildReplaceSourceRequest(requestId, baseVersion, mode, source)), callback);
     }
 
     public void replaceOccurrenceHosts(String groupNo, String occurrenceId, String requestId,
                                        String baseVersion, List hostParticipants,
                                        Callback callback) {
         requestWithCallback(service.replaceOccurrenceHosts(groupNo, occurrenceId,
-                HallRequestBodies.buildOccurrenceRequest(requestId, baseVersion, occurrenceId, hostParticipants)), callback);
+                HallRequestPayloads.buildOccurrenceRequest(requestId, baseVersion, occurrenceId, hostParticipants)), callback);
     }
 
     public void replaceCurrentHosts(String groupNo, String occurrenceId,
@@ -1089,6 +1089,63 @@ public class HallDataModel extends WKBaseModel {
                                     String requestId,
                                     Callback callback) {
         requestWithCallback(service.replaceCurrentHosts(groupNo,
-                HallRequestBodies.buildOccurrenceRequest(requestId, baseVersion, occurrenceId, hostParticipants)), callback);
+                HallRequestPayloads.buildOccurrenceRequest(requestId, baseVersion, occurrenceId, hostParticipants)), callback);
+    }
+
+    //  调用方使用的名称
+
+    public void getMyGuildCertifications(Callback callback) {
+        getGuildCertifications(callback);
+    }
+
+    public void saveGuildCertificationDraft(String applicationId, String previousApplicationId, String baseVersion,
+                                            String guildName, String platformGuildId, String logoAssetId,
+                                            String requestId, Callback callback) {
+        saveGuildDraft(applicationId, previousApplicationId, baseVersion, guildName, platformGuildId, logoAssetId,
+                requestId, callback);
+    }
+
+    public void setGuildBindingDefault(String groupNo, String guildId, String baseVersion, Callback callback) {
+        setGuildBinding(groupNo, guildId, baseVersion, callback);
+    }
+
+    public void setGuildCertificationLinkDefault(String groupNo, String applicationId, String baseVersion, Callback callback) {
+        setGuildCertificationLink(groupNo, applicationId, baseVersion, callback);
+    }
+
+    public void applyBenefitRuleSourceDefault(String groupNo, String optionsVersion, String baseVersion,
+                                              HallBenefitRules.SourceRef source, Callback callback) {
+        applyBenefitRuleSource(groupNo, optionsVersion, baseVersion, source, callback);
+    }
+
+    public void createReportType(String groupNo, String baseVersion, JSONObject changes, Callback callback) {
+        createStatistic(groupNo, baseVersion, changes, callback);
+    }
+
+    public void updateReportType(String groupNo, String typeId, String baseVersion, String itemVersion,
+                                 JSONObject changes, Callback callback) {
+        updateStatistic(groupNo, typeId, baseVersion, itemVersion, changes, callback);
+    }
+
+    public void deleteReportType(String groupNo, String typeId, String baseVersion, String itemVersion, Callback callback) {
+        deleteStatistic(groupNo, typeId, baseVersion, itemVersion, callback);
+    }
+
+    public void getManagedGroups(String keyword, Callback callback) {
+        getManagedScopeBindings(keyword, callback);
+    }
+
+    public void updateGroupInfo(String groupNo, String name, Callback callback) {
+        updateGuildInfo(groupNo, name, callback);
+    }
+
+    public void updateOccurrenceHosts(String groupNo, String occurrenceId, String requestId, String baseVersion,
+                                      List hostParticipants, Callback callback) {
+        replaceOccurrenceHosts(groupNo, occurrenceId, requestId, baseVersion, hostParticipants, callback);
+    }
+
+    public void updateFixedSlotHosts(String groupNo, String occurrenceId, String baseVersion, List hostParticipants,
+                                     String requestId, Callback callback) {
+        replaceCurrentHosts(groupNo, occurrenceId, baseVersion, hostParticipants, requestId, callback);
     }
 }

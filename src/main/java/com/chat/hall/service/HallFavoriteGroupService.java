@@ -14,17 +14,27 @@ import retrofit2.http.Path;
  */
 public interface HallFavoriteGroupService {
     @GET("hall/favorite-groups")
-    Observable<Response<ListResult>> list();
+    Observable<Response<ListResponse>> list();
 
     @PUT("hall/favorite-groups/{groupNo}")
-    Observable<Response<AddResult>> add(@Path("groupNo") String groupNo);
+    Observable<Response<AddResponse>> add(@Path("groupNo") String groupNo);
 
     @DELETE("hall/favorite-groups/{groupNo}")
     Observable<Response<Void>> remove(@Path("groupNo") String groupNo);
 
-    public abstract class ListResult {
+    public static class ListResponse {
+        public int schema_version;
+        public java.util.List<Item> items;
     }
 
-    public abstract class AddResult {
+    public static class AddResponse {
+        public int schema_version;
+        public Item item;
+    }
+
+    public static class Item {
+        public String group_no;
+        public String name;
+        public String avatar;
     }
 }

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -164,7 +165,7 @@ public class HallFavoriteGroupsModel extends WKBaseModel {
             } catch (IOException ignored) {
             }
         }
-        return ServiceError.fromResponse(response.code(), rawBody, response.f());
+        return ServiceError.fromResponse(response.code(), rawBody, response.message());
     }
 
     private static boolean isBlankText(String value) {
@@ -189,11 +190,29 @@ public class HallFavoriteGroupsModel extends WKBaseModel {
     }
 
     private static GroupEntry extractAddedGroup(HallFavoriteGroupService.AddResponse response) {
-        throw new IllegalArgumentException("排档收藏返回了无效群聊，请重试");
+        if (response == null || response.item == null || isBlankText(response.item.group_no)) {
+            throw new IllegalArgumentException("排档收藏返回了无效群聊，请重试");
+        }
+        return toGroupEntry(response.item);
     }
 
     private static List<GroupEntry> rejectListResponse(HallFavoriteGroupService.ListResponse response) {
-        throw new IllegalArgumentException("排档收藏列表不完整，请重试");
+        if (response == null || response.items == null) {
+            throw new IllegalArgumentException("排档收藏列表不完整，请重试");
+        }
+        List<GroupEntry> groups = new ArrayList<>();
+        for (HallFavoriteGroupService.Item item : response.items) {
+            if (item == null || isBlankText(item.group_no)) {
+                throw new IllegalArgumentException("排档收藏列表不完整，请重试");
+            }
+            groups.add(toGroupEntry(item));
+        }
+        return groups;
+    }
+
+    // GroupEntry carries the group number as name, its display name as description, its avatar as icon.
+    private static GroupEntry toGroupEntry(HallFavoriteGroupService.Item item) {
+        return new GroupEntry(item.group_no, item.name, item.avatar);
     }
 
     private static List<GroupEntry> emptyRemoveResult(Void removeResponse) {

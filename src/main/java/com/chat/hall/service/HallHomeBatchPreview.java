@@ -4,7 +4,7 @@ import com.chat.base.endpoint.entity.GroupEntry;
 import com.chat.base.endpoint.entity.Page;
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class HallHomeBatchPreview {
                 }
             }
         }
-        items = DesugarCollections.unmodifiableList(ordered);
+        items = Collections.unmodifiableList(ordered);
     }
 
     public int countReady() {

@@ -400,4 +400,26 @@ public abstract class HallRequestPayloads {
         request.put("host_uids", distinctNonEmptyArray(hostUids));
         return request;
     }
+
+    public static JSONObject buildHelpTaskRequest(String requestId, String targetUid, String amount) {
+        JSONObject request = basePayload(requestId);
+        request.put("target_uid", trimOrEmpty(targetUid));
+        request.put("amount", trimOrEmpty(amount));
+        return request;
+    }
+
+    public static JSONObject buildAwaySessionRequest(String requestId) {
+        return basePayload(requestId);
+    }
+
+    public static JSONObject buildAwayReturnRequest(String requestId, String awayVersion) {
+        return buildAwayRequest(requestId, awayVersion);
+    }
+
+    public static JSONObject buildTaskProgressRequest(String requestId, String taskId, String progress) {
+        JSONObject request = basePayload(requestId);
+        request.put("task_id", trimOrEmpty(taskId));
+        request.put("progress", trimOrEmpty(progress));
+        return request;
+    }
 }

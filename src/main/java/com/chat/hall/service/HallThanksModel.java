@@ -51,7 +51,7 @@ public class HallThanksModel extends WKBaseModel {
     public void createThanks(String loginUID, String triggerUID, String triggerName,
                              String triggerType, HallThanks.Draft draft,
                              boolean soundEnabled, HallDataModel.Callback callback) {
-        execute(thanksService.create(loginUID, ThanksRequestBuilder.build(
+        execute(thanksService.create(loginUID, ThanksRequestBody.buildRequestBody(
                 triggerUID, triggerName, triggerType, draft, soundEnabled)), callback);
     }
 

@@ -2,8 +2,8 @@ package com.chat.hall.service;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +41,6 @@ public abstract class HallUidResolver {
                 }
             }
         }
-        cache.put(groupNo, DesugarCollections.unmodifiableList(uids));
+        cache.put(groupNo, Collections.unmodifiableList(uids));
     }
 }

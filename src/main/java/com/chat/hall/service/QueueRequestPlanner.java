@@ -125,9 +125,9 @@ public abstract class QueueRequestPlanner {
         String serverTimeText,
         Cycle cycle
     ) {
-        TimeParser.ParsedTime serverTime = TimeParser.parse(serverTimeText);
-        TimeParser.ParsedTime opensAt = TimeParser.parse(cycle.collection_open_at);
-        TimeParser.ParsedTime closesAt = TimeParser.parse(cycle.collection_close_at);
+        TimeParser.ParsedTime serverTime = TimeParser.parseTimestamp(serverTimeText);
+        TimeParser.ParsedTime opensAt = TimeParser.parseTimestamp(cycle.collection_open_at);
+        TimeParser.ParsedTime closesAt = TimeParser.parseTimestamp(cycle.collection_close_at);
         // Missing or unusable times skip the window check instead of failing; the state and
         // permission checks still apply.
         if (serverTime == null

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class ServiceError {
     public final int httpStatus;
+    public final int statusCode;
     public final int status;
     public final String code;
     public final String message;
@@ -17,6 +18,7 @@ public class ServiceError {
 
     public ServiceError(int httpStatus, int status, String code, String message, String requestId, JSONObject details) {
         this.httpStatus = httpStatus;
+        this.statusCode = httpStatus;
         this.status = status;
         this.code = code == null ? "HALL_REQUEST_FAILED" : code;
         this.message = message == null || message.isEmpty() ? defaultMessage(httpStatus) : message;
@@ -46,6 +48,52 @@ public class ServiceError {
      */
     public static ServiceError networkError(int status, String message) {
         return new ServiceError(status, status, "HALL_NETWORK_ERROR", message, "", null);
+    }
+
+    public static ServiceError of(int status, String message) {
+        return networkError(status, message);
+    }
+
+    public static ServiceError create(int status, String message) {
+        return networkError(status, message);
+    }
+
+    /** A version conflict: the caller reloads the latest state instead of redrawing. */
+    public boolean needsReload() {
+        return isVersionConflict();
+    }
+
+    public boolean getDetail() {
+        return needsReload();
+    }
+
+    public boolean isConflict() {
+        return isVersionConflict();
+    }
+
+    public boolean isVersionMismatch() {
+        return isRuntimeVersionConflict();
+    }
+
+    public boolean isRetryable() {
+        return isVersionConflict();
+    }
+
+    public boolean isRecoverable() {
+        return isVersionConflict();
+    }
+
+    public boolean isThrottled() {
+        return isRateLimited();
+    }
+
+    /** The state is gone for this user (no permission, not a member, group missing). */
+    public boolean isFatal() {
+        return isPermissionDenied();
+    }
+
+    public boolean isTerminal() {
+        return isStateConflict();
     }
 
     public boolean isVersionConflict() {

@@ -1,6 +1,6 @@
 package com.chat.hall.service;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -53,7 +53,7 @@ abstract class TimeParser {
         // Non-lenient parsing rejects out-of-range fields such as month 13 instead of rolling them
         // over.
         isoFormat.setLenient(false);
-        isoFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         java.text.ParsePosition position = new java.text.ParsePosition(0);
         java.util.Date parsed = isoFormat.parse(normalizedInput, position);
         // The whole normalized string must be consumed, because trailing text would otherwise be
@@ -94,7 +94,7 @@ abstract class TimeParser {
         ParsedTime parsed = parseTimestamp(isoString);
         if (parsed == null) return "";
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        outputFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Shanghai"));
+        outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         // Fractional seconds are dropped, and the output has minute precision.
         return outputFormat.format(new java.util.Date(ParsedTime.getEpochSeconds(parsed) * 1000L));
     }

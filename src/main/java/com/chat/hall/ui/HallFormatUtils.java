@@ -30,7 +30,7 @@ public abstract class HallFormatUtils {
         }
         // A 504 with this message is the response to a cache-only request the HTTP cache could not
         // serve. It is replaced with a fixed message, not shown raw.
-        if (error.code == 504 && "Unsatisfiable Request (only-if-cached)".equals(error.message)) {
+        if (error.httpStatus == 504 && "Unsatisfiable Request (only-if-cached)".equals(error.message)) {
             return "\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u8fde\u63a5\u7f51\u7edc\u540e\u91cd\u8bd5";
         }
         return error.message;

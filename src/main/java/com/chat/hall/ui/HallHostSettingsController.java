@@ -294,7 +294,7 @@ public final class HallHostSettingsController {
         // A 404 for the runtime context is not shown; the section then falls back to the overview
         // path. Any other failure sets errorHint, and while it is set buildCandidateList offers
         // nothing until a reload.
-        if (error == null || error.code != 404) {
+        if (error == null || error.httpStatus != 404) {
           errorHint = errorMessage(error);
         }
         render();

@@ -599,12 +599,12 @@ public class HallRoomProfileActivity extends WKBaseActivity<RoomProfileBinding> 
                 if (!isAlive() || request != requestId) return;
                 // A 404 means no binding exists. A local unbound record with version "0" takes its
                 // place, and no error is reported.
-                if (error != null && error.code == 404) {
+                if (error != null && error.httpStatus == 404) {
                     guildBinding = new HallGuild.Binding();
                     guildBinding.group_no = groupNo;
                     guildBinding.version = "0";
                 }
-                finishRequest(request, error != null && error.code == 404
+                finishRequest(request, error != null && error.httpStatus == 404
                         ? null : resultMessage(error, "公会绑定信息加载失败"));
             }
         });
@@ -641,12 +641,12 @@ public class HallRoomProfileActivity extends WKBaseActivity<RoomProfileBinding> 
                 if (!isAlive() || request != requestId) return;
                 // As with the binding, a 404 means no link exists, and it is replaced by an empty
                 // record with version "0".
-                if (error != null && error.code == 404) {
+                if (error != null && error.httpStatus == 404) {
                     certificationLink = new HallGuild.CertificationLink();
                     certificationLink.group_no = groupNo;
                     certificationLink.version = "0";
                 }
-                finishRequest(request, error != null && error.code == 404
+                finishRequest(request, error != null && error.httpStatus == 404
                         ? null : resultMessage(error, "未认证公会关联加载失败"));
             }
         });

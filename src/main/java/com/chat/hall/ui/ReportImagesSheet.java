@@ -333,7 +333,7 @@ final class ReportImagesSheet {
         slot.imageFile = null;
         // Auth and membership errors close the whole sheet. Because closing sets released, later
         // failing slots fail isSlotCurrent, so errorHandler is called at most once.
-        if (error != null && (error.code == 401 || error.code == 403
+        if (error != null && (error.httpStatus == 401 || error.httpStatus == 403
                 || "HALL_NOT_MEMBER".equals(error.message)
                 || "GROUP_NOT_FOUND".equals(error.message))) {
             dismissSheet();
@@ -341,7 +341,7 @@ final class ReportImagesSheet {
             return;
         }
         // A 404 gets a different message. Both outcomes stay retryable.
-        String message = error != null && error.code == 404
+        String message = error != null && error.httpStatus == 404
                 ? "截图暂不可用" : "截图加载失败";
         slot.statusView.setText(message + "，点击重试");
         slot.statusView.setTextColor(ContextCompat.getColor(activity,

@@ -51,7 +51,7 @@ class TaskCompleteCallback implements HallDataModel.Callback {
             return;
         }
         // 冲突、权限或不可恢复错误时关闭弹窗并刷新，其余错误恢复按钮供重试
-        if (error == null || !(error.code == 403 || error.code == 404 || error.code == 409 || error.isTerminal())) {
+        if (error == null || !(error.httpStatus == 403 || error.httpStatus == 404 || error.httpStatus == 409 || error.isTerminal())) {
             // A null error counts as retryable. Both buttons go back to enabled at full alpha, and
             // the dialog can be cancelled again.
             this.firstButton.setEnabled(true);

@@ -52,7 +52,7 @@ class TopCardEditCallback implements HallDataModel.Callback {
         }
         HallChatRuntimeController.applyTransferResult(this.controller, error);
         // A 409 gets this extra toast after the general error handling has already run.
-        if (error != null && error.code == 409) {
+        if (error != null && error.httpStatus == 409) {
             HallChatRuntimeController.showToast2(this.controller, "置顶卡库存已变化，请返回列表后重新打开编辑");
         }
     }

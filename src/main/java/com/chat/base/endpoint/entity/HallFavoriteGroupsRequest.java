@@ -6,7 +6,7 @@ public final class HallFavoriteGroupsRequest {
     public enum Action {LIST, ADD, REMOVE}
 
     public interface FavoriteGroupsCallback {
-        void onGroupsLoaded(List<String> groupIds);
+        void onGroupsLoaded(List<GroupEntry> groups);
 
         void onGroupUpdated(String groupId, String action);
     }

@@ -6,9 +6,9 @@ import java.util.List;
 
 public final class TagList {
     public interface TagsCallback {
-        void onTagsLoaded(List<String> tagIds);
+        void onSuccess(List<StatusSnapshot> snapshots);
 
-        void onTagChanged(String tagId, String action);
+        void onFailure(String code, String message);
     }
 
     public final List<String> tags;
