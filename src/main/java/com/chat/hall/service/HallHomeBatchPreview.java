@@ -26,8 +26,8 @@ public final class HallHomeBatchPreview {
         UNCONFIRMED
     }
 
-    public final boolean away;
-    public final List<PreviewItem> items;
+    public final boolean isLeave;
+    public final List<Item> items;
     private boolean submitted;
 
     /**
@@ -35,17 +35,17 @@ public final class HallHomeBatchPreview {
      * the first occurrence wins. Null or blank entries are dropped, so a null list gives no items.
      */
     public HallHomeBatchPreview(String mode, List<GroupEntry> favorites) {
-        away = "away".equals(mode);
-        ArrayList<PreviewItem> ordered = new ArrayList<>();
+        isLeave = "away".equals(mode);
+        ArrayList<Item> ordered = new ArrayList<>();
         HashSet<String> names = new HashSet<>();
         if (favorites != null) {
             for (GroupEntry favorite : favorites) {
                 if (favorite != null && favorite.name != null && !favorite.name.trim().isEmpty()) {
                     String name = favorite.name.trim();
                     if (names.add(name)) {
-                        // The copy holds the trimmed name, which is what selectedGroups returns
+                        // The copy holds the trimmed name, which is what getSelectedItems returns
                         // and what batch results are matched on.
-                        ordered.add(new PreviewItem(new GroupEntry(name, favorite.description, favorite.icon)));
+                        ordered.add(new Item(new GroupEntry(name, favorite.description, favorite.icon)));
                     }
                 }
             }
@@ -53,9 +53,9 @@ public final class HallHomeBatchPreview {
         items = Collections.unmodifiableList(ordered);
     }
 
-    public int countReady() {
+    public int getTotalCount() {
         int count = 0;
-        for (PreviewItem item : items) {
+        for (Item item : items) {
             if (item.state == State.READY) {
                 count++;
             }
@@ -63,7 +63,7 @@ public final class HallHomeBatchPreview {
         return count;
     }
 
-    public void blockItem(PreviewItem item, String message) {
+    public void markFailed(Item item, String message) {
         // Only a CHECKING item can be blocked, and nothing changes after submission, so a late
         // check result is ignored.
         if (submitted || item.state != State.CHECKING) {
@@ -79,7 +79,7 @@ public final class HallHomeBatchPreview {
      * for a retryable code. A group with no entry is SUCCEEDED only if the whole page passed the
      * checks, otherwise UNCONFIRMED.
      */
-    public void applyBatchResult(List<String> groups, Page result) {
+    public void applyPage(List<String> groups, Page result) {
         if (submitted) {
             return;
         }
@@ -100,19 +100,19 @@ public final class HallHomeBatchPreview {
                 }
             }
         }
-        for (PreviewItem preview : items) {
+        for (Item preview : items) {
             // Groups outside this submission keep their pre-submit state, such as BLOCKED.
-            if (!groups.contains(preview.entry.name)) {
+            if (!groups.contains(preview.group.name)) {
                 continue;
             }
-            Page.TextTriple response = byGroup.get(preview.entry.name);
+            Page.TextTriple response = byGroup.get(preview.group.name);
             if (response != null) {
                 preview.state = BatchResponseValidator.isRetryableCode(response.second)
                         ? State.UNCONFIRMED : State.FAILED;
                 preview.message = response.third;
             } else if (valid) {
                 preview.state = State.SUCCEEDED;
-                preview.message = away ? "离场成功" : "排档成功";
+                preview.message = isLeave ? "离场成功" : "排档成功";
             } else {
                 preview.state = State.UNCONFIRMED;
                 preview.message = "结果未确认，请刷新群聊后核对";
@@ -122,28 +122,28 @@ public final class HallHomeBatchPreview {
 
     /**
      * Used when the batch call itself fails, and every submitted group becomes UNCONFIRMED. Like
-     * applyBatchResult, it takes effect only once.
+     * applyPage, it takes effect only once.
      */
-    public void markUnconfirmed(List<String> groups, String message) {
+    public void applyError(List<String> groups, String message) {
         if (submitted) {
             return;
         }
         submitted = true;
-        for (PreviewItem item : items) {
-            if (groups.contains(item.entry.name)) {
+        for (Item item : items) {
+            if (groups.contains(item.group.name)) {
                 item.state = State.UNCONFIRMED;
                 item.message = message == null || message.isEmpty() ? "请求失败，请刷新群聊后核对" : message;
             }
         }
     }
 
-    public boolean isSubmitted() {
+    public boolean isFinished() {
         return submitted;
     }
 
-    public int countChecking() {
+    public int getRunningCount() {
         int count = 0;
-        for (PreviewItem item : items) {
+        for (Item item : items) {
             if (item.state == State.CHECKING) {
                 count++;
             }
@@ -155,20 +155,20 @@ public final class HallHomeBatchPreview {
      * Builds the request for the current mode. An item whose request cannot be built is blocked
      * with the planner's error text or a default.
      */
-    public void checkItem(PreviewItem item, HallRuntime.RuntimeContext context, String requestId) {
+    public void markReady(Item item, HallRuntime.RuntimeContext context, String ownerUid) {
         if (submitted || item.state != State.CHECKING) {
             return;
         }
-        if (away) {
-            AwayRequestPlanner.AwayResult result = AwayRequestPlanner.buildAwayRequest(item.entry.name, context, requestId);
+        if (isLeave) {
+            AwayRequestPlanner.AwayResult result = AwayRequestPlanner.buildAwayRequest(item.group.name, context, ownerUid);
             if (result.input == null) {
-                blockItem(item, result.error == null ? "当前没有需要离场的有效麦序" : result.error.third);
+                markFailed(item, result.error == null ? "当前没有需要离场的有效麦序" : result.error.third);
                 return;
             }
         } else {
-            QueueRequestPlanner.QueueResult result = QueueRequestPlanner.buildQueueRequest(item.entry.name, context, requestId);
+            QueueRequestPlanner.QueueResult result = QueueRequestPlanner.buildQueueRequest(item.group.name, context, ownerUid);
             if (!result.isSuccess()) {
-                blockItem(item, result.error == null ? "当前不可排档" : result.error.third);
+                markFailed(item, result.error == null ? "当前不可排档" : result.error.third);
                 return;
             }
         }
@@ -176,29 +176,29 @@ public final class HallHomeBatchPreview {
         item.selected = true;
         // The start time comes from the binding's cycle, or the context's cycle for the mode when
         // there is no binding. A missing or unparseable time leaves only the state label.
-        HallRuntime.RuntimeBinding binding = away ? context.serving_binding : context.booking_binding;
-        HallRuntime.Cycle cycle = binding == null ? (away ? context.serving_cycle : context.booking_cycle) : binding.cycle;
+        HallRuntime.RuntimeBinding binding = isLeave ? context.serving_binding : context.booking_binding;
+        HallRuntime.Cycle cycle = binding == null ? (isLeave ? context.serving_cycle : context.booking_cycle) : binding.cycle;
         String startTime = cycle == null ? "" : formatCoverageStart(cycle.coverage_start_at);
-        item.message = (away ? "可离场" : "可排")
+        item.message = (isLeave ? "可离场" : "可排")
                 + (startTime.isEmpty() ? "" : " · " + startTime);
     }
 
-    public void setReadySelected(boolean selected) {
+    public void setSelectAll(boolean selected) {
         if (submitted) {
             return;
         }
-        for (PreviewItem item : items) {
+        for (Item item : items) {
             if (item.state == State.READY) {
                 item.selected = selected;
             }
         }
     }
 
-    public List<String> selectedGroups() {
+    public List<String> getSelectedItems() {
         ArrayList<String> selected = new ArrayList<>();
-        for (PreviewItem item : items) {
+        for (Item item : items) {
             if (item.state == State.READY && item.selected) {
-                selected.add(item.entry.name);
+                selected.add(item.group.name);
             }
         }
         return selected;
@@ -208,17 +208,17 @@ public final class HallHomeBatchPreview {
      * Before submission, the middle figure counts items that are neither READY nor CHECKING, which
      * can only be BLOCKED ones. For example, 10 items with 6 ready and 1 checking gives 3.
      */
-    public String summary() {
+    public String getSummary() {
         if (!submitted) {
             return "收藏群聊 " + items.size()
-                    + "  可执行 " + countReady()
-                    + "  无需处理/不可执行 " + (items.size() - countChecking() - countReady())
-                    + (countChecking() > 0 ? "  检查中 " + countChecking() : "");
+                    + "  可执行 " + getTotalCount()
+                    + "  无需处理/不可执行 " + (items.size() - getRunningCount() - getTotalCount())
+                    + (getRunningCount() > 0 ? "  检查中 " + getRunningCount() : "");
         }
         int succeeded = 0;
         int failed = 0;
         int unconfirmed = 0;
-        for (PreviewItem item : items) {
+        for (Item item : items) {
             if (item.state == State.SUCCEEDED) {
                 succeeded++;
             }
@@ -229,7 +229,7 @@ public final class HallHomeBatchPreview {
                 unconfirmed++;
             }
         }
-        return (away ? "离场" : "排档")
+        return (isLeave ? "离场" : "排档")
                 + "成功 " + succeeded
                 + " · 失败 " + failed
                 + (unconfirmed > 0 ? " · 待核对 " + unconfirmed : "");
@@ -239,23 +239,23 @@ public final class HallHomeBatchPreview {
         return TimeParser.formatDate(value);
     }
 
-    public void toggleSelection(PreviewItem item) {
+    public void toggleItem(Item item) {
         if (!submitted && item.state == State.READY) {
             item.selected = !item.selected;
         }
     }
 
     /**
-     * New items start CHECKING and unselected, and checkItem selects them when they become READY.
+     * New items start CHECKING and unselected, and markReady selects them when they become READY.
      */
-    public static final class PreviewItem {
-        public final GroupEntry entry;
+    public static final class Item {
+        public final GroupEntry group;
         public State state = State.CHECKING;
         public String message = "正在检查档期…";
         public boolean selected;
 
-        PreviewItem(GroupEntry entry) {
-            this.entry = entry;
+        Item(GroupEntry group) {
+            this.group = group;
         }
     }
 }

@@ -33,7 +33,7 @@ public class HallThanksModel extends WKBaseModel {
                         } catch (IOException ignored) {
                         }
                     }
-                    callback.onFailure(ServiceError.fromResponse(result.code(), body, result.f()));
+                    callback.onFailure(ServiceError.fromResponse(result.code(), body, result.message()));
                 }
             }
 
