@@ -1,0 +1,222 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Part of the API server stand-in: the hall paths that compute rather than store. Everything else
+ * of hall/... is the generic store.
+ * - hall/favorite-groups: PUT/DELETE {g} keeps the caller's favourites (group_no, name and avatar
+ *   from the group's stored profile); GET lists them as {schema_version, items}.
+ * - GET hall/groups/{g}/runtime-context: the stored hall/groups/{g}/runtime (cycle_id,
+ *   occurrence_id, coverage_start_at, coverage_end_at, memberships) with the server time of now;
+ *   the cycle is "serving" while now lies in the coverage window, else "settled".
+ * - POST hall/batch/away-sessions: per item, succeeds when the group's stored cycle and occurrence
+ *   match and the membership is the caller's, eligible or standby; that membership becomes "away".
+ * - POST hall/conversation-metadata/batch: per group, from its stored profile (platform_name,
+ *   platform_room_id), guild-binding (+ hall/guilds/{id}: name, verified) and mode (enabled).
+ */
+public class HallRoutes implements ApiServer.RouteSet {
+    @Override
+    public void register(ApiServer server) {
+        server.route("GET", "hall/favorite-groups", false, call ->
+                ApiServer.Reply.json(200, favourites(server, call.uid)));
+        server.route("PUT", "hall/favorite-groups/([^/]+)", false, call -> {
+            JsonObject item = favourite(server, call.match.group(1));
+            JsonObject list = favourites(server, call.uid);
+            removeGroup(list.getAsJsonArray("items"), call.match.group(1));
+            list.getAsJsonArray("items").add(item);
+            store(server, "hall/favorite-groups/" + call.uid, list);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("schema_version", 1);
+            answer.add("item", item);
+            return ApiServer.Reply.json(200, answer);
+        });
+        server.route("DELETE", "hall/favorite-groups/([^/]+)", false, call -> {
+            JsonObject list = favourites(server, call.uid);
+            removeGroup(list.getAsJsonArray("items"), call.match.group(1));
+            store(server, "hall/favorite-groups/" + call.uid, list);
+            return Store.ok();
+        });
+        server.route("GET", "hall/groups/([^/]+)/runtime-context", false, call ->
+                ApiServer.Reply.json(200, runtimeContext(server, call.match.group(1))));
+        server.route("POST", "hall/batch/away-sessions", false, call -> awayBatch(server, call));
+        server.route("POST", "hall/conversation-metadata/batch", false, call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("schema_version", 1);
+            JsonArray items = new JsonArray();
+            for (JsonElement groupNo : call.json().getAsJsonObject().getAsJsonArray("group_nos")) {
+                items.add(metadata(server, groupNo.getAsString()));
+            }
+            answer.add("items", items);
+            return ApiServer.Reply.json(200, answer);
+        });
+    }
+
+    private static JsonObject favourites(ApiServer server, String uid) {
+        JsonObject list = objectOr(read(server, "hall/favorite-groups/" + uid));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("schema_version", 1);
+        answer.add("items", list.has("items") ? list.getAsJsonArray("items") : new JsonArray());
+        return answer;
+    }
+
+    private static void removeGroup(JsonArray items, String groupNo) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (text(items.get(i).getAsJsonObject(), "group_no").equals(groupNo)) items.remove(i);
+        }
+    }
+
+    private static JsonObject favourite(ApiServer server, String groupNo) {
+        JsonObject profile = changesOf(read(server, "hall/groups/" + groupNo + "/profile"));
+        JsonObject item = new JsonObject();
+        item.addProperty("group_no", groupNo);
+        item.addProperty("name", text(profile, "name"));
+        item.addProperty("avatar", text(profile, "avatar"));
+        return item;
+    }
+
+    private static JsonObject runtimeContext(ApiServer server, String groupNo) {
+        JsonObject runtime = objectOr(read(server, "hall/groups/" + groupNo + "/runtime"));
+        long now = System.currentTimeMillis();
+        JsonObject context = new JsonObject();
+        context.addProperty("schema_version", 1);
+        context.addProperty("group_no", groupNo);
+        context.addProperty("server_time", iso(now));
+        if (!runtime.has("cycle_id")) {
+            return context;
+        }
+        JsonObject cycle = new JsonObject();
+        cycle.addProperty("cycle_id", text(runtime, "cycle_id"));
+        cycle.addProperty("coverage_start_at", text(runtime, "coverage_start_at"));
+        cycle.addProperty("coverage_end_at", text(runtime, "coverage_end_at"));
+        boolean serving = parse(text(runtime, "coverage_start_at")) <= now && now < parse(text(runtime, "coverage_end_at"));
+        cycle.addProperty("state", serving ? "serving" : "settled");
+        cycle.add("memberships", runtime.has("memberships") ? runtime.get("memberships") : new JsonArray());
+        JsonObject occurrence = new JsonObject();
+        occurrence.addProperty("occurrence_id", text(runtime, "occurrence_id"));
+        JsonObject binding = new JsonObject();
+        binding.add("cycle", cycle);
+        binding.add("occurrence", occurrence);
+        context.add("serving_binding", binding);
+        return context;
+    }
+
+    private static ApiServer.Reply awayBatch(ApiServer server, ApiServer.Call call) {
+        JsonObject body = call.json().getAsJsonObject();
+        JsonArray items = new JsonArray();
+        int successes = 0;
+        for (JsonElement element : body.getAsJsonArray("items")) {
+            JsonObject input = element.getAsJsonObject();
+            String groupNo = text(input, "group_no");
+            JsonObject runtime = objectOr(read(server, "hall/groups/" + groupNo + "/runtime"));
+            JsonObject item = new JsonObject();
+            item.addProperty("group_no", groupNo);
+            item.addProperty("cycle_id", text(input, "cycle_id"));
+            item.addProperty("membership_id", text(input, "membership_id"));
+            item.addProperty("expected_occurrence_id", text(input, "expected_occurrence_id"));
+            JsonObject membership = null;
+            if (text(runtime, "cycle_id").equals(text(input, "cycle_id"))
+                    && text(runtime, "occurrence_id").equals(text(input, "expected_occurrence_id"))
+                    && runtime.has("memberships")) {
+                for (JsonElement m : runtime.getAsJsonArray("memberships")) {
+                    JsonObject candidate = m.getAsJsonObject();
+                    if (text(candidate, "membership_id").equals(text(input, "membership_id"))
+                            && text(candidate, "uid").equals(call.uid)) {
+                        membership = candidate;
+                    }
+                }
+            }
+            String state = membership == null ? "" : text(membership, "state");
+            boolean ok = "eligible".equals(state) || "standby".equals(state);
+            if (ok) {
+                membership.addProperty("state", "away");
+                store(server, "hall/groups/" + groupNo + "/runtime", runtime);
+                successes++;
+            } else {
+                item.addProperty("code", membership == null ? "HALL_NOT_MEMBER" : "HALL_RUNTIME_VERSION_CONFLICT");
+                item.addProperty("message", membership == null ? "不在当前麦序中" : "麦序状态已变化");
+            }
+            item.addProperty("success", ok);
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", text(body, "request_id"));
+        answer.addProperty("schema_version", 1);
+        answer.addProperty("total_count", items.size());
+        answer.addProperty("success_count", successes);
+        answer.addProperty("failure_count", items.size() - successes);
+        answer.add("items", items);
+        return ApiServer.Reply.json(200, answer);
+    }
+
+    private static JsonObject metadata(ApiServer server, String groupNo) {
+        JsonObject profile = changesOf(read(server, "hall/groups/" + groupNo + "/profile"));
+        JsonObject binding = objectOr(read(server, "hall/groups/" + groupNo + "/guild-binding"));
+        JsonObject mode = changesOf(read(server, "hall/groups/" + groupNo + "/mode"));
+        JsonObject guild = binding.has("guild_id")
+                ? objectOr(read(server, "hall/guilds/" + text(binding, "guild_id"))) : new JsonObject();
+        JsonObject item = new JsonObject();
+        item.addProperty("group_no", groupNo);
+        item.addProperty("platform_name", text(profile, "platform_name"));
+        item.addProperty("platform_room_id", text(profile, "platform_room_id"));
+        item.addProperty("guild_name", text(guild, "name"));
+        boolean verified = guild.has("verified") && guild.get("verified").getAsBoolean();
+        item.addProperty("guild_verified", verified);
+        item.addProperty("verification_state", verified ? "approved" : binding.has("guild_id") ? "pending" : "none");
+        item.addProperty("hall_state", mode.has("enabled") && mode.get("enabled").getAsBoolean() ? "enabled" : "disabled");
+        return item;
+    }
+
+    private static JsonElement read(ApiServer server, String path) {
+        ApiServer.Reply reply = server.store.handle(new ApiServer.Call("GET", path, Collections.emptyMap(), new byte[0], null));
+        return JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8));
+    }
+
+    /** Stores item at path as it is (also used by tests to set what the hall server holds). */
+    public static void store(ApiServer server, String path, JsonObject item) {
+        JsonObject body = item.deepCopy();
+        body.remove("version");
+        server.store.handle(new ApiServer.Call("PUT", path, Collections.emptyMap(),
+                body.toString().getBytes(StandardCharsets.UTF_8), "application/json"));
+    }
+
+    /** Stored mutations of the app carry their fields under "changes". */
+    private static JsonObject changesOf(JsonElement stored) {
+        JsonObject object = objectOr(stored);
+        return object.has("changes") && object.get("changes").isJsonObject() ? object.getAsJsonObject("changes") : object;
+    }
+
+    private static JsonObject objectOr(JsonElement element) {
+        return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String iso(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    private static long parse(String iso) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+            return format.parse(iso).getTime();
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
+        }
+    }
+}
