@@ -1,0 +1,17 @@
+package com.chat.login.entity;
+
+/**
+ * The server's answer to a login (password or second-factor code). When login_auth is 1 the
+ * server wants the second factor first: only uid and phone are set, no token.
+ */
+public class LoginResult {
+    public String uid;
+    public String token;
+    public String name;
+    public String zone;
+    public String phone;
+    public int sex;
+    public int login_auth;
+    /** The IM server's RSA public key handed out with the session. */
+    public String rsa_public_key;
+}
