@@ -26,7 +26,7 @@ public class InputLoginAuthPresenter {
     public void checkLoginAuthCode(String uid, String code) {
         LoginModel.getInstance().checkLoginAuthCode(uid, code, (status, msg, result) -> {
             if (status == 200 && result != null) {
-                view.onLoginSuccess(LoginModel.getInstance().saveLogin(result));
+                view.onLoginSuccess(LoginModel.getInstance().saveLogin(view.getContext(), result));
             } else {
                 view.hideLoading();
                 view.showError(msg);

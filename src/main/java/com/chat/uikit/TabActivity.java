@@ -252,9 +252,9 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
             holder.binding.badgeView.setText(row.badge);
             holder.binding.badgeView.setVisibility(TextUtils.isEmpty(row.badge) ? View.GONE : View.VISIBLE);
             if (row.channel != null) {
-                holder.binding.avatarView.showChannelAvatar(row.channel);
+                holder.binding.avatarView.showAvatar(row.channel.channelID, row.channel.channelType);
             } else if (row.iconResId != 0) {
-                holder.binding.avatarView.setImageResource(row.iconResId);
+                holder.binding.avatarView.imageView.setImageResource(row.iconResId);
             }
             holder.binding.itemLayout.setOnClickListener(v -> {
                 if (row.click != null) row.click.run();

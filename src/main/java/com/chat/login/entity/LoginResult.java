@@ -12,6 +12,4 @@ public class LoginResult {
     public String phone;
     public int sex;
     public int login_auth;
-    /** The IM server's RSA public key handed out with the session. */
-    public String rsa_public_key;
 }

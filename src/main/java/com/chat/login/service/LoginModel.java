@@ -1,6 +1,6 @@
 package com.chat.login.service;
 
-import android.text.TextUtils;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldalin.wukongim.WKIM;
@@ -108,7 +108,7 @@ public class LoginModel extends WKBaseModel {
     /**
      * Saves token and user and connects the IM SDK with them.
      */
-    public UserInfoEntity saveLogin(LoginResult result) {
+    public UserInfoEntity saveLogin(Context context, LoginResult result) {
         UserInfoEntity userInfo = new UserInfoEntity();
         userInfo.uid = result.uid;
         userInfo.token = result.token;
@@ -117,10 +117,7 @@ public class LoginModel extends WKBaseModel {
         userInfo.phone = result.phone;
         userInfo.sex = result.sex;
         AppConfig.getInstance().saveUserInfo(userInfo);
-        if (!TextUtils.isEmpty(result.rsa_public_key)) {
-            WKIM.getInstance().getCmdManager().setRsaPublicKey(result.rsa_public_key);
-        }
-        WKIM.getInstance().init(result.uid, result.token);
+        WKIM.getInstance().init(context, result.uid, result.token);
         WKIM.getInstance().getConnectionManager().connection();
         return userInfo;
     }

@@ -110,7 +110,7 @@ public class WKLoginActivity extends WKBaseActivity<LoginBinding> {
             startActivityForResult(intent, REQUEST_AUTH);
             return;
         }
-        UserInfoEntity userInfo = LoginModel.getInstance().saveLogin(result);
+        UserInfoEntity userInfo = LoginModel.getInstance().saveLogin(this, result);
         if (TextUtils.isEmpty(userInfo.name)) {
             startActivity(new Intent(this, PerfectUserInfoActivity.class));
         } else {
