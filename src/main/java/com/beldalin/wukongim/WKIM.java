@@ -10,6 +10,7 @@ import com.beldalin.wukongim.manager.ChannelManager;
 import com.beldalin.wukongim.manager.ChannelMembersManager;
 import com.beldalin.wukongim.manager.CmdManager;
 import com.beldalin.wukongim.manager.ConnectionManager;
+import com.beldalin.wukongim.manager.ConversationManager;
 import com.beldalin.wukongim.manager.MsgManager;
 
 /**
@@ -26,6 +27,7 @@ public class WKIM {
     private final ChannelMembersManager channelMembersManager = new ChannelMembersManager();
     private final ConnectionManager connectionManager = new ConnectionManager();
     private final CmdManager cmdManager = new CmdManager();
+    private final ConversationManager conversationManager = new ConversationManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context context;
@@ -121,5 +123,9 @@ public class WKIM {
 
     public CmdManager getCmdManager() {
         return cmdManager;
+    }
+
+    public ConversationManager getConversationManager() {
+        return conversationManager;
     }
 }

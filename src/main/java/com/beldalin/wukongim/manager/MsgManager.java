@@ -124,6 +124,18 @@ public class MsgManager extends AbstractManagerDispatcher {
         WKConnection.getInstance().sendMessage(msg);
     }
 
+    /**
+     * Up to limit messages of the channel whose order is at most maxOrderSeq (0: the newest),
+     * oldest first.
+     */
+    public List<WKMsg> getMessages(String channelID, byte channelType, long maxOrderSeq, int limit) {
+        List<WKMsg> list = query("channel_id = ? AND channel_type = ? AND is_deleted = 0 AND order_seq <= ?",
+                new String[]{channelID, String.valueOf(channelType), String.valueOf(maxOrderSeq <= 0 ? Long.MAX_VALUE : maxOrderSeq)},
+                "order_seq DESC", String.valueOf(limit));
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
     public WKMsg getWithMessageID(String messageID) {
         List<WKMsg> list = query("message_id = ?", new String[]{messageID});
         return list.isEmpty() ? null : list.get(0);
@@ -234,12 +246,16 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     private List<WKMsg> query(String where, String[] args) {
+        return query(where, args, "client_seq", null);
+    }
+
+    private List<WKMsg> query(String where, String[] args, String orderBy, String limit) {
         List<WKMsg> list = new ArrayList<>();
         SQLiteDatabase db = WKIM.getInstance().getDB();
         if (db == null) {
             return list;
         }
-        try (Cursor c = db.query("message", null, where, args, null, null, "client_seq")) {
+        try (Cursor c = db.query("message", null, where, args, null, null, orderBy, limit)) {
             while (c.moveToNext()) {
                 WKMsg msg = new WKMsg();
                 msg.clientSeq = c.getLong(c.getColumnIndexOrThrow("client_seq"));
