@@ -1,0 +1,8 @@
+/* Stand-in for the conference SDK (OWT-style client) the app drives; the real one is not served. Signalling is real (see PeerClient); tracks and renderers carry no media. */
+package wkrtc;
+
+public interface PublishObserver {
+    void onPublishEnded();
+
+    void onPublishInterrupted();
+}

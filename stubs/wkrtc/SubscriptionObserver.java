@@ -1,0 +1,10 @@
+/* Stand-in for the conference SDK (OWT-style client) the app drives; the real one is not served. Signalling is real (see PeerClient); tracks and renderers carry no media. */
+package wkrtc;
+
+import wkrtc.media.TrackKind;
+
+public interface SubscriptionObserver {
+    void onMute(TrackKind kind);
+
+    void onUnmute(TrackKind kind);
+}
