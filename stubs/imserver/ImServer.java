@@ -162,6 +162,11 @@ public class ImServer {
         store(fromUid, channelId, channelType, payload, null, new JsonObject());
     }
 
+    /** Sends a message with payload (its "type" the content type) as fromUid would, to a person (1) or group (2). */
+    public void sendMessage(String fromUid, String channelId, int channelType, JsonObject payload) {
+        store(fromUid, channelId, channelType, payload, null, new JsonObject());
+    }
+
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try {

@@ -34,7 +34,7 @@ public class ApiServer {
     public static final String TOKEN_HEADER = "token";
 
     /** The route files; each later job adds its own set here. */
-    static final RouteSet[] ROUTE_SETS = {new AccountRoutes(), new FileRoutes()};
+    static final RouteSet[] ROUTE_SETS = {new AccountRoutes(), new FileRoutes(), new RtcRoutes()};
 
     public interface RouteSet {
         void register(ApiServer server);
