@@ -5,12 +5,12 @@ import android.media.AudioManager;
 
 import com.chat.rtc.entity.RTCRoom;
 
-import lg.RtcEngine;
+import wkrtc.RtcEngine;
 
-import mg.MediaStateListener;
-import mg.PendingSubscription;
-import mg.Presenter;
-import mg.Publisher;
+import wkrtc.MediaStateListener;
+import wkrtc.Subscription;
+import wkrtc.Presenter;
+import wkrtc.Participant;
 
 import og.AppContextHolder;
 
@@ -41,7 +41,7 @@ public final class CallEventHandler implements CallEventListener {
       session.roomInfo = videoCapturer;
       if (!session.micGate.enabled) session.setMicEnabled(false);
       if (session.videoView != null && session.remoteMedia == null && session.localMedia.hasVideo()) {
-         session.localMedia.attachRenderer(session.videoView);
+         session.localMedia.addVideoSink(session.videoView);
       }
    }
 
@@ -52,7 +52,7 @@ public final class CallEventHandler implements CallEventListener {
          session.paused = true;
          // started_at is in seconds. A call started 90 s ago starts the timer at 90000 ms. paused
          // ensures the timer starts only once.
-         CallStateHolder.instance.startTimer(System.currentTimeMillis() - room.started_at * 1000);
+         CallStateHolder.state.startTimer(System.currentTimeMillis() - room.started_at * 1000);
       }
       if (room.participants == null) return;
       for (RTCRoom.Participant participant : room.participants) {
@@ -63,10 +63,10 @@ public final class CallEventHandler implements CallEventListener {
       }
    }
 
-   @Override public final void onStreamSubscribed(Presenter subscription, Publisher publication, PendingSubscription subscriber) {
+   @Override public final void onStreamSubscribed(Presenter subscription, Participant publication, Subscription subscriber) {
       // Streams from anyone but callerName are cancelled instead of shown.
-      if (!session.callerName.equals(publication.uid)) {
-         if (!subscriber.cancelled) subscriber.client.cancelSubscribe(subscriber.subscription, subscriber);
+      if (!session.callerName.equals(publication.userId)) {
+         if (!subscriber.ended) subscriber.client.unsubscribe(subscriber.id, subscriber);
          return;
       }
       session.remoteMedia = subscription;
@@ -91,7 +91,7 @@ public final class CallEventHandler implements CallEventListener {
       }
    }
 
-   @Override public final void onStreamAdded(Publisher publication) {
+   @Override public final void onStreamAdded(Participant publication) {
    }
 
    @Override public final void onMessage(String rawMessage, String senderUid) {

@@ -2,12 +2,12 @@ package app.call;
 
 import com.chat.rtc.entity.RTCRoom;
 
-import media.RtcEngine;
+import wkrtc.RtcEngine;
 
-import conference.MediaStateListener;
-import conference.Participant;
-import conference.Presenter;
-import conference.Subscription;
+import wkrtc.MediaStateListener;
+import wkrtc.Participant;
+import wkrtc.Presenter;
+import wkrtc.Subscription;
 
 /**
  * [CallSession] 向外上报音视频事件的接口。

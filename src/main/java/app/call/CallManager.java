@@ -5,12 +5,12 @@ import android.media.AudioManager;
 
 import java.util.Timer;
 
-import media.RtcEngine;
+import wkrtc.RtcEngine;
 
-import conference.Presenter;
-import conference.RoomClient;
+import wkrtc.Presenter;
+import wkrtc.PeerClient;
 
-import common.AppContextHolder;
+import og.AppContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,7 +135,7 @@ public final class CallManager {
                 object.put("status", status);
                 CallSession current = session;
                 String message = object.toString();
-                RoomClient client = current.client;
+                PeerClient client = current.peerClient;
                 // The command is sent only when the session has both a client and a publish
                 // result; otherwise it is dropped silently.
                 if (client != null && current.remoteSession != null) {
@@ -168,10 +168,10 @@ public final class CallManager {
         RingtoneHolder.ringtone.release();
         
         // 4. 关闭悬浮窗
-        com.yhao.floatwindow.e_2.c();
+        com.yhao.floatwindow.FloatWindow.destroy();
         
         // 5. 重置音频模式和扬声器
-        AudioManager am = (AudioManager) ((Context) AppContextHolder.instance.contextRef.get()).getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) ((Context) AppContextHolder.current.contextRef.get()).getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(false);
         am.setMode(AudioManager.MODE_NORMAL);
         
@@ -181,7 +181,7 @@ public final class CallManager {
         // state is left untouched.
         if (holder.isCurrentRoom(roomId)) {
             holder.roomId = "";
-            holder.inCall = false;
+            holder.busy = false;
             Timer timer = holder.timer;
             if (timer != null) {
                 timer.cancel();
@@ -213,7 +213,7 @@ public final class CallManager {
         if (idle || localMedia == null) return;
         // The gate hands the new value to GateConsumer first and only then stores it in
         // micGate.enabled.
-        micGate.update(show, new GateConsumer(this));
+        micGate.update(show, new CameraStateConsumer(this));
     }
 
     

@@ -15,17 +15,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import lg.Checks;
-import lg.RtcEngine;
+import wkrtc.RtcEngine;
 
-import mg.MediaStateListener;
-import mg.PeerClient;
-import mg.PeerClientConfig;
-import mg.PendingSubscription;
-import mg.Presenter;
-import mg.Publisher;
-import mg.StreamRemovedListener;
-import mg.SubscribeSettings;
+import wkrtc.MediaStateListener;
+import wkrtc.PeerClient;
+import wkrtc.PeerClientConfig;
+import wkrtc.Subscription;
+import wkrtc.Presenter;
+import wkrtc.Participant;
+import wkrtc.StreamRemovedListener;
+import wkrtc.SubscribeSettings;
 
 import og.AppContext;
 import og.AppContextHolder;
@@ -325,24 +324,25 @@ public final class CallSession {
    }
 
    public final void subscribeStream(long id, Presenter subscription) {
-      Publisher publisher = (Publisher) publishers.get(subscription.publisherId);
+      Participant publisher = (Participant) publishers.get(subscription.publisherId);
       // Unknown publishers and the local user's own stream are skipped. A subscription id is
       // skipped if subscribedIds.add reports it is already present.
-      if (publisher == null || localUid.equals(publisher.uid)
+      if (publisher == null || localUid.equals(publisher.userId)
             || !subscribedIds.add(subscription.id)) return;
-      boolean videoSet = subscription.mediaInfo.video != 0;
-      boolean audioSet = subscription.mediaInfo.audio != 0;
-      Checks.require(!videoSet);
-      Checks.require(!audioSet);
       peerClient.subscribe(subscription, new SubscribeSettings(null, null),
             new RemoteTrackListener(this, id, subscription, publisher));
    }
 
-   public final void onStreamAdded(long id, Publisher publisher) {
+   /** A remote stream already stored in subscriptions is subscribed once its publisher is known. */
+   public final void onPresenterAdded(long id, Presenter presenter) {
+      subscribeStream(id, presenter);
+   }
+
+   public final void onStreamAdded(long id, Participant publisher) {
       // A repeated publisher id replaces the stored object but is not announced or subscribed
       // again.
       if (publishers.put(publisher.id, publisher) != null) return;
-      if (!localUid.equals(publisher.uid)) listener.onStreamAdded(publisher);
+      if (!localUid.equals(publisher.userId)) listener.onStreamAdded(publisher);
       // The removal is posted to the main thread with this room's id.
       StreamRemovedListener removed = () -> handler.post(() -> onPublisherRemoved(id, publisher));
       if (publisher.removedListeners == null) publisher.removedListeners = new ArrayList();
@@ -355,20 +355,20 @@ public final class CallSession {
       // An unknown subscription id returns here, so repeated removals have no effect.
       if (subscriptions.remove(subscription.id) == null) return;
       subscribedIds.remove(subscription.id);
-      PendingSubscription pending = (PendingSubscription) pendingSubscriptions.remove(subscription.id);
+      Subscription pending = (Subscription) pendingSubscriptions.remove(subscription.id);
       // A pending subscribe is cancelled unless it was already cancelled.
-      if (pending != null && !pending.cancelled) pending.client.cancelSubscribe(pending.subscription, pending);
+      if (pending != null && !pending.ended) pending.client.unsubscribe(pending.id, pending);
       listener.onStreamRemoved(publisherUid, subscription.id);
    }
 
-   public final void onPublisherRemoved(long id, Publisher publisher) {
+   public final void onPublisherRemoved(long id, Participant publisher) {
       if (!guard.isCurrentRoom(id)) return;
       publishers.remove(publisher.id);
       // The loop runs over a copy because onStreamRemoved removes entries from subscriptions.
       ArrayList<Presenter> candidates = new ArrayList<>(subscriptions.values());
       for (Presenter subscription : candidates) {
          if (publisher.id.equals(subscription.publisherId)) {
-            onStreamRemoved(publisher.uid, subscription);
+            onStreamRemoved(publisher.userId, subscription);
          }
       }
    }

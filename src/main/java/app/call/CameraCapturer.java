@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.camera.FrontCameraCapturer;
 
-import rtc.CaptureSource;
+import wkrtc.CaptureSource;
 
 import org.webrtc.CapturerObserver;
 import org.webrtc.SurfaceTextureHelper;

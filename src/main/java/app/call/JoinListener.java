@@ -1,9 +1,9 @@
 package app.call;
 
-import media.StreamObserver;
+import wkrtc.StreamObserver;
 
-import conference.Participant;
-import conference.Presenter;
+import wkrtc.Participant;
+import wkrtc.Presenter;
 
 /**
  * 远端流结束回调：切到主线程后通知会话移除该流。
@@ -31,7 +31,7 @@ public final class JoinListener implements StreamObserver {
         // The event runs on the session handler. An end notice for a call that is no longer
         // current is dropped.
         owner.session.handler.post(() -> {
-            if (!owner.session.guard.isCurrent(roomId)) return;
+            if (!owner.session.guard.isCurrentRoom(roomId)) return;
             owner.session.onStreamRemoved(stream.userId, participant);
         });
     }

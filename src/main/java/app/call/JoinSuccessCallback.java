@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import rtc.RtcCallback;
-import rtc.RtcConfig;
-import rtc.RtcEngine;
-import rtc.RtcError;
-import rtc.VideoCodecInfo;
+import wkrtc.RtcCallback;
+import wkrtc.RtcConfig;
+import wkrtc.RtcEngine;
+import wkrtc.RtcError;
+import wkrtc.CodecInfo;
 
-import conference.DataChannelPresenter;
-import conference.MediaCapabilities;
-import conference.Presenter;
-import conference.RemoteMediaSnapshot;
-import conference.RemoteStream;
+import wkrtc.DataChannelPresenter;
+import wkrtc.MediaCapabilities;
+import wkrtc.Presenter;
+import wkrtc.RemoteMediaSnapshot;
+import wkrtc.Participant;
 
 import wkrtc.video.VideoCodecType;
 
@@ -49,7 +49,7 @@ public final class JoinSuccessCallback implements RtcCallback {
         if (!this.owner.guard.isCurrentRoom(token)) {
             return;
         }
-        Iterator<RemoteStream> it = remoteMedia.getStreams().iterator();
+        Iterator<Participant> it = remoteMedia.getStreams().iterator();
         while (it.hasNext()) {
             this.owner.onStreamAdded(token, it.next());
         }
@@ -58,8 +58,8 @@ public final class JoinSuccessCallback implements RtcCallback {
             Presenter presenter = it2.next();
             CallSession session = this.owner;
             // Data-channel presenters are skipped, and each presenter id is added only once.
-            if (!(presenter instanceof DataChannelPresenter) && !session.presenters.containsKey(presenter.id)) {
-                session.presenters.put(presenter.id, presenter);
+            if (!(presenter instanceof DataChannelPresenter) && !session.subscriptions.containsKey(presenter.id)) {
+                session.subscriptions.put(presenter.id, presenter);
                 session.onPresenterAdded(token, presenter);
             }
         }
@@ -83,24 +83,24 @@ public final class JoinSuccessCallback implements RtcCallback {
             HashMap hashMap = new HashMap();
             // Tags the local stream with the sender uid under "from".
             hashMap.put("from", this.owner.localUid);
-            this.owner.localStream.extras = hashMap;
-            CallListener callListener = this.owner.listener;
+            this.owner.localStream.attributes = hashMap;
+            CallEventListener callListener = this.owner.listener;
             RtcEngine localStarStream = this.owner.localStream;
             CameraCapturer cameraCapturer = this.owner.videoCapturer;
-            callListener.startCall(localStarStream, cameraCapturer, null);
+            callListener.onRoomJoined(localStarStream, cameraCapturer, null);
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             MediaCapabilities mCap;
             // Video codecs are offered in this order, VP8 before H264; the first list stays empty
             // in both branches.
             if (this.owner.mediaType.enabled) {
-                arrayList2.add(new VideoCodecInfo(VideoCodecType.VP8));
-                arrayList2.add(new VideoCodecInfo(VideoCodecType.H264));
+                arrayList2.add(new CodecInfo(VideoCodecType.VP8));
+                arrayList2.add(new CodecInfo(VideoCodecType.H264));
                 mCap = new MediaCapabilities(arrayList, arrayList2);
             } else {
                 mCap = new MediaCapabilities(arrayList, arrayList2);
             }
-            this.owner.peerClient.connect(this.owner.localStream, mCap, new PublishListener(this.owner, token));
+            this.owner.peerClient.publish(this.owner.localStream, mCap, new PublishListener(this.owner, token));
         } catch (RuntimeException e) {
             this.owner.endCall("\u65e0\u6cd5\u6253\u5f00\u9ea6\u514b\u98ce\u6216\u6444\u50cf\u5934\uff0c\u8bf7\u68c0\u67e5\u6743\u9650");
         }

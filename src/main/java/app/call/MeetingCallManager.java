@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import com.chat.rtc.service.RTCRepository;
-import com.yhao.floatwindow.e_2;
-import common.AppContextHolder;
-import media.MediaStateListener;
-import media.Presenter;
+import com.yhao.floatwindow.FloatWindow;
+import og.AppContextHolder;
+import wkrtc.MediaStateListener;
+import wkrtc.Presenter;
 import rtc.conference.MeetingActivity;
-import stream.RtcEngine;
-import stream.RtcStream;
-import wkrtc.a.j_2;
+import wkrtc.RtcEngine;
+import wkrtc.RtcStream;
+import wkrtc.media.TrackKind;
 
 /**
  * 通话管理器：
@@ -90,8 +90,8 @@ public final class MeetingCallManager {
         }
         MediaStateListener cb = mediaStateListener;
         if (cb != null) {
-            if (enabled) cb.onMediaEnabled(j_2.AUDIO);
-            else cb.onMediaDisabled(j_2.AUDIO);
+            if (enabled) cb.onMediaEnabled(TrackKind.AUDIO);
+            else cb.onMediaDisabled(TrackKind.AUDIO);
         }
     }
 
@@ -128,11 +128,11 @@ public final class MeetingCallManager {
         presenter = null;
         pendingEvents.clear();
 
-        e_2.c();
+        FloatWindow.destroy();
 
         OverlayManager.INSTANCE.dismiss();
         // 恢复音频模式
-        AudioManager am = (AudioManager) AppContextHolder.INSTANCE.contextRef.get().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) AppContextHolder.current.contextRef.get().getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(false);
         am.setMode(AudioManager.MODE_NORMAL);
 
@@ -140,8 +140,8 @@ public final class MeetingCallManager {
         // Shared state is cleared only if it still points at this room, so a newer call's state
         // survives.
         if (state.isCurrentRoom(roomId)) {
-            state.currentRoomId = "";
-            state.inCall = false;
+            state.roomId = "";
+            state.busy = false;
             Timer timer = state.timer;
             if (timer != null) {
                 timer.cancel();

@@ -1,11 +1,11 @@
 package app.call;
 
-import conference.Participant;
-import conference.SubscriptionObserver;
+import wkrtc.Participant;
+import wkrtc.SubscriptionObserver;
 
 import rtc.conference.MeetingActivity;
 
-import wkrtc.media.MediaKind;
+import wkrtc.media.TrackKind;
 
 /**
  * 远端订阅的音视频状态回调：切到主线程后通知 MeetingActivity。
@@ -21,7 +21,7 @@ public final class MeetingCallbacks implements SubscriptionObserver {
     }
     
     @Override
-    public void onMute(MediaKind mediaType) {
+    public void onMute(TrackKind mediaType) {
         // The event is posted to the manager's handler. It is dropped if the manager was released
         // meanwhile, and skipped while no activity is attached.
         handler.state.handler.post(() -> {
@@ -35,7 +35,7 @@ public final class MeetingCallbacks implements SubscriptionObserver {
     }
     
     @Override
-    public void onUnmute(MediaKind mediaType) {
+    public void onUnmute(TrackKind mediaType) {
         // This uses the same thread hop and release check as onMute.
         handler.state.handler.post(() -> {
             MeetingCallManager manager = handler.state;

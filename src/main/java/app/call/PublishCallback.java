@@ -1,6 +1,6 @@
 package app.call;
 
-import mg.PublishObserver;
+import wkrtc.PublishObserver;
 
 /**
  * Both events are posted to the main thread and end the call only while callId is still the

@@ -4,17 +4,17 @@ import com.chat.rtc.service.RTCRepository;
 
 import java.util.ArrayList;
 
-import media.LabelResources;
-import media.ResultCallback;
+import wkrtc.RtcError;
+import wkrtc.RtcCallback;
 
-import conference.MediaStateListener;
+import wkrtc.MediaStateListener;
 
-import wkrtc.media.MediaKind;
+import wkrtc.media.TrackKind;
 
 /**
  * 发布本地流的结果回调。
  */
-public final class PublishListener implements ResultCallback {
+public final class PublishListener implements RtcCallback {
     public final CallSession session;
     public final long callId;
     
@@ -24,11 +24,11 @@ public final class PublishListener implements ResultCallback {
     }
     
     @Override
-    public void onFailure(LabelResources error) {
+    public void onError(RtcError error) {
         // The failure is handled on the session handler and ignored if this call id is no longer
         // current.
         session.handler.post(() -> {
-            if (!session.guard.isCurrent(callId)) {
+            if (!session.guard.isCurrentRoom(callId)) {
                 return;
             }
             session.endCall("\u65e0\u6cd5\u53d1\u5e03\u97f3\u89c6\u9891\uff0c\u8bf7\u91cd\u8bd5");
@@ -41,7 +41,7 @@ public final class PublishListener implements ResultCallback {
     }
     
     public void onPublishResult(long callId, int code) {
-        if (!session.guard.isCurrent(callId)) return;
+        if (!session.guard.isCurrentRoom(callId)) return;
         // Only code 200 counts as joined. Any other code falls back to querying the room state.
         if (code == 200) {
             // 加入成功：取消超时任务，通知监听器，并开始轮询房间状态。
@@ -51,7 +51,7 @@ public final class PublishListener implements ResultCallback {
             session.handler.removeCallbacks(session.roomCheckTask);
             session.handler.post(session.roomCheckTask);
         } else {
-            session.queryRoomState(callId);
+            session.confirmRoom(callId);
         }
     }
 
@@ -61,7 +61,7 @@ public final class PublishListener implements ResultCallback {
     public void publishStream(long callId, MediaStateListener ms) {
         // If the result arrives for a stale call, the stream is unpublished unless it has already
         // ended.
-        if (!session.guard.isCurrent(callId)) {
+        if (!session.guard.isCurrentRoom(callId)) {
             if (!ms.ended) ms.client.unpublish(ms.id, ms);
             return;
         }
@@ -73,7 +73,7 @@ public final class PublishListener implements ResultCallback {
         // With video disabled for this session but mediaType enabled, published video is muted
         // right away.
         if (!session.videoEnabled && session.mediaType.enabled) {
-            session.remoteSession.mute(MediaKind.VIDEO);
+            session.remoteSession.mute(TrackKind.VIDEO);
         }
         session.listener.onRoomJoined(session.localStream, session.videoCapturer, session.remoteSession);
         // The server reply is posted back to the handler, so onPublishResult runs on the same

@@ -14,7 +14,7 @@ public final class RefreshTask implements Runnable {
 
         // Stops rescheduling once this call is no longer current; otherwise it reposts itself
         // every 15 seconds.
-        if (!c.guard.isCurrentCall(c.callId)) {
+        if (!c.guard.isCurrentRoom(c.callId)) {
             return;
         }
 

@@ -1,9 +1,9 @@
 package app.call;
 
-import conference.DataChannelPresenter;
-import conference.Presenter;
-import conference.RemoteMediaCallback;
-import conference.RemoteStream;
+import wkrtc.DataChannelPresenter;
+import wkrtc.Presenter;
+import wkrtc.RemoteMediaCallback;
+import wkrtc.Participant;
 
 /**
  * Each callback moves to the owner's handler and acts only while roomToken is current, so events
@@ -19,7 +19,7 @@ public final class RemoteMediaListener implements RemoteMediaCallback {
     }
 
     @Override
-    public void onRemoteTrack(RemoteStream stream) {
+    public void onRemoteTrack(Participant stream) {
         this.owner.handler.post(() -> {
             if (owner.guard.isCurrentRoom(roomToken)) {
                 owner.onStreamAdded(roomToken, stream);
@@ -39,8 +39,8 @@ public final class RemoteMediaListener implements RemoteMediaCallback {
             CallSession session = this.owner;
             // Same rule as the join response: data-channel presenters are skipped and each id is
             // added once.
-            if (!(presenter instanceof DataChannelPresenter) && !session.presenters.containsKey(presenter.id)) {
-                session.presenters.put(presenter.id, presenter);
+            if (!(presenter instanceof DataChannelPresenter) && !session.subscriptions.containsKey(presenter.id)) {
+                session.subscriptions.put(presenter.id, presenter);
                 session.onPresenterAdded(token, presenter);
             }
         }
@@ -51,9 +51,9 @@ public final class RemoteMediaListener implements RemoteMediaCallback {
         this.owner.handler.post(() -> {
             // Looks up the publisher for the to value and sends using its stream id; unknown
             // targets are dropped.
-            RemoteStream stream = (RemoteStream) this.owner.publishers.get(to);
+            Participant stream = (Participant) this.owner.publishers.get(to);
             if (this.owner.guard.isCurrentRoom(roomToken) && stream != null) {
-                this.owner.listener.sendMessage(message, stream.id);
+                this.owner.listener.onMessage(message, stream.id);
             }
         });
     }

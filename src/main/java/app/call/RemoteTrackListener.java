@@ -4,17 +4,17 @@ import java.util.Collections;
 
 import java.util.ArrayList;
 
-import media.LabelResources;
-import media.ResultCallback;
+import wkrtc.RtcError;
+import wkrtc.RtcCallback;
 
-import conference.Participant;
-import conference.Presenter;
-import conference.Subscription;
+import wkrtc.Participant;
+import wkrtc.Presenter;
+import wkrtc.Subscription;
 
 /**
  * 订阅远端流的结果回调。
  */
-public final class RemoteTrackListener implements ResultCallback {
+public final class RemoteTrackListener implements RtcCallback {
     
     public final CallSession session;
     public final long callId;
@@ -29,11 +29,11 @@ public final class RemoteTrackListener implements ResultCallback {
     }
     
     @Override
-    public void onFailure(LabelResources error) {
+    public void onError(RtcError error) {
         // The failure is handled on the session handler and ignored for a call that is no longer
         // current.
         session.handler.post(() -> {
-            if (!session.guard.isCurrent(callId)) {
+            if (!session.guard.isCurrentRoom(callId)) {
                 return;
             }
             session.endCall("\u65e0\u6cd5\u63a5\u6536\u5bf9\u65b9\u97f3\u89c6\u9891\uff0c\u8bf7\u91cd\u8bd5");
@@ -55,7 +55,7 @@ public final class RemoteTrackListener implements ResultCallback {
     public void subscribeRemote(long callId, Presenter presenter, Subscription subscription, Participant version) {
         // The subscription is undone if the call is stale or the presenter is no longer in
         // subscriptions, so an unused subscription is not kept.
-        if (!session.guard.isCurrent(callId) || !session.subscriptions.containsKey(presenter.id)) {
+        if (!session.guard.isCurrentRoom(callId) || !session.subscriptions.containsKey(presenter.id)) {
             // 会话已失效或不再需要该流：取消订阅
             if (!subscription.ended) subscription.client.unsubscribe(subscription.id, subscription);
             return;

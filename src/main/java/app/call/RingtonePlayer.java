@@ -3,7 +3,7 @@ package app.call;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import androidx.appcompat.app.c_2;
+import android.content.Context;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public final class RingtonePlayer {
         mp.release();
     }
 
-    public synchronized void play(c_2 context, String assetPath, boolean loop) {
+    public synchronized void play(Context context, String assetPath, boolean loop) {
         // Any previous player is released first, so at most one ringtone plays.
         release();
 

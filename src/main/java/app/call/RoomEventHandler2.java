@@ -6,13 +6,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import media.RemoteStream;
-import media.RtcEngine;
+import wkrtc.Presenter;
+import wkrtc.RtcEngine;
 
-import conference.MediaStateListener;
-import conference.Participant;
-import conference.Presenter;
-import conference.Subscription;
+import wkrtc.MediaStateListener;
+import wkrtc.Participant;
+import wkrtc.Subscription;
 
 import model.MeetingMember;
 
@@ -35,7 +34,7 @@ public final class RoomEventHandler2 implements CallEventListener {
         // ms with started_at 900 gives 100,000 ms.
         if (info.started_at > 0 && !state.isIncoming) {
             state.isIncoming = true;
-            CallStateHolder.state.setElapsedTime(System.currentTimeMillis() - info.started_at * 1000L);
+            CallStateHolder.state.startTimer(System.currentTimeMillis() - info.started_at * 1000L);
         }
         
         // 参与者状态变化 -> 刷新列表（排除已退的用户）
@@ -165,7 +164,7 @@ public final class RoomEventHandler2 implements CallEventListener {
         // stays in the list.
         for(MeetingMember item : state.pendingItems){
             if(userId.equals(item.uid) ){
-                RemoteStream ms = item.remoteStream;
+                Presenter ms = item.remoteStream;
                 if(ms!=null && streamId.equals(ms.id)){
                     item.remoteStream = null;
                 }

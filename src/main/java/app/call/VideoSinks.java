@@ -3,8 +3,8 @@ package app.call;
 import org.webrtc.MediaStream;
 import org.webrtc.VideoSink;
 
-import rtc.RtcChecks;
-import rtc.RtcStream;
+import wkrtc.RtcChecks;
+import wkrtc.RtcStream;
 
 public abstract class VideoSinks {
     /**

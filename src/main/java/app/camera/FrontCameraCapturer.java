@@ -1,11 +1,11 @@
 package app.camera;
 
-import capture.FrameSource;
+import wkrtc.CaptureSource;
 
 import org.webrtc.Camera1Capturer;
 import org.webrtc.Camera1Enumerator;
 
-public final class FrontCameraCapturer extends Camera1Capturer implements FrameSource {
+public final class FrontCameraCapturer extends Camera1Capturer implements CaptureSource {
   public int width;
   public int height;
   public int framerate;
@@ -46,7 +46,7 @@ public final class FrontCameraCapturer extends Camera1Capturer implements FrameS
   }
 
   @Override
-  public final int getFramerate() {
+  public final int getFps() {
     return this.framerate;
   }
 

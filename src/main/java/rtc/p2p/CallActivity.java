@@ -39,7 +39,7 @@ import com.chat.rtc.IdRes;
 import com.chat.rtc.LayoutRes;
 import com.chat.rtc.StringRes;
 
-import og.AppContextData;
+import og.AppContext;
 import og.AppContextHolder;
 
 import org.webrtc.RendererCommon;
@@ -123,7 +123,7 @@ public class CallActivity extends AppCompatActivity {
 
     public final void checkPermissionsThen(int type, Runnable action) {
         // Nothing runs once the activity is ending or the room is no longer active.
-        if (finished || isFinishing() || !CallStateHolder.state.isActive(roomId)) return;
+        if (finished || isFinishing() || !CallStateHolder.state.isCurrentRoom(roomId)) return;
         String[] perms;
         // Type 1 needs camera and microphone; every other type needs only the microphone.
         if (type == 1) {
@@ -242,12 +242,12 @@ public class CallActivity extends AppCompatActivity {
         if (vibrator != null) vibrator.cancel();
         CallManager.instance.release();
         CallState holder = CallStateHolder.state;
-        if (holder.isActive(roomId)) {
-            holder.statusText = "";
-            holder.active = false;
-            if (holder.pollTimer != null) {
-                holder.pollTimer.cancel();
-                holder.pollTimer = null;
+        if (holder.isCurrentRoom(roomId)) {
+            holder.roomId = "";
+            holder.busy = false;
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                holder.timer = null;
             }
         }
         audioManager.setSpeakerphoneOn(false);
@@ -369,7 +369,7 @@ public class CallActivity extends AppCompatActivity {
         // carries the drag listener.
         remoteRenderer.setZOrderMediaOverlay(true);
 
-        AppContextData egl = AppContextHolder.instance;
+        AppContext egl = AppContextHolder.instance;
         // Both renderers share one EGL context from the application holder.
         remoteRenderer.init(egl.eglBase.getEglBaseContext(), null);
 
@@ -650,7 +650,7 @@ public class CallActivity extends AppCompatActivity {
         CallState holder = CallStateHolder.state;
         // An inactive room finishes before setContentView, so initViews never runs and view fields
         // stay null.
-        if (!holder.isActive(roomId)) {
+        if (!holder.isCurrentRoom(roomId)) {
             CallActivity.super.finish();
             return;
         }
@@ -685,12 +685,12 @@ public class CallActivity extends AppCompatActivity {
         }
         CallState holder = CallStateHolder.state;
         // "p2pCall" must match the key registered in bindClickListeners.
-        if (holder.callbacks != null && !TextUtils.isEmpty("p2pCall")) {
-            holder.callbacks.remove("p2pCall");
+        if (holder.listeners != null && !TextUtils.isEmpty("p2pCall")) {
+            holder.listeners.remove("p2pCall");
         }
         // Leaving through the back or minimize path sets closedByUser, so only other destruction
         // paths end the call here.
-        if (!closedByUser && !finished && holder.isActive(roomId)) {
+        if (!closedByUser && !finished && holder.isCurrentRoom(roomId)) {
             rejectOrHangUp();
         }
         // CallManager's listener is detached only when the user minimized the call.
@@ -735,7 +735,7 @@ public class CallActivity extends AppCompatActivity {
         // the call has ended.
         Runnable action = pendingPermissionAction;
         pendingPermissionAction = null;
-        if (finished || isFinishing() || !CallStateHolder.state.isActive(roomId)) return;
+        if (finished || isFinishing() || !CallStateHolder.state.isCurrentRoom(roomId)) return;
         // An empty result array, as when the request is cancelled, counts as a denial.
         boolean granted = results.length > 0;
         for (int result : results) {
@@ -759,7 +759,7 @@ public class CallActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // A null muteButton means onCreate returned early and views were never bound.
-        if (muteButton != null && CallStateHolder.state.isActive(roomId)) {
+        if (muteButton != null && CallStateHolder.state.isCurrentRoom(roomId)) {
             refreshButtons();
         }
     }
@@ -767,7 +767,7 @@ public class CallActivity extends AppCompatActivity {
     public final void rejectOrHangUp() {
         if (finished) return;
         CallState holder = CallStateHolder.state;
-        if (!holder.isActive(roomId)) return;
+        if (!holder.isCurrentRoom(roomId)) return;
         if (isCreateCall || CallManager.instance.connected) {
             // The caller, or a connected callee, hangs up. A caller whose micMuted flag is false
             // cancels the room instead. An unconnected callee refuses with "reject".

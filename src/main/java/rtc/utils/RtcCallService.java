@@ -69,7 +69,7 @@ public final class RtcCallService extends Service {
         CallState callState = CallStateHolder.state;
         // Only the room named in the latest startCall is served; a request for a stale or inactive
         // room stops itself.
-        if (!callState.isActiveRoom(roomId)
+        if (!callState.isCurrentRoom(roomId)
                 || !roomId.equals(currentRoomId)) {
             stopSelf(startId);
             return START_NOT_STICKY;
@@ -165,7 +165,7 @@ public final class RtcCallService extends Service {
         CallState callState = CallStateHolder.state;
         // Room ids not active in the call state are ignored, so repeated calls from onTaskRemoved
         // and onDestroy are harmless.
-        if (!callState.isActiveRoom(roomId)) return;
+        if (!callState.isCurrentRoom(roomId)) return;
 
         CallManager p2p = CallManager.instance;
         MeetingCallManager meeting = MeetingCallManager.instance;
@@ -182,6 +182,6 @@ public final class RtcCallService extends Service {
         } else {
             RTCRepository.getInstance().hangupRoom(roomId, null);
         }
-        callState.sendEvent(roomId, "room.ended", "");
+        callState.updateRoom(roomId, "room.ended", "");
     }
 }

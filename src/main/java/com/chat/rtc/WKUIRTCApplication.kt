@@ -27,13 +27,13 @@ import rtc.conference.MultiCallWaitingAnswerActivity
 import rtc.p2p.CallActivity
 import rtccall.ChooseMemberCallback
 import rtccall.RtcCallListener
-import rtccontext.AppContextHolder
+import og.AppContextHolder
 import app.call.CallManager
 import app.call.CallStateHolder
 import app.call.IdDeduper
-import rtcenv.WebRtcCheck
-import rtcenv.WebRtcEnv
-import rtcenv.WebRtcInit
+import wkrtc.RtcChecks
+import wkrtc.WebRtcEnv
+import wkrtc.WebRtcInit
 import r5.CallMessageProvider
 import r5.CallRecordContent
 import r5.TipMessageContent
@@ -72,14 +72,14 @@ object WKUIRTCApplication {
         // Each step checks that WebRtcEnv is not initialised yet. The flag is set only after both
         // EGL contexts, which share one eglBase context, are assigned, and before
         // WebRtcInit.initialize() runs.
-        WebRtcCheck.checkState(!WebRtcEnv.initialized)
+        RtcChecks.checkState(!WebRtcEnv.initialized)
         WebRtcEnv.context = appContext
         val eglContext = appGlobal.eglBase.eglBaseContext
         val sharedEglContext = appGlobal.eglBase.eglBaseContext
-        WebRtcCheck.checkState(!WebRtcEnv.initialized)
+        RtcChecks.checkState(!WebRtcEnv.initialized)
         WebRtcEnv.eglContext = eglContext
         WebRtcEnv.sharedEglContext = sharedEglContext
-        WebRtcCheck.checkState(!WebRtcEnv.initialized)
+        RtcChecks.checkState(!WebRtcEnv.initialized)
         WebRtcEnv.initialized = true
         WebRtcInit.initialize()
         Logging.enableLogToDebugOutput(Logging.Severity.LS_INFO)
@@ -370,7 +370,7 @@ object WKUIRTCApplication {
                     for (p in participants) {
                         if (p.uid == loginUid && p.status == 0) {
                             val state = CallStateHolder.state
-                            if (state.containsRoom(roomId)) return@post
+                            if (state.isCurrentRoom(roomId)) return@post
                             // While another call is being created, is active, or is waiting under
                             // a different room id, the invite is refused with "busy".
                             if (creatingRoom || state.busy || (currentRoomId.isNotBlank() && currentRoomId != roomId)) {
@@ -448,7 +448,7 @@ object WKUIRTCApplication {
     private fun fetchRtcConfig(roomId: String) {
         // A room already held by the call state is skipped, as is one for which tryAdd reports
         // false. Duplicate invokes for one room therefore start at most one fetch.
-        if (CallStateHolder.state.containsRoom(roomId) || !endedRoomCache.tryAdd(roomId)) return
+        if (CallStateHolder.state.isCurrentRoom(roomId) || !endedRoomCache.tryAdd(roomId)) return
         
         val loginUid = AppConfig.getInstance().getUid()
         RTCRepository.getInstance().fetchConfig { config, s_code, s_msg ->

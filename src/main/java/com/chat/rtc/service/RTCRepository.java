@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.List;
 
 import network.RequestCallback;
-import app.net.ResultCallback;
+import api.ApiClient.ResultCallback;
 
 /**
  * HTTP calls for RTC rooms.

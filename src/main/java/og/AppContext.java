@@ -1,0 +1,20 @@
+package og;
+
+import android.content.Context;
+
+import org.webrtc.EglBase;
+import org.webrtc.PeerConnection;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Application context and the EGL base the call renderers share.
+ */
+public final class AppContext {
+    public WeakReference<Context> contextRef = new WeakReference<>(null);
+    public EglBase eglBase;
+    public List<PeerConnection.IceServer> iceServers = new ArrayList<>();
+    public ArrayList pending = new ArrayList();
+}

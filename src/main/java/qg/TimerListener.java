@@ -1,0 +1,6 @@
+package qg;
+
+/** Call timer tick: elapsed milliseconds and the mm:ss text. */
+public interface TimerListener {
+    void onTick(long elapsedMillis, String text);
+}
