@@ -1,0 +1,22 @@
+/* Stand-in for the conference SDK (OWT-style client) the app drives; the real one is not served. Signalling is real (see PeerClient); tracks and renderers carry no media. */
+package wkrtc;
+
+import org.webrtc.SurfaceViewRenderer;
+
+import java.util.List;
+
+/** A remote stream published in the room by participant {@code publisherId}. */
+public class Presenter extends RtcStream {
+    public String publisherId;
+    public final MediaInfo mediaInfo = new MediaInfo();
+    public List<StreamObserver> observers;
+
+    public static final class MediaInfo {
+        public int audio;
+        public int video;
+    }
+
+    public void attach(SurfaceViewRenderer renderer) {
+        addVideoSink(renderer);
+    }
+}

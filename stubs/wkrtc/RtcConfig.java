@@ -1,0 +1,6 @@
+/* Stand-in for the conference SDK (OWT-style client) the app drives; the real one is not served. Signalling is real (see PeerClient); tracks and renderers carry no media. */
+package wkrtc;
+
+/** Audio constraints of a local stream. */
+public class RtcConfig {
+}
