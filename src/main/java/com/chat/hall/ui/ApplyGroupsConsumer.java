@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.google.android.material.bottomsheet.c_2;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -30,9 +29,6 @@ public final class ApplyGroupsConsumer implements Consumer {
         this.onFinished = onFinished;
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 
     @Override
     public final void accept(Object value) {

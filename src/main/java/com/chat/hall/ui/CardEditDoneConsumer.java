@@ -4,7 +4,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -37,7 +36,4 @@ public final class CardEditDoneConsumer implements Consumer {
         TopCardEditSheet.onSubmitDone(busyFlags, layout, onDone, (Boolean) o);
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 }

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -41,7 +40,4 @@ public final class CardSubmitDoneConsumer implements Consumer {
         TopCardDialogs.onGrantResult(request, timestamp, layout, dialogHolder, (Boolean) o);
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 }

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import android.app.Dialog;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -16,18 +15,6 @@ public final class DialogPredicate implements Predicate<Dialog> {
         return HallChatRuntimeController.isDialogActive(dialog);
     }
 
-    @Override
-    public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
-    }
 
-    @Override
-    public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
-    }
 
-    @Override
-    public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
-    }
 }

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallFinance;
 
-import j$.util.DesugarTimeZone;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -23,7 +22,7 @@ import java.util.TimeZone;
  */
 public abstract class FinanceReportUtils {
     private static TimeZone shanghaiTimeZone() {
-        return DesugarTimeZone.getTimeZone("Asia/Shanghai");
+        return TimeZone.getTimeZone("Asia/Shanghai");
     }
 
     public static boolean canViewAllBenefits(HallFinance.Overview overview) {

@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -19,7 +18,4 @@ public final class ForwardingIntConsumer implements IntConsumer {
         GroupSettingsPanel.setReportMinutes(this.target, i);
     }
 
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 }

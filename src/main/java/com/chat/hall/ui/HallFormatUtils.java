@@ -3,7 +3,6 @@ package com.chat.hall.ui;
 import com.chat.hall.data.HallDataCenter;
 import com.chat.hall.service.ServiceError;
 
-import j$.util.DesugarTimeZone;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -22,7 +21,7 @@ public abstract class HallFormatUtils {
      * All date parsing, formatting and day arithmetic happen in this zone, which matches the fixed
      * +08:00 suffix written into output strings.
      */
-    private static final TimeZone shanghaiZone = DesugarTimeZone.getTimeZone("Asia/Shanghai");
+    private static final TimeZone shanghaiZone = TimeZone.getTimeZone("Asia/Shanghai");
 
     public static String resolveErrorMessage(ServiceError error, String fallback) {
         if (error == null || error.message == null || error.message.isEmpty()) {

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import endpoints.EndpointManager;
 import ids.IdRes;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.function.Consumer;

@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -15,9 +14,6 @@ public final class HallIntConsumer implements IntConsumer {
         GroupSettingsPanel.setTaskCancelMinute(this.target, n);
     }
 
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 
     public final GroupSettingsPanel target;
 }

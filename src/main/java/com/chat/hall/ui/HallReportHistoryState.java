@@ -1,6 +1,6 @@
 package com.chat.hall.ui;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ final class HallReportHistoryState {
 
     boolean succeed(int id, List loaded) {
         if (!isCurrentRequest(id)) return false;
-        items = DesugarCollections.unmodifiableList(new ArrayList(loaded));
+        items = Collections.unmodifiableList(new ArrayList(loaded));
         status = items.isEmpty() ? Status.EMPTY : Status.CONTENT;
         return true;
     }

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public abstract class HallRules {
         }
         // Formatted in Asia/Shanghai. When both ends fall on the same day only HH:mm is shown,
         // otherwise MM.dd HH:mm.
-        TimeZone cn = DesugarTimeZone.getTimeZone("Asia/Shanghai");
+        TimeZone cn = TimeZone.getTimeZone("Asia/Shanghai");
         SimpleDateFormat date = new SimpleDateFormat("yyyy.MM.dd", java.util.Locale.US), time;
         date.setTimeZone(cn);
         time = new SimpleDateFormat(date.format(new Date(start)).equals(date.format(new Date(end))) ? "HH:mm" : "MM.dd HH:mm", java.util.Locale.US);

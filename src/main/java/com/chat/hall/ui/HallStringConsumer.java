@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -15,9 +14,6 @@ public final class HallStringConsumer implements Consumer {
         GroupSettingsPanel.setOverdueRepair(this.target, (String) obj);
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 
     public final GroupSettingsPanel target;
 }

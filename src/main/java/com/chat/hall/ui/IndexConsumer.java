@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -14,9 +13,6 @@ public final class IndexConsumer implements IntConsumer {
         this.panel = panel;
     }
 
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 
     @Override
     public final void accept(int index) {

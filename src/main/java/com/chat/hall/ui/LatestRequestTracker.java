@@ -1,6 +1,6 @@
 package com.chat.hall.ui;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

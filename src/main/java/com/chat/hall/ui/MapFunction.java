@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -12,10 +11,6 @@ public final class MapFunction implements Function {
     this.map = map;
   }
 
-  @Override
-  public Function andThen(Function function) {
-    return Function$_CC.$default$andThen(this, function);
-  }
 
   @Override
   public final Object apply(Object obj) {
@@ -24,7 +19,4 @@ public final class MapFunction implements Function {
     return SectionIndexer.sectionKeyOf(this.map, (SheetPickers.GroupOption) obj);
   }
 
-  public Function compose(Function function) {
-    return Function$_CC.$default$compose(this, function);
-  }
 }

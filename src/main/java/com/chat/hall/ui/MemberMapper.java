@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallThanks;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -17,14 +16,7 @@ public final class MemberMapper implements Function {
         this.controller = controller;
     }
 
-    @Override
-    public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
-    }
 
-    public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
-    }
 
     @Override
     public final Object apply(Object member) {

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.DesugarTimeZone;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -36,7 +35,7 @@ abstract class MoneyDateUtils {
     // Fractional seconds beyond milliseconds, right before the zone suffix
     private static final Pattern FRACTION_PATTERN =
             Pattern.compile("(\\.\\d{3})\\d+(?=Z$|[+-]\\d{2}:?\\d{2}$)");
-    private static final TimeZone SHANGHAI_ZONE = DesugarTimeZone.getTimeZone("Asia/Shanghai");
+    private static final TimeZone SHANGHAI_ZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
     static String cleanText(String value) {
         return trimOrEmpty(value);

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallSettings;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -18,9 +17,6 @@ public final class OtherSettingsIntConsumer implements IntConsumer {
         GroupSettingsPanel.setReportConcurrent(this.target, this.other, value);
     }
 
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 
     public final GroupSettingsPanel target;
 

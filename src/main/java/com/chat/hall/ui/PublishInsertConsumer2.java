@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallSettings;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -28,7 +27,4 @@ public final class PublishInsertConsumer2 implements IntConsumer {
     /**
      * Delegates to the desugared default implementation of IntConsumer.andThen.
      */
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 }

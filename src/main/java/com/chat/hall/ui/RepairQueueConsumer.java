@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallSettings;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -24,7 +23,4 @@ public final class RepairQueueConsumer implements IntConsumer {
         GroupSettingsPanel.setSpeedCount(owner, queue, value);
     }
 
-    public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
-    }
 }

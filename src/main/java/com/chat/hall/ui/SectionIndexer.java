@@ -2,12 +2,10 @@ package com.chat.hall.ui;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Comparator$_CC;
-import j$.util.Comparator$_EL;
-import j$.util.List$_EL;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,9 +52,8 @@ abstract class SectionIndexer {
         }
         // 先按 MapFunction 的键排序，同键再按大写标题排序
         final List sorted = new ArrayList<>(backing.keySet());
-        List$_EL.sort(sorted, Comparator$_EL.thenComparing(
-                Comparator$_CC.comparing(new MapFunction(backing)),
-                new TitleLookupFunction(backing)));
+        sorted.sort(Comparator.comparing(new MapFunction(backing))
+                .thenComparing(new TitleLookupFunction(backing)));
         final Map sections = new LinkedHashMap<>();
         for (final SheetPickers.GroupOption o : (List<SheetPickers.GroupOption>) sorted) {
             // Sections are created in sorted order, so the returned list follows the sort.

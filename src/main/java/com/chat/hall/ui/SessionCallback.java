@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.service.ServiceError;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -17,9 +16,6 @@ public final class SessionCallback implements Consumer {
         SubmissionCallback.dispatchAccessError(this.target, (ServiceError) obj);
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 
     public final SubmissionCallback target;
 }

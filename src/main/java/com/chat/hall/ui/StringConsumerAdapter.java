@@ -1,6 +1,5 @@
 package com.chat.hall.ui;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -17,7 +16,4 @@ public final class StringConsumerAdapter implements Consumer {
         GroupSettingsPanel.setBuy9MinValue(this.panel, (String) obj);
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 }

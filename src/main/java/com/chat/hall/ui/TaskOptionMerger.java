@@ -2,16 +2,12 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.function.BiFunction$_CC;
 
 import java.util.function.BiFunction;
 import java.util.function.BinaryOperator;
 import java.util.function.Function;
 
 public final class TaskOptionMerger implements BinaryOperator {
-    public BiFunction andThen(Function function) {
-        return BiFunction$_CC.$default$andThen(this, function);
-    }
 
     @Override
     public final Object apply(final Object obj, final Object obj2) {

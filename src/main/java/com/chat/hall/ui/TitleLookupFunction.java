@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import androidx.annotation.NonNull;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -18,10 +17,6 @@ public final class TitleLookupFunction implements Function {
         this.titleMap = titleMap;
     }
 
-    @Override
-    public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
-    }
 
     @Override
     public Object apply(final Object o) {
@@ -30,7 +25,4 @@ public final class TitleLookupFunction implements Function {
         return titleMap.get((SheetPickers.GroupOption) o);
     }
 
-    public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
-    }
 }
