@@ -72,7 +72,7 @@ abstract class DateRangeDialogs {
      * Highlights the tab whose preset exactly matches the current range. If no preset matches,
      * every tab is shown unselected. Also refreshes the text of both date rows.
      */
-    private static void applyPeriodSelection(String[] range, List tabs, DialogViews.ActionRow startRow, DialogViews.ActionRow endRow) {
+    private static void applyPeriodSelection(String[] range, List tabs, PopupHelper.ActionRow startRow, PopupHelper.ActionRow endRow) {
         String presetKey = FinanceReportUtils.findPresetKey(range[0], range[1], System.currentTimeMillis());
         for (int i = 0; i < tabs.size(); i++) {
             // periodKeys[i] is never null, so a null presetKey simply selects nothing.
@@ -153,19 +153,19 @@ abstract class DateRangeDialogs {
         String[] range = {startDate, endDate};
         // Computed once per dialog, so the defaults do not move while the dialog stays open.
         String[] defaults = FinanceReportUtils.presetQueryRange("this_week", System.currentTimeMillis());
-        LinearLayout content = DialogViews.createContentLayout(context);
+        LinearLayout content = PopupHelper.createContentLayout(context);
         // The holder is filled only after showBottomSheet returns. Until then dismissDialog does
         // nothing, which is why it checks for null.
         c_2[] dialogHolder = new c_2[1];
-        DialogViews.addClosableTitle(content, context.getString(ResIdConstants.hallResR), -6.5f, new View.OnClickListener() {
+        PopupHelper.addClosableTitle(content, context.getString(ResIdConstants.hallResR), -6.5f, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onCancelClick(dialogHolder, view);
             }
         });
         List tabs = buildPeriodTabs(content);
-        DialogViews.ActionRow startRow = DialogViews.addActionRow(content, context.getString(ResIdConstants.hallResP), null);
-        DialogViews.ActionRow endRow = DialogViews.addActionRow(content, context.getString(ResIdConstants.hallResLt), null);
+        PopupHelper.ActionRow startRow = PopupHelper.addActionRow(content, context.getString(ResIdConstants.hallResP), null);
+        PopupHelper.ActionRow endRow = PopupHelper.addActionRow(content, context.getString(ResIdConstants.hallResLt), null);
         final Runnable refresh = new Runnable() {
             @Override
             public final void run() {
@@ -195,7 +195,7 @@ abstract class DateRangeDialogs {
                 pickEndDate(context, range, defaults, refresh, view);
             }
         });
-        DialogViews.addDualButtons(content, context.getString(ResIdConstants.hallResLs), new View.OnClickListener() {
+        PopupHelper.addDualButtons(content, context.getString(ResIdConstants.hallResLs), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 resetRange(range, defaults, refresh, view);
@@ -208,6 +208,6 @@ abstract class DateRangeDialogs {
         });
         // Paints the tabs and rows once before the sheet appears.
         refresh.run();
-        dialogHolder[0] = DialogViews.showBottomSheet(context, content);
+        dialogHolder[0] = PopupHelper.showBottomSheet(context, content);
     }
 }

@@ -130,7 +130,7 @@ final class DateTimePicker extends LinearLayout {
   }
 
   private int dpToPx(float value) {
-    return DensityUtils.dpToPx(getContext(), value);
+    return HallViewFactory.dpToPx(getContext(), value);
   }
 
   private void setHour(int value) {
@@ -174,7 +174,7 @@ final class DateTimePicker extends LinearLayout {
   }
 
   private TextView createLabel(String text, int colorId) {
-    TextView label = DensityUtils.createTextView(getContext(), text, 14, ContextCompat.getColor(getContext(), colorId));
+    TextView label = HallViewFactory.createTextView(getContext(), text, 14, ContextCompat.getColor(getContext(), colorId));
     label.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     label.setIncludeFontPadding(false);
     label.setGravity(Gravity.CENTER);

@@ -11,29 +11,29 @@ import java.util.List;
 public final class DeferredRunnable implements Runnable {
     public final FilterDialogs.FilterState owner;
     public final List tasks;
-    public final PopupHelper.OptionListener onFirst;
-    public final PopupHelper.OptionListener onSecond;
-    public final PopupHelper.OptionListener onThird;
+    public final PopupHelper.ActionRow onFirst;
+    public final PopupHelper.ActionRow onSecond;
+    public final PopupHelper.ActionRow onThird;
     public final Context context;
     public final List groups;
-    public final PopupHelper.OptionListener onFourth;
-    public final PopupHelper.OptionListener onFifth;
-    public final PopupHelper.OptionListener onSixth;
-    public final PopupHelper.OptionListener onSeventh;
-    public final PopupHelper.OptionListener onEighth;
+    public final PopupHelper.ActionRow onFourth;
+    public final PopupHelper.ActionRow onFifth;
+    public final PopupHelper.ActionRow onSixth;
+    public final PopupHelper.ActionRow onSeventh;
+    public final PopupHelper.ActionRow onEighth;
 
     public DeferredRunnable(final FilterDialogs.FilterState owner,
                             final List tasks,
-                            final PopupHelper.OptionListener onFirst,
-                            final PopupHelper.OptionListener onSecond,
-                            final PopupHelper.OptionListener onThird,
+                            final PopupHelper.ActionRow onFirst,
+                            final PopupHelper.ActionRow onSecond,
+                            final PopupHelper.ActionRow onThird,
                             final Context context,
                             final List groups,
-                            final PopupHelper.OptionListener onFourth,
-                            final PopupHelper.OptionListener onFifth,
-                            final PopupHelper.OptionListener onSixth,
-                            final PopupHelper.OptionListener onSeventh,
-                            final PopupHelper.OptionListener onEighth) {
+                            final PopupHelper.ActionRow onFourth,
+                            final PopupHelper.ActionRow onFifth,
+                            final PopupHelper.ActionRow onSixth,
+                            final PopupHelper.ActionRow onSeventh,
+                            final PopupHelper.ActionRow onEighth) {
         this.owner = owner;
         this.tasks = tasks;
         this.onFirst = onFirst;

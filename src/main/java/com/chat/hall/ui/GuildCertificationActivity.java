@@ -204,14 +204,14 @@ public class GuildCertificationActivity extends WKBaseActivity<GuildCertificatio
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundResource(DrawableIds.sheetBackground);
-        layout.setPadding(ScreenUtils.dpToPx(this, 12f), ScreenUtils.dpToPx(this, 8f),
-                ScreenUtils.dpToPx(this, 12f), ScreenUtils.dpToPx(this, 8f));
+        layout.setPadding(HallViewFactory.dpToPx(this, 12f), HallViewFactory.dpToPx(this, 8f),
+                HallViewFactory.dpToPx(this, 12f), HallViewFactory.dpToPx(this, 8f));
         TextView chooseView = createOptionView(getString(ResIdConstants.chooseImage), ColorRes.sheetOptionText);
         TextView cancelView = createOptionView(getString(ResIdConstants.cancel), ColorRes.sheetCancelText);
         layout.addView(chooseView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dpToPx(this, 47f)));
+                HallViewFactory.dpToPx(this, 47f)));
         layout.addView(cancelView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dpToPx(this, 47f)));
+                HallViewFactory.dpToPx(this, 47f)));
         chooseView.setOnClickListener(view -> onChooseImageClick(dialog, type, view));
         cancelView.setOnClickListener(view -> onSheetCancelClick(dialog, view));
         dialog.setContentView(layout);

@@ -221,44 +221,44 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
         card.setBackgroundResource(DrawableIds.cardBackground);
         card.setClipToOutline(true);
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
-        cardParams.setMargins(0, UiUtils.dpToPx(this, 12), 0, 0);
+        cardParams.setMargins(0, HallViewFactory.dpToPx(this, 12), 0, 0);
         card.setLayoutParams(cardParams);
 
         LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(0, 0, UiUtils.dpToPx(this, 12), 0);
+        header.setPadding(0, 0, HallViewFactory.dpToPx(this, 12), 0);
         View bar = new View(this);
-        bar.setBackgroundColor(UiUtils.getBorderColor(this));
-        header.addView(bar, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 3), UiUtils.dpToPx(this, 20)));
+        bar.setBackgroundColor(HallViewFactory.getBorderColor(this));
+        header.addView(bar, new LinearLayout.LayoutParams(HallViewFactory.dpToPx(this, 3), HallViewFactory.dpToPx(this, 20)));
         ImageView chevron = new ImageView(this);
         chevron.setImageResource(DrawableIds.chevronIcon);
         chevron.setColorFilter(ContextCompat.getColor(this, ColorRes.accent));
-        LinearLayout.LayoutParams chevronParams = new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 14), UiUtils.dpToPx(this, 14));
-        chevronParams.setMargins(UiUtils.dpToPx(this, 10), 0, 0, 0);
+        LinearLayout.LayoutParams chevronParams = new LinearLayout.LayoutParams(HallViewFactory.dpToPx(this, 14), HallViewFactory.dpToPx(this, 14));
+        chevronParams.setMargins(HallViewFactory.dpToPx(this, 10), 0, 0, 0);
         header.addView(chevron, chevronParams);
         // -1 and -2 in these layout params are MATCH_PARENT and WRAP_CONTENT.
-        TextView category = UiUtils.createTextView(this, groupData.category, 16, ContextCompat.getColor(this, ColorRes.accent));
+        TextView category = HallViewFactory.createTextView(this, groupData.category, 16, ContextCompat.getColor(this, ColorRes.accent));
         category.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         category.setSingleLine(true);
         LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(0, -2, 1f);
-        categoryParams.setMargins(UiUtils.dpToPx(this, 8), 0, UiUtils.dpToPx(this, 8), 0);
+        categoryParams.setMargins(HallViewFactory.dpToPx(this, 8), 0, HallViewFactory.dpToPx(this, 8), 0);
         header.addView(category, categoryParams);
         // The manage entry exists only when the loaded rule set grants edit permission. Cards are
         // rebuilt on each showRules, so this reflects the permission at build time.
         if (canEdit()) {
-            TextView manage = UiUtils.createTextView(this, "管理", 13, UiUtils.getBorderColor(this));
+            TextView manage = HallViewFactory.createTextView(this, "管理", 13, HallViewFactory.getBorderColor(this));
             manage.setGravity(Gravity.CENTER);
-            manage.setPadding(UiUtils.dpToPx(this, 8), 0, UiUtils.dpToPx(this, 8), 0);
+            manage.setPadding(HallViewFactory.dpToPx(this, 8), 0, HallViewFactory.dpToPx(this, 8), 0);
             manage.setOnClickListener(v -> pickRuleToManage(groupData));
             header.addView(manage, new LinearLayout.LayoutParams(-2, -1));
         }
         header.addView(buildSettlementTag(groupData));
-        TextView settlement = UiUtils.createTextView(this, groupData.settlementType, 16, ContextCompat.getColor(this, ColorRes.accent));
+        TextView settlement = HallViewFactory.createTextView(this, groupData.settlementType, 16, ContextCompat.getColor(this, ColorRes.accent));
         LinearLayout.LayoutParams settlementParams = new LinearLayout.LayoutParams(-2, -2);
-        settlementParams.setMargins(UiUtils.dpToPx(this, 8), 0, 0, 0);
+        settlementParams.setMargins(HallViewFactory.dpToPx(this, 8), 0, 0, 0);
         header.addView(settlement, settlementParams);
-        card.addView(header, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 48)));
+        card.addView(header, new LinearLayout.LayoutParams(-1, HallViewFactory.dpToPx(this, 48)));
 
         LinearLayout table = RuleTableBuilder.buildTable(this, groupData.rows);
         card.addView(table);
@@ -273,16 +273,16 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
     }
 
     private TextView buildSettlementTag(RuleMapper.RuleGroup groupData) {
-        TextView tag = UiUtils.createTextView(this, groupData.cycle, 11, groupData.weekly ? Color.RED : UiUtils.getBorderColor(this));
+        TextView tag = HallViewFactory.createTextView(this, groupData.cycle, 11, groupData.weekly ? Color.RED : HallViewFactory.getBorderColor(this));
         tag.setGravity(Gravity.CENTER);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(UiUtils.dpToPx(this, 2));
+        drawable.setCornerRadius(HallViewFactory.dpToPx(this, 2));
         // Non-weekly tags use the border color's RGB with alpha 0x1A (about 10%). For example,
         // 0xFF336699 becomes 0x1A336699.
-        drawable.setColor(groupData.weekly ? 0xFFFFEEEE : (0x1A000000 | (UiUtils.getBorderColor(this) & 0xFFFFFF)));
+        drawable.setColor(groupData.weekly ? 0xFFFFEEEE : (0x1A000000 | (HallViewFactory.getBorderColor(this) & 0xFFFFFF)));
         tag.setBackground(drawable);
-        tag.setPadding(UiUtils.dpToPx(this, 6), 0, UiUtils.dpToPx(this, 6), 0);
-        tag.setLayoutParams(new LinearLayout.LayoutParams(-2, UiUtils.dpToPx(this, 20)));
+        tag.setPadding(HallViewFactory.dpToPx(this, 6), 0, HallViewFactory.dpToPx(this, 6), 0);
+        tag.setLayoutParams(new LinearLayout.LayoutParams(-2, HallViewFactory.dpToPx(this, 20)));
         return tag;
     }
 
@@ -452,8 +452,8 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
         final HallBenefitRules.Rule rule = editing ? BenefitRuleUtils.copyRule(source) : newRule();
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
-        int padding = UiUtils.dpToPx(this, 20);
-        form.setPadding(padding, UiUtils.dpToPx(this, 4), padding, 0);
+        int padding = HallViewFactory.dpToPx(this, 20);
+        form.setPadding(padding, HallViewFactory.dpToPx(this, 4), padding, 0);
         // Picker fields write the chosen option value into the rule at once; text fields are read
         // only when Save is pressed.
         EditText category = createPickerField("奖励分类", BenefitRuleUtils.categoryOptions(options), rule.category, value -> rule.category = value);
@@ -620,7 +620,7 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
         EditText field = new EditText(this);
         field.setHint(hint); field.setText(trimOrEmpty(value)); field.setTextSize(14);
         field.setSingleLine(true); field.setInputType(InputType.TYPE_CLASS_TEXT);
-        field.setPadding(0, UiUtils.dpToPx(this, 8), 0, UiUtils.dpToPx(this, 8));
+        field.setPadding(0, HallViewFactory.dpToPx(this, 8), 0, HallViewFactory.dpToPx(this, 8));
         return field;
     }
 

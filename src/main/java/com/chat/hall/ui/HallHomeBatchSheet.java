@@ -340,7 +340,7 @@ public final class HallHomeBatchSheet {
                         avatarView.loadAvatar(group.name, (byte) 2, false);
                     }
                 });
-        bottomSheet = DialogViews.showBottomSheet(context.activity, batchView);
+        bottomSheet = PopupHelper.showBottomSheet(context.activity, batchView);
 
         int decorHeight = context.activity.getWindow()
                 .getDecorView()

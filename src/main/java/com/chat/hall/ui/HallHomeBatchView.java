@@ -54,7 +54,7 @@ public final class HallHomeBatchView extends LinearLayout {
         setBackgroundResource(DrawableIds.sheetBackground);
         setPadding(dp(12), dp(20), dp(12), dp(18));
 
-        DialogViews.addTitle(
+        PopupHelper.addTitle(
                 this,
                 preview.isLeave ? "一键离场" : "一键排档",
                 view -> onCloseClick(listener, view)
@@ -102,7 +102,7 @@ public final class HallHomeBatchView extends LinearLayout {
 
         // These labels are placeholders; setBusy(false) at the end sets the real text and enabled
         // state.
-        DialogViews.addWeightedDualButtons(
+        PopupHelper.addWeightedDualButtons(
                 this,
                 "取消全选",
                 view -> onSelectAllClick(preview, view),

@@ -578,7 +578,7 @@ final class MemberPicker {
     }
 
     private int dp(float value) {
-        return DensityUtils.dpToPx(context, value);
+        return HallViewFactory.dpToPx(context, value);
     }
 
     private int statusBarAdjustedPx(int designTopDp) {

@@ -118,7 +118,7 @@ abstract class ReportDialog {
         private Dialog dialog;
         private LinearLayout rootLayout;
         private LinearLayout assetsContainer;
-        private PopupHelper.OptionListener listener;
+        private PopupHelper.ActionRow listener;
         private EditText input;
         private TextView countView;
         private PopupWindow popup;

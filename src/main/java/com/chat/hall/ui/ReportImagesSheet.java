@@ -471,11 +471,11 @@ final class ReportImagesSheet {
     }
 
     private int dp(int value) {
-        return DensityUtils.dpToPx(activity, value);
+        return HallViewFactory.dpToPx(activity, value);
     }
 
     private TextView createLabel(String text, int sizeSp) {
-        return DensityUtils.createTextView(activity, text, sizeSp,
+        return HallViewFactory.createTextView(activity, text, sizeSp,
                 ContextCompat.getColor(activity, ColorRes.SECONDARY));
     }
 

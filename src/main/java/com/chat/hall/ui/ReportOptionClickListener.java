@@ -14,14 +14,14 @@ public final class ReportOptionClickListener implements View.OnClickListener {
     public final List items;
     public final String[] labels;
     public final List options;
-    public final PopupHelper.OptionListener firstAction;
+    public final PopupHelper.ActionRow firstAction;
     public final String title;
     public final String[] choices;
-    public final PopupHelper.OptionListener secondAction;
+    public final PopupHelper.ActionRow secondAction;
 
     public ReportOptionClickListener(Context context, List items, String[] labels, List options, 
-                                     PopupHelper.OptionListener firstAction, String title, String[] choices, 
-                                     PopupHelper.OptionListener secondAction) {
+                                     PopupHelper.ActionRow firstAction, String title, String[] choices, 
+                                     PopupHelper.ActionRow secondAction) {
         this.context = context;
         this.items = items;
         this.labels = labels;

@@ -110,9 +110,9 @@ final class TaskPopup {
         if (destroyed || !listener.isHallOpen()) {
             return;
         }
-        LinearLayout root = DialogViews.createContentLayout(activity);
+        LinearLayout root = PopupHelper.createContentLayout(activity);
         root.setTag("hall-report-history-sheet");
-        DialogViews.addTitle(root, activity.getString(ResIdConstants.reportHistoryTitle), clicked -> onCloseClick());
+        PopupHelper.addTitle(root, activity.getString(ResIdConstants.reportHistoryTitle), clicked -> onCloseClick());
         LinearLayout content = createColumn();
         settingsLayout = createColumn();
         content.addView(settingsLayout);
@@ -139,7 +139,7 @@ final class TaskPopup {
                 LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
         // The dialog must be assigned before loading, because isSheetActive dismisses the sheet
         // when no dialog is showing.
-        dialogRef[0] = DialogViews.showBottomSheet(activity, root);
+        dialogRef[0] = PopupHelper.showBottomSheet(activity, root);
         // Every way of closing, including swipe and back, ends in markDestroyed, so late callbacks
         // find the sheet inactive.
         dialogRef[0].setOnDismissListener(dialog -> onDialogDismissed());
