@@ -33,7 +33,7 @@ public class HallThanksModel extends WKBaseModel {
                         } catch (IOException ignored) {
                         }
                     }
-                    callback.onFailure(ServiceError.fromResponse(result.code(), body, result.f()));
+                    callback.onFailure(ServiceError.fromResponse(result.code(), body, result.message()));
                 }
             }
 
@@ -51,7 +51,7 @@ public class HallThanksModel extends WKBaseModel {
     public void createThanks(String loginUID, String triggerUID, String triggerName,
                              String triggerType, HallThanks.Draft draft,
                              boolean soundEnabled, HallDataModel.Callback callback) {
-        execute(thanksService.create(loginUID, ThanksRequestBuilder.build(
+        execute(thanksService.create(loginUID, ThanksRequestBody.buildRequestBody(
                 triggerUID, triggerName, triggerType, draft, soundEnabled)), callback);
     }
 
