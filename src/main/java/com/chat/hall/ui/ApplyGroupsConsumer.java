@@ -1,6 +1,6 @@
 package com.chat.hall.ui;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * delivered later is passed on together with the values captured here.
  */
 public final class ApplyGroupsConsumer implements Consumer {
-    public final c_2[] sheetHolder;
+    public final BottomSheetDialog[] sheetHolder;
     public final String query;
     public final FilterDialogs.FilterState filterState;
     public final String selectedKey;
@@ -19,7 +19,7 @@ public final class ApplyGroupsConsumer implements Consumer {
     public final Runnable onApplied;
     public final Runnable onFinished;
 
-    public ApplyGroupsConsumer(c_2[] sheetHolder, String query, FilterDialogs.FilterState filterState, String selectedKey, List items, Runnable onApplied, Runnable onFinished) {
+    public ApplyGroupsConsumer(BottomSheetDialog[] sheetHolder, String query, FilterDialogs.FilterState filterState, String selectedKey, List items, Runnable onApplied, Runnable onFinished) {
         this.sheetHolder = sheetHolder;
         this.query = query;
         this.filterState = filterState;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Holds every value the choice sheet needs and forwards each click to ChoiceSheets.onChoiceClick,
@@ -25,9 +25,9 @@ implements View.OnClickListener {
      * whoever supplied them.
      */
     public final int[] selectedIndex;
-    public final c_2[] sheetHolder;
+    public final BottomSheetDialog[] sheetHolder;
 
-    public ChoiceClickListener(ChoiceSheetHost host, String[] labels, Context context, String[] values, String[] descriptions, String title, LinearLayout container, ChoiceSheets.SelectionListener listener, int[] selectedIndex, c_2[] sheetHolder) {
+    public ChoiceClickListener(ChoiceSheetHost host, String[] labels, Context context, String[] values, String[] descriptions, String title, LinearLayout container, ChoiceSheets.SelectionListener listener, int[] selectedIndex, BottomSheetDialog[] sheetHolder) {
         this.host = host;
         this.labels = labels;
         this.context = context;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ abstract class DateRangeDialogs {
         ArrayList tabs = new ArrayList();
         String[] labels = {context.getString(ResIdConstants.hallResL), context.getString(ResIdConstants.hallResK), context.getString(ResIdConstants.hallResI), context.getString(ResIdConstants.hallResJ), context.getString(ResIdConstants.hallResH)};
         for (int i = 0; i < 5; i++) {
-            TextView tab = TabLabelStyles.createTabLabel(context, labels[i]);
+            TextView tab = ViewStyler.createTabLabel(context, labels[i]);
             // Width 0 with weight 1 splits the row equally between the tabs. -2 is WRAP_CONTENT
             // height.
             tabParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -58,13 +58,13 @@ abstract class DateRangeDialogs {
         return tabs;
     }
 
-    private static void dismissDialog(c_2[] dialogHolder) {
+    private static void dismissDialog(BottomSheetDialog[] dialogHolder) {
         if (dialogHolder[0] != null) {
             dialogHolder[0].dismiss();
         }
     }
 
-    private static void onCancelClick(c_2[] dialogHolder, View view) {
+    private static void onCancelClick(BottomSheetDialog[] dialogHolder, View view) {
         dismissDialog(dialogHolder);
     }
 
@@ -76,7 +76,7 @@ abstract class DateRangeDialogs {
         String presetKey = FinanceReportUtils.findPresetKey(range[0], range[1], System.currentTimeMillis());
         for (int i = 0; i < tabs.size(); i++) {
             // periodKeys[i] is never null, so a null presetKey simply selects nothing.
-            TabLabelStyles.applySelectedStyle((TextView) tabs.get(i), periodKeys[i].equals(presetKey));
+            ViewStyler.applySelectedStyle((TextView) tabs.get(i), periodKeys[i].equals(presetKey));
         }
         startRow.setText(FinanceReportUtils.formatDisplayDate(range[0], "\u5f00\u59cb\u65f6\u95f4"));
         endRow.setText(FinanceReportUtils.formatDisplayDate(range[1], "\u7ed3\u675f\u65f6\u95f4"));
@@ -134,7 +134,7 @@ abstract class DateRangeDialogs {
      * On a validation error the dialog stays open. An empty error string means the range is
      * accepted.
      */
-    private static void onConfirmClick(String[] range, Context context, c_2[] dialogHolder, DateRangeListener listener, View view) {
+    private static void onConfirmClick(String[] range, Context context, BottomSheetDialog[] dialogHolder, DateRangeListener listener, View view) {
         String error = FinanceReportUtils.validateDateRange(range[0], range[1]);
         if (!error.isEmpty()) {
             ToastHelper toastHelper = ToastHelper.getInstance();
@@ -156,7 +156,7 @@ abstract class DateRangeDialogs {
         LinearLayout content = PopupHelper.createContentLayout(context);
         // The holder is filled only after showBottomSheet returns. Until then dismissDialog does
         // nothing, which is why it checks for null.
-        c_2[] dialogHolder = new c_2[1];
+        BottomSheetDialog[] dialogHolder = new BottomSheetDialog[1];
         PopupHelper.addClosableTitle(content, context.getString(ResIdConstants.hallResR), -6.5f, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -85,7 +85,7 @@ abstract class FilterDialogs {
         Iterator iterator = list_data_gearinfo.iterator();
         while(iterator.hasNext()) {
             HallDataCenter.FilterGear gear = (HallDataCenter.FilterGear)iterator.next();
-            options.add(new SheetPickers.GroupOption(FilterDialogs.orEmpty(gear.gear_id), ReportUtils.formatGearRange(gear), ""));
+            options.add(new SheetPickers.GroupOption(FilterDialogs.orEmpty(gear.gear_id), HallFormatUtils.formatGearRange(gear), ""));
         }
 
         return options;
@@ -99,7 +99,7 @@ abstract class FilterDialogs {
         while(iterator.hasNext()) {
             HallDataCenter.FilterGear gear = (HallDataCenter.FilterGear)iterator.next();
             if(TextUtils.equals(FilterDialogs.orEmpty(gear.gear_id), gearId)) {
-                return ReportUtils.formatGearRange(gear);
+                return HallFormatUtils.formatGearRange(gear);
             }
 
         }
@@ -110,7 +110,7 @@ abstract class FilterDialogs {
     private static List buildHostOptions(List list_data_hostinfo, String gearId) {
         ArrayList options = new ArrayList();
         // Only hosts of the given gear are offered.
-        for(Object item : ReportUtils.collectHosts(list_data_hostinfo, gearId)) {
+        for(Object item : HallFormatUtils.collectHosts(list_data_hostinfo, gearId)) {
             HallDataCenter.FilterHost host = (HallDataCenter.FilterHost)item;
             String uid = FilterDialogs.orEmpty(host.uid);
             // Uses the uid as the label when the display name is empty.
@@ -131,7 +131,7 @@ abstract class FilterDialogs {
             Object label = uid;
             // The lookup covers only hosts of the current gear. A uid not found there is shown as
             // the raw uid.
-            for(Object item : ReportUtils.collectHosts(list_data_hostinfo, state.hostUid)) {
+            for(Object item : HallFormatUtils.collectHosts(list_data_hostinfo, state.hostUid)) {
                 HallDataCenter.FilterHost host = (HallDataCenter.FilterHost)item;
                 if(TextUtils.equals(FilterDialogs.orEmpty(host.uid), ((String)uid))) {
                     if(!TextUtils.isEmpty(host.display_name)) {
@@ -165,7 +165,7 @@ abstract class FilterDialogs {
     private static void bindSummary(FilterState state, List dateBtnList, PopupHelper.ActionRow startDateRow, PopupHelper.ActionRow endDateRow, PopupHelper.ActionRow hostRow, Context context, List listDataHost, PopupHelper.ActionRow gearRow, PopupHelper.ActionRow slotRow, PopupHelper.ActionRow metricsRow, PopupHelper.ActionRow recordModeRow, PopupHelper.ActionRow hintRow) {
         // Compares the start day and the inclusive end day with today's presets. It is computed
         // once per refresh.
-        String rangePresetKey = ReportUtils.matchQuickRange(ReportUtils.toDateOnly(state.startDate), ReportUtils.toInclusiveDate(state.endDate), System.currentTimeMillis());
+        String rangePresetKey = HallFormatUtils.matchQuickRange(HallFormatUtils.toDateOnly(state.startDate), HallFormatUtils.toInclusiveDate(state.endDate), System.currentTimeMillis());
         boolean fullDay = FilterDialogs.isFullDayRange(state);
         int dateBtnIdx = 0;
 
@@ -208,7 +208,7 @@ abstract class FilterDialogs {
         state.hostNames.clear();
         // Replaces the previous selection with at most two distinct entries, matching the picker
         // limit of 2.
-        state.hostNames.addAll(ReportUtils.firstTwoDistinct(guardians));
+        state.hostNames.addAll(HallFormatUtils.firstTwoDistinct(guardians));
         onChanged.run();
     }
 
@@ -314,7 +314,7 @@ abstract class FilterDialogs {
                 state.metricsSelected = new boolean[listDataGears.size()];
             }
 
-            OptionPickerHelper.showMultiChoiceDialog(context, context.getString(ResIdConstants.metricsTitle), ((List)metric_name), state.metricsSelected, context.getString(ResIdConstants.metricsNone), () -> FilterDialogs.resetMetrics(state, listDataGears, onChanged), selected -> FilterDialogs.applyMetrics(state, onChanged, selected));
+            OptionPickerHelper.showMultiChoice(context, context.getString(ResIdConstants.metricsTitle), ((List)metric_name), state.metricsSelected, context.getString(ResIdConstants.metricsNone), () -> FilterDialogs.resetMetrics(state, listDataGears, onChanged), selected -> FilterDialogs.applyMetrics(state, onChanged, selected));
         }
     }
 
@@ -446,10 +446,10 @@ abstract class FilterDialogs {
         ArrayList options = new ArrayList();
         // The empty id stands for all slots and always comes first.
         options.add(new SheetPickers.GroupOption("", context.getString(ResIdConstants.slotAll), ""));
-        Iterator iterator = ReportUtils.collectSlots(listDataHost, gearId).iterator();
+        Iterator iterator = HallFormatUtils.collectSlots(listDataHost, gearId).iterator();
         while(iterator.hasNext()) {
             HallDataCenter.FilterSlot slot = (HallDataCenter.FilterSlot)iterator.next();
-            options.add(new SheetPickers.GroupOption(FilterDialogs.orEmpty(slot.slot_id), ReportUtils.formatSlotLabel(slot), ""));
+            options.add(new SheetPickers.GroupOption(FilterDialogs.orEmpty(slot.slot_id), HallFormatUtils.formatSlotLabel(slot), ""));
         }
 
         return options;
@@ -460,11 +460,11 @@ abstract class FilterDialogs {
         if (state.hostUid.isEmpty()) {
             return context.getString(ResIdConstants.slotUnavailable);
         }
-        Iterator iterator = ReportUtils.collectSlots(listDataHost, state.hostUid).iterator();
+        Iterator iterator = HallFormatUtils.collectSlots(listDataHost, state.hostUid).iterator();
         while(iterator.hasNext()) {
             HallDataCenter.FilterSlot slot = (HallDataCenter.FilterSlot)iterator.next();
             if(TextUtils.equals(FilterDialogs.orEmpty(slot.slot_id), state.slotId)) {
-                return ReportUtils.formatSlotLabel(slot);
+                return HallFormatUtils.formatSlotLabel(slot);
             }
         }
 
@@ -580,8 +580,8 @@ abstract class FilterDialogs {
         // String comparison. endDate must be non-null here, or compareTo throws. When the end is
         // not after the new start, the end becomes the display end of the start's day.
         if(state.endDate.compareTo(new_start_date) <= 0) {
-            new_start_date = ReportUtils.toDateOnly(new_start_date);
-            state.endDate = ReportUtils.toDisplayRange(new_start_date, new_start_date)[1];
+            new_start_date = HallFormatUtils.toDateOnly(new_start_date);
+            state.endDate = HallFormatUtils.toDisplayRange(new_start_date, new_start_date)[1];
         }
 
         // Any change of date clears the host, gear and slot picks.
@@ -595,7 +595,7 @@ abstract class FilterDialogs {
         // startDate must be non-null, or compareTo throws. When the new end is not after the
         // start, the start moves to midnight of the end's inclusive day.
         if(new_end_date.compareTo(state.startDate) <= 0) {
-            state.startDate = ReportUtils.toInclusiveDate(new_end_date) + " 00:00";
+            state.startDate = HallFormatUtils.toInclusiveDate(new_end_date) + " 00:00";
         }
 
         resetSelections(state);
@@ -609,8 +609,8 @@ abstract class FilterDialogs {
     private static void onQuickRangeClick(String keyType, FilterState state, Runnable onChanged, View view) {
         // Bounds are computed from the current time and then turned into display strings. The
         // host, gear and slot picks are cleared afterwards.
-        String[] bounds = ReportUtils.quickRangeBounds(keyType, System.currentTimeMillis());
-        String[] display_range = ReportUtils.toDisplayRange(bounds[0], bounds[1]);
+        String[] bounds = HallFormatUtils.quickRangeBounds(keyType, System.currentTimeMillis());
+        String[] display_range = HallFormatUtils.toDisplayRange(bounds[0], bounds[1]);
         state.startDate = display_range[0];
         state.endDate = display_range[1];
 

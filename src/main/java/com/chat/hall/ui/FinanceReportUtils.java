@@ -225,7 +225,7 @@ public abstract class FinanceReportUtils {
     }
 
     public static String[] presetQueryRange(String key, long nowMillis) {
-        String[] dates = ReportUtils.quickRangeBounds(key, nowMillis);
+        String[] dates = HallFormatUtils.quickRangeBounds(key, nowMillis);
         return toQueryRange(dates[0], dates[1]);
     }
 

@@ -101,7 +101,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(SHANGHAI_ZONE);
         String today = format.format(Calendar.getInstance(SHANGHAI_ZONE).getTime());
-        String[] range = ReportUtils.toDisplayRange(today, today);
+        String[] range = HallFormatUtils.toDisplayRange(today, today);
         startDate = range[0];
         endDate = range[1];
     }
@@ -248,9 +248,9 @@ public final class GroupStatsPanel implements ConnectionHandle {
             loadMetrics();
             return;
         }
-        ReportUtils.DateRange range;
+        HallFormatUtils.DateRange range;
         try {
-            range = ReportUtils.toDateTimeRange(startDate, endDate);
+            range = HallFormatUtils.toDateTimeRange(startDate, endDate);
         } catch (IllegalArgumentException e) {
             ToastHelper.getInstance().showToast(e.getMessage());
             return;
@@ -264,7 +264,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
                 this::onFilterError);
     }
 
-    private void fetchFilterOptions(int seq, ReportUtils.DateRange range, String cursorValue,
+    private void fetchFilterOptions(int seq, HallFormatUtils.DateRange range, String cursorValue,
                                     List<HallDataCenter.FilterGear> gears, Set<String> seen,
                                     DataCallback onSuccess, ErrorCallback onError) {
         service.getDataCenterFilterOptions(selectedGroup.group_no, range.start, range.end, cursorValue,
@@ -273,7 +273,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
     }
 
     private void onFilterPage(int seq, List<HallDataCenter.FilterGear> gears, Set<String> seen,
-                              ReportUtils.DateRange range, DataCallback onSuccess,
+                              HallFormatUtils.DateRange range, DataCallback onSuccess,
                               ErrorCallback onError, HallDataCenter.FilterOptions data) {
         if (!isCurrentFilter(seq)) {
             return;
@@ -312,7 +312,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
     private void onFilterError(@NonNull ServiceError error) {
         binding.filterButton.setEnabled(true);
         updateFilterBadge();
-        ToastHelper.getInstance().showToast(ReportUtils.resolveErrorMessage(error, "高级筛选项加载失败"));
+        ToastHelper.getInstance().showToast(HallFormatUtils.resolveErrorMessage(error, "高级筛选项加载失败"));
     }
 
     private void openAdvancedFilter() {
@@ -333,9 +333,9 @@ public final class GroupStatsPanel implements ConnectionHandle {
 
     private void loadFilterOptions(String start, String end, Consumer onSuccess,
                                    Consumer onError) {
-        ReportUtils.DateRange range;
+        HallFormatUtils.DateRange range;
         try {
-            range = ReportUtils.toDateTimeRange(start, end);
+            range = HallFormatUtils.toDateTimeRange(start, end);
         } catch (IllegalArgumentException e) {
             onError.accept(e.getMessage());
             return;
@@ -349,7 +349,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
 
     private static void showFilterError(Consumer onError,
                                         @NonNull ServiceError error) {
-        onError.accept(ReportUtils.resolveErrorMessage(error, "高级筛选项加载失败"));
+        onError.accept(HallFormatUtils.resolveErrorMessage(error, "高级筛选项加载失败"));
     }
 
     private void applyFilterAndReload(FilterDialogs.FilterState state) {
@@ -379,7 +379,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
         selectedFilters.clear();
         // At most two distinct host names are kept, which also caps their share of the badge
         // count.
-        selectedFilters.addAll(ReportUtils.firstTwoDistinct(state.hostNames));
+        selectedFilters.addAll(HallFormatUtils.firstTwoDistinct(state.hostNames));
         filterText2 = state.slotId;
         // Accept the dialog's metric flags only if they match the current definitions one for one.
         // selectedMetricDefs and selectedMetricKeys index both lists by the same position.
@@ -424,9 +424,9 @@ public final class GroupStatsPanel implements ConnectionHandle {
         }
         // Export validation works on date-only values with an inclusive end date, which is why the
         // dialog's day count can differ from the displayed range strings.
-        String start = ReportUtils.toDateOnly(startDate);
-        String end = ReportUtils.toInclusiveDate(endDate);
-        String error = ReportUtils.validateExportRange(start, end, System.currentTimeMillis());
+        String start = HallFormatUtils.toDateOnly(startDate);
+        String end = HallFormatUtils.toInclusiveDate(endDate);
+        String error = HallFormatUtils.validateExportRange(start, end, System.currentTimeMillis());
         if (error != null) {
             ToastHelper.getInstance().showToast(error);
             return;
@@ -439,16 +439,16 @@ public final class GroupStatsPanel implements ConnectionHandle {
                 .setMessage("将按当前筛选导出「" + (daily ? "详情" : "汇总") + "」数据。\n"
                         + "单次范围最多 " + 31
                         + " 天，开始日期最早为上一个完整自然月月初。\n当前范围 "
-                        + startDate + " 至 " + endDate + "（" + ReportUtils.countDays(start, end) + " 天）。")
+                        + startDate + " 至 " + endDate + "（" + HallFormatUtils.countDays(start, end) + " 天）。")
                 .setNegativeButton(ResIdConstants.cancel, null)
                 .setPositiveButton(ResIdConstants.export, (d, w) -> exportData(exportType))
                 .show();
     }
 
     private void exportData(String exportType) {
-        ReportUtils.DateRange range;
+        HallFormatUtils.DateRange range;
         try {
-            range = ReportUtils.toDateTimeRange(startDate, endDate);
+            range = HallFormatUtils.toDateTimeRange(startDate, endDate);
         } catch (IllegalArgumentException e) {
             ToastHelper.getInstance().showToast(e.getMessage());
             return;
@@ -467,8 +467,8 @@ public final class GroupStatsPanel implements ConnectionHandle {
         // closed mid-export does not stay blocked.
         exporting = true;
         service.exportDataCenter(selectedGroup.group_no, exportType, scope, "",
-                ReportUtils.joinDistinct(selectedFilters), filterText, filterText2, keyword,
-                ReportUtils.selectedMetricKeys(metricDefinitions, selectedMetrics),
+                HallFormatUtils.joinDistinct(selectedFilters), filterText, filterText2, keyword,
+                HallFormatUtils.selectedMetricKeys(metricDefinitions, selectedMetrics),
                 range.start, range.end, directory, createCallback(data -> onExportReady((File) data),
                         error -> onExportError(error)));
     }
@@ -486,7 +486,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
         if (closed || binding == null) {
             return;
         }
-        ToastHelper.getInstance().showToast(ReportUtils.resolveErrorMessage(error, "导出失败，请稍后重试"));
+        ToastHelper.getInstance().showToast(HallFormatUtils.resolveErrorMessage(error, "导出失败，请稍后重试"));
     }
 
     private void shareFile(File file) {
@@ -658,9 +658,9 @@ public final class GroupStatsPanel implements ConnectionHandle {
         // Retry repeats the same kind of load, keeping the append flag so a failed "load more"
         // retries as "load more".
         retryAction = () -> reloadData(append);
-        ReportUtils.DateRange range;
+        HallFormatUtils.DateRange range;
         try {
-            range = ReportUtils.toDateTimeRange(startDate, endDate);
+            range = HallFormatUtils.toDateTimeRange(startDate, endDate);
         } catch (IllegalArgumentException e) {
             showError(e.getMessage(), true);
             return;
@@ -671,8 +671,8 @@ public final class GroupStatsPanel implements ConnectionHandle {
         // summary.
         boolean recordAppend = "records".equals(type) && append;
         showLoading(recordAppend ? "正在加载更多记录…" : "正在读取统计数据…");
-        String metrics = ReportUtils.selectedMetricKeys(metricDefinitions, selectedMetrics);
-        String host = ReportUtils.joinDistinct(selectedFilters);
+        String metrics = HallFormatUtils.selectedMetricKeys(metricDefinitions, selectedMetrics);
+        String host = HallFormatUtils.joinDistinct(selectedFilters);
         if ("daily".equals(type)) {
             service.getDataCenterDailyDetails(selectedGroup.group_no, scope, "", host, filterText,
                     filterText2, keyword, metrics, range.start, range.end, page,
@@ -755,7 +755,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
         }
         // When a "load more" fails, the rows already shown are kept; any other failure clears the
         // list.
-        showStatus(ReportUtils.resolveErrorMessage(error, "数据加载失败"), true, append);
+        showStatus(HallFormatUtils.resolveErrorMessage(error, "数据加载失败"), true, append);
     }
 
     private void renderSummaries(int seq, HallDataCenter.Summaries data) {
@@ -798,19 +798,19 @@ public final class GroupStatsPanel implements ConnectionHandle {
 
     private ListItem toDailyItem(HallDataCenter.DailyDetailItem item) {
         String day = item.period == null ? "" : orEmpty(item.period.business_date);
-        String[] summaryParts = ReportUtils.buildMetricSummary(item.metrics, selectedMetricDefs());
+        String[] summaryParts = HallFormatUtils.buildMetricSummary(item.metrics, selectedMetricDefs());
         return new ListItem(orEmpty(item.uid),
                 TextUtils.isEmpty(item.display_name) ? orEmpty(item.uid) : item.display_name,
-                ReportUtils.formatMonthDayRange(day, day), summaryParts[0], summaryParts[1], "",
+                HallFormatUtils.formatMonthDayRange(day, day), summaryParts[0], summaryParts[1], "",
                 item.metrics);
     }
 
     private ListItem toSummaryItem(HallDataCenter.SummaryItem item) {
-        String[] summaryParts = ReportUtils.buildMetricSummary(item.metrics, selectedMetricDefs());
+        String[] summaryParts = HallFormatUtils.buildMetricSummary(item.metrics, selectedMetricDefs());
         return new ListItem(orEmpty(item.uid),
                 TextUtils.isEmpty(item.display_name) ? orEmpty(item.uid) : item.display_name,
-                ReportUtils.formatMonthDayRange(ReportUtils.toDateOnly(startDate),
-                        ReportUtils.toInclusiveDate(endDate)),
+                HallFormatUtils.formatMonthDayRange(HallFormatUtils.toDateOnly(startDate),
+                        HallFormatUtils.toInclusiveDate(endDate)),
                 summaryParts[0], summaryParts[1], "", item.metrics);
     }
 
@@ -822,11 +822,11 @@ public final class GroupStatsPanel implements ConnectionHandle {
         // definition, or is empty if the key is unknown.
         String value = !TextUtils.isEmpty(item.text_value)
                 ? item.text_value
-                : ReportUtils.formatValueWithUnit(item.numeric_value, metric == null ? "" : metric.unit);
+                : HallFormatUtils.formatValueWithUnit(item.numeric_value, metric == null ? "" : metric.unit);
         return new ListItem(orEmpty(item.uid),
                 TextUtils.isEmpty(item.display_name) ? orEmpty(item.uid) : item.display_name,
                 "", metricName + " " + value,
-                ReportUtils.formatDateTime(item.occurred_at), "来源：" + orEmpty(item.source_type),
+                HallFormatUtils.formatDateTime(item.occurred_at), "来源：" + orEmpty(item.source_type),
                 null);
     }
 
@@ -886,7 +886,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
     }
 
     private void styleButton(TextView button, boolean selected) {
-        TabLabelStyles.applySelectedStyle(button, selected);
+        ViewStyler.applySelectedStyle(button, selected);
         button.setBackgroundResource(selected ? DrawableIds.tabButtonSelectedBackground
                 : DrawableIds.tabButtonBackground);
     }
@@ -969,7 +969,7 @@ public final class GroupStatsPanel implements ConnectionHandle {
     }
 
     private void showServiceError(@NonNull ServiceError error) {
-        showError(ReportUtils.resolveErrorMessage(error, "数据加载失败"), true);
+        showError(HallFormatUtils.resolveErrorMessage(error, "数据加载失败"), true);
     }
 
     private void showError(String message, boolean retry) {

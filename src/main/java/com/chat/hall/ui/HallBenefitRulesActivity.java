@@ -114,12 +114,12 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
 
     private void pickGroup() {
         if (groups.isEmpty()) return;
-        List<SheetPickers.Option> options = new ArrayList<>();
+        List<SheetPickers.GroupOption> options = new ArrayList<>();
         for (HallDataCenter.Group g : groups) {
-            options.add(new SheetPickers.Option(g.group_no, TextUtils.isEmpty(g.name) ? g.group_no : g.name, ""));
+            options.add(new SheetPickers.GroupOption(g.group_no, TextUtils.isEmpty(g.name) ? g.group_no : g.name, ""));
         }
         String current = group == null ? "" : group.group_no;
-        SheetPickers.pickSingle(this, getString(ResIdConstants.selectGroupTitle), getString(ResIdConstants.selectGroupHint), options, current, value -> {
+        SheetPickers.createSingleChoiceSheet(this, getString(ResIdConstants.selectGroupTitle), getString(ResIdConstants.selectGroupHint), options, current, value -> {
             for (HallDataCenter.Group g : groups) {
                 if (TextUtils.equals(g.group_no, value)) {
                     switchGroup(g);

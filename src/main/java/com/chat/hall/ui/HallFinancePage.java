@@ -300,7 +300,7 @@ public final class HallFinancePage implements ConnectionHandle {
                     loadOverviewPage();
                     return;
                 }
-                showStatusMessage(ReportUtils.resolveErrorMessage(error, context.getString(ResIdConstants.financeLoadFailed)), true);
+                showStatusMessage(HallFormatUtils.resolveErrorMessage(error, context.getString(ResIdConstants.financeLoadFailed)), true);
             }
         });
     }

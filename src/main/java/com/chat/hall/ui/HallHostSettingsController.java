@@ -714,7 +714,7 @@ public final class HallHostSettingsController {
     label.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
     texts.addView(label, linearParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(22)));
     final TextView detail = createText(
-        PlannedTimeFormat.formatRange(slot.plannedStartAt, slot.plannedEndAt)
+        HallRules.timeRangeText(slot.plannedStartAt, slot.plannedEndAt)
             + " · "
             + joinNames(hostUidsOf(slot), "未设置主持人"),
         12,
@@ -896,8 +896,8 @@ public final class HallHostSettingsController {
     final LinearLayout section = newColumnLayout();
     final LinearLayout timeRow = newLabelRow("时间段");
     timeRow.setBackgroundResource(HallDrawables.TIME_SECTION_BG);
-    final View start = buildTimeChip("开始时间", GearScheduleUtils.formatMinute(startMinute));
-    final View end = buildTimeChip("结束时间", GearScheduleUtils.formatMinute(endMinute));
+    final View start = buildTimeChip("开始时间", GearScheduleUtils.formatMinutes(startMinute));
+    final View end = buildTimeChip("结束时间", GearScheduleUtils.formatMinutes(endMinute));
     start.setOnClickListener(v -> showTimePicker(start, true));
     end.setOnClickListener(v -> showTimePicker(end, false));
     timeRow.addView(start, linearParams(dp(100), dp(30)));
@@ -1021,7 +1021,7 @@ public final class HallHostSettingsController {
       public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
         searchText = text == null ? "" : text.toString();
         if (memberFooter != null) {
-          memberFooter.setVisibility(GearScheduleUtils.hasText(searchText) ? View.GONE : View.VISIBLE);
+          memberFooter.setVisibility(GearScheduleUtils.isNotBlank(searchText) ? View.GONE : View.VISIBLE);
         }
         renderMembers();
         scheduleSearch(searchText);
@@ -1050,7 +1050,7 @@ public final class HallHostSettingsController {
     confirm.setOnClickListener(v -> confirmMemberSelection());
     memberFooter.addView(clear, weightedParams(dp(40), 0, dp(9)));
     memberFooter.addView(confirm, weightedParams(dp(40), 0, 0));
-    memberFooter.setVisibility(GearScheduleUtils.hasText(searchText) ? View.GONE : View.VISIBLE);
+    memberFooter.setVisibility(GearScheduleUtils.isNotBlank(searchText) ? View.GONE : View.VISIBLE);
     contentLayout.addView(memberFooter, marginParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40), 0, dp(15), 0, 0));
   }
 
@@ -1063,10 +1063,10 @@ public final class HallHostSettingsController {
     final Set<String> disabledUids = memberKind == MemberKind.TEMPORARY_HOST
         ? Collections.<String>emptySet()
         : new HashSet<>(memberKind == MemberKind.HOST ? fixedUids : hostUids);
-    final boolean searching = GearScheduleUtils.hasText(searchText);
+    final boolean searching = GearScheduleUtils.isNotBlank(searchText);
     int shown = 0;
     for (final WKChannelMember member : members) {
-      if (!GearScheduleUtils.matchesMember(member.memberUID, member.memberName, member.memberRemark, searchText)) {
+      if (!GearScheduleUtils.matchesKeyword(member.memberUID, member.memberName, member.memberRemark, searchText)) {
         continue;
       }
       final boolean selected = activeSelection().contains(member.memberUID);
@@ -2139,7 +2139,7 @@ public final class HallHostSettingsController {
    * memberKind, the time editor and fixed list return to the list, and the list closes.
    */
   private void goBack() {
-    if (mode == Mode.MEMBER && GearScheduleUtils.hasText(searchText)) {
+    if (mode == Mode.MEMBER && GearScheduleUtils.isNotBlank(searchText)) {
       resetSearch();
       return;
     }

@@ -73,7 +73,7 @@ abstract class OptionPickerHelper {
             icon.setImageResource(selection[i] ? DrawableIds.ic_checked : DrawableIds.ic_unchecked);
             row.addView(icon, new LinearLayout.LayoutParams(HallViewFactory.dpToPx(context, 18), HallViewFactory.dpToPx(context, 18)));
 
-            TextView label = HallViewFactory.createTextView(context, (String) items.get(i), 14, ContextCompat.c(context, ColorRes.textSecondary));
+            TextView label = HallViewFactory.createTextView(context, (String) items.get(i), 14, ContextCompat.getColor(context, ColorRes.textSecondary));
             label.setSingleLine(true);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             labelParams.setMargins(HallViewFactory.dpToPx(context, 10), 0, 0, 0);

@@ -113,7 +113,7 @@ abstract class ReportDialog {
         private final List<ReportUtils.ImageFile> assets = new ArrayList<>();
         private final Map<String, String> uploadedIds = new LinkedHashMap<>();
         private final Map<String, String> pendingTokens = new HashMap<>();
-        private final PermissionGuard permissionGuard = new PermissionGuard();
+        private final SequenceGate permissionGuard = new SequenceGate();
 
         private Dialog dialog;
         private LinearLayout rootLayout;
@@ -930,7 +930,7 @@ abstract class ReportDialog {
             // Only the result of the most recently opened member dialog is applied. Results from
             // an earlier dialog, or arriving after the dialog has closed, are dropped.
             int sequence = permissionGuard.nextSeq();
-            MultiChoiceDialog.show(
+            OptionPickerHelper.showMultiChoice(
                     activity,
                     activity.getString(ResIdConstants.chooseMembers),
                     labels,

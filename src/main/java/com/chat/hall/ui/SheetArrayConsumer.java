@@ -1,6 +1,6 @@
 package com.chat.hall.ui;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.function.Consumer;
 
@@ -8,9 +8,9 @@ import java.util.function.Consumer;
  * Forwards each message to FilterDialogs.showMessage together with the sheets array held here.
  */
 public final class SheetArrayConsumer implements Consumer<String> {
-    public final c_2[] sheets;
+    public final BottomSheetDialog[] sheets;
 
-    public SheetArrayConsumer(c_2[] sheets) {
+    public SheetArrayConsumer(BottomSheetDialog[] sheets) {
         this.sheets = sheets;
     }
 

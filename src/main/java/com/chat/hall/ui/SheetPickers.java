@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.chat.base.ui.components.AvatarView;
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ abstract class SheetPickers {
     static LinearLayout buildPickerLayout(Context context,
                                           String title,
                                           String hint,
-                                          List<Option> options,
+                                          List<GroupOption> options,
                                           List<String> initial,
                                           int limit,
                                           Runnable onTitleClick,
@@ -53,7 +53,7 @@ abstract class SheetPickers {
 
         // Mutable copy that each search replaces. The original options list stays untouched and is
         // always the source the filter reads from.
-        List<Option> displayedOptions = new ArrayList<>(options);
+        List<GroupOption> displayedOptions = new ArrayList<>(options);
         List<String> selected = new ArrayList<>();
         if (initial != null) {
             for (String value : initial) {
@@ -98,7 +98,7 @@ abstract class SheetPickers {
         TextView tipView = HallViewFactory.createTextView(
                 context,
                 context.getString(ResIdConstants.selectionLimitTip, limit),
-                14, ContextCompat.c(context, ColorRes.tipText));
+                14, ContextCompat.getColor(context, ColorRes.tipText));
         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -143,7 +143,7 @@ abstract class SheetPickers {
      * SectionOrder. Each header is followed by its items.
      */
     private static void renderSections(LinearLayout container,
-                                       List<Option> options,
+                                       List<GroupOption> options,
                                        List<String> selected,
                                        int limit) {
         Context context = container.getContext();
@@ -152,7 +152,7 @@ abstract class SheetPickers {
         for (SectionIndexer.Section section : sections) {
             TextView header = HallViewFactory.createTextView(
                     context, context.getString(ResIdConstants.sectionHeaderFormat, section.letter, section.items.size()), 13,
-                    ContextCompat.c(context, ColorRes.sectionHeaderText));
+                    ContextCompat.getColor(context, ColorRes.sectionHeaderText));
             // Headers and rows are tagged with a prefix plus the letter or key so they can be
             // found by tag.
             header.setTag("hall_host_section:" + section.letter);
@@ -162,14 +162,14 @@ abstract class SheetPickers {
             container.addView(header, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            for (Option option : section.items) {
+            for (GroupOption option : section.items) {
                 // Snapshot taken for this draw. It stays valid because every accepted tap redraws
                 // all rows.
-                boolean isSelected = selected.contains(option.key);
+                boolean isSelected = selected.contains(option.value);
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setTag("hall_host_option:" + option.key);
+                row.setTag("hall_host_option:" + option.value);
                 row.setMinimumHeight(HallViewFactory.dpToPx(context, 62));
 
                 ImageView checkIcon = new AppCompatImageView(context);
@@ -190,7 +190,7 @@ abstract class SheetPickers {
 
                 TextView label = HallViewFactory.createTextView(
                         context, option.label, 14,
-                        ContextCompat.c(context, ColorRes.optionText));
+                        ContextCompat.getColor(context, ColorRes.optionText));
                 label.setSingleLine(true);
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
@@ -201,14 +201,14 @@ abstract class SheetPickers {
                 row.setAlpha(isSelected || selected.size() < limit ? 1f : 0.4f);
                 row.setOnClickListener(v -> {
                     if (isSelected) {
-                        selected.remove(option.key);
+                        selected.remove(option.value);
                     } else {
                         // At the limit, a tap on an unselected row is ignored and nothing is
                         // redrawn.
                         if (selected.size() >= limit) {
                             return;
                         }
-                        selected.add(option.key);
+                        selected.add(option.value);
                     }
                     // Redraws from the same filtered list, so the current search survives a tap.
                     renderSections(container, options, selected, limit);
@@ -225,18 +225,18 @@ abstract class SheetPickers {
      * confirming.
      */
     private static void renderOptions(LinearLayout container,
-                                      List<Option> options,
+                                      List<GroupOption> options,
                                       String[] selected,
-                                      c_2[] dialogHolder) {
+                                      BottomSheetDialog[] dialogHolder) {
         Context context = container.getContext();
         container.removeAllViews();
-        for (Option option : options) {
+        for (GroupOption option : options) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
 
             ImageView icon = new ImageView(context);
-            icon.setImageResource(TextUtils.equals(selected[0], option.key) ? DrawableIds.selectedIcon : DrawableIds.unselectedIcon);
+            icon.setImageResource(TextUtils.equals(selected[0], option.value) ? DrawableIds.selectedIcon : DrawableIds.unselectedIcon);
             row.addView(icon, new LinearLayout.LayoutParams(
                     HallViewFactory.dpToPx(context, 18),
                     HallViewFactory.dpToPx(context, 18)));
@@ -251,14 +251,14 @@ abstract class SheetPickers {
             }
             TextView label = HallViewFactory.createTextView(
                     context, option.label, 14,
-                    ContextCompat.c(context, ColorRes.optionText));
+                    ContextCompat.getColor(context, ColorRes.optionText));
             label.setSingleLine(true);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
             labelParams.setMargins(HallViewFactory.dpToPx(context, 10), 0, 0, 0);
             row.addView(label, labelParams);
             row.setOnClickListener(v -> {
-                selected[0] = option.key;
+                selected[0] = option.value;
                 renderOptions(container, options, selected, dialogHolder);
             });
             container.addView(row, new LinearLayout.LayoutParams(
@@ -271,16 +271,16 @@ abstract class SheetPickers {
      * Builds and shows a single-choice sheet. The dialog goes into a one-slot array because the
      * lambdas are created before the dialog exists.
      */
-    static c_2 createSingleChoiceSheet(Context context,
+    static BottomSheetDialog createSingleChoiceSheet(Context context,
                                        String title,
                                        String hint,
-                                       List<Option> options,
+                                       List<GroupOption> options,
                                        String initial,
                                        SingleChoiceListener listener) {
         LinearLayout root = PopupHelper.createContentLayout(context);
-        final c_2[] dialogHolder = new c_2[1];
+        final BottomSheetDialog[] dialogHolder = new BottomSheetDialog[1];
         PopupHelper.addTitle(root, title, v -> dismissSheet(dialogHolder));
-        List<Option> displayedOptions = new ArrayList<>(options);
+        List<GroupOption> displayedOptions = new ArrayList<>(options);
         // A null initial becomes an empty string. If nothing is tapped, confirm passes that value
         // back unchanged.
         String[] selected = new String[]{initial == null ? "" : initial};
@@ -334,22 +334,22 @@ abstract class SheetPickers {
 
         // Initial draw must run before the sheet is shown.
         render.run();
-        c_2 dialog = PopupHelper.showBottomSheet(context, root);
+        BottomSheetDialog dialog = PopupHelper.showBottomSheet(context, root);
         // The holder is filled only after showing. Until then, dismissSheet does nothing.
         dialogHolder[0] = dialog;
         return dialog;
     }
 
-    static c_2 createMultiChoiceSheet(Context context,
+    static BottomSheetDialog createMultiChoiceSheet(Context context,
                                       String title,
                                       String hint,
-                                      List<Option> options,
+                                      List<GroupOption> options,
                                       List<String> initial,
                                       int limit,
                                       MultiChoiceListener listener) {
         // Filled only after buildPickerLayout returns and the sheet is shown, so the callback
         // looks the dialog up at call time.
-        final c_2[] dialogHolder = new c_2[1];
+        final BottomSheetDialog[] dialogHolder = new BottomSheetDialog[1];
         LinearLayout root = buildPickerLayout(
                 context,
                 title,
@@ -359,7 +359,7 @@ abstract class SheetPickers {
                 limit,
                 () -> dismissSheet(dialogHolder),
                 listener);
-        c_2 dialog = PopupHelper.showBottomSheet(context, root);
+        BottomSheetDialog dialog = PopupHelper.showBottomSheet(context, root);
         dialogHolder[0] = dialog;
         return dialog;
     }
@@ -371,8 +371,8 @@ abstract class SheetPickers {
     /**
      * Null-guarded because the holder is empty until the sheet has been shown.
      */
-    private static void dismissSheet(c_2[] dialogHolder) {
-        w_2 dialog = dialogHolder[0];
+    private static void dismissSheet(BottomSheetDialog[] dialogHolder) {
+        AppCompatDialog dialog = dialogHolder[0];
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -382,13 +382,13 @@ abstract class SheetPickers {
      * Case-sensitive substring match on the trimmed keyword. Labels that are null never match, and
      * a blank keyword returns a copy of every option. The keyword must not be null.
      */
-    static List<Option> filterOptions(List<Option> options, String keyword) {
+    static List<GroupOption> filterOptions(List<GroupOption> options, String keyword) {
         String trimmed = keyword.trim();
         if (trimmed.isEmpty()) {
             return new ArrayList<>(options);
         }
-        List<Option> matches = new ArrayList<>();
-        for (Option option : options) {
+        List<GroupOption> matches = new ArrayList<>();
+        for (GroupOption option : options) {
             if (option.label != null && option.label.contains(trimmed)) {
                 matches.add(option);
             }
@@ -405,16 +405,16 @@ abstract class SheetPickers {
     }
 
     /**
-     * key is what gets selected and returned, label is shown and searched, and imageUrl adds an
+     * value is what gets selected and returned, label is shown and searched, and imageUrl adds an
      * avatar when it is not empty.
      */
-    static final class Option {
-        final String key;
+    static final class GroupOption {
+        final String value;
         final String label;
         final String imageUrl;
 
-        Option(String key, String label, String imageUrl) {
-            this.key = key;
+        GroupOption(String value, String label, String imageUrl) {
+            this.value = value;
             this.label = label;
             this.imageUrl = imageUrl;
         }

@@ -2,7 +2,7 @@ package com.chat.hall.ui;
 
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.chat.hall.data.HallRuntime;
 import com.chat.hall.service.HallDataModel;
@@ -13,13 +13,13 @@ class TaskCompleteCallback implements HallDataModel.Callback {
 
     final String action;
 
-    final b_2 dialog;
+    final AlertDialog dialog;
 
     final TextView firstButton;
 
     final TextView secondButton;
 
-    TaskCompleteCallback(HallChatRuntimeController controller, String action, b_2 dialog, TextView firstButton, TextView secondButton) {
+    TaskCompleteCallback(HallChatRuntimeController controller, String action, AlertDialog dialog, TextView firstButton, TextView secondButton) {
         this.controller = controller;
         this.action = action;
         this.dialog = dialog;

@@ -452,7 +452,7 @@ final class TaskPopup {
     }
 
     private TextView createTextView(String text, int sizeSp, int colorRes) {
-        return HallViewFactory.createTextView(activity, text, sizeSp, ContextCompat.c(activity, colorRes));
+        return HallViewFactory.createTextView(activity, text, sizeSp, ContextCompat.getColor(activity, colorRes));
     }
 
     private int dp(int value) {
