@@ -97,7 +97,7 @@ public final class ChatGuideController {
                 || decor.getWidth() <= 0
                 || (!forced && !host.isInteractive())
                 || (!forced && insets != null
-                && insets.isVisible(WindowInsetsCompat.Type.b()));
+                && insets.isVisible(WindowInsetsCompat.Type.ime()));
         final boolean manuallySeen = prefs.getBoolean(
                 PromptCycle.accountScopedKey(scopeKey), false);
         if (!PromptCycle.shouldShow(
@@ -154,8 +154,8 @@ public final class ChatGuideController {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-            WindowCompat.getInsetsController(window, window.getDecorView()).e(false);
-            WindowCompat.getInsetsController(window, window.getDecorView()).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(false);
             window.getDecorView().setPadding(0, 0, 0, 0);
         }
         bindGuideView();
@@ -165,7 +165,7 @@ public final class ChatGuideController {
             window.setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            ViewCompat.q0(window.getDecorView());
+            ViewCompat.requestApplyInsets(window.getDecorView());
         }
         // Invalidates the overlay on host layout changes. The listener is removed in
         // cleanupDialog.

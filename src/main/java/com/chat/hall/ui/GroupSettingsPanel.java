@@ -642,8 +642,8 @@ public class GroupSettingsPanel implements ManagedConnection {
                 new AlertDialog.Builder(context)
                         .setTitle("引用其他厅规则")
                         .setItems(names, (dialog, which) -> confirmCopyGroup(options.get(which)))
-                        .h("取消", null)
-                        .n();
+                        .setNegativeButton("取消", null)
+                        .show();
                 refreshSections();
             }
 

@@ -146,7 +146,7 @@ public final class HallChatGuideView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewCompat.q0(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public final class HallChatGuideView extends FrameLayout {
         messageView.setVisibility(TextUtils.isEmpty(message) ? GONE : VISIBLE);
         String description = getContext().getString(ResIdConstants.guideStepDescription, stepNumber(type), resolveStepText(type));
         setContentDescription(TextUtils.isEmpty(message) ? description : description + "，" + message);
-        ViewCompat.w0(this, description);
+        ViewCompat.setStateDescription(this, description);
         requestLayout();
         invalidate();
     }
@@ -241,7 +241,7 @@ public final class HallChatGuideView extends FrameLayout {
         // first size.
         if (getWidth() <= 0 || getHeight() <= 0) return;
         WindowInsetsCompat currentInsets = ViewCompat.getRootWindowInsets(this);
-        if (currentInsets != null) insets = currentInsets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.a());
+        if (currentInsets != null) insets = currentInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         updateTarget();
         // The guide area runs from 12dp below the top inset down to the bottom inset.
         float top = insets.top + dpToPx(12);
@@ -407,7 +407,7 @@ public final class HallChatGuideView extends FrameLayout {
     }
 
     private WindowInsetsCompat onApplyInsets(View v, WindowInsetsCompat windowInsets) {
-        insets = windowInsets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.a());
+        insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         requestLayout();
         invalidate();
         return windowInsets;

@@ -165,7 +165,7 @@ public final class HallHomeBatchSheet {
         bottomSheet.setCanceledOnTouchOutside(false);
         View sheetView = bottomSheet.findViewById(IdRes.bottomSheet);
         if (sheetView != null) {
-            BottomSheetBehavior.from(sheetView).L0(false);
+            BottomSheetBehavior.from(sheetView).setDraggable(false);
         }
         batchView.setBusy(true);
 
@@ -298,7 +298,7 @@ public final class HallHomeBatchSheet {
         bottomSheet.setCanceledOnTouchOutside(true);
         View sheetView = bottomSheet.findViewById(IdRes.bottomSheet);
         if (sheetView != null) {
-            BottomSheetBehavior.from(sheetView).L0(true);
+            BottomSheetBehavior.from(sheetView).setDraggable(true);
         }
         batchView.setBusy(false);
     }

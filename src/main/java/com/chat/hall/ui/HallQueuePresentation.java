@@ -149,10 +149,10 @@ abstract class HallQueuePresentation {
         if (membership == null) return "任务排麦";
         // Precedence is top card, then bought slot, then manual reason, then source kind. Only the
         // first match is shown.
-        String card = HallTopCards.topCardLabel(membership.top_card_type);
+        String card = TopCardUtil.typeLabel(membership.top_card_type);
         if (!card.isEmpty()) return "置顶卡（" + card + "）";
         if (hasBoughtSlot(membership)) return "买位（" + trimOrEmpty(membership.bought_slot) + "）";
-        if (hasManualReason(membership)) return HallQueueRules.manualReasonLabel(membership.manual_reason);
+        if (hasManualReason(membership)) return HallRuntimeLookup.kindLabel(membership.manual_reason);
         return switch (normalize(membership.source_kind)) {
             case "insert" -> "插队";
             case "proxy" -> "代排";
@@ -197,14 +197,14 @@ abstract class HallQueuePresentation {
     }
 
     static List fightCandidates(HallRuntime.Cycle cycle, HallRuntime.Membership myMembership) {
-        List candidates = HallQueueRules.listEnabledTaskOptions(cycle);
+        List candidates = HallRuntimeLookup.listEnabledTaskOptions(cycle);
         // Bought or manual slots may never fight, even though the enabled options were already
         // listed.
         if (hasBoughtSlot(myMembership) || hasManualReason(myMembership)) return new ArrayList();
         // Below capacity every enabled option is offered. When full, only options selectable
         // against this membership are offered.
         if (cycle == null || myMembership == null || !isFull(cycle)) return candidates;
-        List selectable = HallQueueRules.listSelectableTaskOptions(cycle, myMembership);
+        List selectable = HallRuntimeLookup.listSelectableTaskOptions(cycle, myMembership);
         return selectable;
     }
 
@@ -247,9 +247,9 @@ abstract class HallQueuePresentation {
                 HallRuntime.Membership membership = active.get(i).membership;
                 if (hasManualReason(membership) || hasBoughtSlot(membership)) { insertAt = i; break; }
             }
-            String kind = HallQueueRules.isInRepairPeriod(cycle, day) ? "repair" : "normal";
+            String kind = HallRuntimeLookup.isInRepairPeriod(cycle, day) ? "repair" : "normal";
             // One eligibility check covers all placeholders in this view.
-            boolean canJoin = HallQueueRules.canEnqueue(cycle, myUid, "", kind, day);
+            boolean canJoin = HallRuntimeLookup.canEnqueue(cycle, myUid, "", kind, day);
             for (int i = 0; i < placeholders; i++) active.add(insertAt++, new QueueRow(null, null, true, false, "待上麦", false, Action.JOIN, canJoin, false, false, false));
         }
         // Standby rows keep the cycle's list order and are not sorted.
@@ -278,7 +278,7 @@ abstract class HallQueuePresentation {
                 Action action = Action.NONE;
                 boolean enabled = false;
                 if (!isStandby) {
-                    if (!current && hasPendingTask(entry) && HallTaskRules.canHelpTask(entry.task, entry.uid, myUid, perms)) {
+                    if (!current && hasPendingTask(entry) && HallRules.canHelpTask(entry.task, entry.uid, myUid, perms)) {
                         action = Action.PASS;
                         enabled = true;
                     }
@@ -305,22 +305,22 @@ abstract class HallQueuePresentation {
         boolean enabled = false;
         // Action priority is UPGRADE, then FIGHT (current view only), then PASS (non-current view
         // only). Standby and overdue rows get NONE.
-        if (!standby && !timedOut && HallQueueRules.canPurchaseSlot(cycle, membership, myUid, day)) { action = Action.UPGRADE; enabled = true; }
+        if (!standby && !timedOut && HallRuntimeLookup.canPurchaseSlot(cycle, membership, myUid, day)) { action = Action.UPGRADE; enabled = true; }
         else if (!standby && !timedOut && current && canFight(cycle, membership, myUid)) { action = Action.FIGHT; enabled = hasFightCandidates(cycle, membership, myUid); }
-        else if (!standby && !timedOut && !current && !hasManualReason(membership) && isPendingTask(task) && HallTaskRules.canHelpTask(task, membership.uid, myUid, cycle.permissions) && !remainingValue(task, membership.task_value).isEmpty()) { action = Action.PASS; enabled = true; }
+        else if (!standby && !timedOut && !current && !hasManualReason(membership) && isPendingTask(task) && HallRules.canHelpTask(task, membership.uid, myUid, cycle.permissions) && !remainingValue(task, membership.task_value).isEmpty()) { action = Action.PASS; enabled = true; }
         // Reordering is offered on current or standby rows that the user could cancel.
-        boolean reorder = (current || standby) && HallQueueRules.canCancelMembership(cycle, membership, myUid, day);
+        boolean reorder = (current || standby) && HallRuntimeLookup.canCancelMembership(cycle, membership, myUid, day);
         // Manage appears only on overdue active rows for users with queue-management permission.
         // Kick further requires canManageOverdue.
         boolean canManage = !standby && timedOut && cycle != null && cycle.permissions != null && cycle.permissions.can_manage_queue;
-        boolean canKick = canManage && HallQueueRules.canManageOverdue(cycle, membership);
+        boolean canKick = canManage && HallRuntimeLookup.canManageOverdue(cycle, membership);
         return new QueueRow(membership, entry, false, standby, label, !standby && taskHint, action, enabled, reorder, canManage, canKick);
     }
 
     private static boolean hasFightCandidates(HallRuntime.Cycle cycle, HallRuntime.Membership myMembership, String myUid) {
         // Fighting also requires a collecting cycle and a user who is not already a member of it.
         if (!canFight(cycle, myMembership, myUid) || !"collecting".equals(normalize(cycle.state)) ||
-                HallQueueRules.findCycleMembershipByUid(cycle, myUid) != null) return false;
+                HallRuntimeLookup.findCycleMembershipByUid(cycle, myUid) != null) return false;
         return !fightCandidates(cycle, myMembership).isEmpty();
     }
 
@@ -330,7 +330,7 @@ abstract class HallQueuePresentation {
         return cycle != null && cycle.features != null && cycle.features.fight_enabled && cycle.permissions != null && cycle.permissions.can_fight &&
                 notBlank(myUid) && myMembership != null && !trimOrEmpty(myUid).equals(trimOrEmpty(myMembership.uid)) &&
                 "eligible".equals(normalize(myMembership.state)) && !"fixed".equals(normalize(myMembership.entry_kind)) &&
-                !hasBoughtSlot(myMembership) && !hasManualReason(myMembership) && !HallQueueRules.listEnabledTaskOptions(cycle).isEmpty();
+                !hasBoughtSlot(myMembership) && !hasManualReason(myMembership) && !HallRuntimeLookup.listEnabledTaskOptions(cycle).isEmpty();
     }
 
     private static boolean hasPendingTask(HallRuntime.QueueEntry entry) {
@@ -412,16 +412,16 @@ abstract class HallQueuePresentation {
     }
 
     private static String composeLabel(String name, String card, String task) {
-        String cardText = HallTopCards.topCardLabel(card);
+        String cardText = TopCardUtil.typeLabel(card);
         // A top card label replaces the task value rather than appearing alongside it.
         if (!cardText.isEmpty()) return name + "(" + cardText + ")";
-        return notBlank(task) ? name + "(" + HallTaskRules.formatTaskValue(task) + ")" : name;
+        return notBlank(task) ? name + "(" + HallRules.normalizeNumber(task) + ")" : name;
     }
 
     private static String resolveTopCardType(HallRuntime.Membership membership, HallRuntime.QueueEntry entry) {
         String value = membership == null ? "" : trimOrEmpty(membership.top_card_type);
         if (value.isEmpty() && entry != null) value = trimOrEmpty(entry.top_card_type);
-        return HallTopCards.findTopCard(value) == null ? "" : value;
+        return TopCardUtil.styleForType(value) == null ? "" : value;
     }
 
     private static int compareRows(QueueRow left, QueueRow right) {

@@ -57,7 +57,7 @@ final class HallQueueTaskAction {
             if (option == null && HallQueueRules.canEnqueueWithinCapacity(cycle, uid, uid, "task", date, now)) {
                 return unavailable(null, null, "请先选择有效的任务档位");
             }
-            return unavailable(null, option, HallQueueHints.enqueueBlockReason(cycle, uid, uid, "task", date, now));
+            return unavailable(null, option, QueueMessages.queueReason(cycle, uid, uid, "task", date, now));
         }
         return new HallQueueTaskAction(Kind.JOIN, null, option, "");
     }

@@ -285,8 +285,8 @@ public final class HallThanksEffectView extends FrameLayout {
         avatarView.imageView.setShapeAppearanceModel(
                 avatarView.imageView.getShapeAppearanceModel()
                         .toBuilder()
-                        .q(
-                                0,
+                        .setAllCorners(
+                                com.google.android.material.shape.CornerFamily.ROUNDED,
                                 dpToPx(size / 2f)
                         )
                         .build()
@@ -373,8 +373,8 @@ public final class HallThanksEffectView extends FrameLayout {
         layoutMetrics = PanelLayout.compute(
                 getMeasuredWidth() / density,
                 getMeasuredHeight() / density,
-                safeArea.b / density,
-                safeArea.d / density,
+                safeArea.top / density,
+                safeArea.bottom / density,
                 nameView.getMeasuredHeight() / density,
                 nameView.getLineHeight() / density,
                 messageView.getMeasuredHeight() / density,
@@ -436,10 +436,10 @@ public final class HallThanksEffectView extends FrameLayout {
                 animationTop + animationView.getMeasuredHeight()
         );
         // The hint sits 4dp below the animation, capped so its 24dp box ends no lower than
-        // getHeight() minus safeArea.d.
+        // getHeight() minus safeArea.bottom.
         int unavailableTop = Math.min(
                 animationView.getBottom() + dpToPx(4),
-                getHeight() - safeArea.d - dpToPx(24)
+                getHeight() - safeArea.bottom - dpToPx(24)
         );
         unavailableView.layout(
                 dpToPx(12),
@@ -457,10 +457,10 @@ public final class HallThanksEffectView extends FrameLayout {
                 rowLeft + memberRow.getMeasuredWidth(),
                 dpToPx(28)
         );
-        // The right edge sits 24dp plus safeArea.c in from the view's width; the top is safeArea.b
+        // The right edge sits 24dp plus safeArea.right in from the view's width; the top is safeArea.top
         // plus 24dp.
-        int closeLeft = getWidth() - safeArea.c - dpToPx(24) - dpToPx(44);
-        int closeTop = safeArea.b + dpToPx(24);
+        int closeLeft = getWidth() - safeArea.right - dpToPx(24) - dpToPx(44);
+        int closeTop = safeArea.top + dpToPx(24);
         closeButton.layout(closeLeft, closeTop, closeLeft + dpToPx(44), closeTop + dpToPx(44));
         // Runs once, after the first layout, because the scroll distances read laid-out heights.
         // After release it never starts.
@@ -521,12 +521,12 @@ public final class HallThanksEffectView extends FrameLayout {
 
     private Insets getWindowInsets() {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(this);
-        // Falls back to Insets.e when there are no root insets yet, for example before the view is
+        // Falls back to Insets.NONE when there are no root insets yet, for example before the view is
         // attached.
         return insets == null
-                ? Insets.e
-                : insets.f(WindowInsetsCompat.Type.g()
-                | WindowInsetsCompat.Type.a());
+                ? Insets.NONE
+                : insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                | WindowInsetsCompat.Type.displayCutout());
     }
 
     private int makeExactSpec(int size) {

@@ -57,7 +57,7 @@ public final class HallThanksPendingView extends FrameLayout {
 
         titleView = createTextView(7f);
         titleView.setTag("hall-thanks-pending-title");
-        TextViewCompat.h(
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             titleView,
             6,
             7,
@@ -72,7 +72,7 @@ public final class HallThanksPendingView extends FrameLayout {
         placeView(timeBackground, 0f, 60f, 52f, 12f);
         timeView = createTextView(8f);
         timeView.setTag("hall-thanks-pending-time");
-        TextViewCompat.h(
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             timeView,
             6,
             8,

@@ -103,12 +103,12 @@ public final class PopupBubbleDrawable extends Drawable {
         // them. The arrow and top corners lie above 39 and stay fixed. In C the y values sit at
         // the odd indices.
         for (PathParser.PathDataNode valueAtModel : popupNodes) {
-            float[] params = valueAtModel.getParams();
-            if (valueAtModel.getType() == 'V') {
+            float[] params = valueAtModel.mParams;
+            if (valueAtModel.mType == 'V') {
                 for (int i = 0; i < params.length; ++i) {
                     if (params[i] > 39.0f) params[i] += deltaY;
                 }
-            } else if (valueAtModel.getType() == 'C') {
+            } else if (valueAtModel.mType == 'C') {
                 for (int i = 1; i < params.length; i += 2) {
                     if (params[i] > 39.0f) params[i] += deltaY;
                 }

@@ -149,7 +149,7 @@ public final class ThanksController {
 
     private String searchText = "";
     private String statusText = "";
-    private final ServerClock serverClock = new ServerClock();
+    private final CooldownTracker serverClock = new CooldownTracker();
 
     public ThanksController(Activity activity, String roomId, EditorHost host) {
         this(activity, roomId, host, new HallThanksModel());
@@ -992,7 +992,7 @@ public final class ThanksController {
                 avatarView.setShapeAppearanceModel(avatarView
                     .getShapeAppearanceModel()
                     .toBuilder()
-                    .o(dp(21))
+                    .setAllCornerSizes(dp(21))
                     .build());
                 avatar.showAvatar(member.uid, (byte) 1);
                 LinearLayout.LayoutParams avatarLayoutParams =
@@ -1528,8 +1528,8 @@ public final class ThanksController {
     }
 
     private String buildPendingSubtitle() {
-        return ThanksStatus.describe(
-                response.card, serverClock.estimate(SystemClock.elapsedRealtime()));
+        return CardTimeFormatter.formatElapsed(
+                response.card, serverClock.remainingPenalty(SystemClock.elapsedRealtime()));
     }
 
     /**
@@ -1549,7 +1549,7 @@ public final class ThanksController {
         throttle.recordSuccess(SystemClock.elapsedRealtime());
         loaded = true;
         canConfigure = nextResponse.can_configure;
-        serverClock.recordServerTime(
+        serverClock.updateFromTimestamp(
                 nextResponse.server_time, SystemClock.elapsedRealtime());
         PendingActionRegistry.activate(currentUid, nextResponse.system_uid);
         response = nextResponse;
@@ -1600,7 +1600,7 @@ public final class ThanksController {
      * Falls back to the device clock while the server estimate is not positive.
      */
     public long getServerTime() {
-        long serverTime = serverClock.estimate(SystemClock.elapsedRealtime());
+        long serverTime = serverClock.remainingPenalty(SystemClock.elapsedRealtime());
         return serverTime > 0 ? serverTime : System.currentTimeMillis();
     }
 
