@@ -57,7 +57,7 @@ import app.hall.module.DrawableIds;
 import org.json.JSONObject;
 
 import util.ToastHelper;
-import util.Translator;
+import translation.Translator;
 
 /**
  * Drives the hall thanks card: the pending entry given to the host, the editor for users with
