@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.hall.module.ResIdConstants;
 
-import s3.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Builds a bottom-sheet picker for a start/end date pair, with five preset period tabs. The state

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
 
-import toast.ToastHelper;
+import utils.ToastHelper;
 
 abstract class FilterDialogs {
 

@@ -41,7 +41,7 @@ import java.util.function.IntConsumer;
 
 import app.hall.module.ResIdConstants;
 
-import toast.ToastHelper;
+import utils.ToastHelper;
 
 public class GroupSettingsPanel implements ManagedConnection {
     /**

@@ -48,7 +48,7 @@ import app.hall.module.ResIdConstants;
 import databinding.ItemBinding;
 import databinding.PanelBinding;
 
-import toast.ToastHelper;
+import utils.ToastHelper;
 
 public final class GroupStatsPanel implements ConnectionHandle {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import commonutil.PermissionHelper;
-import commonutil.ToastHelper;
+import utils.ToastHelper;
 import hallbinding.GuildCertificationBinding;
 import app.hall.module.ColorRes;
 import app.hall.module.DrawableIds;

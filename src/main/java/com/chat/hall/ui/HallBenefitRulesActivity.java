@@ -28,7 +28,7 @@ import com.chat.hall.service.HallDataModel;
 import com.chat.hall.service.ServiceError;
 
 import databinding.RuleBenefitBinding;
-import toast.ToastHelper;
+import utils.ToastHelper;
 import click.ClickUtils;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKChannelMember;
 
 import res.HallDrawables;
-import util.ToastHelper;
+import utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

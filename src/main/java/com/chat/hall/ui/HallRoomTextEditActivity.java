@@ -23,7 +23,7 @@ import databinding.ActivityHallRoomTextEditBinding;
 
 import app.hall.module.DrawableIds;
 
-import util.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Edits one text value in two modes picked by the "mode" extra. "room_name" edits a name, and any

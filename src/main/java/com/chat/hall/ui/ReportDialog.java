@@ -45,7 +45,7 @@ import picker.ImageLoader;
 import picker.PickedFile;
 
 import helpers.PermissionHelper;
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * ReportDialog itself is never instantiated. It only holds the static factory and the nested

@@ -56,7 +56,7 @@ import app.hall.module.DrawableIds;
 
 import org.json.JSONObject;
 
-import util.ToastHelper;
+import utils.ToastHelper;
 import translation.Translator;
 
 /**

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
 
 import app.hall.module.ResIdConstants;
 
-import toast.ToastHelper;
+import utils.ToastHelper;
 
 abstract class TopCardEditSheet {
 
