@@ -42,6 +42,7 @@ public final class ColorRes {
     public static final int textSecondary = R.color.textSecondary;
     public static final int titleBackground = R.color.titleBackground;
     public static final int titleText = R.color.titleText;
+    public static final int titleIconTint = R.color.titleIconTint;
 
     private ColorRes() {
     }

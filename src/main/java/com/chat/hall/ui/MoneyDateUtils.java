@@ -93,7 +93,7 @@ abstract class MoneyDateUtils {
 
     static Map<String, HallRuntime.TaskSummary> collectTaskSummaries(String groupNo,
             HallRuntime.TaskMemberSummaries summaries,
-            List<HallRules.TaskMemberEntry> entries) {
+            List<HallRules.HelpEntry> entries) {
         Map<String, HallRuntime.TaskSummary> summaryMap = new LinkedHashMap<>();
         // Only schema version 1 for the same, non-blank group number is read. Anything else yields
         // an empty map.
@@ -105,7 +105,7 @@ abstract class MoneyDateUtils {
         }
         // Only members currently listed in the group are kept
         Set<String> uids = new LinkedHashSet<>();
-        for (HallRules.TaskMemberEntry entry : entries) {
+        for (HallRules.HelpEntry entry : entries) {
             if (entry != null && entry.membership != null) uids.add(trimOrEmpty(entry.membership.uid));
         }
         for (HallRuntime.TaskMemberSummary item : summaries.items) {

@@ -18,7 +18,7 @@ abstract class SectionIndexer {
 
     static final class Section {
         final String letter;
-        final List items = new ArrayList<>();
+        final List<SheetPickers.GroupOption> items = new ArrayList<>();
 
         Section(final String letter) {
             this.letter = letter;

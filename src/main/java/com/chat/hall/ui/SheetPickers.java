@@ -181,7 +181,7 @@ abstract class SheetPickers {
                 if (!TextUtils.isEmpty(option.imageUrl)) {
                     AvatarView avatarView = new AvatarView(context);
                     avatarView.setSizeAndRadius(42f, 21f);
-                    avatarView.loadImage(option.imageUrl, (byte) 1);
+                    avatarView.showAvatar(option.imageUrl, (byte) 1);
                     LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
                             HallViewFactory.dpToPx(context, 42), HallViewFactory.dpToPx(context, 42));
                     avatarParams.setMargins(HallViewFactory.dpToPx(context, 10), 0, 0, 0);
@@ -243,7 +243,7 @@ abstract class SheetPickers {
             if (!TextUtils.isEmpty(option.imageUrl)) {
                 AvatarView avatarView = new AvatarView(context);
                 avatarView.setSizeAndRadius(42f, 21f);
-                avatarView.loadImage(option.imageUrl, (byte) 1);
+                avatarView.showAvatar(option.imageUrl, (byte) 1);
                 LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
                         HallViewFactory.dpToPx(context, 42), HallViewFactory.dpToPx(context, 42));
                 avatarParams.setMargins(HallViewFactory.dpToPx(context, 10), 0, 0, 0);
