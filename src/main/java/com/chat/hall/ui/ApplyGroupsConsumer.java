@@ -1,8 +1,7 @@
 package com.chat.hall.ui;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -12,7 +11,7 @@ import java.util.function.Consumer;
  * delivered later is passed on together with the values captured here.
  */
 public final class ApplyGroupsConsumer implements Consumer {
-    public final c_2[] sheetHolder;
+    public final BottomSheetDialog[] sheetHolder;
     public final String query;
     public final FilterDialogs.FilterState filterState;
     public final String selectedKey;
@@ -20,7 +19,7 @@ public final class ApplyGroupsConsumer implements Consumer {
     public final Runnable onApplied;
     public final Runnable onFinished;
 
-    public ApplyGroupsConsumer(c_2[] sheetHolder, String query, FilterDialogs.FilterState filterState, String selectedKey, List items, Runnable onApplied, Runnable onFinished) {
+    public ApplyGroupsConsumer(BottomSheetDialog[] sheetHolder, String query, FilterDialogs.FilterState filterState, String selectedKey, List items, Runnable onApplied, Runnable onFinished) {
         this.sheetHolder = sheetHolder;
         this.query = query;
         this.filterState = filterState;
@@ -30,9 +29,6 @@ public final class ApplyGroupsConsumer implements Consumer {
         this.onFinished = onFinished;
     }
 
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
-    }
 
     @Override
     public final void accept(Object value) {

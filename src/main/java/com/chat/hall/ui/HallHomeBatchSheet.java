@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import endpoints.EndpointManager;
 import ids.IdRes;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -165,7 +165,7 @@ public final class HallHomeBatchSheet {
         bottomSheet.setCanceledOnTouchOutside(false);
         View sheetView = bottomSheet.findViewById(IdRes.bottomSheet);
         if (sheetView != null) {
-            BottomSheetBehavior.from(sheetView).L0(false);
+            BottomSheetBehavior.from(sheetView).setDraggable(false);
         }
         batchView.setBusy(true);
 
@@ -298,7 +298,7 @@ public final class HallHomeBatchSheet {
         bottomSheet.setCanceledOnTouchOutside(true);
         View sheetView = bottomSheet.findViewById(IdRes.bottomSheet);
         if (sheetView != null) {
-            BottomSheetBehavior.from(sheetView).L0(true);
+            BottomSheetBehavior.from(sheetView).setDraggable(true);
         }
         batchView.setBusy(false);
     }
@@ -340,7 +340,7 @@ public final class HallHomeBatchSheet {
                         avatarView.loadAvatar(group.name, (byte) 2, false);
                     }
                 });
-        bottomSheet = DialogViews.showBottomSheet(context.activity, batchView);
+        bottomSheet = PopupHelper.showBottomSheet(context.activity, batchView);
 
         int decorHeight = context.activity.getWindow()
                 .getDecorView()

@@ -2,7 +2,6 @@ package com.chat.hall.ui;
 
 import com.chat.hall.data.HallRuntime;
 
-import j$.util.DesugarTimeZone;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -36,7 +35,7 @@ abstract class MoneyDateUtils {
     // Fractional seconds beyond milliseconds, right before the zone suffix
     private static final Pattern FRACTION_PATTERN =
             Pattern.compile("(\\.\\d{3})\\d+(?=Z$|[+-]\\d{2}:?\\d{2}$)");
-    private static final TimeZone SHANGHAI_ZONE = DesugarTimeZone.getTimeZone("Asia/Shanghai");
+    private static final TimeZone SHANGHAI_ZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
     static String cleanText(String value) {
         return trimOrEmpty(value);
@@ -94,7 +93,7 @@ abstract class MoneyDateUtils {
 
     static Map<String, HallRuntime.TaskSummary> collectTaskSummaries(String groupNo,
             HallRuntime.TaskMemberSummaries summaries,
-            List<HallRules.TaskMemberEntry> entries) {
+            List<HallRules.HelpEntry> entries) {
         Map<String, HallRuntime.TaskSummary> summaryMap = new LinkedHashMap<>();
         // Only schema version 1 for the same, non-blank group number is read. Anything else yields
         // an empty map.
@@ -106,7 +105,7 @@ abstract class MoneyDateUtils {
         }
         // Only members currently listed in the group are kept
         Set<String> uids = new LinkedHashSet<>();
-        for (HallRules.TaskMemberEntry entry : entries) {
+        for (HallRules.HelpEntry entry : entries) {
             if (entry != null && entry.membership != null) uids.add(trimOrEmpty(entry.membership.uid));
         }
         for (HallRuntime.TaskMemberSummary item : summaries.items) {
