@@ -35,7 +35,7 @@ public class PersonalCertificationActivity extends WKBaseActivity<TwoLabelItemBi
     @Override
     protected void setTitle(TextView tvTitle) {
         tvTitle.setText(ResourceIdsJ.personalCertification);
-        LabelResources.applyTitleStyle(tvTitle);
+        LabelResources.styleTitle(tvTitle);
     }
 
     @Override
