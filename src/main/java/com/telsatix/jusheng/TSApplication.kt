@@ -34,5 +34,6 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        com.chat.uikit.UiKitModule.init(this)
     }
 }

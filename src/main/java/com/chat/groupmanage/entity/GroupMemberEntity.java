@@ -2,9 +2,9 @@ package com.chat.groupmanage.entity;
 
 import com.beldalin.wukongim.entity.WKChannelMember;
 
-import adapter.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class GroupMemberEntity implements ItemTypeProvider {
+public class GroupMemberEntity implements MultiItemEntity {
 
     public GroupMemberEntity(WKChannelMember channelMember) {
         this.channelMember = channelMember;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chat.base.base.WKBaseActivity;
 
 import app.resources.Drawables;
@@ -17,6 +18,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import app.layout.binding.GroupReportBinding;
 
@@ -133,6 +135,7 @@ public class GroupReportActivity extends WKBaseActivity<GroupReportBinding> {
         ReportCategoryModel.getInstance().loadCategories((status, msg, value) -> onCategoriesLoaded(status, msg, (List<Object>) value));
     }
 
+    @SuppressWarnings("unchecked")
     private void showCurrentCategory() {
         ReportCategory category = categoryStack.peek();
         if (category == null) return;
@@ -141,10 +144,34 @@ public class GroupReportActivity extends WKBaseActivity<GroupReportBinding> {
         wkVBinding.categoryLayout.setVisibility(View.VISIBLE);
         // The list is rebuilt from scratch each time a category is shown.
         wkVBinding.categoryLayout.removeAllViews();
-        if (category.items.size() > 0) {
-            android.support.v4.media.a_2.a(category.items.get(0));
-            throw null;
+        // Each entry is {id, name, children}; one with children opens its sub-list, a leaf the form.
+        for (Object entry : category.items) {
+            Map<?, ?> item = (Map<?, ?>) entry;
+            String title = String.valueOf(item.get("name"));
+            List<Object> children = (List<Object>) item.get("children");
+            boolean next = children != null && !children.isEmpty();
+            TextView row = createItemView(title, next);
+            row.setOnClickListener(v -> {
+                if (next) {
+                    categoryStack.push(new ReportCategory(title, children));
+                    showCurrentCategory();
+                } else {
+                    showForm(item, title);
+                }
+            });
+            wkVBinding.categoryLayout.addView(row);
         }
+    }
+
+    /** The leaf category chosen; the form sends it with the text. */
+    private Map<?, ?> selectedCategory;
+
+    private void showForm(Map<?, ?> item, String title) {
+        selectedCategory = item;
+        titleView.setText(title);
+        wkVBinding.categoryLayout.setVisibility(View.GONE);
+        wkVBinding.formLayout.setVisibility(View.VISIBLE);
+        wkVBinding.countView.setText(wkVBinding.contentInput.length() + "/200");
     }
 
     private TextView createItemView(String title, boolean next) {
@@ -181,7 +208,23 @@ public class GroupReportActivity extends WKBaseActivity<GroupReportBinding> {
     }
 
     private void onSubmit() {
-
+        if (selectedCategory == null) return;
+        JSONObject body = new JSONObject();
+        body.put("channel_id", channelId);
+        body.put("channel_type", channelType);
+        body.put("category_id", selectedCategory.get("id"));
+        body.put("category_name", selectedCategory.get("name"));
+        body.put("remark", wkVBinding.contentInput.getText().toString());
+        wkVBinding.submitButton.setEnabled(false);
+        ReportCategoryModel.getInstance().submit(body, (status, msg, value) -> {
+            wkVBinding.submitButton.setEnabled(true);
+            if (status == 200) {
+                showToast("投诉已提交");
+                finish();
+            } else {
+                showToast(msg);
+            }
+        });
     }
 
     private static class ReportCategory {

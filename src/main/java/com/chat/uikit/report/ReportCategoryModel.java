@@ -1,6 +1,8 @@
 package com.chat.uikit.report;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chat.base.base.WKBaseModel;
+import com.chat.base.net.entity.CommonResponse;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +33,21 @@ public class ReportCategoryModel extends WKBaseModel {
                 // Failure also passes an empty list, so callers must check status before treating
                 // it as "no categories".
                 callback.onResult(status, msg, Collections.emptyList());
+            }
+        });
+    }
+
+    /** POST reports; status 200 once the server stored it. */
+    public void submit(JSONObject body, CategoryCallback callback) {
+        request(createService(ReportService.class).submit(body), new RequestCallback<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse value) {
+                callback.onResult(200, "", value);
+            }
+
+            @Override
+            public void onError(int status, String msg) {
+                callback.onResult(status, msg, null);
             }
         });
     }
