@@ -54,6 +54,12 @@ public final class AccountScreenFixtures {
         return api.store.list(collection, new HashMap<>());
     }
 
+    /** The stored item at path (GET path of the store). */
+    public static JsonObject get(String path) {
+        ApiServer.Reply reply = api.store.handle(new ApiServer.Call("GET", path, new HashMap<>(), new byte[0], ""));
+        return com.google.gson.JsonParser.parseString(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     public static JsonObject create(String collection, JsonObject item) {
         return api.store.create(collection, item);
     }
