@@ -25,7 +25,7 @@ import contract.InputLoginAuthView;
 
 import endpoint.EndpointManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
