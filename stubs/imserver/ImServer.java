@@ -162,6 +162,14 @@ public class ImServer {
         store(fromUid, channelId, channelType, payload, null, new JsonObject());
     }
 
+    /**
+     * Sends a message (payload with its "type") from fromUid, as that user's client would; users
+     * offline get it with their next sync.
+     */
+    public void sendMessage(String fromUid, String channelId, int channelType, JsonObject payload) {
+        store(fromUid, channelId, channelType, payload, null, new JsonObject());
+    }
+
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try {

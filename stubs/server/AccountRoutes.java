@@ -5,7 +5,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the API server stand-in: accounts. POST user/register {username, password, name}
  * stores a user; POST user/login {username, password} checks the password and issues the token
- * that later requests carry (answer: uid, token, name), else 401.
+ * that later requests carry (answer: uid, token, name, zone, phone), else 400; a user with
+ * login_auth 1 gets uid, phone and login_auth instead and logs in through the SMS code (LoginRoutes).
  */
 public class AccountRoutes implements ApiServer.RouteSet {
     @Override
@@ -24,11 +25,17 @@ public class AccountRoutes implements ApiServer.RouteSet {
             JsonObject body = call.json().getAsJsonObject();
             JsonObject user = findUser(server, body.get("username").getAsString());
             if (user == null || !user.get("password").getAsString().equals(body.get("password").getAsString())) {
-                return ApiServer.Reply.error(401, "用户名或密码错误");
+                return ApiServer.Reply.error(400, "用户名或密码错误");
             }
-            JsonObject answer = publicView(user);
-            answer.addProperty("token", server.issueToken(user.get("uid").getAsString()));
-            return ApiServer.Reply.json(200, answer);
+            if (user.has("login_auth") && user.get("login_auth").getAsInt() == 1) {
+                // Second factor first (LoginRoutes): uid and phone, no token.
+                JsonObject answer = new JsonObject();
+                answer.add("uid", user.get("uid"));
+                answer.add("phone", user.has("phone") ? user.get("phone") : user.get("username"));
+                answer.addProperty("login_auth", 1);
+                return ApiServer.Reply.json(200, answer);
+            }
+            return ApiServer.Reply.json(200, LoginRoutes.loginView(server, user));
         });
     }
 

@@ -34,7 +34,7 @@ public class ApiServer {
     public static final String TOKEN_HEADER = "token";
 
     /** The route files; each later job adds its own set here. */
-    static final RouteSet[] ROUTE_SETS = {new AccountRoutes(), new FileRoutes()};
+    static final RouteSet[] ROUTE_SETS = {new AccountRoutes(), new FileRoutes(), new LoginRoutes()};
 
     public interface RouteSet {
         void register(ApiServer server);
@@ -156,7 +156,8 @@ public class ApiServer {
         return token;
     }
 
-    private synchronized String uidOf(String token) {
+    /** The uid an issued token belongs to, else null (the IM server stand-in checks logins with it). */
+    public synchronized String uidOf(String token) {
         return token == null ? null : tokens.get(token);
     }
 

@@ -44,8 +44,8 @@ public class LoginModel extends WKBaseModel {
 
     public void login(String zone, String phone, String password, LoginCallback callback) {
         JSONObject body = new JSONObject();
+        body.put("username", phone);
         body.put("zone", zone);
-        body.put("phone", phone);
         body.put("password", password);
         request(service().login(body), new RequestCallback<LoginResult>() {
             @Override

@@ -1,0 +1,64 @@
+package server;
+
+import com.beldalin.wukongim.WKIM;
+import com.chat.base.config.UrlUtils;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import imserver.ImServer;
+
+/**
+ * The API and IM server stand-ins of one test process, started on free ports with the app's
+ * settings pointed at them; the IM server accepts the tokens the API server issued.
+ */
+public final class StandIns {
+    public static ApiServer api;
+    public static ImServer im;
+
+    private StandIns() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (api != null) {
+            return;
+        }
+        System.setProperty(ApiServer.PORT_PROPERTY, "0");
+        api = ApiServer.startShared();
+        UrlUtils.setBaseUrl(api.baseUrl());
+        im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
+        WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
+    }
+
+    /** Stores a user as user/register would; returns its uid. */
+    public static String addUser(String username, String password, String name, boolean loginAuth) {
+        JsonObject user = new JsonObject();
+        user.addProperty("username", username);
+        user.addProperty("phone", username);
+        user.addProperty("password", password);
+        user.addProperty("name", name);
+        user.addProperty("login_auth", loginAuth ? 1 : 0);
+        JsonObject stored = api.store.create("users", user);
+        stored.addProperty("uid", stored.get("id").getAsString());
+        return stored.get("uid").getAsString();
+    }
+
+    public static void addFriend(String uid, String friendUid) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", uid);
+        entry.addProperty("friend_uid", friendUid);
+        api.store.create("friends", entry);
+    }
+
+    /** The newest login code sent to uid (the stand-in keeps it instead of an SMS). */
+    public static String latestLoginCode(String uid) {
+        String code = null;
+        for (JsonObject item : api.store.list("login_codes", new HashMap<>())) {
+            if (item.get("uid").getAsString().equals(uid)) {
+                code = item.get("code").getAsString();
+            }
+        }
+        return code;
+    }
+}
