@@ -1,10 +1,16 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.UrlUtils;
 import com.google.gson.JsonObject;
 
+import android.os.Looper;
+
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.Supplier;
 import java.util.HashMap;
 
 import imserver.ImServer;
@@ -29,6 +35,17 @@ public final class StandIns {
         UrlUtils.setBaseUrl(api.baseUrl());
         im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
+    }
+
+    /** Runs the main looper (20 ms steps, at most 6 s) until value gives non-null; returns it. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        T found = value.get();
+        for (int i = 0; i < 300 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            found = value.get();
+        }
+        return found;
     }
 
     /** Stores a user as user/register would; returns its uid. */

@@ -256,7 +256,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
             } else if (row.iconResId != 0) {
                 holder.binding.avatarView.imageView.setImageResource(row.iconResId);
             }
-            holder.binding.itemLayout.setOnClickListener(v -> {
+            holder.binding.getRoot().setOnClickListener(v -> {
                 if (row.click != null) row.click.run();
             });
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import app.login.ui.ViewIds;
 import server.StandIns;
@@ -47,18 +44,8 @@ public class LoginFlowTest {
         AppConfig.getInstance().clear();
     }
 
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        T found = value.get();
-        for (int i = 0; i < 300 && found == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            found = value.get();
-        }
-        return found;
-    }
-
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        return await(() -> shadowOf(activity).getNextStartedActivity());
+        return StandIns.await(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     private static WKLoginActivity loginWith(String phone, String password) {
@@ -84,7 +71,7 @@ public class LoginFlowTest {
         assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uid, AppConfig.getInstance().getUid());
         assertEquals(uid, StandIns.api.uidOf(AppConfig.getInstance().getToken()));
-        assertEquals(StandIns.im.getRsaPublicKey(), await(() -> WKIM.getInstance().getCmdManager().getRsaPublicKey()));
+        assertEquals(StandIns.im.getRsaPublicKey(), StandIns.await(() -> WKIM.getInstance().getCmdManager().getRsaPublicKey()));
     }
 
     @Test
@@ -92,7 +79,7 @@ public class LoginFlowTest {
         StandIns.addUser("13800000002", "secret", "小李", false);
         WKLoginActivity activity = loginWith("13800000002", "wrong");
         View status = activity.findViewById(ViewIds.statusText);
-        await(() -> status.getVisibility() == View.VISIBLE ? true : null);
+        StandIns.await(() -> status.getVisibility() == View.VISIBLE ? true : null);
         assertEquals("用户名或密码错误", ((TextView) status).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
@@ -109,10 +96,10 @@ public class LoginFlowTest {
         InputLoginAuthVerificationCodeActivity activity =
                 Robolectric.buildActivity(InputLoginAuthVerificationCodeActivity.class, auth).setup().get();
         activity.findViewById(ViewIds.cancelButton).performClick();
-        String code = await(() -> StandIns.latestLoginCode(uid));
+        String code = StandIns.await(() -> StandIns.latestLoginCode(uid));
         ((EditText) activity.findViewById(ViewIds.inputField)).setText(code);
         activity.findViewById(ViewIds.confirmButton).performClick();
-        await(() -> activity.isFinishing() ? true : null);
+        StandIns.await(() -> activity.isFinishing() ? true : null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(uid, StandIns.api.uidOf(AppConfig.getInstance().getToken()));
     }

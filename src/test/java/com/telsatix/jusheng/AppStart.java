@@ -28,9 +28,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import server.StandIns;
+
 /**
- * The start command (README): runs the app in its host, Robolectric. Boots TSApplication from the
- * manifest, launches the launcher activity, lets the main looper run the app's own delays, opens
+ * The start command (README): runs the app in its host, Robolectric, against the API and IM server
+ * stand-ins started in-process on free ports (the app's settings point at them). Boots TSApplication
+ * from the manifest, launches the launcher activity, lets the main looper run the app's own delays, opens
  * each activity the app starts, prints it, and writes a PNG of the screen it ends on to
  * target/start-screen.png. Not a test: its name keeps it out of `mvn test`.
  */
@@ -40,6 +43,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandIns.start();
+        System.out.println("[start] API stand-in " + StandIns.api.baseUrl() + ", IM stand-in 127.0.0.1:" + StandIns.im.getPort());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new Printer());
