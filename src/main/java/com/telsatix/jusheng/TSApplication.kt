@@ -3,7 +3,11 @@ package com.telsatix.jusheng
 import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
+import com.beldalin.wukongim.WKIM
+import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.base.endpoint.entity.ShowChatEntity
+import com.chat.uikit.chat.ChatActivity
 import endpoint.EndpointManager
 
 /**
@@ -26,6 +30,10 @@ class TSApplication : Application() {
             startActivity(intent)
             null
         }
+        EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
+            if (entity is ShowChatEntity) ChatActivity.show(entity)
+            null
+        }
     }
 
     fun initAllAfterAgree() {
@@ -34,5 +42,12 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        // A saved session logs in to the IM server again (this also loads its RSA key, which
+        // MainActivity's routing reads).
+        val config = AppConfig.getInstance()
+        if (!config.token.isNullOrEmpty() && !config.uid.isNullOrEmpty()) {
+            WKIM.getInstance().init(this, config.uid, config.token)
+            WKIM.getInstance().connectionManager.connection()
+        }
     }
 }
