@@ -2,7 +2,7 @@ package app.entity;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.msg.ChatAdapter;
 import com.beldalin.wukongim.entity.WKChannel;
@@ -35,7 +35,7 @@ public interface ChatPageActions {
 
     void removeMessage(WKMsg msg);
     void showHint(String description);
-    c_2 getActionBarHolder();
+    AppCompatActivity getActionBarHolder();
 
     void sendContent(WKMessageContent content);
     /**
