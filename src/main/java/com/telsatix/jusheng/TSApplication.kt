@@ -6,7 +6,10 @@ import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.base.endpoint.entity.ActionItem
 import com.chat.base.endpoint.entity.ShowChatEntity
+import com.chat.login.ui.WKWebLoginActivity
+import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
 import endpoint.EndpointManager
 
@@ -29,6 +32,12 @@ class TSApplication : Application() {
             intent.putExtra("from", from as? Int ?: 0)
             startActivity(intent)
             null
+        }
+        // The personal tab's row to the web client's address (copy, or scan its QR code).
+        EndpointManager.getInstance().registerSortedMethod("web_login", "personal_center", 100) {
+            ActionItem("web_login", 0, getString(StringRes.titleWebLogin)) {
+                startActivity(Intent(this, WKWebLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
         }
         EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
             if (entity is ShowChatEntity) ChatActivity.show(entity)
