@@ -162,7 +162,10 @@ public class ImServer {
         store(fromUid, channelId, channelType, payload, null, new JsonObject());
     }
 
-    /** Sends a message with payload (its "type" the content type) as fromUid would, to a person (1) or group (2). */
+    /**
+     * Sends a message (payload with its "type") from fromUid, as that user's client would; users
+     * offline get it with their next sync.
+     */
     public void sendMessage(String fromUid, String channelId, int channelType, JsonObject payload) {
         store(fromUid, channelId, channelType, payload, null, new JsonObject());
     }
