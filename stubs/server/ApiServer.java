@@ -39,6 +39,7 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new RtcRoutes(),
+            new LoginRoutes(),
             new AccountScreenRoutes(),
     };
 
@@ -162,7 +163,8 @@ public class ApiServer {
         return token;
     }
 
-    private synchronized String uidOf(String token) {
+    /** The uid an issued token belongs to, else null (the IM server stand-in checks logins with it). */
+    public synchronized String uidOf(String token) {
         return token == null ? null : tokens.get(token);
     }
 

@@ -3,39 +3,37 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import com.telsatix.jusheng.R;
 
 /**
- * Binding for layout web_login: the web login address with copy and scan actions.
+ * Binding for layout web_login: the web client's address with copy and scan buttons.
  */
 public final class WebLoginBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
-
   @NonNull
   public final TextView tipText;
-
   @NonNull
   public final TextView urlText;
-
   @NonNull
-  public final TextView copyButton;
-
+  public final Button copyButton;
   @NonNull
-  public final TextView scanButton;
+  public final Button scanButton;
 
-  private WebLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView tipText, @NonNull TextView urlText, @NonNull TextView copyButton, @NonNull TextView scanButton) {
+  private WebLoginBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
-    this.tipText = tipText;
-    this.urlText = urlText;
-    this.copyButton = copyButton;
-    this.scanButton = scanButton;
+    this.tipText = rootView.findViewById(R.id.tipText);
+    this.urlText = rootView.findViewById(R.id.urlText);
+    this.copyButton = rootView.findViewById(R.id.copyButton);
+    this.scanButton = rootView.findViewById(R.id.scanButton);
   }
 
   @Override
@@ -50,46 +48,11 @@ public final class WebLoginBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static WebLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.web_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  @NonNull
-  public static WebLoginBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.tipText;
-      TextView tipText = ViewBindings.findChildViewById(rootView, id);
-      if (tipText == null) {
-        break missingId;
-      }
-
-      id = R.id.urlText;
-      TextView urlText = ViewBindings.findChildViewById(rootView, id);
-      if (urlText == null) {
-        break missingId;
-      }
-
-      id = R.id.copyButton;
-      TextView copyButton = ViewBindings.findChildViewById(rootView, id);
-      if (copyButton == null) {
-        break missingId;
-      }
-
-      id = R.id.scanButton;
-      TextView scanButton = ViewBindings.findChildViewById(rootView, id);
-      if (scanButton == null) {
-        break missingId;
-      }
-
-      return new WebLoginBinding((LinearLayout) rootView, tipText, urlText, copyButton, scanButton);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new WebLoginBinding((LinearLayout) root);
   }
 }

@@ -3,7 +3,14 @@ package com.telsatix.jusheng
 import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
+import com.beldalin.wukongim.WKIM
+import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.base.endpoint.entity.ActionItem
+import com.chat.base.endpoint.entity.ShowChatEntity
+import com.chat.login.ui.WKWebLoginActivity
+import app.login.ui.StringRes
+import com.chat.uikit.chat.ChatActivity
 import endpoint.EndpointManager
 
 /**
@@ -26,6 +33,16 @@ class TSApplication : Application() {
             startActivity(intent)
             null
         }
+        // The personal tab's row to the web client's address (copy, or scan its QR code).
+        EndpointManager.getInstance().registerSortedMethod("web_login", "personal_center", 100) {
+            ActionItem("web_login", 0, getString(StringRes.titleWebLogin)) {
+                startActivity(Intent(this, WKWebLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
+        EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
+            if (entity is ShowChatEntity) ChatActivity.show(entity)
+            null
+        }
     }
 
     fun initAllAfterAgree() {
@@ -35,5 +52,12 @@ class TSApplication : Application() {
 
     private fun initSdkAndModules() {
         com.chat.uikit.UiKitModule.init(this)
+        // A saved session logs in to the IM server again (this also loads its RSA key, which
+        // MainActivity's routing reads).
+        val config = AppConfig.getInstance()
+        if (!config.token.isNullOrEmpty() && !config.uid.isNullOrEmpty()) {
+            WKIM.getInstance().init(this, config.uid, config.token)
+            WKIM.getInstance().connectionManager.connection()
+        }
     }
 }
