@@ -20,4 +20,13 @@ public class MediaStateListener {
     public void unmute(TrackKind kind) {
         client.setMuted(id, kind, false);
     }
+
+    /** Same as unmute/mute, under the names the group call uses. */
+    public void onMediaEnabled(TrackKind kind) {
+        unmute(kind);
+    }
+
+    public void onMediaDisabled(TrackKind kind) {
+        mute(kind);
+    }
 }

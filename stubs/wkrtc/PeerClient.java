@@ -229,8 +229,6 @@ public class PeerClient {
         Presenter stream = "mixed".equals(s.optString("type")) ? new DataChannelPresenter() : new Presenter();
         stream.id = s.getString("id");
         stream.publisherId = s.getString("owner");
-        stream.mediaInfo.audio = s.optBoolean("audio") ? 1 : 0;
-        stream.mediaInfo.video = s.optBoolean("video") ? 1 : 0;
         JSONObject attrs = s.optJSONObject("attributes");
         if (attrs != null) {
             for (Iterator<String> it = attrs.keys(); it.hasNext(); ) {

@@ -11,6 +11,11 @@ public class Presenter extends RtcStream {
     public final MediaInfo mediaInfo = new MediaInfo();
     public List<StreamObserver> observers;
 
+    /**
+     * Subscription constraints the publisher put on its audio and video (0 = none; a subscriber
+     * that passes no options may subscribe only then). The stand-in's server sets none; whether a
+     * stream has audio or video comes with the subscribe answer (RtcStream.setTracks).
+     */
     public static final class MediaInfo {
         public int audio;
         public int video;

@@ -5,4 +5,8 @@ public final class RtcChecks {
     public static void checkState(boolean condition) {
         if (!condition) throw new IllegalStateException();
     }
+
+    public static void require(boolean condition) {
+        if (!condition) throw new IllegalArgumentException();
+    }
 }

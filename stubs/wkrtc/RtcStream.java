@@ -16,6 +16,10 @@ public abstract class RtcStream {
         return mediaStream != null && !mediaStream.videoTracks.isEmpty();
     }
 
+    public boolean hasAudioTrack() {
+        return hasAudio();
+    }
+
     public boolean hasAudio() {
         return mediaStream != null && !mediaStream.audioTracks.isEmpty();
     }

@@ -62,6 +62,9 @@ public final class CallManager {
     public final RoomFlags cameraGate = new RoomFlags();
     
     public boolean paused;
+    /** Set once connect has started the session of this call. */
+    public boolean connected;
+    public final ViewSwap viewSwap = new ViewSwap();
 
     // 注册到全局通话状态的回调
     public final RoomEventHandler callbackAdapter = new RoomEventHandler(this);
@@ -95,6 +98,9 @@ public final class CallManager {
         this.speakerOn = false;
         this.paused = false;
         this.idle = false;
+        this.connected = false;
+        viewSwap.active = false;
+        viewSwap.swapped = false;
         micGate.enabled = true;
         micGate.busy = false;
         cameraGate.audioEnabled = false;
@@ -121,6 +127,7 @@ public final class CallManager {
         }
         if (listener != null) listener.onAudioChanged(0);
         session = new CallSession(new CallEventHandler(this));
+        connected = true;
         boolean isCallee = (callType == 1);
         session.start(roomId, channelId, isCallee, audioOnly);
     }
@@ -144,6 +151,14 @@ public final class CallManager {
             } catch (JSONException ignored) {
             }
         }
+    }
+
+    /** Tells the peer about a voice/video switch and applies it here: switch_audio, or video_response 1. */
+    public final void callTypeChange(String cmd, int status) {
+        if (idle) return;
+        sendCommand(cmd, status);
+        if ("switch_audio".equals(cmd)) setCallMode(false);
+        else if ("video_response".equals(cmd) && status == 1) setCallMode(true);
     }
 
     /** 重置会话，恢复空闲态 */

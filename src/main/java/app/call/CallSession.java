@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import wkrtc.RtcChecks;
 import wkrtc.RtcEngine;
 
 import wkrtc.MediaStateListener;
@@ -329,6 +330,10 @@ public final class CallSession {
       // skipped if subscribedIds.add reports it is already present.
       if (publisher == null || localUid.equals(publisher.userId)
             || !subscribedIds.add(subscription.id)) return;
+      boolean videoSet = subscription.mediaInfo.video != 0;
+      boolean audioSet = subscription.mediaInfo.audio != 0;
+      RtcChecks.require(!videoSet);
+      RtcChecks.require(!audioSet);
       peerClient.subscribe(subscription, new SubscribeSettings(null, null),
             new RemoteTrackListener(this, id, subscription, publisher));
    }

@@ -17,6 +17,7 @@ import rtc.conference.MeetingActivity;
 import wkrtc.RtcEngine;
 import wkrtc.RtcStream;
 import wkrtc.media.TrackKind;
+import model.MeetingMember;
 
 /**
  * 通话管理器：
@@ -37,8 +38,8 @@ public final class MeetingCallManager {
     // ── 通话状态 ──────────────────────────────────────────
 
     public String roomId;
-    public String username;
-    public String nickname;
+    public String userId;
+    public String displayName;
 
     public byte callMode;
     public boolean isIncoming;      // 是否来电
@@ -52,15 +53,15 @@ public final class MeetingCallManager {
      * Starts true, so operations are ignored until a call sets it false.
      */
     public boolean isReleased = true;
-    public final FlagGate videoState = new FlagGate();
+    public final FlagGate mediaToggler = new FlagGate();
 
     // ── 状态变更监听 ──────────────────────────────────────
 
-    public ArrayList pendingEvents = new ArrayList<>();
-    public final Handler nextTickHandler = new Handler(Looper.getMainLooper());
+    public ArrayList<MeetingMember> pendingItems = new ArrayList<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public RtcEngine engineHandle;
-    public MediaStateListener mediaStateListener;
+    public RtcEngine rtcEngine;
+    public MediaStateListener mediaListener;
     public CameraCapturer cameraCapturer;
     public Presenter presenter;
 
@@ -70,14 +71,40 @@ public final class MeetingCallManager {
 
     // ── 通话操作 ──────────────────────────────────────────
 
+    /**
+     * Starts the group call of the given screen: its members get tiles, room commands go to
+     * roomCallbackHandler and the conference session joins the room.
+     */
+    public void start(MeetingActivity activity, String roomId, String userId, String channelId,
+                      byte channelType, int callType, boolean isOutgoing, java.util.List<String> uids) {
+        release();
+        this.meetingActivity = activity;
+        this.roomId = roomId;
+        this.userId = userId;
+        this.displayName = channelId;
+        this.callMode = channelType;
+        this.callState = callType;
+        this.isOutgoing = isOutgoing;
+        this.isIncoming = false;
+        this.isReleased = false;
+        mediaToggler.enabled = true;
+        pendingItems.clear();
+        if (uids != null) {
+            for (String uid : uids) pendingItems.add(new MeetingMember(uid, null, null));
+        }
+        CallStateHolder.state.signalListener = roomCallbackHandler;
+        callSession = new CallSession(new RoomEventHandler2(this));
+        callSession.start(roomId, userId, callType == 1, callType == 1);
+    }
+
     public void toggleVideo(boolean enable) {
         // Ignored after release, or until both the engine and the listener are set.
-        if (isReleased || engineHandle == null || mediaStateListener == null) return;
-        videoState.register(enable, new StateConsumer(this));
+        if (isReleased || rtcEngine == null || mediaListener == null) return;
+        mediaToggler.update(enable, new StateConsumer(this));
     }
 
     public void setAudioEnabled(boolean enabled) {
-        RtcStream stream = engineHandle;
+        RtcStream stream = rtcEngine;
         if (stream == null) return;
         if (enabled) {
             // Enabling only turns the first audio track back on and does nothing when there is
@@ -88,7 +115,7 @@ public final class MeetingCallManager {
         } else {
             stream.disableAudio();
         }
-        MediaStateListener cb = mediaStateListener;
+        MediaStateListener cb = mediaListener;
         if (cb != null) {
             if (enabled) cb.onMediaEnabled(TrackKind.AUDIO);
             else cb.onMediaDisabled(TrackKind.AUDIO);
@@ -122,11 +149,11 @@ public final class MeetingCallManager {
             callSession = null;
         }
 
-        engineHandle = null;
-        mediaStateListener = null;
+        rtcEngine = null;
+        mediaListener = null;
         cameraCapturer = null;
         presenter = null;
-        pendingEvents.clear();
+        pendingItems.clear();
 
         FloatWindow.destroy();
 

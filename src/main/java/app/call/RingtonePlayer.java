@@ -23,6 +23,11 @@ public final class RingtonePlayer {
         mp.release();
     }
 
+    /** Stops the ringtone (the player is released). */
+    public void stop() {
+        release();
+    }
+
     public synchronized void play(Context context, String assetPath, boolean loop) {
         // Any previous player is released first, so at most one ringtone plays.
         release();

@@ -76,7 +76,7 @@ public final class RoomEventHandler2 implements CallEventListener {
     @Override
     public void onRoomJoined(RtcEngine sdk, CameraCapturer info, MediaStateListener st) {
         state.rtcEngine = sdk;
-        state.presenter = info;
+        state.cameraCapturer = info;
         state.mediaListener = st;
         // 同步麦克风状态
         if (!state.mediaToggler.enabled) {

@@ -1,17 +1,17 @@
 package app.call;
 
 public final class SizeBounds {
-    public final float width;
-    public final float height;
-    public final float minWidth;
-    public final float minHeight;
+    public final float minX;
+    public final float minY;
+    public final float maxX;
+    public final float maxY;
     
-    public SizeBounds(float width, float height, float dockWidth, float dockHeight) {
-        this.width = width;
-        this.height = height;
-        // The minimum size is never below the dock size. For example, width 100 with dockWidth 160
-        // gives minWidth 160.
-        this.minWidth = Math.max(width, dockWidth);
-        this.minHeight = Math.max(height, dockHeight);
+    public SizeBounds(float minX, float minY, float maxX, float maxY) {
+        this.minX = minX;
+        this.minY = minY;
+        // The upper bound is never below the lower one. For example, minX 100 with maxX 60
+        // gives maxX 100.
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
     }
 }

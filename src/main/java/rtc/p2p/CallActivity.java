@@ -383,9 +383,9 @@ public class CallActivity extends AppCompatActivity {
         CallState holder = CallStateHolder.state;
         holder.loadAvatar(this, toUid, avatarView, 80, true);
 
-        ViewCompat.O0(hangupButton, "hangup");
-        ViewCompat.O0(nameView, "nameTv");
-        ViewCompat.O0(avatarView, "avatarIv");
+        ViewCompat.setTransitionName(hangupButton, "hangup");
+        ViewCompat.setTransitionName(nameView, "nameTv");
+        ViewCompat.setTransitionName(avatarView, "avatarIv");
         connectIntent = getIntent().getBooleanExtra("is_connect", false);
 
         if (callType == 0) {
@@ -540,13 +540,13 @@ public class CallActivity extends AppCompatActivity {
 
     public final void showOverlayPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(StringRes.overlayPermissionMessage));
-        builder.j(getString(StringRes.openSettings), (d, w) -> {
+        builder.setMessage(getString(StringRes.overlayPermissionMessage));
+        builder.setPositiveButton(getString(StringRes.openSettings), (d, w) -> {
             d.dismiss();
             startActivityForResult(new Intent(Build.VERSION.SDK_INT >= 23 ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION : Settings.ACTION_APN_SETTINGS, Uri.parse("package:" + getPackageName())), 1024);
         });
-        builder.h(getString(StringRes.cancel), (d, w) -> d.dismiss());
-        builder.n();
+        builder.setNegativeButton(getString(StringRes.cancel), (d, w) -> d.dismiss());
+        builder.show();
     }
 
     /**

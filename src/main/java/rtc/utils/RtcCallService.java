@@ -105,13 +105,13 @@ public final class RtcCallService extends Service {
         PendingIntent openPendingIntent = openIntent == null ? null
                 : PendingIntent.getActivity(this, NOTIFICATION_ID, openIntent, piFlags);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .J(android.R.drawable.sym_call_incoming)
-                .t("星语通话进行中")
-                .s("返回应用可查看或结束通话")
-                .n(Notification.CATEGORY_CALL)
-                .E(true)
-                .r(openPendingIntent);
-        Notification notification = builder.c();
+                .setSmallIcon(android.R.drawable.sym_call_incoming)
+                .setContentTitle("星语通话进行中")
+                .setContentText("返回应用可查看或结束通话")
+                .setCategory(Notification.CATEGORY_CALL)
+                .setOngoing(true)
+                .setContentIntent(openPendingIntent);
+        Notification notification = builder.build();
         try {
             // From Android R the foreground type is passed explicitly. Video calls add the camera
             // type to the microphone type.

@@ -64,7 +64,7 @@ object WKUIRTCApplication {
 
         val appContext = ModuleManager.getInstance().context
         val appGlobal = AppContextHolder.state
-        appGlobal.context = WeakReference(appContext)
+        appGlobal.contextRef = WeakReference(appContext)
         appGlobal.pending = ArrayList()
         appGlobal.eglBase = WKEglBaseFactory.create()
 
@@ -153,7 +153,7 @@ object WKUIRTCApplication {
             }
             override fun onSwitchAudio(fromUID: String, toUID: String) {
                 val manager = CallManager.instance
-                manager.micEnabled = false
+                manager.cameraGate.videoEnabled = false
                 manager.callTypeChange("switch_audio", 0)
             }
             override fun onRoomJoined(roomID: String) {}
@@ -178,11 +178,11 @@ object WKUIRTCApplication {
         }
 
         endpoint.registerMethod("wk_p2p_call") { param ->
-            if (param is ChannelHolder && param.channel != null) {
+            if (param is ChannelHolder && param.getChannel() != null) {
                 mainHandler.post {
                     // One-to-one calls always use channel type 1. The holder's index is used as
                     // the call type.
-                    createRoom(param.channel.channelID, 1.toByte(), param.index, listOf(param.channel.channelID))
+                    createRoom(param.getChannel().channelID, 1.toByte(), param.index, listOf(param.getChannel().channelID))
                 }
             }
             null
@@ -225,11 +225,11 @@ object WKUIRTCApplication {
                         val roomId = content.room_id
                         if (roomId.isNotBlank()) {
                             val endedId = content.room_id
-                            endedRoomCache.pending.remove(endedId)
-                            endedRoomCache.ended.add(endedId)
+                            endedRoomCache.seen.remove(endedId)
+                            endedRoomCache.blocked.add(endedId)
                             // Only the most recent ended rooms are remembered
-                            if (endedRoomCache.ended.size > 128) {
-                                endedRoomCache.ended.remove(endedRoomCache.ended.iterator().next())
+                            if (endedRoomCache.blocked.size > 128) {
+                                endedRoomCache.blocked.remove(endedRoomCache.blocked.iterator().next())
                             }
                             if (currentRoomId == content.room_id) {
                                 currentRoomId = ""
@@ -269,7 +269,7 @@ object WKUIRTCApplication {
                             }
                             callState.busy = true
                             callState.roomId = roomId
-                            val context = AppContextHolder.state.context.get()
+                            val context = AppContextHolder.state.contextRef.get()
                             val intent = Intent(context, CallActivity::class.java)
                             intent.putExtra("callType", callType)
                             intent.putExtra("roomID", roomId)
@@ -293,7 +293,7 @@ object WKUIRTCApplication {
                             // me, b] become [me, a, b].
                             uids.add(0, loginUid)
                             callState.multiCall = true
-                            val context = AppContextHolder.state.context.get()
+                            val context = AppContextHolder.state.contextRef.get()
                             val intent = Intent(context, MeetingActivity::class.java)
                             intent.putExtra("isCreate", true)
                             intent.putExtra("token", "")
@@ -331,11 +331,11 @@ object WKUIRTCApplication {
         // Other command keys do not change room state.
         if (cmd.cmdKey in setOf("room.joined", "room.refuse", "room.hangup", "room.cancel", "room.ended")) {
             if (cmd.cmdKey == "room.cancel" || cmd.cmdKey == "room.ended") {
-                endedRoomCache.pending.remove(roomId)
-                endedRoomCache.ended.add(roomId)
+                endedRoomCache.seen.remove(roomId)
+                endedRoomCache.blocked.add(roomId)
                 // Only the most recent ended rooms are remembered
-                if (endedRoomCache.ended.size > 128) {
-                    endedRoomCache.ended.remove(endedRoomCache.ended.iterator().next())
+                if (endedRoomCache.blocked.size > 128) {
+                    endedRoomCache.blocked.remove(endedRoomCache.blocked.iterator().next())
                 }
                 if (currentRoomId == roomId) {
                     currentRoomId = ""
@@ -362,7 +362,7 @@ object WKUIRTCApplication {
                 // A reply counts only if this room is still pending from its fetchRtcConfig and
                 // not yet ended. A cancel, ended or call-record seen meanwhile removes the pending
                 // mark, so a late getRoom result opens no screen.
-                if (!endedRoomCache.pending.remove(roomId) || endedRoomCache.ended.contains(roomId)) return@post
+                if (!endedRoomCache.seen.remove(roomId) || endedRoomCache.blocked.contains(roomId)) return@post
                 // Acts only while the same user is logged in, the room has not ended, someone else
                 // owns it, and this user's participant status is 0.
                 if (loginUid == AppConfig.getInstance().getUid() && room != null && room.ended_at == 0L && room.owner != loginUid) {
@@ -394,7 +394,7 @@ object WKUIRTCApplication {
                                     }
                                     state.busy = true
                                     state.roomId = roomId
-                                    val context = AppContextHolder.state.context.get()
+                                    val context = AppContextHolder.state.contextRef.get()
                                     val intent = Intent(context, CallActivity::class.java)
                                     intent.putExtra("toUID", fromUID)
                                     intent.putExtra("roomID", roomId)
@@ -416,7 +416,7 @@ object WKUIRTCApplication {
                                     if (state.busy) return@post
                                     state.roomId = roomId
                                     state.multiCall = false
-                                    val context = AppContextHolder.state.context.get()
+                                    val context = AppContextHolder.state.contextRef.get()
                                     val intent = Intent(context, MultiCallWaitingAnswerActivity::class.java)
                                     intent.putExtra("token", "")
                                     intent.putExtra("callType", callType)
@@ -461,7 +461,7 @@ object WKUIRTCApplication {
                 } else {
                     // No subscribeRoom will consume the pending mark set by tryAdd, so it is
                     // dropped here.
-                    endedRoomCache.pending.remove(roomId)
+                    endedRoomCache.seen.remove(roomId)
                 }
             }
         }
