@@ -39,6 +39,8 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new RtcRoutes(),
+            new LabelRoutes(),
+            new MomentRoutes(),
     };
 
     public interface RouteSet {

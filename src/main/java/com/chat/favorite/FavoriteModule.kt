@@ -25,8 +25,8 @@ class FavoriteModule private constructor() {
 
     fun init(context: Context) {
         val app = context.applicationContext
-        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.SEARCH) { data ->
-            val request = data as? FavoriteSearchRequest ?: return@registerEndpoint null
+        EndpointManager.getInstance().registerMethod(FavoriteSearchEndpoints.SEARCH) { data ->
+            val request = data as? FavoriteSearchRequest ?: return@registerMethod null
             FavoriteRequests().list(request.keyword, null, null, request.limit, request.cursor) { code, msg, result ->
                 if (code != 200 || result == null) {
                     request.callback.onResult(code, msg, null)
@@ -39,12 +39,12 @@ class FavoriteModule private constructor() {
             }
             null
         }
-        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.OPEN_LIST) { data ->
+        EndpointManager.getInstance().registerMethod(FavoriteSearchEndpoints.OPEN_LIST) { data ->
             start(data as? Context ?: app, Intent(app, FavoriteListActivity::class.java))
             null
         }
-        EndpointManager.getInstance().registerEndpoint(FavoriteSearchEndpoints.OPEN_ITEM) { data ->
-            val request = data as? FavoriteOpenRequest ?: return@registerEndpoint null
+        EndpointManager.getInstance().registerMethod(FavoriteSearchEndpoints.OPEN_ITEM) { data ->
+            val request = data as? FavoriteOpenRequest ?: return@registerMethod null
             val entity = FavoriteSearchMapper.toEntity(request.item)
             FavoriteManager.instance().markViewed(entity)
             val target = when (entity.resolvedKind()) {
@@ -55,8 +55,8 @@ class FavoriteModule private constructor() {
             start(request.context, Intent(request.context, target))
             null
         }
-        EndpointManager.getInstance().registerEndpoint(FavoritePickerEndpoints.OPEN_PICKER) { data ->
-            val request = data as? FavoritePickerRequest ?: return@registerEndpoint null
+        EndpointManager.getInstance().registerMethod(FavoritePickerEndpoints.OPEN_PICKER) { data ->
+            val request = data as? FavoritePickerRequest ?: return@registerMethod null
             FavoriteManager.instance().setPickerCallback(request.callback)
             val intent = Intent(request.context, FavoriteListActivity::class.java)
             intent.putExtra("favorite_pick_mode", true)

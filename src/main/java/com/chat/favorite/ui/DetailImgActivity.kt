@@ -42,7 +42,7 @@ class DetailImgActivity : WKBaseActivity<DetailImgBinding>() {
         val url = FavoriteSession.manager().selected().payload!!["content"] as String
         val list = ArrayList<PopupMenuItem>()
         list.add(PopupMenuItem(getString(FavoriteStrings.saveImage), FavoriteIcons.save) {
-            Glide.with(view)
+            Glide.with(this@DetailImgActivity)
                 .asBitmap()
                 .load(UrlUtils.getShowUrl(url))
                 .into(ImageTarget(this))

@@ -145,7 +145,7 @@ class FavoriteAdapter(list: List<FavoriteEntity>) :
                 }
                 val imgView: ImageView = holder.getView(R.id.favorite_img)
                 ImageLoader.getInstance()
-                    .showImage(context, UrlUtils.getShowUrl(url), imgView)
+                    .load(context, UrlUtils.getShowUrl(url), imgView)
                 holder.setVisible(R.id.img_play, isVideo)
             }
 
@@ -239,7 +239,7 @@ class FavoriteAdapter(list: List<FavoriteEntity>) :
         // Holders are recycled, so a row may still show the swipe offset of the item it showed
         // before. The offset is reset before the swipe state is applied.
         swipeLayout.resetOffset()
-        swipeLayout.setSwipeEnabled(swipeEnabled)
+        swipeLayout.swipeEnabled = swipeEnabled
         if (!swipeEnabled) {
             return
         }

@@ -98,9 +98,9 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
         // A missing extra becomes an empty string, which means no kind is locked.
         lockedKind = intent.getStringExtra("favorite_locked_kind").orEmpty()
         adapter = FavoriteAdapter(mutableListOf())
-        adapter.setSwipeEnabled(!pickMode) // 选择模式下收藏项不可左滑
-        adapter.setEmptyActionCallback { reloadData() }
-        adapter.setEmptyListCallback { reloadData() }
+        adapter.swipeEnabled = !pickMode // 选择模式下收藏项不可左滑
+        adapter.emptyActionCallback = { reloadData() }
+        adapter.emptyListCallback = { reloadData() }
         initAdapter(wkVBinding.recyclerView, adapter)
         buildTabs()
         reloadData()
@@ -219,8 +219,8 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
         nextCursor = ""
         // Set here so a load-more cannot start while the first page is loading.
         loading = true
-        adapter.setEmptyText(null)
-        adapter.setEmptyKind(if (readSearchText().isNotBlank()) WKEmptyStateView.Kind.SEARCH else WKEmptyStateView.Kind.FAVORITES)
+        adapter.emptyText = null
+        adapter.emptyKind = if (readSearchText().isNotBlank()) WKEmptyStateView.Kind.SEARCH else WKEmptyStateView.Kind.FAVORITES
         // Old rows are cleared when the query changed, or when the first row has itemType 0, so
         // that row is not kept alongside new results.
         if (searchChanged || adapter.data.firstOrNull()?.itemType == 0) {
@@ -248,7 +248,7 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
             showToast(text)
             return
         }
-        adapter.setEmptyText(text)
+        adapter.emptyText = text
         adapter.setList(listOf(FavoriteEntity()))
     }
 
@@ -259,7 +259,7 @@ class FavoriteListActivity : WKBaseActivity<FavoriteListBinding>(), FavoriteList
         hasMore: Boolean
     ) {
         loading = false
-        adapter.setEmptyText(null)
+        adapter.emptyText = null
         // Stored for the next load-more request.
         this.nextCursor = nextCursor
         wkVBinding.refreshLayout.finishRefresh()

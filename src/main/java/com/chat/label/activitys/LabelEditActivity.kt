@@ -12,8 +12,9 @@ import com.chat.label.adapter.LabelMemberAdapter
 import com.chat.label.entity.KLabel
 import com.chat.label.entity.KLabelMember
 import com.beldalin.wukongim.entity.WKChannel
+import com.beldalin.wukongim.msgmodel.WKMessageContent
 import app.binding.LabelEditBinding
-import endpoints.EndpointManager
+import endpoint.EndpointManager
 import extensions.onClick
 import tasks.BackgroundTask
 
@@ -121,7 +122,7 @@ class LabelEditActivity : WKBaseActivity<LabelEditBinding>() {
     private fun chooseMembers() {
         EndpointManager.getInstance().invoke(
             "chat_show_choose_chat",
-            MessageBatch(ChatTarget { list -> addMembers(list) }, null)
+            MessageBatch(ChatTarget { list -> addMembers(list) }, null as List<WKMessageContent>?)
         )
     }
 

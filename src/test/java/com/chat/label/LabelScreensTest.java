@@ -1,0 +1,106 @@
+package com.chat.label;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.base.config.AppConfig;
+import com.chat.base.config.UrlUtils;
+import com.chat.base.entity.UserInfoEntity;
+import com.chat.label.activitys.LabelActivity;
+import com.chat.label.activitys.LabelEditActivity;
+import com.chat.label.adapter.KLabelAdapter;
+import com.chat.label.entity.KLabel;
+import com.telsatix.jusheng.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import tasks.BackgroundTask;
+
+/** Label screens against the API stand-in's label routes. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelScreensTest {
+    private static int nextUser;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(ApiServer.PORT_PROPERTY, "0");
+        UrlUtils.setBaseUrl(ApiServer.startShared().baseUrl());
+    }
+
+    @Before
+    public void login() throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.uid = "label-owner-" + (++nextUser);
+        user.token = ApiServer.startShared().issueToken(user.uid);
+        AppConfig.getInstance().saveUserInfo(user);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    private static List<KLabel> labels() {
+        AtomicReference<List<KLabel>> result = new AtomicReference<>();
+        new BackgroundTask().getLabels((code, msg, list) -> result.set(list));
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void labelCreatedWithTwoMembersListsWithCountTwo() {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new BackgroundTask().addLabel("同事", Arrays.asList("u1", "u2"), (c, msg) -> code.set(c));
+        await(() -> code.get() != null);
+        assertEquals(Integer.valueOf(200), code.get());
+
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        KLabelAdapter adapter = (KLabelAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        KLabel label = adapter.getData().get(0);
+        assertEquals("同事", label.getName());
+        assertEquals(2, label.getCount());
+        assertEquals(2, label.getMembers().size());
+    }
+
+    @Test
+    public void emptyOrOverLongNameIsRefused() {
+        LabelEditActivity activity = Robolectric.buildActivity(LabelEditActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.inputEt);
+        input.setText("  ");
+        activity.findViewById(R.id.titleRightTv).performClick();
+        assertEquals(activity.getString(R.string.label_name_empty), ShadowToast.getTextOfLatestToast());
+        input.setText("一二三四五六七八九十一二三四五六七八九十一");
+        activity.findViewById(R.id.titleRightTv).performClick();
+        assertEquals(activity.getString(R.string.label_name_too_long, 20), ShadowToast.getTextOfLatestToast());
+
+        // The stand-in holds the same rule for requests that bypass the screen.
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new BackgroundTask().addLabel("", Arrays.asList("u1"), (c, msg) -> code.set(c));
+        await(() -> code.get() != null);
+        assertEquals(Integer.valueOf(400), code.get());
+        assertTrue(labels().isEmpty());
+    }
+}
