@@ -41,6 +41,7 @@ public class ApiServer {
             new RtcRoutes(),
             new LabelRoutes(),
             new MomentRoutes(),
+            new FavoriteRoutes(),
     };
 
     public interface RouteSet {

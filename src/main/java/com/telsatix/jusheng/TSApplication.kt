@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
 import endpoint.EndpointManager
 
@@ -36,5 +37,6 @@ class TSApplication : Application() {
 
     private fun initSdkAndModules() {
         LabelModule.getInstance().init(this)
+        FavoriteModule.getInstance().init(this)
     }
 }

@@ -1,0 +1,135 @@
+package com.chat.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chat.base.config.AppConfig;
+import com.chat.base.config.UrlUtils;
+import com.chat.base.entity.UserInfoEntity;
+import com.chat.favorite.entity.FavoriteEntity;
+import com.chat.favorite.entity.FavoriteKind;
+import com.chat.favorite.entity.FavoriteListV2Response;
+import com.chat.favorite.ui.FavoriteAdapter;
+import com.chat.favorite.ui.FavoriteListActivity;
+import com.telsatix.jusheng.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import service.FavoriteRequests;
+
+/** The favourites list against the API stand-in's favourites routes. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteListTest {
+    private static int nextUser;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(ApiServer.PORT_PROPERTY, "0");
+        UrlUtils.setBaseUrl(ApiServer.startShared().baseUrl());
+    }
+
+    @Before
+    public void login() throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.uid = "fav-owner-" + (++nextUser);
+        user.token = ApiServer.startShared().issueToken(user.uid);
+        AppConfig.getInstance().saveUserInfo(user);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    private static void save(int type, String content) {
+        JSONObject payload = new JSONObject();
+        payload.put("content", content);
+        JSONObject body = new JSONObject();
+        body.put("type", type);
+        body.put("author_uid", "u2");
+        body.put("author_name", "小王");
+        body.put("payload", payload);
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new FavoriteRequests().add(body, (c, msg) -> {
+            code.set(c);
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> code.get() != null);
+        assertEquals(Integer.valueOf(200), code.get());
+    }
+
+    private static List<FavoriteKind> kinds(FavoriteAdapter adapter) {
+        List<FavoriteKind> kinds = new ArrayList<>();
+        for (FavoriteEntity item : adapter.getData()) kinds.add(item.resolvedKind());
+        return kinds;
+    }
+
+    @Test
+    public void savedTextAndImageShowUnderTheirTabsAndKeywordNarrows() {
+        save(1, "周五下午开会");
+        save(2, "file/preview/a.png");
+        save(1, "记得买牛奶");
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        FavoriteAdapter adapter = (FavoriteAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        await(() -> adapter.getData().size() == 3);
+        assertEquals(3, adapter.getData().size());
+
+        LinearLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getChildAt(1).performClick(); // 图片
+        await(() -> adapter.getData().size() == 1);
+        assertEquals(List.of(FavoriteKind.IMAGE), kinds(adapter));
+
+        tabs.getChildAt(1).performClick(); // back to all kinds
+        ((EditText) activity.findViewById(R.id.searchEt)).setText("牛奶");
+        await(() -> adapter.getData().size() == 1 && adapter.getData().get(0).resolvedKind() == FavoriteKind.TEXT);
+        assertEquals("记得买牛奶", adapter.getData().get(0).content());
+    }
+
+    @Test
+    public void pagingByCursorEndsWithHasMoreFalse() {
+        for (int i = 0; i < 25; i++) save(1, "第" + i + "条");
+        List<FavoriteEntity> all = new ArrayList<>();
+        String cursor = "";
+        boolean more = true;
+        int pages = 0;
+        while (more) {
+            AtomicReference<FavoriteListV2Response> page = new AtomicReference<>();
+            new FavoriteRequests().list("", null, null, 20, cursor, (c, msg, result) -> {
+                page.set(result);
+                return kotlin.Unit.INSTANCE;
+            });
+            await(() -> page.get() != null);
+            all.addAll(page.get().getItems());
+            cursor = page.get().getNext_cursor();
+            more = page.get().getHas_more();
+            pages++;
+        }
+        assertEquals(2, pages);
+        assertEquals(25, all.size());
+        assertFalse(more);
+        assertTrue(cursor.isEmpty());
+    }
+}
