@@ -40,6 +40,9 @@ public class ApiServer {
             new HallRoutes(),
             new RtcRoutes(),
             new LoginRoutes(),
+            new LabelRoutes(),
+            new MomentRoutes(),
+            new FavoriteRoutes(),
     };
 
     public interface RouteSet {
