@@ -167,6 +167,34 @@ public class ImServer {
         store(fromUid, channelId, channelType, payload, null, new JsonObject());
     }
 
+    /**
+     * The stored messages (no commands) of one conversation as uid sees them, oldest first: a
+     * person channel (1) is uid's chat with channelId, a group (2) the group's messages uid got.
+     */
+    public List<JsonObject> history(String uid, String channelId, int channelType) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (lock) {
+            for (Stored stored : history) {
+                boolean inChannel = channelType == 1
+                        ? stored.channelType == 1 && (stored.fromUid.equals(uid) && stored.channelId.equals(channelId)
+                        || stored.fromUid.equals(channelId) && stored.channelId.equals(uid))
+                        : stored.channelType == channelType && stored.channelId.equals(channelId) && stored.recipients.contains(uid);
+                if (inChannel && stored.payload.has("type") && stored.payload.get("type").getAsInt() != CMD_TYPE) {
+                    list.add(stored.viewFor(uid));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** What putChannel gave for a channel (channel_name, avatar), or null. */
+    public JsonObject channel(String channelId, int channelType) {
+        synchronized (lock) {
+            JsonObject channel = channels.get(channelType + ":" + channelId);
+            return channel == null ? null : channel.deepCopy();
+        }
+    }
+
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try {

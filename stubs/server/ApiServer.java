@@ -39,6 +39,7 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new RtcRoutes(),
+            new SearchRoutes(),
     };
 
     public interface RouteSet {

@@ -1,5 +1,10 @@
 package com.chat.base.entity;
 
+import com.beldalin.wukongim.WKIM;
+import com.beldalin.wukongim.msgmodel.WKMessageContent;
+
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,5 +43,10 @@ public class GlobalMessage {
     public String getHtmlWithField(String field) {
         Object value = getPayload().get(field);
         return value == null ? "" : value.toString();
+    }
+
+    /** The payload decoded as the IM SDK's content of its type; null for an unknown type. */
+    public WKMessageContent getMessageModel() {
+        return WKIM.getInstance().getMsgManager().getMsgContentModel(new JSONObject(getPayload()));
     }
 }
