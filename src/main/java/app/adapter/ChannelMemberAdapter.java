@@ -50,7 +50,7 @@ public class ChannelMemberAdapter extends BaseQuickAdapter<ChannelMemberItem, Ba
             ivIcon.badgeView.setTextColor(ContextCompat.getColor(getContext(), Colors.ownerBadgeText));
         } else if (item.member.role == 2) {
             ivIcon.badgeView.setText(Strings.admin);
-            ivIcon.badgeView.setTextColor(r3.ColorRes.themeColor);
+            ivIcon.badgeView.setTextColor(theme.ColorRes.themeColor);
             ivIcon.badgeView.setVisibility(View.VISIBLE);
             ivIcon.badgeView.setBackgroundResource(ApiResult.roleBadge);
         } else {

@@ -1,5 +1,6 @@
 package com.chat.base.ui.components;
 
+import com.beldalin.wukongim.entity.WKChannel;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -54,6 +55,17 @@ public class AvatarView extends FrameLayout {
 
     public void showAvatar(String channelId, byte channelType) {
         showAvatar(channelId, channelType, "");
+    }
+
+    /** The channel's avatar; nothing for a null channel. */
+    public void showAvatar(WKChannel channel) {
+        if (channel != null) {
+            showAvatar(channel.channelID, channel.channelType, channel.avatarCacheKey);
+        }
+    }
+
+    public void showChannelAvatar(WKChannel channel) {
+        showAvatar(channel);
     }
 
     /** cacheKey changes when the avatar does, so a new one is fetched. */

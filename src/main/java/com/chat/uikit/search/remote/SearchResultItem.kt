@@ -3,7 +3,7 @@ package com.chat.uikit.search.remote
 import com.chat.base.entity.FavoriteSearchItem
 import com.chat.base.entity.GlobalChannel
 import com.chat.base.entity.GlobalMessage
-import multitype.MultiTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as MultiTypeEntity
 
 class SearchResultItem(
     val type: Int,
