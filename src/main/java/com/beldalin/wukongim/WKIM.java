@@ -28,7 +28,6 @@ public class WKIM {
     private final ConnectionManager connectionManager = new ConnectionManager();
     private final CmdManager cmdManager = new CmdManager();
     private final ConversationManager conversationManager = new ConversationManager();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context context;
     private String uid;
