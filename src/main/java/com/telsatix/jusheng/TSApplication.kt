@@ -1,5 +1,6 @@
 package com.telsatix.jusheng
 
+import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
@@ -37,6 +38,12 @@ class TSApplication : Application() {
         EndpointManager.getInstance().registerSortedMethod("web_login", "personal_center", 100) {
             ActionItem("web_login", 0, getString(StringRes.titleWebLogin)) {
                 startActivity(Intent(this, WKWebLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
+        // The contacts tab's row to the search of contacts, groups and messages.
+        EndpointManager.getInstance().registerSortedMethod("global_search", "mail_list", 10) {
+            ActionItem("global_search", 0, getString(R.string.search_global_title)) {
+                startActivity(Intent(this, GlobalSearchActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
         EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
