@@ -39,7 +39,11 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new RtcRoutes(),
+            new SearchRoutes(),
             new LoginRoutes(),
+            new LabelRoutes(),
+            new MomentRoutes(),
+            new FavoriteRoutes(),
             new AccountScreenRoutes(),
     };
 

@@ -1,5 +1,6 @@
 package com.telsatix.jusheng
 
+import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
@@ -11,6 +12,8 @@ import com.chat.base.endpoint.entity.ShowChatEntity
 import com.chat.login.ui.WKWebLoginActivity
 import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
+import com.chat.favorite.FavoriteModule
+import com.chat.label.LabelModule
 import endpoint.EndpointManager
 
 /**
@@ -39,6 +42,12 @@ class TSApplication : Application() {
                 startActivity(Intent(this, WKWebLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
+        // The contacts tab's row to the search of contacts, groups and messages.
+        EndpointManager.getInstance().registerSortedMethod("global_search", "mail_list", 10) {
+            ActionItem("global_search", 0, getString(R.string.search_global_title)) {
+                startActivity(Intent(this, GlobalSearchActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
         EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
             if (entity is ShowChatEntity) ChatActivity.show(entity)
             null
@@ -59,5 +68,7 @@ class TSApplication : Application() {
             WKIM.getInstance().init(this, config.uid, config.token)
             WKIM.getInstance().connectionManager.connection()
         }
+        LabelModule.getInstance().init(this)
+        FavoriteModule.getInstance().init(this)
     }
 }
