@@ -73,10 +73,6 @@ public class AvatarView extends FrameLayout {
         ImageLoader.getInstance().load(getContext(), channelId, channelType, cacheKey, imageView);
     }
 
-    public void showChannelAvatar(com.beldalin.wukongim.entity.WKChannel channel) {
-        showAvatar(channel.channelID, channel.channelType, channel.avatarCacheKey);
-    }
-
     /** Size in dp, round. */
     public void setSize(float sizeDp) {
         setSize(sizeDp, sizeDp / 2f);
