@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * line-delimited JSON protocol (see com.beldalin.wukongim.message.WKConnection): checks each
  * login's token through a pluggable TokenChecker (the HTTP API stand-in feeds it), relays
  * messages between users of a person channel or the members of a group, relays commands, keeps
- * every message for sync, answers channel/member queries from what it was given through
+ * every message for sync, revokes a message for its sender or a group owner/admin (the message then
+ * carries revoke/revoker and the recipients get the command "messageRevoke"), answers channel/member queries from what it was given through
  * putChannel/putMember, and hands out the public half of an RSA key pair made at start.
  * <p>
  * Run alone: {@code java imserver.ImServer [port]} (port also from -Djusheng.im_port, default
@@ -258,6 +259,38 @@ public class ImServer {
         return set;
     }
 
+    /**
+     * Revokes message messageId for uid when uid sent it or owns/administers its group; the
+     * recipients get the command "messageRevoke". Returns whether it was revoked.
+     */
+    public boolean revoke(String uid, String messageId) {
+        Stored stored;
+        synchronized (lock) {
+            int index;
+            try {
+                index = Integer.parseInt(messageId) - 1;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (index < 0 || index >= history.size()) {
+                return false;
+            }
+            stored = history.get(index);
+            JsonObject member = stored.channelType == 2 && members.containsKey(stored.channelId)
+                    ? members.get(stored.channelId).get(uid) : null;
+            boolean manager = member != null && member.get("role").getAsInt() > 0;
+            if (!stored.fromUid.equals(uid) && !manager || stored.payload.get("type").getAsInt() == CMD_TYPE) {
+                return false;
+            }
+            stored.revoker = uid;
+        }
+        JsonObject param = new JsonObject();
+        param.addProperty("message_id", String.valueOf(stored.messageId));
+        param.addProperty("revoker", uid);
+        sendCmd(stored.fromUid, stored.channelId, stored.channelType, "messageRevoke", param);
+        return true;
+    }
+
     private List<Client> onlineClients(String uid) {
         synchronized (lock) {
             List<Client> list = online.get(uid);
@@ -282,6 +315,7 @@ public class ImServer {
         final String clientMsgNo;
         final JsonObject setting;
         final Set<String> recipients;
+        String revoker;
 
         Stored(long messageId, long messageSeq, long timestamp, String fromUid, String channelId, int channelType,
                JsonObject payload, String clientMsgNo, JsonObject setting, Set<String> recipients) {
@@ -309,6 +343,10 @@ public class ImServer {
             json.addProperty("from_uid", fromUid);
             json.add("payload", payload);
             json.add("setting", setting);
+            if (revoker != null) {
+                json.addProperty("revoke", 1);
+                json.addProperty("revoker", revoker);
+            }
             return json;
         }
     }
@@ -404,6 +442,9 @@ public class ImServer {
                     send(ack);
                     return true;
                 }
+                case "revoke":
+                    revoke(uid, string(frame, "message_id"));
+                    return true;
                 case "channel": {
                     int type = frame.get("channel_type").getAsInt();
                     String id = string(frame, "channel_id");

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The logged-in user's local IM store (one database file per uid): messages, channels and
- * channel members.
+ * channel members. A message revoked on the server keeps its row with revoke = 1 and the revoker.
  */
 public class WKDBHelper extends SQLiteOpenHelper {
 
     public WKDBHelper(Context context, String uid) {
-        super(context, "wk_" + uid + ".db", null, 1);
+        super(context, "wk_" + uid + ".db", null, 2);
     }
 
     @Override
@@ -20,7 +20,8 @@ public class WKDBHelper extends SQLiteOpenHelper {
                 + " client_msg_no TEXT UNIQUE, message_id TEXT, message_seq INTEGER DEFAULT 0,"
                 + " order_seq INTEGER DEFAULT 0, timestamp INTEGER DEFAULT 0, channel_id TEXT,"
                 + " channel_type INTEGER, from_uid TEXT, type INTEGER, content TEXT,"
-                + " status INTEGER DEFAULT 0, receipt INTEGER DEFAULT 0, is_deleted INTEGER DEFAULT 0)");
+                + " status INTEGER DEFAULT 0, receipt INTEGER DEFAULT 0, is_deleted INTEGER DEFAULT 0,"
+                + " revoke INTEGER DEFAULT 0, revoker TEXT)");
         db.execSQL("CREATE INDEX message_channel ON message (channel_id, channel_type, message_seq)");
         db.execSQL("CREATE TABLE channel (channel_id TEXT, channel_type INTEGER, channel_name TEXT,"
                 + " channel_remark TEXT, avatar TEXT, avatar_cache_key TEXT, receipt INTEGER DEFAULT 0,"
@@ -33,5 +34,9 @@ public class WKDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE message ADD COLUMN revoke INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE message ADD COLUMN revoker TEXT");
+        }
     }
 }

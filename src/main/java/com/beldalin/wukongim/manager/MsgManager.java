@@ -136,6 +136,30 @@ public class MsgManager extends AbstractManagerDispatcher {
         return list;
     }
 
+    /**
+     * Asks the server to revoke a sent message; once it has, every member's copy (this one too)
+     * is marked revoked (see onRevoked) and the "messageRevoke" command reaches the listeners.
+     */
+    public void revoke(WKMsg msg) {
+        if (msg != null && msg.messageID != null && !msg.messageID.isEmpty()) {
+            WKConnection.getInstance().revokeMessage(msg.messageID);
+        }
+    }
+
+    /**
+     * Marks the stored message revoked by revoker.
+     */
+    public void onRevoked(String messageID, String revoker) {
+        SQLiteDatabase db = WKIM.getInstance().getDB();
+        if (db == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("revoke", 1);
+        cv.put("revoker", revoker);
+        db.update("message", cv, "message_id = ?", new String[]{messageID});
+    }
+
     public WKMsg getWithMessageID(String messageID) {
         List<WKMsg> list = query("message_id = ?", new String[]{messageID});
         return list.isEmpty() ? null : list.get(0);
@@ -242,6 +266,8 @@ public class MsgManager extends AbstractManagerDispatcher {
         cv.put("status", msg.status);
         cv.put("receipt", msg.setting.receipt);
         cv.put("is_deleted", msg.isDeleted);
+        cv.put("revoke", msg.remoteExtra.revoke);
+        cv.put("revoker", msg.remoteExtra.revoker);
         return cv;
     }
 
@@ -272,6 +298,8 @@ public class MsgManager extends AbstractManagerDispatcher {
                 msg.status = c.getInt(c.getColumnIndexOrThrow("status"));
                 msg.setting.receipt = c.getInt(c.getColumnIndexOrThrow("receipt"));
                 msg.isDeleted = c.getInt(c.getColumnIndexOrThrow("is_deleted"));
+                msg.remoteExtra.revoke = c.getInt(c.getColumnIndexOrThrow("revoke"));
+                msg.remoteExtra.revoker = c.getString(c.getColumnIndexOrThrow("revoker"));
                 decode(msg);
                 list.add(msg);
             }

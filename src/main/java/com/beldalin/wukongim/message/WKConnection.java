@@ -33,10 +33,11 @@ import java.util.concurrent.TimeUnit;
  * <p>
  * Protocol: one JSON object per line (UTF-8, "\n"), field "op" names the frame.
  * Client: connect{uid,token}, ping, send{client_msg_no,channel_id,channel_type,payload,setting},
- * sync{last_message_id}, channel{channel_id,channel_type}.
+ * sync{last_message_id}, channel{channel_id,channel_type}, revoke{message_id}.
  * Server: connack{code,reason,rsa_public_key}, pong, sendack{client_msg_no,message_id,message_seq,
  * timestamp}, recv{message}, sync_ack{messages}, channel_info{code,channel,members}.
- * A message whose payload type is 99 is a command {cmd, param}.
+ * A message whose payload type is 99 is a command {cmd, param}; a message carries revoke/revoker
+ * once revoked, and the command "messageRevoke" {message_id, revoker} marks the stored one.
  */
 public final class WKConnection {
     private static final WKConnection INSTANCE = new WKConnection();
@@ -195,6 +196,15 @@ public final class WKConnection {
         write(frame);
     }
 
+    public void revokeMessage(String messageID) {
+        if (!policy.isConnected()) {
+            return;
+        }
+        JSONObject frame = frame("revoke");
+        put(frame, "message_id", messageID);
+        write(frame);
+    }
+
     public void fetchChannel(String channelID, byte channelType) {
         if (!policy.isConnected()) {
             return;
@@ -269,6 +279,9 @@ public final class WKConnection {
             }
             if (payload.optInt("type") == CMD_TYPE) {
                 JSONObject param = payload.optJSONObject("param");
+                if ("messageRevoke".equals(payload.optString("cmd")) && param != null) {
+                    WKIM.getInstance().getMsgManager().onRevoked(param.optString("message_id"), param.optString("revoker"));
+                }
                 WKIM.getInstance().getCmdManager().handleCmd(
                         new WKCMD(payload.optString("cmd"), param == null ? new JSONObject() : param));
                 continue;
@@ -283,6 +296,8 @@ public final class WKConnection {
             msg.fromUID = json.optString("from_uid");
             msg.type = payload.optInt("type");
             msg.content = payload.toString();
+            msg.remoteExtra.revoke = json.optInt("revoke");
+            msg.remoteExtra.revoker = json.optString("revoker", null);
             JSONObject setting = json.optJSONObject("setting");
             msg.setting.receipt = setting == null ? 0 : setting.optInt("receipt");
             msg.baseContentMsgModel = WKIM.getInstance().getMsgManager().getMsgContentModel(payload);
