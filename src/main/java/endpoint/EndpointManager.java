@@ -49,6 +49,11 @@ public class EndpointManager {
         entries.put(sid, new Entry(sort, handler));
     }
 
+    /** Whether a handler of sid (registerMethod) is registered. */
+    public synchronized boolean isRegistered(String sid) {
+        return methods.containsKey(sid);
+    }
+
     /** Calls the handler of sid; null when none is registered. */
     public Object invoke(String sid, Object param) {
         Handler handler;

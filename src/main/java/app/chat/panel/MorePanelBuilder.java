@@ -97,7 +97,7 @@ public abstract class MorePanelBuilder {
             iconRes = MoreMenuItems.iconRes(menu.key);
         } else if (fallback != null) {
             // A remote iconResource of 0 leaves the white square empty.
-            iconRes = fallback.iconResource;
+            iconRes = fallback.iconResId;
         }
         if (iconRes != 0) {
             ImageView iconIv = new ImageView(context);
@@ -121,7 +121,7 @@ public abstract class MorePanelBuilder {
         if (labelRes != 0) {
             label = context.getString(labelRes);
         } else if (fallback != null) {
-            label = fallback.label != null ? fallback.label : "";
+            label = fallback.text != null ? fallback.text : "";
         } else {
             label = "";
         }

@@ -34,20 +34,22 @@ import utils.TimeFormatter
  * 撤回类型消息
  */
 class RevokeMessageProvider : WKChatBaseProvider() {
-    override fun getPlaceholderType(): Int = -5
+    override val itemViewType: Int
+        get() = -5
 
-    override fun getLayoutRes(): Int = LayoutResources.chatItemRevoke
+    override val layoutId: Int
+        get() = LayoutResources.chatItemRevoke
 
     /**
      * The layout comes from getLayoutRes and all binding happens in convert, so no content view is
      * created here.
      */
-    override fun createView(
+    override fun createContentView(
         parentView: ViewGroup,
         from: WKChatIteMsgFromType,
     ): View? = null
 
-    override fun bindContent(
+    override fun bindContentView(
         position: Int,
         parentView: View,
         item: ChatMsgItemEntity,
@@ -83,7 +85,7 @@ class RevokeMessageProvider : WKChatBaseProvider() {
 
         val tv = helper.getView<TextView>(IdResources.contentTv)
         tv.movementMethod = LinkMovementMethod.getInstance()
-        tv.setShadowLayer(DisplayUtils.dp2px(5f), 0f, 0f, 0)
+        tv.setShadowLayer(DisplayUtils.dp2px(5f).toFloat(), 0f, 0f, 0)
 
         val spannableString = SpannableString(revokeContent)
         // The background span covers the whole text, including any appended re-edit label.

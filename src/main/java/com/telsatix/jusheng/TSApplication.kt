@@ -52,6 +52,7 @@ class TSApplication : Application() {
             if (entity is ShowChatEntity) ChatActivity.show(entity)
             null
         }
+        com.chat.uikit.chat.ChatModule.init(this)
     }
 
     fun initAllAfterAgree() {

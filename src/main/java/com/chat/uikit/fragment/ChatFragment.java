@@ -1,39 +1,66 @@
 package com.chat.uikit.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
+import com.beldalin.wukongim.msgmodel.WKImageContent;
+import com.beldalin.wukongim.msgmodel.WKMessageContent;
+import com.beldalin.wukongim.msgmodel.WKReply;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
+import com.chat.base.endpoint.entity.ChatLayout;
+import com.chat.base.endpoint.entity.ChatTarget;
+import com.chat.base.endpoint.entity.GroupEntry;
+import com.chat.base.endpoint.entity.MessageBatch;
+import com.chat.base.entity.PopupMenuItem;
 import com.chat.base.msg.ChatAdapter;
+import com.effective.android.panel.PanelSwitchHelper;
 import com.telsatix.jusheng.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import app.chat.panel.MorePanelBuilder;
 import app.chat.ui.ChatMsgItemEntity;
+import app.entity.ChatPageActions;
+import app.layout.binding.ChatPanelBinding;
+import app.layout.binding.ChatPanelBindingImpl;
+import endpoint.EndpointManager;
+import kotlin.Unit;
+import service.FavoriteRequests;
+import utils.DialogHelper;
+import utils.ToastHelper;
 
 /**
- * 聊天：一个频道的消息（由各类型注册的 provider 绘制）、新消息实时追加、文本输入发送。
+ * 聊天：一个频道的消息（由各类型注册的 provider 绘制）、新消息实时追加、文本输入发送、
+ * "更多"面板（各模块以 "chat_function" 登记的 ChannelRequest）、消息长按（转发、收藏、撤回），
+ * 群聊里大厅的聊天内视图（"hall_chat_runtime_view"）。
  */
-public class ChatFragment extends Fragment {
+public class ChatFragment extends Fragment implements ChatPageActions {
+    /** Category of the ChannelRequest items of the more panel. */
+    public static final String CHAT_FUNCTION = "chat_function";
     private static final int PAGE = 50;
     private WKChannel channel;
     private ChatAdapter adapter;
-    private RecyclerView recyclerView;
+    private ChatPanelBinding binding;
+    private PanelSwitchHelper panelHelper;
     private String listenerKey;
+    private WKMsg selectedMsg;
 
     public static ChatFragment newInstance(String channelId, byte channelType) {
         Bundle args = new Bundle();
@@ -44,27 +71,67 @@ public class ChatFragment extends Fragment {
         return fragment;
     }
 
+    /**
+     * The chat's own item for a favourite-groups entry that it has no item of yet (the factory
+     * KeyedListMerger.mergeByKey takes, through ChatFragmentFunction): a copy of the entry.
+     */
+    public static Object handleGroupEntry(ChatFragment fragment, GroupEntry entry) {
+        return new GroupEntry(entry.name, entry.description, entry.icon);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.chat_fragment, container, false);
+        View view = inflater.inflate(R.layout.chat_panel, container, false);
+        binding = new ChatPanelBindingImpl(null, view);
         channel = new WKChannel(requireArguments().getString("channelId"), requireArguments().getByte("channelType"));
         listenerKey = "chat_" + channel.channelType + "_" + channel.channelID;
-        adapter = new ChatAdapter();
-        recyclerView = view.findViewById(R.id.chatRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.setAdapter(adapter);
-        EditText input = view.findViewById(R.id.chatEditText);
-        view.findViewById(R.id.chatSendBtn).setOnClickListener(v -> {
-            String text = input.getText().toString();
-            if (TextUtils.isEmpty(text.trim())) return;
-            WKIM.getInstance().getMsgManager().send(new WKTextContent(text), channel);
-            input.setText("");
-            loadMessages();
+        adapter = new ChatAdapter(this);
+        binding.messageList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        binding.messageList.setAdapter(adapter);
+        adapter.setOnItemLongClickListener((a, v, position) -> {
+            showMessageMenu(v, adapter.getItem(position).message);
+            return true;
         });
+        binding.sendButton.setOnClickListener(v -> sendText());
+        binding.panelView.addView(MorePanelBuilder.createPanel(requireContext(),
+                EndpointManager.getInstance().invokes(CHAT_FUNCTION, this), request -> {
+                    if (request.listener != null) request.listener.onChannel(this);
+                }));
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, this::onNewMessages);
+        WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
+            if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
+        });
         loadMessages();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        panelHelper = new PanelSwitchHelper.Builder(requireActivity().getWindow(), view).build(false);
+        if (channel.channelType == 2) {
+            HashMap<String, View> views = new HashMap<>();
+            views.put("messageList", binding.messageList);
+            views.put("messageInput", binding.messageInput);
+            EndpointManager.getInstance().invoke("hall_chat_runtime_view", new ChatLayout(requireActivity(),
+                    String.valueOf(requireActivity().getTitle()), binding.overlayContainer, binding.frameBottom,
+                    binding.headerLayout, binding.topBar, null, binding.messageList, views, null, null));
+        }
+    }
+
+    private void sendText() {
+        String text = binding.messageInput.getText() == null ? "" : binding.messageInput.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) return;
+        WKTextContent content = new WKTextContent(text);
+        WKMsg reply = adapter.getReplyMsg();
+        if (reply != null) {
+            content.reply = new WKReply();
+            content.reply.message_id = reply.messageID;
+            adapter.setReplyMsg(null);
+        }
+        clearInput();
+        sendContent(content);
     }
 
     private void loadMessages() {
@@ -73,7 +140,7 @@ public class ChatFragment extends Fragment {
             items.add(new ChatMsgItemEntity(msg));
         }
         adapter.setList(items);
-        scrollToEnd();
+        scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
     }
 
@@ -83,19 +150,175 @@ public class ChatFragment extends Fragment {
                 adapter.addData(new ChatMsgItemEntity(msg));
             }
         }
-        scrollToEnd();
+        scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
     }
 
-    private void scrollToEnd() {
-        if (adapter.getItemCount() > 0) {
-            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+    /** The long-press menu of a message: forward, favourite, and revoke for the user's own one. */
+    private void showMessageMenu(View anchor, WKMsg msg) {
+        selectedMsg = msg;
+        if (msg.remoteExtra.revoke == 1 || msg.baseContentMsgModel == null) return;
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(new PopupMenuItem(getString(R.string.chat_msg_forward), 0, () -> forward(msg)));
+        items.add(new PopupMenuItem(getString(R.string.chat_msg_favorite), 0, () -> favorite(msg)));
+        if (TextUtils.equals(msg.fromUID, WKIM.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) {
+            items.add(new PopupMenuItem(getString(R.string.chat_msg_revoke), 0,
+                    () -> WKIM.getInstance().getMsgManager().revoke(msg)));
         }
+        DialogHelper.getInstance().showPopupMenu(anchor, items);
+    }
+
+    private void forward(WKMsg msg) {
+        WKMessageContent content = msg.baseContentMsgModel;
+        EndpointManager.getInstance().invoke("chat_show_choose_chat", new MessageBatch(new ChatTarget(list -> {
+            for (WKChannel target : list) {
+                WKIM.getInstance().getMsgManager().send(content, target);
+            }
+            ToastHelper.getInstance().show(getString(R.string.chat_forward_done));
+        }), content));
+    }
+
+    /** Saves the message to the favourites (POST favorites) as its type and content. */
+    private void favorite(WKMsg msg) {
+        JSONObject payload = JSONObject.parseObject(msg.content);
+        if (msg.baseContentMsgModel instanceof WKImageContent) {
+            payload.put("content", ((WKImageContent) msg.baseContentMsgModel).url);
+        }
+        WKChannel from = msg.getFrom();
+        JSONObject body = new JSONObject();
+        body.put("type", msg.type);
+        body.put("payload", payload);
+        body.put("author_uid", msg.fromUID);
+        body.put("author_name", from == null || TextUtils.isEmpty(from.channelName) ? msg.fromUID : from.channelName);
+        body.put("author_avatar", from == null || from.avatar == null ? "" : from.avatar);
+        new FavoriteRequests().add(body, (code, message) -> {
+            ToastHelper.getInstance().show(code == 200 ? getString(R.string.chat_favorite_saved) : message);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
     public void onDestroyView() {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
+        WKIM.getInstance().getCmdManager().removeCmdListener(listenerKey);
         super.onDestroyView();
+    }
+
+    @Override
+    public void setDraftText(String text, boolean highlight) {
+        binding.messageInput.setText(text);
+        binding.messageInput.setSelection(binding.messageInput.length());
+        if (highlight) binding.messageInput.requestFocus();
+    }
+
+    @Override
+    public WKMsg getSelectedMessage() {
+        return selectedMsg;
+    }
+
+    @Override
+    public void clearInput() {
+        binding.messageInput.setText("");
+    }
+
+    @Override
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(binding.messageInput.getWindowToken(), 0);
+    }
+
+    @Override
+    public void showMention(String desc) {
+        binding.messageInput.append("@" + desc + " ");
+    }
+
+    @Override
+    public View getMessageList() {
+        return binding.messageList;
+    }
+
+    @Override
+    public ChatAdapter getChatAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public boolean isListAtBottom() {
+        return !binding.messageList.canScrollVertically(1);
+    }
+
+    @Override
+    public void reloadMessages() {
+        loadMessages();
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        binding.micButton.setSelected(recording);
+    }
+
+    @Override
+    public WKChannel getChannel() {
+        return channel;
+    }
+
+    @Override
+    public void addMessage(WKMsg msg) {
+        adapter.addData(new ChatMsgItemEntity(msg));
+        scrollToBottom();
+    }
+
+    @Override
+    public void scrollToBottom() {
+        if (adapter.getItemCount() > 0) {
+            binding.messageList.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public void showError(String msg) {
+        ToastHelper.getInstance().show(msg);
+    }
+
+    @Override
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void removeMessage(WKMsg msg) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (TextUtils.equals(adapter.getData().get(i).message.clientMsgNO, msg.clientMsgNO)) {
+                adapter.removeAt(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void showHint(String description) {
+        binding.hintText.setText(description);
+        binding.hintText.setVisibility(TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public AppCompatActivity getActionBarHolder() {
+        return (AppCompatActivity) requireActivity();
+    }
+
+    @Override
+    public void sendContent(WKMessageContent content) {
+        WKIM.getInstance().getMsgManager().send(content, channel);
+        loadMessages();
+    }
+
+    @Override
+    public void updateMessageAt(WKMsg selectedMsg, int adapterPosition) {
+        adapter.setData(adapterPosition, new ChatMsgItemEntity(selectedMsg));
+    }
+
+    @Override
+    public void dismissPanel() {
+        binding.panelContainer.setVisibility(View.GONE);
     }
 }

@@ -85,8 +85,8 @@ public class ChatFragmentTest {
     public void sentTextShowsAndReachesTheOtherUser() throws Exception {
         connectAs("u-chat-a");
         ChatActivity chat = openChat("u-chat-b");
-        ((EditText) chat.findViewById(R.id.chatEditText)).setText("明天见");
-        chat.findViewById(R.id.chatSendBtn).performClick();
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("明天见");
+        chat.findViewById(R.id.sendButton).performClick();
         assertNotNull(shown(chat, "明天见"));
         StandIns.await(() -> WKIM.getInstance().getMsgManager().getSendingMessages().isEmpty() ? true : null);
 
