@@ -3,6 +3,9 @@ package utils;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /** Click listeners that ignore a second tap within 500 ms (double taps open screens twice). */
 public class ClickHelper {
     private static final long INTERVAL_MS = 500;
@@ -10,8 +13,16 @@ public class ClickHelper {
     private ClickHelper() {
     }
 
+    private static final Map<View, Long> lastClicks = new WeakHashMap<>();
+
+    /** Handles a click on view now: runs listener unless view was clicked less than 500 ms ago. */
     public static void onClick(View view, View.OnClickListener listener) {
-        setOnClick(view, listener);
+        if (view == null || listener == null) return;
+        long now = SystemClock.elapsedRealtime();
+        Long last = lastClicks.get(view);
+        if (last != null && now - last < INTERVAL_MS) return;
+        lastClicks.put(view, now);
+        listener.onClick(view);
     }
 
     public static void setOnClick(View view, View.OnClickListener listener) {

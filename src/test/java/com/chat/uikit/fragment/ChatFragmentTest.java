@@ -2,21 +2,34 @@ package com.chat.uikit.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldalin.wukongim.WKIM;
+import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
+import com.chat.base.config.AppConfig;
+import com.chat.base.endpoint.entity.ChannelRequest;
 import com.chat.base.endpoint.entity.ShowChatEntity;
+import com.chat.base.entity.UserInfoEntity;
+import com.chat.base.ui.components.ClickableContentSpan;
 import com.chat.base.msgitem.WKChatBaseProvider;
 import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.chat.ChooseChatActivity;
 import com.google.gson.JsonObject;
 import com.telsatix.jusheng.R;
 
@@ -44,6 +57,9 @@ public class ChatFragmentTest {
     }
 
     private static void connectAs(String uid) throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.uid = uid;
+        AppConfig.getInstance().saveUserInfo(user);
         WKIM.getInstance().getConnectionManager().disconnect(true);
         List<Integer> statuses = new ArrayList<>();
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("chat_test", (status, reason) -> statuses.add(status));
@@ -123,5 +139,93 @@ public class ChatFragmentTest {
         payload.addProperty("type", 777);
         StandIns.im.sendMessage("u-chat-d", "u-chat-c", 1, payload);
         assertNotNull(shown(chat, "红包来自 u-chat-d"));
+    }
+
+    /** Long-presses the chat row showing text and picks title from its menu. */
+    private static void pickFromMenu(ChatActivity chat, String text, String title) throws Exception {
+        View row = shown(chat, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list);
+        if (list == null) list = findList(popup.getContentView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(((MenuItem) list.getItemAtPosition(i)).getTitle().toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void sendText(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
+        chat.findViewById(R.id.sendButton).performClick();
+        StandIns.await(() -> WKIM.getInstance().getMsgManager().getSendingMessages().isEmpty() ? true : null);
+        chat.getSupportFragmentManager().getFragments().forEach(f -> ((ChatFragment) f).reloadMessages());
+    }
+
+    @Test
+    public void revokedOwnTextOffersReEditThatRefillsTheInput() throws Exception {
+        connectAs("u-chat-e");
+        ChatActivity chat = openChat("u-chat-f");
+        sendText(chat, "说错了");
+        pickFromMenu(chat, "说错了", "撤回");
+        TextView notice = (TextView) shown(chat, "你撤回了一条消息 重新编辑");
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("");
+        Spanned text = (Spanned) notice.getText();
+        text.getSpans(0, text.length(), ClickableContentSpan.class)[0].onClick(notice);
+        assertEquals("说错了", ((EditText) chat.findViewById(R.id.messageInput)).getText().toString());
+        assertEquals("u-chat-e", StandIns.im.history("u-chat-f", "u-chat-e", 1).get(0).get("revoker").getAsString());
+    }
+
+    @Test
+    public void morePanelListsBuiltInItemsAndAModulesItem() throws Exception {
+        List<WKChannel> clicked = new ArrayList<>();
+        EndpointManager.getInstance().registerSortedMethod("test_red_packet", "chat_function", 1, param ->
+                new ChannelRequest("test_red_packet", 0, "红包", page -> clicked.add(page.getChannel())));
+        connectAs("u-chat-g");
+        ChatActivity chat = openChat("u-chat-h");
+        chat.findViewById(R.id.extrasBar).performClick();
+        for (String label : new String[]{"语音通话", "视频通话", "文件", "名片", "收藏", "聊天记录"}) {
+            assertNotNull(label, shown(chat, label));
+        }
+        ((View) shown(chat, "红包").getParent()).performClick();
+        assertEquals("u-chat-h", clicked.get(0).channelID);
+        EndpointManager.getInstance().remove("test_red_packet");
+    }
+
+    @Test
+    public void forwardSendsTheContentToTheChosenChat() throws Exception {
+        connectAs("u-chat-i");
+        sendText(openChat("u-chat-k"), "你好");
+        ChatActivity chat = openChat("u-chat-j");
+        sendText(chat, "转给你");
+        pickFromMenu(chat, "转给你", "转发");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, chooser).setup().get();
+        ListView list = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("u-chat-k".equals(list.getItemAtPosition(i))) position = i;
+        }
+        list.performItemClick(null, position, position);
+        assertNotNull(StandIns.await(() -> {
+            for (JsonObject message : StandIns.im.history("u-chat-i", "u-chat-k", 1)) {
+                if ("转给你".equals(message.getAsJsonObject("payload").get("content").getAsString())) return true;
+            }
+            return null;
+        }));
     }
 }
