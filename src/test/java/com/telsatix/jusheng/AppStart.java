@@ -59,6 +59,7 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 next = shadowOf(app).getNextStartedActivity();
             }
+            if (next == null && tapAgree(app)) continue;
             if (next == null) break;
             current = open(Class.forName(next.getComponent().getClassName()), next);
         }
@@ -66,6 +67,19 @@ public class AppStart {
         File png = new File("target/start-screen.png");
         writeScreen(current, png);
         System.out.println("[start] screen written to " + png.getAbsolutePath());
+    }
+
+    /** -Dstart.agree=true: the user taps "agree" on the privacy dialog when it shows. */
+    private static boolean tapAgree(Application app) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int agree = app.getResources().getIdentifier("agreeBtn", "id", app.getPackageName());
+        if (!Boolean.getBoolean("start.agree") || dialog == null || !dialog.isShowing()
+                || dialog.findViewById(agree) == null) {
+            return false;
+        }
+        System.out.println("[start] tap agree");
+        dialog.findViewById(agree).performClick();
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -82,7 +96,7 @@ public class AppStart {
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing()) {
             canvas.drawColor(0x75000000);
             View dialogRoot = dialog.getWindow().getDecorView();
             int w = Math.min(width - 96, dialogRoot.getWidth() > 0 ? dialogRoot.getWidth() : width - 96);
