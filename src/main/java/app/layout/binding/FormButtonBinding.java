@@ -16,27 +16,27 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**
- * Binding for formButton. inputField is a plain EditText and submitButton a MaterialButton, so any
+ * Binding for formButton. codeEditText is a plain EditText and confirmButton a MaterialButton, so any
  * subclass of these passes the casts.
  */
 public final class FormButtonBinding implements ViewBinding {
   private final LinearLayout rootLayout;
-  public final EditText inputField;
-  public final TextView labelView;
-  public final MaterialButton submitButton;
-  public final TextView hintView;
+  public final EditText codeEditText;
+  public final TextView phoneTextView;
+  public final MaterialButton confirmButton;
+  public final TextView sendCodeButton;
   public final TextView errorView;
   private FormButtonBinding(LinearLayout rootLayout,
-      EditText inputField,
-      TextView labelView,
-      MaterialButton submitButton,
-      TextView hintView,
+      EditText codeEditText,
+      TextView phoneTextView,
+      MaterialButton confirmButton,
+      TextView sendCodeButton,
       TextView errorView) {
     this.rootLayout = rootLayout;
-    this.inputField = inputField;
-    this.labelView = labelView;
-    this.submitButton = submitButton;
-    this.hintView = hintView;
+    this.codeEditText = codeEditText;
+    this.phoneTextView = phoneTextView;
+    this.confirmButton = confirmButton;
+    this.sendCodeButton = sendCodeButton;
     this.errorView = errorView;
   }
 
@@ -46,26 +46,26 @@ public final class FormButtonBinding implements ViewBinding {
   }
 
   /**
-   * Checks formEditText, labelText, submitButton, hintText, errorText in that order. The first one
+   * Checks formEditText, labelText, confirmButton, hintText, errorText in that order. The first one
    * missing is named and the rest are not tried.
    */
   public static FormButtonBinding bind(View rootView) {
     int id = ViewIds.formEditText;
-    EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
-    if (inputField != null) {
+    EditText codeEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
+    if (codeEditText != null) {
       id = ViewIds.labelText;
-      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (labelView != null) {
+      TextView phoneTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (phoneTextView != null) {
         id = ViewIds.submitButton;
-        MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-        if (submitButton != null) {
+        MaterialButton confirmButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+        if (confirmButton != null) {
           id = ViewIds.hintText;
-          TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
-          if (hintView != null) {
+          TextView sendCodeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+          if (sendCodeButton != null) {
             id = ViewIds.errorText;
             TextView errorView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorView != null) {
-              return new FormButtonBinding((LinearLayout) rootView, inputField, labelView, submitButton, hintView, errorView);
+              return new FormButtonBinding((LinearLayout) rootView, codeEditText, phoneTextView, confirmButton, sendCodeButton, errorView);
             }
           }
         }

@@ -19,21 +19,21 @@ import app.resources.ViewIds;
 public final class ImageSplitBinding implements ViewBinding {
     private final LinearLayout root;
 
-    public final AppCompatImageView imageLeft;
+    public final AppCompatImageView maleSelectedView;
 
-    public final LinearLayout panelLeft;
+    public final LinearLayout maleLayout;
 
-    public final AppCompatImageView imageRight;
+    public final AppCompatImageView femaleSelectedView;
 
-    public final LinearLayout panelRight;
+    public final LinearLayout femaleLayout;
 
-    private ImageSplitBinding(final LinearLayout root, final AppCompatImageView imageLeft, final LinearLayout panelLeft,
-            final AppCompatImageView imageRight, final LinearLayout panelRight) {
+    private ImageSplitBinding(final LinearLayout root, final AppCompatImageView maleSelectedView, final LinearLayout maleLayout,
+            final AppCompatImageView femaleSelectedView, final LinearLayout femaleLayout) {
         this.root = root;
-        this.imageLeft = imageLeft;
-        this.panelLeft = panelLeft;
-        this.imageRight = imageRight;
-        this.panelRight = panelRight;
+        this.maleSelectedView = maleSelectedView;
+        this.maleLayout = maleLayout;
+        this.femaleSelectedView = femaleSelectedView;
+        this.femaleLayout = femaleLayout;
     }
 
     public static ImageSplitBinding bind(final View view) {
@@ -41,18 +41,18 @@ public final class ImageSplitBinding implements ViewBinding {
         // exception names exactly that view.
         int id;
         id = ViewIds.imageLeft;
-        final AppCompatImageView imageLeft = ViewBindings.findChildViewById(view, id);
-        if (imageLeft != null) {
+        final AppCompatImageView maleSelectedView = ViewBindings.findChildViewById(view, id);
+        if (maleSelectedView != null) {
             id = ViewIds.panelLeft;
-            final LinearLayout panelLeft = ViewBindings.findChildViewById(view, id);
-            if (panelLeft != null) {
+            final LinearLayout maleLayout = ViewBindings.findChildViewById(view, id);
+            if (maleLayout != null) {
                 id = ViewIds.imageRight;
-                final AppCompatImageView imageRight = ViewBindings.findChildViewById(view, id);
-                if (imageRight != null) {
+                final AppCompatImageView femaleSelectedView = ViewBindings.findChildViewById(view, id);
+                if (femaleSelectedView != null) {
                     id = ViewIds.panelRight;
-                    final LinearLayout panelRight = ViewBindings.findChildViewById(view, id);
-                    if (panelRight != null) {
-                        return new ImageSplitBinding((LinearLayout) view, imageLeft, panelLeft, imageRight, panelRight);
+                    final LinearLayout femaleLayout = ViewBindings.findChildViewById(view, id);
+                    if (femaleLayout != null) {
+                        return new ImageSplitBinding((LinearLayout) view, maleSelectedView, maleLayout, femaleSelectedView, femaleLayout);
                     }
                 }
             }

@@ -23,29 +23,29 @@ import app.resources.ViewIds;
  */
 public final class TabsEmptyStateBinding implements ViewBinding {
   private final FrameLayout rootLayout;
-  public final TextView titleView;
-  public final LinearLayout tabContainer;
-  public final HorizontalScrollView tabScrollView;
+  public final TextView validTab;
+  public final LinearLayout categoryContainer;
+  public final HorizontalScrollView categoryScrollView;
   public final WKEmptyStateView emptyStateView;
-  public final TextView subtitleView;
-  public final ImageView iconView;
-  public final View dividerView;
+  public final TextView expiredTab;
+  public final ImageView headerView;
+  public final View scrollIndicator;
   private TabsEmptyStateBinding(FrameLayout rootLayout,
-      TextView titleView,
-      LinearLayout tabContainer,
-      HorizontalScrollView tabScrollView,
+      TextView validTab,
+      LinearLayout categoryContainer,
+      HorizontalScrollView categoryScrollView,
       WKEmptyStateView emptyStateView,
-      TextView subtitleView,
-      ImageView iconView,
-      View dividerView) {
+      TextView expiredTab,
+      ImageView headerView,
+      View scrollIndicator) {
     this.rootLayout = rootLayout;
-    this.titleView = titleView;
-    this.tabContainer = tabContainer;
-    this.tabScrollView = tabScrollView;
+    this.validTab = validTab;
+    this.categoryContainer = categoryContainer;
+    this.categoryScrollView = categoryScrollView;
     this.emptyStateView = emptyStateView;
-    this.subtitleView = subtitleView;
-    this.iconView = iconView;
-    this.dividerView = dividerView;
+    this.expiredTab = expiredTab;
+    this.headerView = headerView;
+    this.scrollIndicator = scrollIndicator;
   }
 
   @Override
@@ -60,30 +60,30 @@ public final class TabsEmptyStateBinding implements ViewBinding {
    */
   public static TabsEmptyStateBinding bind(View rootView) {
     int id = ViewIds.tabsTitleText;
-    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
-    if (titleView != null) {
+    TextView validTab = (TextView) ViewBindings.findChildViewById(rootView, id);
+    if (validTab != null) {
       id = ViewIds.tabContainer;
-      LinearLayout tabContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (tabContainer != null) {
+      LinearLayout categoryContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (categoryContainer != null) {
         id = ViewIds.tabScrollView;
-        HorizontalScrollView tabScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
-        if (tabScrollView != null) {
+        HorizontalScrollView categoryScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+        if (categoryScrollView != null) {
           id = ViewIds.emptyStateView;
           WKEmptyStateView emptyStateView = (WKEmptyStateView) ViewBindings.findChildViewById(rootView, id);
           if (emptyStateView != null) {
             id = ViewIds.tabsSubtitleText;
-            TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (subtitleView != null) {
+            TextView expiredTab = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (expiredTab != null) {
               id = ViewIds.iconView;
-              ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-              if (iconView != null) {
+              ImageView headerView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+              if (headerView != null) {
                 id = ViewIds.dividerView;
                 // There is no cast here, so the divider may be any View subclass.
-                View dividerView = ViewBindings.findChildViewById(rootView, id);
-                if (dividerView != null) {
+                View scrollIndicator = ViewBindings.findChildViewById(rootView, id);
+                if (scrollIndicator != null) {
                   // The root is cast to FrameLayout last. A root of another type fails only after
                   // every child has been found.
-                  return new TabsEmptyStateBinding((FrameLayout) rootView, titleView, tabContainer, tabScrollView, emptyStateView, subtitleView, iconView, dividerView);
+                  return new TabsEmptyStateBinding((FrameLayout) rootView, validTab, categoryContainer, categoryScrollView, emptyStateView, expiredTab, headerView, scrollIndicator);
                 }
               }
             }
