@@ -11,6 +11,8 @@ import com.chat.base.endpoint.entity.ShowChatEntity
 import com.chat.login.ui.WKWebLoginActivity
 import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
+import com.chat.favorite.FavoriteModule
+import com.chat.label.LabelModule
 import endpoint.EndpointManager
 
 /**
@@ -58,5 +60,7 @@ class TSApplication : Application() {
             WKIM.getInstance().init(this, config.uid, config.token)
             WKIM.getInstance().connectionManager.connection()
         }
+        LabelModule.getInstance().init(this)
+        FavoriteModule.getInstance().init(this)
     }
 }
