@@ -39,6 +39,7 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new RtcRoutes(),
+            new SearchRoutes(),
             new LoginRoutes(),
             new LabelRoutes(),
             new MomentRoutes(),
