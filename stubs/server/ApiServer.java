@@ -44,6 +44,7 @@ public class ApiServer {
             new LabelRoutes(),
             new MomentRoutes(),
             new FavoriteRoutes(),
+            new AccountScreenRoutes(),
     };
 
     public interface RouteSet {

@@ -60,6 +60,7 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        com.chat.uikit.UiKitModule.init(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
         val config = AppConfig.getInstance()
