@@ -46,7 +46,7 @@ public final class FormButtonBinding implements ViewBinding {
   }
 
   /**
-   * Checks formEditText, labelText, confirmButton, hintText, errorText in that order. The first one
+   * Checks formEditText, labelText, submitButton, hintText, errorText in that order. The first one
    * missing is named and the rest are not tried.
    */
   public static FormButtonBinding bind(View rootView) {
