@@ -78,7 +78,7 @@ public final class ArchiveListState {
                 }
                 // An empty label falls back to the trimmed name. A non-empty label is kept as is,
                 // untrimmed.
-                String label = nonNull(entry.label).isEmpty() ? name : entry.label;
+                String label = nonNull(entry.description).isEmpty() ? name : entry.description;
                 deduped.put(name, new GroupEntry(name, label, nonNull(entry.icon)));
             }
         }
