@@ -33,7 +33,7 @@ import r4.BitmapSource;
 import r4.FileBitmapSource;
 
 import utils.DialogHelper;
-import s3.GalleryWriter;
+import utils.BitmapSaver;
 import s3.ImageFileSaver;
 import utils.ListUtils;
 import utils.ToastHelper;
@@ -78,7 +78,7 @@ public class IMGEditActivity extends BaseImageEditActivity {
     }
 
     private void saveToGallery(Bitmap bitmap) {
-        GalleryWriter.getInstance().saveImage(this, bitmap, true, null);
+        BitmapSaver.getInstance().saveBitmap(this, bitmap, true, null);
         ToastHelper.getInstance().showSuccess(getString(StringRes.c));
         finish();
     }

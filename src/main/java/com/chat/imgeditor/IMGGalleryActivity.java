@@ -15,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chat.imgeditor.gallery.model.ChooseConfig;
 import com.chat.imgeditor.gallery.model.ImageItem;
 import com.chat.imgeditor.gallery.model.SelectedImage;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.ArrayList;
@@ -110,14 +113,15 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         private void bindData(ImageItem item, ChooseConfig config) {
             this.checkBox.setChecked(item.isChecked());
             this.checkBox.setVisibility(config.isSingleChoose() ? View.GONE : View.VISIBLE);
-            ImageRequestBuilder request = ImageRequestBuilder.t(item.getUri());
-            ImageRequestBuilder builder = request.u(true);
-            ImageRequestBuilder builder2 = builder.v(new f8.e_2(300, 300));
-            ImageRequestBuilder builder3 = builder2.w(RotationOptions.a());
-            builder3.a();
-            a8.a_2.a();
-            this.thumbnail.getController();
-            throw null;
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(item.getUri())
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .setResizeOptions(new ResizeOptions(300, 300))
+                    .setRotationOptions(RotationOptions.autoRotate())
+                    .build();
+            this.thumbnail.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(this.thumbnail.getController())
+                    .setImageRequest(request)
+                    .build());
         }
 
         private ImageViewHolder(View itemView, ImageItemListener listener) {

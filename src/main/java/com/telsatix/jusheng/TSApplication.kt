@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import app.res.attr.ModuleManager
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.facebook.drawee.backends.pipeline.Fresco
 import endpoint.EndpointManager
 
 /**
@@ -34,5 +35,6 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        Fresco.initialize(this)
     }
 }

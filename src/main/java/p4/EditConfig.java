@@ -1,0 +1,14 @@
+package p4;
+
+import com.chat.imgeditor.core.IMGMode;
+
+/** A stroke size (dp) chosen for one editor mode. */
+public class EditConfig {
+    public final IMGMode mode;
+    public final float size;
+
+    public EditConfig(IMGMode mode, float size) {
+        this.mode = mode;
+        this.size = size;
+    }
+}
