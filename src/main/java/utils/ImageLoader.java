@@ -1,10 +1,12 @@
 package utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
@@ -18,6 +20,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.signature.ObjectKey;
 import com.chat.base.config.UrlUtils;
 import com.chat.base.glide.ChooseMimeType;
+import com.chat.imgeditor.IMGGalleryActivity;
+import com.chat.imgeditor.gallery.model.ChooseConfig;
+import com.chat.imgeditor.gallery.model.SelectedImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,8 +90,12 @@ public class ImageLoader {
         return UrlUtils.getShowUrl((channelType == 2 ? "groups/" : "users/") + channelId + "/avatar");
     }
 
-    /** Opens the system picker; the chosen files are copied to the cache dir and handed back by path. */
+    /** Opens the app's gallery for images, else the system picker; the chosen files are copied to the cache dir and handed back by path. */
     public void pickImages(FragmentActivity activity, int maxCount, boolean compress, ChooseMimeType mimeType, boolean camera, PickCallback callback) {
+        if (mimeType == ChooseMimeType.img) {
+            pickFromGallery(activity, maxCount, callback);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType.mimeType());
@@ -111,6 +120,36 @@ public class ImageLoader {
             }
             callback.onPicked(files);
         });
+    }
+
+    /** Images only: the app's own gallery (IMGGalleryActivity), single choice when maxCount is 1. */
+    private void pickFromGallery(FragmentActivity activity, int maxCount, PickCallback callback) {
+        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+        PermissionHelper.getInstance().request(new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted(boolean allGranted) {
+                Intent intent = new Intent(activity, IMGGalleryActivity.class)
+                        .putExtra("CHOOSE_MODE", new ChooseConfig(maxCount == 1, maxCount));
+                HostFragment.attach(activity).startForResult(intent, (resultCode, data) -> {
+                    List<SelectedImage> images = data == null ? null : data.getParcelableArrayListExtra("IMAGES");
+                    if (resultCode != Activity.RESULT_OK || images == null) {
+                        callback.onCancel();
+                        return;
+                    }
+                    List<PickedFile> files = new ArrayList<>();
+                    for (SelectedImage image : images) {
+                        PickedFile file = copyToCache(activity, image.getUri());
+                        if (file != null) files.add(file);
+                    }
+                    callback.onPicked(files);
+                });
+            }
+
+            @Override
+            public void onDenied(boolean doNotAskAgain) {
+                callback.onCancel();
+            }
+        }, activity, "", permission);
     }
 
     private static PickedFile copyToCache(Context context, Uri uri) {
