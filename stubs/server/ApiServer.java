@@ -45,6 +45,7 @@ public class ApiServer {
             new MomentRoutes(),
             new FavoriteRoutes(),
             new AccountScreenRoutes(),
+            new PushRoutes(),
     };
 
     public interface RouteSet {
