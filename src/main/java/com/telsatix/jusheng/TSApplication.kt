@@ -14,6 +14,7 @@ import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
+import com.facebook.drawee.backends.pipeline.Fresco
 import endpoint.EndpointManager
 
 /**
@@ -71,5 +72,6 @@ class TSApplication : Application() {
         }
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
+        Fresco.initialize(this)
     }
 }
