@@ -23,7 +23,7 @@ import utils.ImageLoader;
 
 import theme.ColorRes;
 
-import util.UploadTask;
+import task.UploadTask;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class MomentsImageAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHol
      */
     private UploadTask startUpload(ImgEntity imgEntity, CircularProgressView progressView) {
 
-        return WKProgressManager.Companion.getLazyInstance().observe(imgEntity.key, new UploadProgressListener(this, imgEntity, progressView));
+        return WKProgressManager.Companion.getInstance().observe(imgEntity.key, new UploadProgressListener(this, imgEntity, progressView));
     }
 
     @Override

@@ -70,5 +70,6 @@ class TSApplication : Application() {
         }
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
+        com.chat.moments.MomentsModule.getInstance().init(this)
     }
 }

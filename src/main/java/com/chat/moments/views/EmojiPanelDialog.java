@@ -33,16 +33,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import listener.PanelStateListener;
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener;
 
 import momentsres.Colors;
 import momentsres.Ids;
 import momentsres.Layouts;
 import momentsres.Strings;
 
-import panel.PanelHelper;
+import com.effective.android.panel.PanelSwitchHelper;
 
-import panelview.Panel;
+import com.effective.android.panel.view.panel.IPanelView;
 
 import utils.ScreenUtils;
 
@@ -204,9 +204,9 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
         }
         updateSendState();
         if(panelHelper==null) {
-            panelHelper = new PanelHelper.Builder(this.activity.getWindow(), this.rootView).setKeyboardListener((isPopup, keyboardHeight) -> saveKeyboardHeight(isPopup, keyboardHeight)).setPanelListener(new PanelStateListener() {
+            panelHelper = new PanelSwitchHelper.Builder(this.activity.getWindow(), this.rootView).addKeyboardStateListener((isPopup, keyboardHeight) -> saveKeyboardHeight(isPopup, keyboardHeight)).addPanelChangeListener(new OnPanelChangeListener() {
                 @Override
-                public void onPanel(Panel panel) {
+                public void onPanel(IPanelView panel) {
                     if(panel instanceof PanelView){
                         rootView.findViewById(Ids.emojiClickView).setSelected(((PanelView)panel).getId()==Ids.bl_panel_emoji);
                     }
@@ -224,7 +224,7 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
                     rootView.findViewById(Ids.emojiClickView).setSelected(false);
                 }
                 @Override
-                public void onPanelSizeChange(Panel panel, boolean isKeyboardShowing, int previousKeyboardHeight, int currentKeyboardHeight, int colorViewHeight, int contentViewHeight) {
+                public void onPanelSizeChange(IPanelView panel, boolean isKeyboardShowing, int previousKeyboardHeight, int currentKeyboardHeight, int colorViewHeight, int contentViewHeight) {
                     // Each size change of the emoji panel stores its height as the keyboard
                     // height, makes layDetail 30dp shorter than it, and rebuilds the emoji
                     // adapters.
@@ -239,14 +239,14 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
                     }
 
                 }
-            }).enableLog(true).build(true);
+            }).logTrack(true).build(true);
         }
         super.show();
         // The keyboard is requested after the dialog is shown, and only if it is still showing and
         // no send is running.
         inputView.post(()->{
             if(isShowing() && !emojiManager.isSending()) {
-                panelHelper.showKeyboard();
+                panelHelper.toKeyboardState();
             }
         });
 
