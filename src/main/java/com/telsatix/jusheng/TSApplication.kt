@@ -73,5 +73,6 @@ class TSApplication : Application() {
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
         Fresco.initialize(this)
+        com.chat.moments.MomentsModule.getInstance().init(this)
     }
 }
