@@ -46,6 +46,8 @@ public class ApiServer {
             new FavoriteRoutes(),
             new AccountScreenRoutes(),
             new PushRoutes(),
+            new HotlineRoutes(),
+            new SettingRoutes(),
     };
 
     public interface RouteSet {

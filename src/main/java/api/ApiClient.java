@@ -35,6 +35,9 @@ public class ApiClient extends WKBaseModel {
 
         @DELETE("user/destroy/{code}")
         Observable<CommonResponse> destroyAccount(@Path("code") String code);
+
+        @PUT("user/my/setting")
+        Observable<CommonResponse> updateSetting(@Body JSONObject body);
     }
 
     /** Sends the code that destroyAccount asks for to the current user's phone. */
@@ -45,6 +48,13 @@ public class ApiClient extends WKBaseModel {
     /** Deletes the current user's account once code matches the one last sent. */
     public void destroyAccount(String code, ResultCallback callback) {
         request(createService(UserService.class).destroyAccount(code), resultOf(callback));
+    }
+
+    /** Sets one of the current user's settings (new_msg_notice, voice_on, ...) to value. */
+    public void updateSetting(String key, int value, ResultCallback callback) {
+        JSONObject body = new JSONObject();
+        body.put(key, value);
+        request(createService(UserService.class).updateSetting(body), resultOf(callback));
     }
 
     private static RequestCallback<CommonResponse> resultOf(ResultCallback callback) {

@@ -9,12 +9,11 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
-
-import decoding.DecodedContent;
-
-import detection.BarcodeDetector;
-import detection.DetectionResult;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,21 +43,21 @@ public final class Pdf417Reader implements Reader {
      */
     private static Result[] decodeAll(BinaryBitmap image, Map hints, boolean isFlifoEnabled) throws ChecksumException, FormatException, NotFoundException {
         List<Result> results = new ArrayList<>();
-        DetectionResult bRes = BarcodeDetector.detect(image, hints, isFlifoEnabled);
+        PDF417DetectorResult bRes = Detector.detect(image, hints, isFlifoEnabled);
         for (ResultPoint[] points : (List<ResultPoint[]>) bRes.getPoints()) {
-            DecodedContent decRes = PDF417ScanningDecoder.decode(bRes.getImage(), points[4], points[5], points[6], points[7], minSpan(points), maxSpan(points));
+            DecoderResult decRes = PDF417ScanningDecoder.decode(bRes.getBits(), points[4], points[5], points[6], points[7], minSpan(points), maxSpan(points));
             Result result = new Result(decRes.getText(), decRes.getRawBytes(), points, BarcodeFormat.PDF_417);
-            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decRes.getEcLevel());
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decRes.getECLevel());
             result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decRes.getErrorsCorrected());
             result.putMetadata(ResultMetadataType.ERASURES_CORRECTED, decRes.getErasures());
             // Extra metadata is attached only when the decoder supplied it.
-            Pdf417ExtraMetadata extra = (Pdf417ExtraMetadata) decRes.getOther();
+            PDF417ResultMetadata extra = (PDF417ResultMetadata) decRes.getOther();
             if (extra != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, extra);
             }
             result.putMetadata(ResultMetadataType.ORIENTATION, bRes.getRotation());
             // The AIM identifier is "]L" followed by the decoder's modifier.
-            result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]L" + decRes.getSymbologyIdentifier());
+            result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]L" + decRes.getSymbologyModifier());
             results.add(result);
         }
         return results.toArray(EMPTY_RESULTS);
@@ -78,7 +77,7 @@ public final class Pdf417Reader implements Reader {
         if (pattern1 == null || pattern2 == null) {
             return 0;
         }
-        return (int) Math.abs(pattern1.c() - pattern2.c());
+        return (int) Math.abs(pattern1.getX() - pattern2.getX());
     }
 
     /**
@@ -96,13 +95,18 @@ public final class Pdf417Reader implements Reader {
         if (pattern1 == null || pattern2 == null) {
             return Integer.MAX_VALUE;
         }
-        return (int) Math.abs(pattern1.c() - pattern2.c());
+        return (int) Math.abs(pattern1.getX() - pattern2.getX());
     }
 
     /**
      * Always passes isFlifoEnabled false and throws NotFoundException when no result comes back;
      * any further symbols are dropped.
      */
+    @Override
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
     @Override
     public Result decode(BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
         Result[] results = decodeAll(image, hints, false);

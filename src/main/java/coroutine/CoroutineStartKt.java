@@ -8,8 +8,8 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import qe.l_2;
-import qe.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public abstract class CoroutineStartKt {
     /**
@@ -19,7 +19,7 @@ public abstract class CoroutineStartKt {
     private static final void failCoroutine(Continuation completion, Throwable e) {
         try {
             Result.Companion companion = Result.Companion;
-            completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+            completion.resumeWith(ResultKt.createFailure(e));
             throw e;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -35,7 +35,7 @@ public abstract class CoroutineStartKt {
             Continuation c = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            DispatchedContinuationKt.resumeCancellableWith$default(c, Result.constructor_impl(unit), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(c, unit, null);
         } catch (Throwable th) {
             failCoroutine(completion, th);
         }
@@ -45,12 +45,12 @@ public abstract class CoroutineStartKt {
      * Builds the coroutine from function2 and receiver, intercepts it and resumes it with Unit,
      * handing onCancellation to the cancellable resume.
      */
-    public static final void startCoroutineCancellable(p_2 function2, Object receiver, Continuation completion, l_2 onCancellation) {
+    public static final void startCoroutineCancellable(Function2 function2, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
             Continuation probeCompletion = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, completion));
             Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            DispatchedContinuationKt.resumeCancellableWith(probeCompletion, Result.constructor_impl(unit), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(probeCompletion, unit, onCancellation);
         } catch (Throwable th) {
             failCoroutine(completion, th);
         }
@@ -59,7 +59,7 @@ public abstract class CoroutineStartKt {
     /**
      * Bit 4 of the mask means onCancellation was omitted, so it becomes null.
      */
-    public static void startCoroutineCancellable$default(p_2 function2, Object obj, Continuation continuation, l_2 function1, int i, Object obj2) {
+    public static void startCoroutineCancellable$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
         if ((i & 4) != 0) {
             function1 = null;
         }

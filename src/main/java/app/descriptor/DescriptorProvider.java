@@ -1,12 +1,11 @@
 package app.descriptor;
 
-import search.SearchUtils;
-
-import kotlin.reflect.jvm.internal.impl.descriptors.r0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
 
 /**
  * Adds a SearchUtils accessor to the r0_2 contract it extends.
  */
-public interface DescriptorProvider extends r0_2 {
-    SearchUtils getDescriptor();
+public interface DescriptorProvider extends SourceElement {
+    JavaElement getDescriptor();
 }

@@ -1,5 +1,7 @@
 package app.translate
 
+import translation.Translator as TranslatorItem
+
 /**
  * Holds the configured translators in list order.
  */

@@ -1,5 +1,8 @@
 package chat.event;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transformer;
+
 public interface TransportFactory {
     /**
      * Returns the EventTransformer through which events for the given name are sent.
@@ -7,6 +10,6 @@ public interface TransportFactory {
     EventTransformer create(
             String name,
             Class option,
-            ApiResult encoder,
-            TransportOptions options);
+            Encoding encoder,
+            Transformer options);
 }

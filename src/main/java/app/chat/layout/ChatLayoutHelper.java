@@ -66,8 +66,8 @@ public abstract class ChatLayoutHelper {
         if (insetsCompat == null) {
             return;
         }
-        androidx.core.view.ViewCompat.j(rootView.findViewById(ViewIds.insetsViewFirst), insetsCompat);
-        androidx.core.view.ViewCompat.j(rootView.findViewById(ViewIds.insetsViewSecond), insetsCompat);
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(rootView.findViewById(ViewIds.insetsViewFirst), insetsCompat);
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(rootView.findViewById(ViewIds.insetsViewSecond), insetsCompat);
     }
 
     private static int dpToPx(View view, float dp) {
@@ -428,7 +428,7 @@ public abstract class ChatLayoutHelper {
         // Removed before the check, so later width changes can queue the view again even if this
         // run is skipped.
         pendingViews.remove(rootView);
-        if (!androidx.core.view.ViewCompat.V(rootView)) {
+        if (!androidx.core.view.ViewCompat.isAttachedToWindow(rootView)) {
             return;
         }
         refreshLayout(rootView);

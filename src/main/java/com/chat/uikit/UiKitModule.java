@@ -7,6 +7,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.uikit.setting.DestroyAccountActivity;
+import com.chat.uikit.setting.NotificationSettingsActivity;
 import com.chat.uikit.user.ChooseSexActivity;
 import com.chat.uikit.user.DecorationCenterActivity;
 import com.chat.uikit.user.PersonalCertificationActivity;
@@ -16,7 +17,8 @@ import endpoint.EndpointManager;
 
 /**
  * The account screens' entries on the personal tab ("personal_center"): sex (its value as the
- * label), decoration center, personal certification and account deletion.
+ * label), decoration center, personal certification, account deletion and the new-message
+ * notification settings.
  */
 public class UiKitModule {
     private UiKitModule() {
@@ -35,6 +37,9 @@ public class UiKitModule {
         endpoint.registerSortedMethod("uikit_certification", "personal_center", 200, param ->
                 new ActionItem("uikit_certification", 0, app.getString(ResourceIdsJ.personalCertification),
                         () -> start(app, PersonalCertificationActivity.createIntent(app))));
+        endpoint.registerSortedMethod("uikit_notification_settings", "personal_center", 500, param ->
+                new ActionItem("uikit_notification_settings", 0, app.getString(com.telsatix.jusheng.R.string.newMsgNoticeSettings),
+                        () -> start(app, new Intent(app, NotificationSettingsActivity.class))));
         endpoint.registerSortedMethod("uikit_destroy_account", "personal_center", 100, param ->
                 new ActionItem("uikit_destroy_account", 0, app.getString(ResourceIdsJ.destroyAccount),
                         () -> start(app, new Intent(app, DestroyAccountActivity.class))));

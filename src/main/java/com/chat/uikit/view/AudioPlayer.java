@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 import util.ListenerRegistry;
-import util.UploadTask;
+import task.UploadTask;
 
 /**
  * 单例音频播放器。

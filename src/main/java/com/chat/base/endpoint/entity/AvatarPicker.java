@@ -10,12 +10,12 @@ public class AvatarPicker {
     public Bitmap avatar;
     public boolean circular;
     public ImageSelectListener listener;
-    public androidx.appcompat.app.c_2 host;
+    public androidx.appcompat.app.AppCompatActivity host;
 
     /**
      * Bitmap and host are held strongly; the listener receives a String, not a Bitmap.
      */
-    public AvatarPicker(androidx.appcompat.app.c_2 host, Bitmap avatar, boolean circular, ImageSelectListener listener) {
+    public AvatarPicker(androidx.appcompat.app.AppCompatActivity host, Bitmap avatar, boolean circular, ImageSelectListener listener) {
         this.avatar = avatar;
         this.circular = circular;
         this.listener = listener;
