@@ -16,5 +16,5 @@ public final class AppContext {
     public WeakReference<Context> contextRef = new WeakReference<>(null);
     public EglBase eglBase;
     public List<PeerConnection.IceServer> iceServers = new ArrayList<>();
-    public ArrayList pending = new ArrayList();
+    public ArrayList<Object> pending = new ArrayList<>();
 }

@@ -25,8 +25,6 @@ import endpoint.EndpointManager;
 
 import app.chat.ui.ChatMsgItemEntity;
 
-import r3.Theme;
-
 import utils.DisplayUtils;
 
 /**
@@ -71,12 +69,12 @@ public class CallMessageProvider extends WKChatBaseProvider {
         // colour per side.
         if (iMsgItemViewType == WKChatIteMsgFromType.RECEIVED) {
             msgLay.setGravity(GravityCompat.START);
-            Theme.tintImage(getContext(), ivCallIcon, ColorRes.receivedCallColor);
+            theme.ColorRes.setImageTint(getContext(), ivCallIcon, ColorRes.receivedCallColor);
             tvText.setTextColor(ContextCompat.getColor(getContext(), ColorRes.receivedCallColor));
         } else {
             msgLay.setGravity(GravityCompat.END);
             tvText.setTextColor(ContextCompat.getColor(getContext(), ColorRes.sentCallColor));
-            Theme.tintImage(getContext(), ivCallIcon, ColorRes.sentCallColor);
+            theme.ColorRes.setImageTint(getContext(), ivCallIcon, ColorRes.sentCallColor);
         }
 
         ivCallIcon.setImageResource(CallTextUtils.getCallIcon(content.callType));

@@ -19,7 +19,7 @@ import app.resources.LayoutIds;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
 
-import r3.Theme;
+import theme.ColorRes;
 
 import utils.DisplayUtils;
 import utils.SpanHighlighter;
@@ -40,7 +40,7 @@ public class SelectableMemberAdapter extends BaseQuickAdapter<GroupMemberEntity,
         checkBox.setBorderColor(ContextCompat.getColor(getContext(), ColorIds.checkBoxBorder));
         checkBox.setSize(24);
         checkBox.setStrokeWidth(DisplayUtils.dp2px(2));
-        checkBox.setColor( groupMemberEntity.checked != 2 ? Theme.primaryColor : Theme.secondaryColor, ContextCompat.getColor(getContext(), ColorIds.checkBoxBorder));
+        checkBox.setColor( groupMemberEntity.checked != 2 ? ColorRes.primaryColor : ColorRes.secondaryColor, ContextCompat.getColor(getContext(), ColorIds.checkBoxBorder));
         checkBox.setVisibility(View.VISIBLE);
         checkBox.setEnabled(groupMemberEntity.checked != 2);
         checkBox.setChecked(groupMemberEntity.checked == 1, true);
@@ -55,7 +55,7 @@ public class SelectableMemberAdapter extends BaseQuickAdapter<GroupMemberEntity,
         avatarView.showAvatar(groupMemberEntity.member.memberUID, (byte) 1, groupMemberEntity.member.memberAvatarCacheKey);
 
         if (!TextUtils.isEmpty(keyword)) {
-            CharSequence nickName = SpanHighlighter.highlight(Theme.primaryColor,name,keyword);
+            CharSequence nickName = SpanHighlighter.highlight(ColorRes.primaryColor,name,keyword);
             holder.setText(ViewIds.nameTv, nickName);
         } else {
             holder.setText(ViewIds.nameTv, name);
@@ -63,7 +63,7 @@ public class SelectableMemberAdapter extends BaseQuickAdapter<GroupMemberEntity,
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, GroupMemberEntity item, @NonNull List<Object> payloads) {
+    protected void convert(@NonNull BaseViewHolder holder, GroupMemberEntity item, @NonNull List<?> payloads) {
         super.convert(holder, item, payloads);
         Object tag = payloads.get(0);
         if (tag != null) {

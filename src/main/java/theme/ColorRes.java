@@ -15,6 +15,8 @@ public class ColorRes {
     public static int themeColor = 0xFF1E6FFF;
     public static int primaryColor = themeColor;
     public static int progressColor = themeColor;
+    /** Marks what cannot be changed, e.g. a member already in the call. */
+    public static int secondaryColor = 0xFFB0B0B0;
 
     private ColorRes() {
     }

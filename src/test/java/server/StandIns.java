@@ -35,6 +35,8 @@ public final class StandIns {
         UrlUtils.setBaseUrl(api.baseUrl());
         im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
+        RtcRoutes.im = im;
+        confserver.ConfServer.startShared();
     }
 
     /** Runs the main looper (20 ms steps, at most 6 s) until value gives non-null; returns it. */

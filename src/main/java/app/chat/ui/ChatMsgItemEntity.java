@@ -7,6 +7,9 @@ import com.beldalin.wukongim.entity.WKMsg;
  */
 public class ChatMsgItemEntity {
     public WKMsg message;
+    /** The messages shown just before and after this one (null at the ends); the bubbles group by them. */
+    public WKMsg previousMsg;
+    public WKMsg nextMsg;
 
     public ChatMsgItemEntity(WKMsg message) {
         this.message = message;

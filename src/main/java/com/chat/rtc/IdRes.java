@@ -60,6 +60,18 @@ public final class IdRes {
     public static final int videoOptions = R.id.videoOptions;
     public static final int videoRequestButton = R.id.videoRequestButton;
 
+    public static final int chooseBackView = R.id.chooseBackView;
+    public static final int chooseTitleTv = R.id.chooseTitleTv;
+    public static final int chooseConfirmTv = R.id.chooseConfirmTv;
+    public static final int chipRecyclerView = R.id.chipRecyclerView;
+    public static final int memberRecyclerView = R.id.memberRecyclerView;
+    public static final int waitingAvatar = R.id.waitingAvatar;
+    public static final int waitingNameTv = R.id.waitingNameTv;
+    public static final int waitingTipTv = R.id.waitingTipTv;
+    public static final int waitingLoadingView = R.id.waitingLoadingView;
+    public static final int waitingMembersRv = R.id.waitingMembersRv;
+    public static final int waitingDeclineView = R.id.waitingDeclineView;
+    public static final int waitingAcceptView = R.id.waitingAcceptView;
     private IdRes() {
     }
 }

@@ -12,6 +12,8 @@ public final class LayoutRes {
     public static final int itemSearch = R.layout.item_search;
     public static final int tipMessage = R.layout.tip_message;
 
+    public static final int activityChooseRtcMember = R.layout.activity_choose_rtc_member;
+    public static final int activityMultiCallWaitingAnswer = R.layout.activity_multi_call_waiting_answer;
     private LayoutRes() {
     }
 }

@@ -24,6 +24,9 @@ public final class StringRes {
     public static final int speakerOnLabel = R.string.speakerOnLabel;
     public static final int videoRequestSent = R.string.videoRequestSent;
 
+    public static final int confirmWithCount = R.string.confirmWithCount;
+    public static final int maxMembersTip = R.string.maxMembersTip;
+    public static final int searchMemberHint = R.string.searchMemberHint;
     private StringRes() {
     }
 }

@@ -269,7 +269,7 @@ object WKUIRTCApplication {
                             }
                             callState.busy = true
                             callState.roomId = roomId
-                            val context = AppContextHolder.state.contextRef.get()
+                            val context = AppContextHolder.state.contextRef.get()!!
                             val intent = Intent(context, CallActivity::class.java)
                             intent.putExtra("callType", callType)
                             intent.putExtra("roomID", roomId)
@@ -293,7 +293,7 @@ object WKUIRTCApplication {
                             // me, b] become [me, a, b].
                             uids.add(0, loginUid)
                             callState.multiCall = true
-                            val context = AppContextHolder.state.contextRef.get()
+                            val context = AppContextHolder.state.contextRef.get()!!
                             val intent = Intent(context, MeetingActivity::class.java)
                             intent.putExtra("isCreate", true)
                             intent.putExtra("token", "")
@@ -394,7 +394,7 @@ object WKUIRTCApplication {
                                     }
                                     state.busy = true
                                     state.roomId = roomId
-                                    val context = AppContextHolder.state.contextRef.get()
+                                    val context = AppContextHolder.state.contextRef.get()!!
                                     val intent = Intent(context, CallActivity::class.java)
                                     intent.putExtra("toUID", fromUID)
                                     intent.putExtra("roomID", roomId)
@@ -416,7 +416,7 @@ object WKUIRTCApplication {
                                     if (state.busy) return@post
                                     state.roomId = roomId
                                     state.multiCall = false
-                                    val context = AppContextHolder.state.contextRef.get()
+                                    val context = AppContextHolder.state.contextRef.get()!!
                                     val intent = Intent(context, MultiCallWaitingAnswerActivity::class.java)
                                     intent.putExtra("token", "")
                                     intent.putExtra("callType", callType)

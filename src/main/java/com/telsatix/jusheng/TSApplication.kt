@@ -14,6 +14,8 @@ import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
+import com.chat.rtc.WKUIRTCApplication
+import wkrtc.WebRtcEnv
 import endpoint.EndpointManager
 
 /**
@@ -70,5 +72,7 @@ class TSApplication : Application() {
         }
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
+        // WebRTC's environment lives as long as the process, so the calls module starts once in it.
+        if (!WebRtcEnv.initialized) WKUIRTCApplication.init(null, null)
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.chat.ui.ChatMsgItemEntity;
+import app.entity.ChatPageActions;
 import app.chat.ui.MessageRegistry;
 
 /**
@@ -19,6 +20,8 @@ public class ChatAdapter extends BaseProviderMultiAdapter<ChatMsgItemEntity> {
     private static final int TEXT = 1;
     private static final int UNKNOWN = 0;
     private final Set<Integer> types;
+    /** The chat page the list belongs to; its screen sets it. */
+    public ChatPageActions conversationContext;
 
     public ChatAdapter() {
         super(new ArrayList<>());
@@ -35,5 +38,9 @@ public class ChatAdapter extends BaseProviderMultiAdapter<ChatMsgItemEntity> {
     protected int getItemType(List<? extends ChatMsgItemEntity> data, int position) {
         int type = data.get(position).message.type;
         return type == TEXT || types.contains(type) ? type : UNKNOWN;
+    }
+
+    public ChatPageActions getConversationContext() {
+        return conversationContext;
     }
 }

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.beldalin.wukongim.WKIM;
+import com.beldalin.wukongim.entity.WKMsg;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telsatix.jusheng.R;
@@ -55,5 +57,25 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMsgItemEnt
         }
         bindContentView(helper.getBindingAdapterPosition(), contentView, item, from);
         refreshBubble(contentView, item, from);
+    }
+    /**
+     * Where a message sits in a run of messages from one sender: 0 alone, 1 first, 2 inside,
+     * 3 last. The bubble's corners follow it.
+     */
+    public int getBubbleType(WKMsg previous, WKMsg msg, WKMsg next) {
+        boolean withPrevious = previous != null && TextUtils.equals(previous.fromUID, msg.fromUID);
+        boolean withNext = next != null && TextUtils.equals(next.fromUID, msg.fromUID);
+        if (withPrevious && withNext) return 2;
+        if (withNext) return 1;
+        if (withPrevious) return 3;
+        return 0;
+    }
+
+    /** A long press on the bubble counts as one on its row (the chat's message menu). */
+    public void setupBubble(View bubble, ChatMsgItemEntity item) {
+        BaseProviderMultiAdapter<ChatMsgItemEntity> adapter = getAdapter();
+        if (adapter == null) return;
+        bubble.setOnLongClickListener(v -> adapter.getOnItemLongClickListener() != null
+                && adapter.getOnItemLongClickListener().onItemLongClick(adapter, v, adapter.getItemPosition(item)));
     }
 }

@@ -33,13 +33,13 @@ import java.util.List;
 import utils.ActivityHelper;
 import utils.TimeFormatter;
 
-import s5.LabelMenuIcon;
+import com.chat.groupmanage.entity.GroupMemberEntity;
 
 /**
  * Type 0 is a member label and type 1 the search box. Backspace removal takes the item just before
  * the last one, so the search box must stay at the end.
  */
-class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<LabelMenuIcon, BaseViewHolder> {
+class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberEntity, BaseViewHolder> {
     MemberListener listener;
     public ChannelMemberAdapter(MemberListener listener){
         this.listener= listener;
@@ -55,21 +55,21 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<LabelMenuIcon, Base
 
 
     @Override
-    public void convert(BaseViewHolder holder, LabelMenuIcon item) {
+    public void convert(BaseViewHolder holder, GroupMemberEntity item) {
         if(item.itemType == 0){
             // The same uid always gets the same color. Example: a hash of -7 with 5 colors gives
             // index 2.
-            int index = Math.abs(item.member.memberUID.hashCode()) % avatarColors.length;
+            int index = Math.abs(item.channelMember.memberUID.hashCode()) % avatarColors.length;
             RoundLayout nameLabel = holder.getView(IdRes.nameLayout);
             nameLabel.setBgColor(avatarColors[index]);
 
             AvatarView avatarView =holder.getView(IdRes.avatarView);
-            avatarView.showAvatar(item.member.memberUID,(byte) 1, item.member.memberAvatarCacheKey);
+            avatarView.showAvatar(item.channelMember.memberUID,(byte) 1, item.channelMember.memberAvatarCacheKey);
             avatarView.setSize(25);
             avatarView.setStrokeWidth(0);
 
             // The remark is shown instead of the name whenever it is set.
-            String name = TextUtils.isEmpty(item.member.memberRemark)?item.member.memberName:item.member.memberRemark;
+            String name = TextUtils.isEmpty(item.channelMember.memberRemark)?item.channelMember.memberName:item.channelMember.memberRemark;
             holder.setText(IdRes.nameTv,name);
 
         }else {
@@ -119,9 +119,9 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<LabelMenuIcon, Base
             // With only the search row left, nothing is removed.
             if(TextUtils.isEmpty(s)){
                 if(getData().size()>1){
-                    LabelMenuIcon icon =  getData().get(getData().size()-2);
+                    GroupMemberEntity icon =  getData().get(getData().size()-2);
                     //移除上一个
-                    listener.removeMember(icon.member.memberUID);
+                    listener.removeMember(icon.channelMember.memberUID);
                     removeAt(getData().size()-2);
                     return true;
                 }
@@ -141,11 +141,11 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<LabelMenuIcon, Base
 
 
     @Override
-    public void convert(BaseViewHolder holder, LabelMenuIcon item, List payloads) {
+    public void convert(BaseViewHolder holder, GroupMemberEntity item, List payloads) {
         super.convert(holder, item, payloads);
-        // Payload binds only restyle the label. The first payload must be a LabelMenuIcon that
+        // Payload binds only restyle the label. The first payload must be a GroupMemberEntity that
         // carries the delete state.
-        LabelMenuIcon icon = (LabelMenuIcon) payloads.get(0);
+        GroupMemberEntity icon = (GroupMemberEntity) payloads.get(0);
         RoundLayout nameLabel = holder.getView(IdRes.nameLayout);
         // In delete state the label takes the delete colors, and the avatar turns a quarter turn
         // into a delete icon.
@@ -171,7 +171,7 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<LabelMenuIcon, Base
 
         } else {
             // Leaving delete state restores the same hash color that convert uses.
-            int index = Math.abs(icon.member.memberUID.hashCode()) % avatarColors.length;
+            int index = Math.abs(icon.channelMember.memberUID.hashCode()) % avatarColors.length;
             nameLabel.setBgColor(avatarColors[index]);
         }
     }
