@@ -1,0 +1,261 @@
+package rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.beldalin.wukongim.WKIM;
+import com.beldalin.wukongim.entity.WKCMD;
+import com.beldalin.wukongim.entity.WKChannel;
+import com.beldalin.wukongim.entity.WKMsg;
+import com.chat.base.config.AppConfig;
+import com.chat.base.endpoint.entity.ChannelListRequest;
+import com.chat.base.entity.UserInfoEntity;
+import com.chat.rtc.IdRes;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telsatix.jusheng.TSApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.call.CallManager;
+import app.call.CallStateHolder;
+import endpoint.EndpointManager;
+import og.AppContextHolder;
+import r5.CallRecordContent;
+import r5.CallTextUtils;
+import rtc.conference.MeetingActivity;
+import rtc.conference.MultiCallWaitingAnswerActivity;
+import rtc.p2p.CallActivity;
+import server.RtcRoutes;
+import server.StandIns;
+
+/**
+ * Calls as the IM server drives them: the app's user is logged in to the IM stand-in, the other
+ * side acts through the room API with its own token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsOverImTest {
+    private Application app;
+    private final List<WKMsg> received = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        AppContextHolder.current.contextRef = new WeakReference<>(app);
+        CallStateHolder.state.busy = false;
+        CallStateHolder.state.roomId = "";
+        WKIM.getInstance().getMsgManager().addOnNewMsgListener("test", received::addAll);
+    }
+
+    @After
+    public void tearDown() {
+        WKIM.getInstance().getConnectionManager().disconnect(true);
+    }
+
+    /** Logs uid in as the app's user and starts the app's modules (the IM connection among them). */
+    private String login(String uid) throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.uid = uid;
+        user.token = StandIns.api.issueToken(uid);
+        AppConfig.getInstance().saveUserInfo(user);
+        WKIM.getInstance().setServerAddress("127.0.0.1:" + StandIns.im.getPort());
+        ((TSApplication) app).initAllAfterAgree();
+        idle(1000);
+        return user.token;
+    }
+
+    @Test
+    public void invitedUserAnswersThenCallerHangsUpLeavingAConnectedRecord() throws Exception {
+        login("imB");
+        String tokenA = StandIns.api.issueToken("imA");
+        String roomId = createRoom(tokenA, "imB", 1, "imB").get("room_id").getAsString();
+
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(CallActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(roomId, opened.getStringExtra("roomID"));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, opened).setup().get();
+        screen.findViewById(IdRes.acceptButton).performClick();
+
+        assertNotNull(StandIns.await(() -> CallManager.instance.micMuted && screen.inCallBar.getVisibility() == View.VISIBLE ? true : null));
+        JsonObject room = get("rtc/rooms/" + roomId, tokenA);
+        assertTrue(room.get("started_at").getAsLong() > 0);
+        for (JsonElement p : room.getAsJsonArray("participants")) assertEquals(1, p.getAsJsonObject().get("status").getAsInt());
+
+        post("rtc/rooms/" + roomId + "/hangup", tokenA, "{}");
+        assertNotNull(StandIns.await(() -> screen.isFinishing() ? true : null));
+        CallRecordContent record = (CallRecordContent) StandIns.await(() -> received.stream()
+                .filter(m -> m.baseContentMsgModel instanceof CallRecordContent).findFirst().map(m -> m.baseContentMsgModel).orElse(null));
+        assertEquals(roomId, record.room_id);
+        assertTrue(CallTextUtils.buildResultText(app, record, true).startsWith("通话时长"));
+        assertTrue(CallManager.instance.idle);
+    }
+
+    @Test
+    public void busyUserRefusesAnInviteWithBusy() throws Exception {
+        login("imD");
+        CallStateHolder.state.busy = true;
+        CallStateHolder.state.roomId = "another-room";
+        String tokenA = StandIns.api.issueToken("imC");
+        String roomId = createRoom(tokenA, "imD", 0, "imD").get("room_id").getAsString();
+
+        JsonObject refused = StandIns.await(() -> {
+            JsonObject r = get("rtc/rooms/" + roomId, tokenA);
+            return r.get("ended_at").getAsLong() != 0 ? r : null;
+        });
+        JsonObject callee = refused.getAsJsonArray("participants").get(1).getAsJsonObject();
+        assertEquals("busy", callee.get("reason").getAsString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineBatchSkipsTheInviteOfARoomCancelledInIt() throws Exception {
+        login("imF");
+        String tokenE = StandIns.api.issueToken("imE");
+        // Created while the IM command path is off: the invites come only through the offline batch.
+        RtcRoutes.im = null;
+        String cancelled = createRoom(tokenE, "imF", 0, "imF").get("room_id").getAsString();
+        String waiting = createRoom(tokenE, "imF", 0, "imF").get("room_id").getAsString();
+        RtcRoutes.im = StandIns.im;
+
+        EndpointManager.getInstance().invoke("rtc_offline_data", Arrays.asList(
+                cmd("room.invoke", cancelled), cmd("room.cancel", cancelled), cmd("room.invoke", waiting)));
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(waiting, opened.getStringExtra("roomID"));
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void groupCallShowsWhoJoinedAndDropsWhoTimedOut() throws Exception {
+        login("gA");
+        String tokenB = StandIns.api.issueToken("gB");
+        String tokenC = StandIns.api.issueToken("gC");
+        EndpointManager.getInstance().invoke("create_video_call", new ChannelListRequest("group1", (byte) 2,
+                Arrays.asList(new WKChannel("gB", (byte) 1), new WKChannel("gC", (byte) 1))));
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MeetingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Arrays.asList("gA", "gB", "gC"), opened.getStringArrayListExtra("uids"));
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, opened).setup().get();
+        String roomId = screen.roomId;
+
+        post("rtc/rooms/" + roomId + "/prejoin", tokenB, "{}");
+        post("rtc/rooms/" + roomId + "/joined", tokenB, "{}");
+        post("rtc/rooms/" + roomId + "/refuse", tokenC, "{\"reason\":\"timeout\"}");
+        assertNotNull(StandIns.await(() -> screen.videoChatLayout.getChildCount() == 2 ? true : null));
+        assertNotNull(screen.videoChatLayout.findViewWithTag("gB"));
+        assertNull(screen.videoChatLayout.findViewWithTag("gC"));
+
+        post("rtc/rooms/" + roomId + "/hangup", tokenB, "{}");
+        assertNotNull(StandIns.await(() -> screen.isFinishing() ? true : null));
+    }
+
+    @Test
+    public void unansweredGroupInviteRefusesWithTimeout() throws Exception {
+        login("wC");
+        String tokenA = StandIns.api.issueToken("wA");
+        String roomId = createRoom(tokenA, "group2", 2, "wB", "wC").get("room_id").getAsString();
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MultiCallWaitingAnswerActivity.class.getName(), opened.getComponent().getClassName());
+        MultiCallWaitingAnswerActivity screen = Robolectric.buildActivity(MultiCallWaitingAnswerActivity.class, opened).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(screen.isFinishing());
+        JsonObject me = StandIns.await(() -> {
+            for (JsonElement p : get("rtc/rooms/" + roomId, tokenA).getAsJsonArray("participants")) {
+                JsonObject o = p.getAsJsonObject();
+                if (o.get("uid").getAsString().equals("wC") && o.has("reason")) return o;
+            }
+            return null;
+        });
+        assertEquals("timeout", me.get("reason").getAsString());
+        assertTrue(!CallStateHolder.state.busy);
+    }
+
+    private static WKCMD cmd(String key, String roomId) throws Exception {
+        return new WKCMD(key, new JSONObject().put("room_id", roomId));
+    }
+
+    /** POST rtc/rooms as the caller: channel, channel type (1 a user, 2 a group), invitees; call type voice. */
+    private static JsonObject createRoom(String token, String channel, int channelType, String... uids) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", "");
+        body.addProperty("channel_id", channel);
+        body.addProperty("channel_type", channelType);
+        body.addProperty("call_type", 0);
+        JsonArray list = new JsonArray();
+        for (String uid : uids) list.add(uid);
+        body.add("uids", list);
+        body.addProperty("invite_on", 1);
+        return JsonParser.parseString(post("rtc/rooms", token, body.toString())).getAsJsonObject();
+    }
+
+    private static JsonObject get(String path, String token) {
+        try {
+            return JsonParser.parseString(request("GET", path, token, null)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String post(String path, String token, String json) throws Exception {
+        return request("POST", path, token, json);
+    }
+
+    private static String request(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.api.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("token", token);
+        if (json != null) {
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            in.transferTo(buffer);
+            return buffer.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
