@@ -10,16 +10,22 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKCMD;
 import com.beldalin.wukongim.entity.WKChannel;
+import com.beldalin.wukongim.entity.WKChannelMember;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ChannelListRequest;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.rtc.IdRes;
+import com.chat.rtc.multi.ChooseRTCMemberActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -201,6 +208,43 @@ public class CallsOverImTest {
         });
         assertEquals("timeout", me.get("reason").getAsString());
         assertTrue(!CallStateHolder.state.busy);
+    }
+
+    @Test
+    public void chooserStopsAtMaxCountAndBackspaceDropsTheLastPick() throws Exception {
+        login("kA");
+        List<WKChannelMember> members = new ArrayList<>();
+        for (String uid : new String[]{"kA", "k1", "k2", "k3"}) {
+            WKChannelMember m = new WKChannelMember();
+            m.channelID = "group3";
+            m.channelType = 2;
+            m.memberUID = uid;
+            m.memberName = "成员" + uid;
+            members.add(m);
+        }
+        WKIM.getInstance().getChannelMembersManager().save(members);
+        CallStateHolder.state.maxCount = 3;
+        List<String> chosen = new ArrayList<>();
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CallStateHolder.state.chooseMemberOpener.invoke(caller, "kA", "group3", (byte) 2, null, chosen::addAll);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        ChooseRTCMemberActivity screen = Robolectric.buildActivity(ChooseRTCMemberActivity.class, opened).setup().get();
+
+        assertEquals(3, screen.memberAdapter.getData().size());
+        for (int i = 0; i < 3; i++) {
+            screen.memberAdapter.getOnItemClickListener().onItemClick(screen.memberAdapter, screen.getWindow().getDecorView(), i);
+        }
+        // This user and two picks make three: the third pick is refused.
+        assertEquals(Arrays.asList("k1", "k2"), screen.pickedUids);
+        assertEquals("最多只能选择3人", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView chips = screen.findViewById(IdRes.chipRecyclerView);
+        EditText search = chips.findViewById(IdRes.searchEt);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals(Arrays.asList("k1"), screen.pickedUids);
+
+        screen.findViewById(IdRes.chooseConfirmTv).performClick();
+        assertEquals(Arrays.asList("k1"), chosen);
     }
 
     private static WKCMD cmd(String key, String roomId) throws Exception {
