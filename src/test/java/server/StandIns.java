@@ -35,6 +35,7 @@ public final class StandIns {
         UrlUtils.setBaseUrl(api.baseUrl());
         im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
+        SearchRoutes.im = im;
         RtcRoutes.im = im;
         confserver.ConfServer.startShared();
     }
