@@ -37,6 +37,7 @@ public final class StandIns {
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
         SearchRoutes.im = im;
         RtcRoutes.im = im;
+        confserver.ConfServer.startShared();
     }
 
     /** Runs the main looper (20 ms steps, at most 6 s) until value gives non-null; returns it. */

@@ -15,6 +15,8 @@ import com.chat.uikit.chat.ChatActivity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.chat.rtc.WKUIRTCApplication
+import wkrtc.WebRtcEnv
 import endpoint.EndpointManager
 
 /**
@@ -74,5 +76,7 @@ class TSApplication : Application() {
         FavoriteModule.getInstance().init(this)
         Fresco.initialize(this)
         com.chat.moments.MomentsModule.getInstance().init(this)
+        // WebRTC's environment lives as long as the process, so the calls module starts once in it.
+        if (!WebRtcEnv.initialized) WKUIRTCApplication.init(null, null)
     }
 }
