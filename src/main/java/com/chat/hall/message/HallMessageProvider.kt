@@ -34,9 +34,9 @@ class HallMessageProvider : WKChatBaseProvider() {
         super.convert(helper, item)
         // If the model is not a HallEventContent, the raw JSON content is parsed instead; parse
         // errors are swallowed, leaving a default HallEventContent.
-        val content = item.wkMsg.baseContentMsgModel as? HallEventContent ?: HallEventContent().also {
+        val content = item.message.baseContentMsgModel as? HallEventContent ?: HallEventContent().also {
             try {
-                it.decodeMsg(org.json.JSONObject(item.wkMsg.content))
+                it.decodeMsg(org.json.JSONObject(item.message.content))
             } catch (_: Exception) {
             }
         }
@@ -45,18 +45,18 @@ class HallMessageProvider : WKChatBaseProvider() {
         // Thanks details are used only when their groupNo matches this channel and the channel
         // checks also hold.
         val thanksPresentation = content.thanksPresentation()?.takeIf {
-            it.groupNo == item.wkMsg.channelID &&
-                item.wkMsg.channelType == 2.toByte() &&
-                item.wkMsg.messageSeq > 0
+            it.groupNo == item.message.channelID &&
+                item.message.channelType == 2.toByte() &&
+                item.message.messageSeq > 0
         }
         val accountUid = AppConfig.getInstance().getUid()
-        val isActiveAction = isThanksSent && item.wkMsg.channelType == 2.toByte() &&
-            item.wkMsg.messageSeq > 0 &&
-            PendingActionRegistry.isActive(accountUid, item.wkMsg.fromUID)
+        val isActiveAction = isThanksSent && item.message.channelType == 2.toByte() &&
+            item.message.messageSeq > 0 &&
+            PendingActionRegistry.isActive(accountUid, item.message.fromUID)
 
         // A check is scheduled only while the action is not yet active; the !! throws if no uid is
         // set.
-        if (isThanksSent && !isActiveAction && item.wkMsg.channelType == 2.toByte() && item.wkMsg.messageSeq > 0) {
+        if (isThanksSent && !isActiveAction && item.message.channelType == 2.toByte() && item.message.messageSeq > 0) {
             scheduleViewCheck(helper, item, accountUid!!)
         }
         val footerView = helper.getView<View>(HallViewIds.awayLayout)
@@ -141,7 +141,7 @@ class HallMessageProvider : WKChatBaseProvider() {
         )
     }
 
-    override fun onChildClick(
+    fun onChildClick(
         position: Int,
         parentView: View,
         uiChatMsgItemEntity: ChatMsgItemEntity,
@@ -149,10 +149,13 @@ class HallMessageProvider : WKChatBaseProvider() {
     ) {
     }
 
-    override fun createView(
+    override fun createContentView(
         parentView: ViewGroup,
         from: WKChatIteMsgFromType
     ): View? = null
+
+    override fun bindContentView(position: Int, contentView: View?, item: ChatMsgItemEntity, from: WKChatIteMsgFromType) {
+    }
 
     // Re-checks the item once the pending action settles; refreshes it and keeps the list pinned to the bottom
     private fun scheduleViewCheck(helper: BaseViewHolder, item: ChatMsgItemEntity, accountUid: String) {
@@ -163,10 +166,10 @@ class HallMessageProvider : WKChatBaseProvider() {
         // The message identity is captured now and compared later, because the holder may have
         // been rebound to another message by then.
         val uid = accountUid
-        val channelId = item.wkMsg.channelID
-        val fromUid = item.wkMsg.fromUID
-        val msgNo = item.wkMsg.clientMsgNO
-        val msgSeq = item.wkMsg.messageSeq
+        val channelId = item.message.channelID
+        val fromUid = item.message.fromUID
+        val msgNo = item.message.clientMsgNO
+        val msgSeq = item.message.messageSeq
         PendingActionRegistry.runOrDefer(uid, fromUid, helper.itemView) {
             val holder = holderRef.get() ?: return@runOrDefer
             holder.itemView.post {
@@ -182,7 +185,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                 // An out-of-range index, including one derived from an unbound holder, stops the
                 // refresh.
                 if (itemIndex < 0 || itemIndex >= adapter.data.size) return@post
-                val current = (adapter.data[itemIndex] as ChatMsgItemEntity).wkMsg ?: return@post
+                val current = (adapter.data[itemIndex] as ChatMsgItemEntity).message ?: return@post
                 // Any change in identity, a revoke or a deletion drops the refresh.
                 if (current.clientMsgNO != msgNo ||
                     current.messageSeq != msgSeq ||
@@ -215,7 +218,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                         if (uid != AppConfig.getInstance().getUid()) return@add
                         if (!PendingActionRegistry.isActive(uid, fromUid)) return@add
                         if (itemIndex < 0 || itemIndex >= refreshedAdapter.data.size) return@add
-                        val latest = (refreshedAdapter.data[itemIndex] as ChatMsgItemEntity).wkMsg ?: return@add
+                        val latest = (refreshedAdapter.data[itemIndex] as ChatMsgItemEntity).message ?: return@add
                         if (latest.clientMsgNO != msgNo ||
                             latest.messageSeq != msgSeq ||
                             latest.channelID != channelId ||

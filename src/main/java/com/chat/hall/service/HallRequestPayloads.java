@@ -230,7 +230,7 @@ public abstract class HallRequestPayloads {
         return request;
     }
 
-    public static JSONObject buildRuleGroupsRequest(String requestId, String generation, String authoritativeTaskProgressVersion, List<JSONObject> ruleGroups) {
+    public static JSONObject buildRuleGroupsRequest(String requestId, String generation, String authoritativeTaskProgressVersion, List<?> ruleGroups) {
         JSONObject request = new JSONObject(true);
         request.put("schema_version", 1);
         // request_id is always freshly generated here. The requestId argument is sent as

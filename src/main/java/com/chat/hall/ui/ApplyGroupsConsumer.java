@@ -33,6 +33,6 @@ public final class ApplyGroupsConsumer implements Consumer {
     @Override
     public final void accept(Object value) {
         // A value that is not a List throws ClassCastException here.
-        FilterDialogs.applyIfShowing(this.sheetHolder, this.query, this.filterState, this.selectedKey, this.items, this.onApplied, this.onFinished, (List) value);
+        FilterDialogs.applyLatest(this.sheetHolder, this.query, this.filterState, this.selectedKey, this.items, this.onApplied, this.onFinished, (List) value);
     }
 }

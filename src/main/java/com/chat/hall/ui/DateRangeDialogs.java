@@ -140,7 +140,7 @@ abstract class DateRangeDialogs {
             ToastHelper toastHelper = ToastHelper.getInstance();
             // Any error other than "too_long" gets the same message.
             String message = context.getString("too_long".equals(error) ? ResIdConstants.hallResY : ResIdConstants.hallResX);
-            toastHelper.showError(message);
+            toastHelper.showToast(message);
             return;
         }
         // The dialog is dismissed before the listener runs, so the callback sees it already

@@ -50,7 +50,7 @@ public final class DeferredRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FilterDialogs.bindFilterOptions(
+        FilterDialogs.bindSummaryRows(
                 owner,
                 tasks,
                 onFirst,

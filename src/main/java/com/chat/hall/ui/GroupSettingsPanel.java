@@ -662,29 +662,7 @@ public class GroupSettingsPanel implements ManagedConnection {
         // three named groups of this group's queue rules are overwritten by the source's.
         JSONObject payload = HallRequestPayloads.buildRuleGroupsRequest(source.group_no, source.queue_version, settings.queue.version, Arrays.asList("publish_insert", "repair_queue", "other"));
         refreshSections();
-        hallApi.copyQueue(host.getTag(), payload, new QueueCallback());
-    }
-
-    /**
-     * Replaces the whole queue object and config_version with the server's result. It assumes
-     * settings is still loaded when the response arrives.
-     */
-    private class QueueCallback implements HallDataModel.Callback {
-        @Override
-        public void onSuccess(Object data) {
-            HallResponses.QueueUpdate updated = (HallResponses.QueueUpdate) data;
-            settings.queue = updated.queue;
-            settings.config_version = updated.config_version;
-            releaseBusyKey("queue.copy");
-            refreshSections();
-        }
-
-        @Override
-        public void onFailure(ServiceError error) {
-            releaseBusyKey("queue.copy");
-            onOperationResult(error, error.needsReload());
-            refreshSections();
-        }
+        hallApi.copyQueue(host.getTag(), payload, new QueueCallback(this));
     }
 
     private void toggleQueueSection() { toggleSection("queue"); }
@@ -1363,4 +1341,29 @@ public class GroupSettingsPanel implements ManagedConnection {
 
     private boolean isBusy(String key) { return busyKeys.contains(key); }
     private boolean isInCooldown() { return SystemClock.elapsedRealtime() < cooldownUntil; }
+
+    // Accessors for the consumer and callback classes beside this panel.
+    static HallSettings getSettings(GroupSettingsPanel panel) { return panel.settings; }
+    static HallOptions getOptions(GroupSettingsPanel panel) { return panel.options; }
+    static void releaseBusyKey(GroupSettingsPanel panel, String key) { panel.releaseBusyKey(key); }
+    static void handleOperationResult(GroupSettingsPanel panel, ServiceError error, boolean reload) { panel.onOperationResult(error, reload); }
+    static void refreshSectionsNow(GroupSettingsPanel panel) { panel.refreshSections(); }
+    static void showErrorNow(GroupSettingsPanel panel, String message) { panel.showError(message); }
+    static void savePublicSettingNow(GroupSettingsPanel panel, String key, JSONObject payload) { panel.savePublicSetting(key, payload); }
+    static void setReportMinutes(GroupSettingsPanel panel, int minute) { panel.saveReportMinutes(minute); }
+    static void setTaskCancelMinute(GroupSettingsPanel panel, int minute) { panel.saveTaskCancel(minute); }
+    static void setQueueSize(GroupSettingsPanel panel, int size) { panel.saveQueueSize(size); }
+    static void setOverdueRepair(GroupSettingsPanel panel, String value) { panel.saveOverdueRepairValue(value); }
+    static void setInsertDeadline(GroupSettingsPanel panel, int minute) { panel.saveInsertDeadline(minute); }
+    static void setRepairDeadline(GroupSettingsPanel panel, int minute) { panel.saveOverdueRepairDeadline(minute); }
+    static void setReportPerUser(GroupSettingsPanel panel, HallSettings.Other other, int count) { panel.validateReportPerUser(other, count); }
+    static void setReportConcurrent(GroupSettingsPanel panel, HallSettings.Other other, int count) { panel.saveReportConcurrent(other, count); }
+    static void handleOwnerString(GroupSettingsPanel panel, String value) { panel.saveTaskValue(value); }
+    static void setInsertMinValue(GroupSettingsPanel panel, HallSettings.PublishInsert publish, String value) { panel.validateInsertMin(publish, value); }
+    static void onPublishInsertValue(GroupSettingsPanel panel, HallSettings.PublishInsert publish, int minute) { panel.savePublishEnd(publish, minute); }
+    static void setPublishStart(GroupSettingsPanel panel, HallSettings.PublishInsert publish, int minute) { panel.savePublishStart(publish, minute); }
+    static void setSpeedCount(GroupSettingsPanel panel, HallSettings.RepairQueue repair, int count) { panel.saveSpeedCount(repair, count); }
+    static void setSpeedTaskValue(GroupSettingsPanel panel, String value) { panel.saveSpeedTaskValue(value); }
+    static void setBuy8MinValue(GroupSettingsPanel panel, String value) { panel.saveBuy8MinValue(value); }
+    static void setBuy9MinValue(GroupSettingsPanel panel, String value) { panel.saveBuy9MinValue(value); }
 }

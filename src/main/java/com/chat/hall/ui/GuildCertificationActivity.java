@@ -27,15 +27,15 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import commonutil.PermissionHelper;
+import utils.PermissionHelper;
 import utils.ToastHelper;
 import hallbinding.GuildCertificationBinding;
 import app.hall.module.ColorRes;
 import app.hall.module.DrawableIds;
 import app.hall.module.ResIdConstants;
-import imageutil.ImageLoader;
-import imageutil.PickedFile;
-import viewutil.ViewUtils;
+import utils.ImageLoader;
+import utils.PickedFile;
+import utils.ClickHelper;
 
 /**
  * 公会认证页面：负责初始化、权限申请、上传流程、提交流程与状态刷新。
@@ -92,10 +92,10 @@ public class GuildCertificationActivity extends WKBaseActivity<GuildCertificatio
 
     @Override
     protected void initListener() {
-        ViewUtils.setOnClick(wkVBinding.logoPicker, this::onLogoClick);
-        ViewUtils.setOnClick(wkVBinding.licensePicker, this::onLicenseClick);
-        ViewUtils.setOnClick(wkVBinding.restartButton, this::onRestartClick);
-        ViewUtils.setOnClick(wkVBinding.submitButton, this::onPrimaryClick);
+        ClickHelper.setOnClick(wkVBinding.logoPicker, this::onLogoClick);
+        ClickHelper.setOnClick(wkVBinding.licensePicker, this::onLicenseClick);
+        ClickHelper.setOnClick(wkVBinding.restartButton, this::onRestartClick);
+        ClickHelper.setOnClick(wkVBinding.submitButton, this::onPrimaryClick);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class GuildCertificationActivity extends WKBaseActivity<GuildCertificatio
                     return;
                 }
                 loaded = true;
-                updateCertificationViews(GuildCertificationHelper.find(data.items));
+                updateCertificationViews(GuildCertificationHelper.findCertification(data.items));
             }
 
             @Override
@@ -563,7 +563,7 @@ public class GuildCertificationActivity extends WKBaseActivity<GuildCertificatio
         }
     }
 
-    private void showToast(String message) {
+    public void showToast(String message) {
         // Empty messages and toasts after finish are dropped.
         if (!TextUtils.isEmpty(message) && isAlive()) {
             ToastHelper.instance().show(message);

@@ -29,7 +29,7 @@ import com.chat.hall.service.ServiceError;
 
 import databinding.RuleBenefitBinding;
 import utils.ToastHelper;
-import click.ClickUtils;
+import utils.ClickHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -103,9 +103,9 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
     }
 
     @Override protected void initListener() {
-        ClickUtils.setDebouncedClick(wkVBinding.groupSelector, v -> pickGroup());
-        ClickUtils.setDebouncedClick(wkVBinding.addRuleButton, v -> editRule(null));
-        ClickUtils.setDebouncedClick(wkVBinding.importButton, v -> loadSourceLibrary());
+        ClickHelper.setDebouncedClick(wkVBinding.groupSelector, v -> pickGroup());
+        ClickHelper.setDebouncedClick(wkVBinding.addRuleButton, v -> editRule(null));
+        ClickHelper.setDebouncedClick(wkVBinding.importButton, v -> loadSourceLibrary());
         // The options bar works as a retry, but only while no options load or save is in flight.
         wkVBinding.optionsStatus.setOnClickListener(v -> {
             if (group != null && !loadingOptions && !saving) loadOptions(group.group_no);
@@ -755,7 +755,7 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
         view.setIllustrationVisible(empty);
         if (message != null) view.setText(message);
         view.setAction(retry == null ? null : getString(ResIdConstants.retry),
-            retry == null ? null : v -> retry.run());
+            retry == null ? null : () -> retry.run());
         view.setVisibility(View.VISIBLE);
     }
 

@@ -561,7 +561,7 @@ public final class HallFinancePage implements ConnectionHandle {
         if (loading) {
             this.binding.statusText.setVisibility(View.GONE);
             this.binding.pagination.setVisibility(View.GONE);
-            this.binding.emptyView.setAction(this.context.getString(ResIdConstants.changeDateRange), this::onRetryClick);
+            this.binding.emptyView.setAction(this.context.getString(ResIdConstants.changeDateRange), () -> onRetryClick(this.binding.emptyView));
         } else {
             this.binding.emptyView.setAction(null, null);
         }

@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.chat.base.config.AppConfig;
@@ -23,7 +24,7 @@ import com.chat.hall.service.ServiceError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import endpoints.EndpointManager;
+import endpoint.EndpointManager;
 import ids.IdRes;
 import java.util.Objects;
 
@@ -71,10 +72,9 @@ public final class HallHomeBatchSheet {
      * Closes the sheet when the host activity is destroyed. It is registered in show only if the
      * activity is a LifecycleOwner.
      */
-    private final DefaultLifecycleObserver lifecycleObserver =
-            new DefaultLifecycleObserver() {
-                @Override
-                public void onDestroy(LifecycleOwner owner) {
+    private final LifecycleEventObserver lifecycleObserver =
+            (LifecycleOwner owner, Lifecycle.Event event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     dismissSheet();
                 }
             };
@@ -206,7 +206,7 @@ public final class HallHomeBatchSheet {
                 ? StatusUpdate.createAway(selected, callback)
                 : StatusUpdate.createQueue(selected, callback);
         Object result = EndpointManager.getInstance()
-                .callMethod("hall.home.batch_action", request);
+                .invoke("hall.home.batch_action", request);
         // Anything but Boolean.TRUE means the endpoint did not take the request. The failure still
         // goes through the posted handler, and only the message reaches applyError.
         if (!Boolean.TRUE.equals(result)) {
@@ -256,7 +256,7 @@ public final class HallHomeBatchSheet {
                             if (!isActive()) {
                                 return;
                             }
-                            preview.markReady(target, value, appId);
+                            preview.markReady(target, value, uid);
                             batchView.setBusy(false);
                             loadNextPreviews();
                         }
@@ -337,7 +337,7 @@ public final class HallHomeBatchSheet {
 
                     @Override
                     public void bindAvatar(AvatarView avatarView, GroupEntry group) {
-                        avatarView.loadAvatar(group.name, (byte) 2, false);
+                        avatarView.showAvatar(group.name, (byte) 2);
                     }
                 });
         bottomSheet = PopupHelper.showBottomSheet(context.activity, batchView);

@@ -278,7 +278,7 @@ public final class HallHomeBatchView extends LinearLayout {
             nameText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             nameText.setMaxLines(2);
             nameText.setEllipsize(TextUtils.TruncateAt.END);
-            subtitleText = createTextView(item.subtitle, 13, ColorRes.textSecondary);
+            subtitleText = createTextView(item.message, 13, ColorRes.textSecondary);
             labels.addView(nameText,
                     new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(
@@ -312,7 +312,7 @@ public final class HallHomeBatchView extends LinearLayout {
                             ? ColorRes.accent
                             : ColorRes.rowStroke
             ));
-            subtitleText.setText(entry.subtitle);
+            subtitleText.setText(entry.message);
 
             // Rows that are still checking or are blocked are greyed out.
             boolean disabled = entry.state == HallHomeBatchPreview.State.BLOCKED
@@ -342,7 +342,7 @@ public final class HallHomeBatchView extends LinearLayout {
             CharSequence name = nameText.getText();
             // The spoken label joins name and subtitle, and adds 已选择 when the row is selected.
             setContentDescription(
-                    name + "，" + entry.subtitle
+                    name + "，" + entry.message
                             + (selected ? "，已选择" : "")
             );
         }

@@ -1004,7 +1004,7 @@ public class HallRoomProfileActivity extends WKBaseActivity<RoomProfileBinding> 
 
     private int dp(float value) { return HallViewFactory.dpToPx(this, value); }
 
-    private void showToast(String message) {
+    public void showToast(String message) {
         // Empty messages, for example a ServiceError with no text, fall back to a generic failure
         // toast.
         ToastHelper.getInstance().show(TextUtils.isEmpty(message) ? "操作失败" : message);

@@ -238,7 +238,7 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
         ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setText(((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.length() + "/" + this.maxLength);
     }
 
-    private void showToast(String message) {
+    public void showToast(String message) {
         ToastHelper.getInstance().show(message);
     }
 

@@ -291,7 +291,7 @@ public final class HallThanksEffectView extends FrameLayout {
                         )
                         .build()
         );
-        avatarView.loadAvatar(uid, (byte) 1);
+        avatarView.showAvatar(uid, (byte) 1);
         return avatarView;
     }
 
@@ -557,7 +557,7 @@ public final class HallThanksEffectView extends FrameLayout {
         if (nameScrollAnimator != null) {
             nameScrollAnimator.cancel();
         }
-        animationView.stop();
+        animationView.destroy();
     }
 
     @Override

@@ -323,7 +323,7 @@ final class MemberPicker {
     private void addMemberRow(LinearLayout target, Member member, int leftMarginDp, boolean bold) {
         AvatarView avatar = new AvatarView(context);
         avatar.setSize(42.0f, 21.0f);
-        avatar.setAvatar(TextUtils.isEmpty(member.alias) ? member.id : member.alias, (byte) 1);
+        avatar.showAvatar(TextUtils.isEmpty(member.alias) ? member.id : member.alias, (byte) 1);
         LinearLayout.LayoutParams avatarLp = new LinearLayout.LayoutParams(dp(42.0f), dp(42.0f));
         avatarLp.leftMargin = dp(leftMarginDp);
         target.addView(avatar, avatarLp);

@@ -41,10 +41,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import picker.ImageLoader;
-import picker.PickedFile;
+import utils.ImageLoader;
+import utils.PickedFile;
 
-import helpers.PermissionHelper;
+import utils.PermissionHelper;
 import utils.ToastHelper;
 
 /**
@@ -338,7 +338,7 @@ abstract class ReportDialog {
             int seq = permissionGuard.nextSeq();
             PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
                 @Override
-                public void onResult(boolean granted) {
+                public void onGranted(boolean granted) {
                     if (!granted || !isActive() || !permissionGuard.isCurrentSeq(seq)) {
                         return;
                     }
@@ -382,7 +382,7 @@ abstract class ReportDialog {
                 return;
             }
 
-            ImageLoader.getInstance().pickImages(activity, maxCount, false, ChooseMimeType.img, false, new ImageLoader.PickCallback() {
+            ImageLoader.getInstance().pickImages((FragmentActivity) activity, maxCount, false, ChooseMimeType.img, false, new ImageLoader.PickCallback() {
                 @Override
                 public void onPicked(List<PickedFile> files) {
                     if (!isActive() || !permissionGuard.isCurrentSeq(seq) || files == null) {

@@ -26,7 +26,7 @@ import com.chat.hall.service.ServiceError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lxj.xpopup.photoview.PhotoView;
 
-import imaging.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 import res.ColorRes;
 
 import java.io.File;
@@ -237,12 +237,12 @@ final class ReportImagesSheet {
                         }
                         slot.imageFile = file;
                         Glide.with(activity).load(file)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .j0(true)
-                                .D0(new RequestListener() {
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
+                                .listener(new RequestListener() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model,
-                                                                GlideTarget target, boolean first) {
+                                                                Target target, boolean first) {
                                         // The listener may run off the main thread, so slot
                                         // changes are posted. Returning true stops Glide from
                                         // applying its own failure handling to the view.
@@ -252,7 +252,7 @@ final class ReportImagesSheet {
 
                                     @Override
                                     public boolean onResourceReady(Object resource, Object model,
-                                                                   GlideTarget target, DataSource source,
+                                                                   Target target, DataSource source,
                                                                    boolean first) {
                                         return handleResource((Drawable) resource, model, target, source, first);
                                     }
@@ -263,7 +263,7 @@ final class ReportImagesSheet {
                                     }
 
                                     public boolean handleResource(Drawable resource, Object model,
-                                                                  GlideTarget target,
+                                                                  Target target,
                                                                   DataSource source,
                                                                   boolean first) {
                                         // Returning true keeps the drawable off the view.
@@ -385,8 +385,8 @@ final class ReportImagesSheet {
         fullscreenPhoto = photoView;
         dialog.show();
         Glide.with(activity).load(slot.imageFile)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .j0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(photoView);
     }
 

@@ -53,7 +53,7 @@ public abstract class ReportUtils {
 
     public static final class ReportDraft {
 
-        public List images = new ArrayList();
+        public List<ImageFile> images = new ArrayList<>();
         public List memberIds = new ArrayList();
         public boolean collectScreenshots;
         public String chatId = "";
@@ -66,7 +66,7 @@ public abstract class ReportUtils {
 
     public static final class SubmissionRow {
 
-        public final List images;
+        public final List<ImageItem> images;
         public final String reportId;
         public final boolean revocable;
         public final String summary;
@@ -227,7 +227,7 @@ public abstract class ReportUtils {
      * The label carries the prefix and the value does not. Prefix "12" gives label "12666" with
      * value "666".
      */
-    public static List buildNumberOptions(String groupPrefix) {
+    public static List<NumberOption> buildNumberOptions(String groupPrefix) {
         ArrayList list = new ArrayList();
         String prefix = trimOrEmpty(groupPrefix);
         Iterator iterator = luckySuffixes.iterator();

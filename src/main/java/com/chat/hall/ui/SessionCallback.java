@@ -1,6 +1,7 @@
 package com.chat.hall.ui;
 
 import com.chat.hall.service.ServiceError;
+import com.chat.hall.ui.TaskPopup.SubmissionCallback;
 
 
 import java.util.function.Consumer;

@@ -521,13 +521,17 @@ final class TaskPopup {
     /**
      * Static with an explicit owner, and bound to the token of a single submission request.
      */
-    private static final class SubmissionCallback implements HallDataModel.Callback {
+    static final class SubmissionCallback implements HallDataModel.Callback {
         private final TaskPopup owner;
         private final int token;
 
         SubmissionCallback(TaskPopup owner, int token) {
             this.owner = owner;
             this.token = token;
+        }
+
+        static void dispatchAccessError(SubmissionCallback callback, ServiceError error) {
+            callback.handleAccessError(error);
         }
 
         // Closes the sheet when the screenshot viewer reports lost access to the hall
@@ -611,7 +615,7 @@ final class TaskPopup {
                     row,
                     () -> owner.isStillCurrent(),
                     () -> owner.listener.isAdmin(),
-                    error -> handleAccessError(error));
+                    new SessionCallback(this));
             owner.submissionAdapter.showSheet();
         }
 

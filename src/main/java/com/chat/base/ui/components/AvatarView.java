@@ -21,6 +21,8 @@ public class AvatarView extends FrameLayout {
     public final TextView badgeView;
     public final View statusView;
     public final TextView labelView;
+    /** Full-size layer over the image (masks, rings); empty unless a caller fills it. */
+    public final View overlayView;
 
     public AvatarView(Context context) {
         this(context, null);
@@ -32,6 +34,8 @@ public class AvatarView extends FrameLayout {
         imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         imageView.setBackgroundColor(0xFFE8E8E8);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayView = new View(context);
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         statusView = new View(context);
         statusView.setBackgroundColor(0xFF4CAF50);
         statusView.setVisibility(GONE);
