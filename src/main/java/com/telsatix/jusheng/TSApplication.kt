@@ -2,6 +2,7 @@ package com.telsatix.jusheng
 
 import android.app.Application
 import android.content.Intent
+import app.hall.module.HallModuleRegistrar
 import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
@@ -42,6 +43,7 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
         val config = AppConfig.getInstance()

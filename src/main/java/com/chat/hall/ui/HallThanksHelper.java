@@ -208,4 +208,26 @@ public abstract class HallThanksHelper {
     private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    /**
+     * Idempotency key of a write: the same key text keeps the same token (so a retry is
+     * recognised by the server) until reset after a success; other text gets a new token.
+     */
+    public static final class Gate {
+        private String key;
+        private String token;
+
+        public String token(String keyText) {
+            if (token == null || !java.util.Objects.equals(key, keyText)) {
+                key = keyText;
+                token = java.util.UUID.randomUUID().toString();
+            }
+            return token;
+        }
+
+        public void reset() {
+            key = null;
+            token = null;
+        }
+    }
 }

@@ -289,7 +289,7 @@ public final class ThanksController {
      * 1500 ms out; if a tick is already due in 800 ms, the new request is ignored.
      */
     private void scheduleRefreshAfter(long delay) {
-        if (!canInteract() || !policy.isDirty()) {
+        if (!canInteract() || !policy.hasPendingUpdate()) {
             return;
         }
         long now = SystemClock.elapsedRealtime();
@@ -310,7 +310,7 @@ public final class ThanksController {
      * to retry.
      */
     private void fetchIfDue() {
-        if (!canInteract() || !policy.isDirty() || loadingNext || submitting || navigating) {
+        if (!canInteract() || !policy.hasPendingUpdate() || loadingNext || submitting || navigating) {
             return;
         }
         long cooldown = throttle.remainingCooldown(SystemClock.elapsedRealtime());
@@ -473,7 +473,7 @@ public final class ThanksController {
 
         // Without a card the version is "0"; saveDraft reads "0" as "no existing card". An
         // existing card's target starts out selected.
-        draft = HallThanksHelper.newDraft(response.card, response.default_barrage);
+        draft = HallThanksHelper.buildDraft(response.card, response.default_barrage);
         wasEdited = false;
         draftChanged = false;
         version = response.card == null ? "0" : response.card.version;
@@ -572,7 +572,7 @@ public final class ThanksController {
                 HallThanks.Card card = nextResponse.card;
                 // Returns silently when the fresh card is no longer eligible for this user and
                 // room.
-                if (!HallThanksHelper.isEligible(card, roomId, currentUid)) return;
+                if (!HallThanksHelper.isSameGroupCard(card, roomId, currentUid)) return;
                 if (nextResponse.can_submit_barrage) showBarrageDialog(card);
                 else submitThanks(card, null, null, null);
             }
@@ -1179,7 +1179,7 @@ public final class ThanksController {
                 }
                 // applyResponse has already closed the editor when configure rights are gone.
                 if (!nextResponse.can_configure) return;
-                draft = HallThanksHelper.newDraft(nextResponse.card, nextResponse.default_barrage);
+                draft = HallThanksHelper.buildDraft(nextResponse.card, nextResponse.default_barrage);
                 wasEdited = false;
                 draftChanged = false;
                 version = nextResponse.card == null ? "0" : nextResponse.card.version;
@@ -1217,7 +1217,7 @@ public final class ThanksController {
         }
         String selectedUid = selectedUids.isEmpty()
                 ? "" : selectedUids.iterator().next();
-        String warning = HallThanksHelper.draftWarning(draft, selectedUid);
+        String warning = HallThanksHelper.validateDraft(draft, selectedUid);
         if (!warning.isEmpty()) {
             warningView.setText(warning);
             warningView.setVisibility(View.VISIBLE);
@@ -1225,7 +1225,7 @@ public final class ThanksController {
         }
 
 
-        HallThanks.Draft requestDraft = HallThanksHelper.copyDraft(draft);
+        HallThanks.Draft requestDraft = HallThanksHelper.normalizeDraft(draft);
         // An edited draft only replaces the existing card when a card exists (version not "0").
         // Replacing it requires the current clear right.
         boolean replaceExisting = wasEdited && !"0".equals(version);
@@ -1235,7 +1235,7 @@ public final class ThanksController {
             return;
         }
 
-        String payload = HallThanksHelper.buildBody(
+        String payload = HallThanksHelper.buildCacheKey(
                 version, requestDraft, selectedUid, replaceExisting);
         // The save token is derived from the full request body. The gate is reset only after a
         // successful save.
@@ -1247,7 +1247,7 @@ public final class ThanksController {
         int owner = dialogSeq;
         warningView.setText("");
         updateButtonsState();
-        api.updateTopCard(roomId, token, version, selectedUid, requestDraft, replaceExisting,
+        api.createThanks(roomId, token, version, selectedUid, requestDraft, replaceExisting,
                 new HallDataModel.Callback<HallThanks.ListResponse>() {
                     @Override public void onSuccess(HallThanks.ListResponse nextResponse) {
                         if (!isCurrentSession(session) || owner != dialogSeq) {
@@ -1504,7 +1504,7 @@ public final class ThanksController {
         container.removeAllViews();
         pendingView = null;
         HallThanks.Card card = response.card;
-        if (canInteract() && HallThanksHelper.isEligible(card, roomId, currentUid)) {
+        if (canInteract() && HallThanksHelper.isSameGroupCard(card, roomId, currentUid)) {
             pendingView = new HallThanksPendingView(activity);
             String action = submitting || navigating ? "处理中"
                     : response.can_submit_barrage ? "点击填写弹幕" : "点击全群播放";
@@ -1776,7 +1776,7 @@ public final class ThanksController {
      * The counter shows lines used out of 15 and turns red above 15, for example "16/15".
      */
     private void updateBarrageCounter(TextView counter) {
-        int lines = HallThanksHelper.countBarrage(draft.barrage);
+        int lines = HallThanksHelper.countLines(draft.barrage);
         counter.setText(lines + "/15");
         counter.setTextColor(colorOf(lines > 15 ? ColorRes.textError : ColorRes.textSecondary));
         counter.setContentDescription("感谢内容" + lines + "行，最多15行、2000字");
@@ -1991,5 +1991,13 @@ public final class ThanksController {
                 listener.onSuccess(response);
             }
         }
+    }
+
+    static String groupLabelOf(ThanksController controller, HallThanks.Member member) {
+        return controller.groupLabel(member);
+    }
+
+    static String sortKeyOf(ThanksController controller, HallThanks.Member member) {
+        return controller.sortKey(member);
     }
 }

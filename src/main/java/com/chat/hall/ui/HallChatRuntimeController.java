@@ -1,0 +1,549 @@
+package com.chat.hall.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.chat.base.config.AppConfig;
+import com.chat.base.endpoint.entity.ChatLayout;
+import com.chat.hall.data.HallReportSubmission;
+import com.chat.hall.data.HallRuntime;
+import com.chat.hall.data.HallSettings;
+import com.chat.hall.service.HallDataModel;
+import com.chat.hall.service.HallRequestPayloads;
+import com.chat.hall.service.HallUidResolver;
+import com.chat.hall.service.ServiceError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import utils.ToastHelper;
+
+/**
+ * The in-chat hall bar of a group chat (endpoint hall_chat_runtime_view): loads the group's
+ * runtime overview and context, shows the gear and queue state, and offers join, away/return,
+ * report, report history and top cards. The panels it opens report back through the static
+ * helpers below.
+ */
+public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuideController.GuideHost {
+    private final ChatLayout layout;
+    private final Activity activity;
+    private final String groupNo;
+    private final String uid;
+    private final HallDataModel service = new HallDataModel();
+    /** Keys of the actions in flight; recordAction ends one. */
+    private final Set<String> busyActions = new HashSet<>();
+    private final List<Dialog> dialogs = new ArrayList<>();
+    private HallRuntime.Overview overview;
+    private HallRuntime.RuntimeContext context;
+    private HallSettings settings;
+    private boolean reloadRequired;
+    private boolean released;
+    private LinearLayout bar;
+    private TextView gearText;
+    private TextView queueText;
+    private TextView joinButton;
+    private TextView awayButton;
+    private TextView reportButton;
+    private TextView historyButton;
+    private TextView cardsButton;
+    private TaskPopup reportHistory;
+    private ChatGuideController guide;
+
+    public HallChatRuntimeController(ChatLayout layout) {
+        this.layout = layout;
+        this.activity = layout.getActivity();
+        String channelId = activity == null ? null : activity.getIntent().getStringExtra("channelId");
+        this.groupNo = channelId == null ? "" : channelId;
+        this.uid = AppConfig.getInstance().getUid();
+    }
+
+    public void init() {
+        FrameLayout root = layout.getRootContainer();
+        if (root == null || activity == null || groupNo.isEmpty()) return;
+        bar = new LinearLayout(activity);
+        bar.setOrientation(LinearLayout.VERTICAL);
+        bar.setTag("hall-runtime-bar");
+        bar.setBackgroundColor(0xF2FFFFFF);
+        bar.setPadding(dp(12), dp(6), dp(12), dp(6));
+        bar.setVisibility(View.GONE);
+        gearText = text(14, 0xFF252525);
+        queueText = text(13, 0xFF666666);
+        bar.addView(gearText);
+        bar.addView(queueText);
+        LinearLayout buttons = new LinearLayout(activity);
+        joinButton = button(buttons, "排麦", v -> joinQueue());
+        awayButton = button(buttons, "离开", v -> toggleAway());
+        reportButton = button(buttons, "报备", v -> pickReportType());
+        historyButton = button(buttons, "报备记录", v -> openReportHistory());
+        cardsButton = button(buttons, "置顶卡", v -> loadTopCards());
+        bar.addView(buttons);
+        root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        guide = new ChatGuideController(activity, this);
+        refreshData();
+    }
+
+    /** Reloads overview and context; the bar redraws after each. */
+    public void refreshData() {
+        if (released || groupNo.isEmpty()) return;
+        service.getRuntimeOverview(groupNo, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                overview = (HallRuntime.Overview) data;
+                HallUidResolver.cacheHostUids(groupNo, overview);
+                render();
+                if (guide != null) guide.showIfReady();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                render();
+            }
+        });
+        service.getRuntimeContext(groupNo, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                context = (HallRuntime.RuntimeContext) data;
+                reloadRequired = false;
+                render();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                render();
+            }
+        });
+    }
+
+    public void release() {
+        released = true;
+        dismissAll();
+        if (guide != null) guide.release();
+        if (reportHistory != null) reportHistory.dismissSheet();
+        if (bar != null && bar.getParent() instanceof FrameLayout) ((FrameLayout) bar.getParent()).removeView(bar);
+    }
+
+    private void render() {
+        if (bar == null || released) return;
+        boolean open = overview != null && overview.hall_enabled;
+        bar.setVisibility(open ? View.VISIBLE : View.GONE);
+        if (!open) return;
+        gearText.setText(HallRules.currentGearLabel(overview));
+        HallRuntime.Cycle cycle = currentCycle();
+        HallRuntime.Membership mine = cycle == null ? null : HallRuntimeLookup.findCycleMembershipByUid(cycle, uid);
+        queueText.setText(queueSummary(cycle, mine));
+        joinButton.setVisibility(canJoin(cycle, mine) ? View.VISIBLE : View.GONE);
+        awayButton.setText(overview.active_away != null ? "回来" : "离开");
+        awayButton.setVisibility(overview.active_away != null || mine != null ? View.VISIBLE : View.GONE);
+        reportButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
+        historyButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
+        cardsButton.setVisibility(canDoAction(this, "top_card_settings") ? View.VISIBLE : View.GONE);
+        if (reportHistory != null) reportHistory.refreshSheet();
+    }
+
+    private HallRuntime.Cycle currentCycle() {
+        HallRuntime.Cycle serving = HallRuntimeLookup.getServingCycle(context);
+        return serving != null ? serving : HallRuntimeLookup.getBookingCycle(context);
+    }
+
+    /** e.g. "麦序收集中 3/8 · 我：第2位" from the cycle's state, its active rows and my row. */
+    private String queueSummary(HallRuntime.Cycle cycle, HallRuntime.Membership mine) {
+        if (cycle == null) return "暂无麦序";
+        HallQueuePresentation.QueueSnapshot snapshot = HallQueuePresentation.buildRows(cycle,
+                overview.current_gear, true, uid, overview.permissions, "");
+        int active = 0;
+        int myPosition = 0;
+        for (HallQueuePresentation.QueueRow row : snapshot.activeRows) {
+            if (row.placeholder) continue;
+            active++;
+            if (row.membership == mine) myPosition = active;
+        }
+        StringBuilder text = new StringBuilder(stateLabel(cycle.state)).append(' ').append(active);
+        if (cycle.max_member_count > 0) text.append('/').append(cycle.max_member_count);
+        if (mine == null) {
+            text.append(" · 我：未排麦");
+        } else if ("away".equals(mine.state)) {
+            text.append(" · 我：已离开");
+        } else if (myPosition > 0) {
+            text.append(" · 我：第").append(myPosition).append("位");
+        } else {
+            text.append(" · 我：").append(HallQueuePresentation.statusText(mine));
+        }
+        return text.toString();
+    }
+
+    private static String stateLabel(String state) {
+        if ("collecting".equals(state)) return "麦序收集中";
+        if ("locked".equals(state)) return "麦序已锁定";
+        if ("serving".equals(state)) return "麦序进行中";
+        if ("settled".equals(state)) return "麦序已结束";
+        return "麦序";
+    }
+
+    private boolean canJoin(HallRuntime.Cycle cycle, HallRuntime.Membership mine) {
+        return cycle != null && mine == null && cycle.permissions != null && cycle.permissions.can_queue_self
+                && ("collecting".equals(cycle.state) || "locked".equals(cycle.state))
+                && !HallQueuePresentation.isFull(cycle);
+    }
+
+    private void joinQueue() {
+        HallRuntime.Cycle cycle = currentCycle();
+        if (!isQueueActionAllowed(this) || cycle == null || !busyActions.add("queue.join")) return;
+        service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), uid, "",
+                cycle.queue_version, actionCallback("queue.join", "已排麦"));
+    }
+
+    private void toggleAway() {
+        if (!isQueueActionAllowed(this) || !busyActions.add("away")) return;
+        HallRuntime.AwaySession away = overview.active_away;
+        if (away == null) {
+            service.createAwaySession(groupNo, HallRequestPayloads.newRequestId(), actionCallback("away", "已离开"));
+        } else {
+            service.returnAwaySession(groupNo, away.away_id, away.version, HallRequestPayloads.newRequestId(),
+                    actionCallback("away", "已回来"));
+        }
+    }
+
+    private HallDataModel.Callback actionCallback(String key, String done) {
+        return new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, key);
+                showToast2(HallChatRuntimeController.this, done);
+                refreshData();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, key);
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        };
+    }
+
+    /** Report types come from the group's settings; the pick goes through ReportChoiceListener. */
+    private void pickReportType() {
+        loadSettings(() -> {
+            List<HallSettings.StatisticType> types = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            for (HallSettings.StatisticType type : settings.report == null ? Collections.<HallSettings.StatisticType>emptyList() : settings.report.statistic_types) {
+                if (type != null && type.enabled) {
+                    types.add(type);
+                    names.add(type.name);
+                }
+            }
+            Dialog[] holder = new Dialog[1];
+            ReportTypeView view = new ReportTypeView(activity, names, !types.isEmpty(), "暂无可报备的类型",
+                    new ReportChoiceListener(this, holder, types));
+            holder[0] = track(new AlertDialog.Builder(activity).setView(view).create());
+            holder[0].show();
+        });
+    }
+
+    private void loadSettings(Runnable then) {
+        if (!busyActions.add("settings")) return;
+        service.getSettings(groupNo, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, "settings");
+                settings = (HallSettings) data;
+                if (isForeground(HallChatRuntimeController.this)) then.run();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, "settings");
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    private void openReportHistory() {
+        if (reportHistory != null) reportHistory.dismissSheet();
+        reportHistory = new TaskPopup(activity, groupNo, service, this);
+        reportHistory.show();
+    }
+
+    private void loadTopCards() {
+        if (!canDoAction(this, "top_card_settings") || !busyActions.add("cards.manage")) return;
+        service.getManagedTopCards(groupNo, new TopCardManageCallback(this));
+    }
+
+    private void showTopCards(List<HallRuntime.TopCard> cards) {
+        if (cards.isEmpty()) {
+            showToast2(this, "暂无置顶卡");
+            return;
+        }
+        String[] names = new String[cards.size()];
+        for (int i = 0; i < names.length; i++) {
+            HallRuntime.TopCard card = cards.get(i);
+            names[i] = (TextUtils.isEmpty(card.top_type_name) ? "置顶卡" : card.top_type_name)
+                    + (TextUtils.isEmpty(card.display_name) ? "" : "（" + card.display_name + "）");
+        }
+        track(new AlertDialog.Builder(activity).setTitle("置顶卡")
+                .setItems(names, (d, which) -> useTopCard(cards.get(which)))
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void useTopCard(HallRuntime.TopCard card) {
+        if (!isQueueActionAllowed(this) || !busyActions.add("card.use." + card.card_id)) return;
+        service.useTopCard(groupNo, card.card_id, card.version, new TopCardUseCallback(this, card));
+    }
+
+    private void openReport(HallSettings.StatisticType type) {
+        HallRuntime.Cycle cycle = currentCycle();
+        Dialog dialog = ReportDialog.createReportDialog(activity, reportButton, service, groupNo, type,
+                cycle == null ? "" : cycle.state, new ArrayList<>(), Collections.emptyList(), false,
+                result -> {
+                    showToast2(this, "报备已提交");
+                    refreshData();
+                });
+        if (dialog != null) {
+            track(dialog);
+            dialog.show();
+        }
+    }
+
+    private Dialog track(Dialog dialog) {
+        dialogs.removeIf(d -> !isDialogActive(d));
+        dialogs.add(dialog);
+        return dialog;
+    }
+
+    private void dismissAll() {
+        for (Dialog dialog : new ArrayList<>(dialogs)) {
+            if (isDialogActive(dialog)) dialog.dismiss();
+        }
+        dialogs.clear();
+    }
+
+    // --- static helpers of the panels and callbacks ---
+
+    static void recordAction(HallChatRuntimeController c, String key) {
+        c.busyActions.remove(key);
+    }
+
+    static void dismissAllDialogs(HallChatRuntimeController c) {
+        c.dismissAll();
+    }
+
+    static void showToast2(HallChatRuntimeController c, String message) {
+        if (isForeground(c) && !TextUtils.isEmpty(message)) ToastHelper.getInstance().showToast(message);
+    }
+
+    /** Shows a failed action's message; a conflict or stale state reloads the runtime. */
+    static void applyTransferResult(HallChatRuntimeController c, ServiceError error) {
+        showToast2(c, error == null || TextUtils.isEmpty(error.message) ? "操作失败" : error.message);
+        if (error != null && error.needsReload()) {
+            c.reloadRequired = true;
+            c.refreshData();
+        }
+    }
+
+    static void applyList(HallChatRuntimeController c, List<HallRuntime.TopCard> cards) {
+        if (isForeground(c)) c.showTopCards(cards);
+    }
+
+    static boolean canDoAction(HallChatRuntimeController c, String action) {
+        return !c.released && HallRules.hasFeaturePermission(c.overview, action);
+    }
+
+    static boolean isQueueActionAllowed(HallChatRuntimeController c) {
+        return !c.released && c.overview != null && c.overview.hall_enabled;
+    }
+
+    static String getUserId(HallChatRuntimeController c) {
+        return c.uid;
+    }
+
+    static boolean isResumed(HallChatRuntimeController c) {
+        if (!isForeground(c)) return false;
+        return !(c.activity instanceof LifecycleOwner)
+                || ((LifecycleOwner) c.activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+    }
+
+    static boolean isForeground(HallChatRuntimeController c) {
+        return !c.released && c.activity != null && !c.activity.isFinishing() && !c.activity.isDestroyed();
+    }
+
+    static void reportStatistic(HallChatRuntimeController c, HallSettings.StatisticType type) {
+        if (isForeground(c) && type != null) c.openReport(type);
+    }
+
+    /** Of two options under one key the enabled one wins, then the lower sort order, then the first. */
+    static HallRuntime.TaskOption chooseTaskOption(HallRuntime.TaskOption first, HallRuntime.TaskOption second) {
+        if (first.enabled != second.enabled) return first.enabled ? first : second;
+        return second.sort_order < first.sort_order ? second : first;
+    }
+
+    static boolean isDialogActive(Dialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
+    // --- TaskPopup.ReportHost ---
+
+    @Override
+    public boolean isAdmin() {
+        HallRuntime.Permissions p = overview == null ? null : overview.permissions;
+        return p != null && ("owner".equals(p.role) || "admin".equals(p.role) || p.can_manage_queue);
+    }
+
+    @Override
+    public boolean canManageReports() {
+        return overview != null && overview.permissions != null && overview.permissions.can_view_all_reports;
+    }
+
+    @Override
+    public boolean isReloadRequired() {
+        return reloadRequired;
+    }
+
+    @Override
+    public boolean isHallOpen() {
+        return isQueueActionAllowed(this);
+    }
+
+    @Override
+    public boolean isAllScope() {
+        return canManageReports();
+    }
+
+    /** The group's report types, each opening the report form. */
+    @Override
+    public void bindSettings(LinearLayout container, BottomSheetDialog[] dialogRef, HallSettings settings) {
+        container.removeAllViews();
+        if (settings == null) return;
+        for (HallSettings.StatisticType type : settings.report == null ? Collections.<HallSettings.StatisticType>emptyList() : settings.report.statistic_types) {
+            if (type == null || !type.enabled) continue;
+            TextView row = text(14, 0xFF252525);
+            row.setText(type.name);
+            row.setPadding(0, dp(8), 0, dp(8));
+            row.setOnClickListener(v -> {
+                if (dialogRef[0] != null) dialogRef[0].dismiss();
+                reportStatistic(this, type);
+            });
+            container.addView(row);
+        }
+    }
+
+    @Override
+    public void showReport(HallRuntime.Report report) {
+        String message = (TextUtils.isEmpty(report.display_name) ? "" : report.display_name + "，")
+                + "报备" + report.report_count + "次" + (TextUtils.isEmpty(report.deadline_at) ? "" : "，截止 " + report.deadline_at);
+        track(new AlertDialog.Builder(activity).setTitle("我的报备").setMessage(message)
+                .setPositiveButton("回厅", (d, w) -> {
+                    if (!busyActions.add("report.return")) return;
+                    service.returnReport(groupNo, report.report_id, report.version, actionCallback("report.return", "已回厅"));
+                })
+                .setNegativeButton("关闭", null).show());
+    }
+
+    @Override
+    public void showReportActions(ReportUtils.SubmissionRow row, Runnable refreshAll) {
+        track(new AlertDialog.Builder(activity).setTitle(row.title)
+                .setItems(new String[]{"撤回报备"}, (d, which) -> service.revokeReportSubmission(groupNo, row.reportId, row.version, "",
+                        new HallDataModel.Callback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                showToast2(HallChatRuntimeController.this, "已撤回");
+                                refreshAll.run();
+                            }
+
+                            @Override
+                            public void onFailure(ServiceError error) {
+                                applyTransferResult(HallChatRuntimeController.this, error);
+                            }
+                        }))
+                .setNegativeButton("取消", null).show());
+    }
+
+    @Override
+    public void onRequestError(ServiceError error) {
+        applyTransferResult(this, error);
+    }
+
+    // --- ChatGuideController.GuideHost ---
+
+    @Override
+    public boolean isReady() {
+        return bar != null && bar.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return isResumed(this);
+    }
+
+    @Override
+    public void prepare() {
+        dismissAll();
+    }
+
+    @Override
+    public View findView(String type) {
+        switch (type) {
+            case "report":
+                return reportButton;
+            case "task":
+                return joinButton;
+            case "leave":
+                return awayButton;
+            default:
+                return bar;
+        }
+    }
+
+    @Override
+    public String messageFor(String type) {
+        switch (type) {
+            case "report":
+                return "点这里报备，提交数值和截图";
+            case "task":
+                return "点这里排麦，加入当前麦序";
+            case "leave":
+                return "临时离开点这里，回来后再点一次";
+            case "mention":
+                return "在聊天里 @ 主持人可以直接找到他";
+            default:
+                return "这里显示当前档期和麦序";
+        }
+    }
+
+    @Override
+    public void onGuideHidden() {
+    }
+
+    private TextView text(int sp, int color) {
+        TextView view = new TextView(activity);
+        view.setTextSize(sp);
+        view.setTextColor(color);
+        return view;
+    }
+
+    private TextView button(LinearLayout row, String label, View.OnClickListener listener) {
+        TextView view = text(13, 0xFF3F7CF5);
+        view.setText(label);
+        view.setPadding(0, dp(6), dp(16), dp(6));
+        view.setOnClickListener(listener);
+        row.addView(view);
+        return view;
+    }
+
+    private int dp(int value) {
+        return Math.round(value * activity.getResources().getDisplayMetrics().density);
+    }
+}
