@@ -38,6 +38,7 @@ public class ApiServer {
             new AccountRoutes(),
             new FileRoutes(),
             new HallRoutes(),
+            new HallRuntimeRoutes(),
             new RtcRoutes(),
             new LoginRoutes(),
     };

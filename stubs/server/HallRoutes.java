@@ -18,8 +18,10 @@ import java.util.TimeZone;
  * - hall/favorite-groups: PUT/DELETE {g} keeps the caller's favourites (group_no, name and avatar
  *   from the group's stored profile); GET lists them as {schema_version, items}.
  * - GET hall/groups/{g}/runtime-context: the stored hall/groups/{g}/runtime (cycle_id,
- *   occurrence_id, coverage_start_at, coverage_end_at, memberships) with the server time of now;
- *   the cycle is "serving" while now lies in the coverage window, else "settled".
+ *   occurrence_id, coverage_start_at, coverage_end_at, memberships and, when stored,
+ *   queue_version, max_member_count, permissions, features, task_options, standby_memberships)
+ *   with the server time of now; the cycle is "collecting" before the coverage window, "serving"
+ *   in it, "settled" after it.
  * - POST hall/batch/away-sessions: per item, succeeds when the group's stored cycle and occurrence
  *   match and the membership is the caller's, eligible or standby; that membership becomes "away".
  * - POST hall/conversation-metadata/batch: per group, from its stored profile (platform_name,
@@ -99,9 +101,13 @@ public class HallRoutes implements ApiServer.RouteSet {
         cycle.addProperty("cycle_id", text(runtime, "cycle_id"));
         cycle.addProperty("coverage_start_at", text(runtime, "coverage_start_at"));
         cycle.addProperty("coverage_end_at", text(runtime, "coverage_end_at"));
-        boolean serving = parse(text(runtime, "coverage_start_at")) <= now && now < parse(text(runtime, "coverage_end_at"));
-        cycle.addProperty("state", serving ? "serving" : "settled");
+        long start = parse(text(runtime, "coverage_start_at"));
+        cycle.addProperty("state", now < start ? "collecting"
+                : now < parse(text(runtime, "coverage_end_at")) ? "serving" : "settled");
         cycle.add("memberships", runtime.has("memberships") ? runtime.get("memberships") : new JsonArray());
+        for (String key : new String[]{"queue_version", "max_member_count", "permissions", "features", "task_options", "standby_memberships"}) {
+            if (runtime.has(key)) cycle.add(key, runtime.get(key));
+        }
         JsonObject occurrence = new JsonObject();
         occurrence.addProperty("occurrence_id", text(runtime, "occurrence_id"));
         JsonObject binding = new JsonObject();
@@ -177,7 +183,7 @@ public class HallRoutes implements ApiServer.RouteSet {
         return item;
     }
 
-    private static JsonElement read(ApiServer server, String path) {
+    static JsonElement read(ApiServer server, String path) {
         ApiServer.Reply reply = server.store.handle(new ApiServer.Call("GET", path, Collections.emptyMap(), new byte[0], null));
         return JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8));
     }
@@ -196,16 +202,16 @@ public class HallRoutes implements ApiServer.RouteSet {
         return object.has("changes") && object.get("changes").isJsonObject() ? object.getAsJsonObject("changes") : object;
     }
 
-    private static JsonObject objectOr(JsonElement element) {
+    static JsonObject objectOr(JsonElement element) {
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String iso(long millis) {
+    static String iso(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));

@@ -60,6 +60,9 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private TextView reportButton;
     private TextView historyButton;
     private TextView cardsButton;
+    private TextView thanksButton;
+    private TextView hostsButton;
+    private ThanksController thanks;
     private TaskPopup reportHistory;
     private ChatGuideController guide;
 
@@ -90,7 +93,11 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         reportButton = button(buttons, "报备", v -> pickReportType());
         historyButton = button(buttons, "报备记录", v -> openReportHistory());
         cardsButton = button(buttons, "置顶卡", v -> loadTopCards());
+        thanksButton = button(buttons, "感谢", v -> thanks.requestEdit());
+        thanksButton.setVisibility(View.GONE);
+        hostsButton = button(buttons, "主持设置", v -> openHostSettings());
         bar.addView(buttons);
+        thanks = new ThanksController(activity, groupNo, new ThanksHost());
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         guide = new ChatGuideController(activity, this);
@@ -106,6 +113,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
                 overview = (HallRuntime.Overview) data;
                 HallUidResolver.cacheHostUids(groupNo, overview);
                 render();
+                if (isQueueActionAllowed(HallChatRuntimeController.this)) thanks.startSession();
+                else thanks.endSession();
                 if (guide != null) guide.showIfReady();
             }
 
@@ -133,6 +142,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         released = true;
         dismissAll();
         if (guide != null) guide.release();
+        if (thanks != null) thanks.endSession();
         if (reportHistory != null) reportHistory.dismissSheet();
         if (bar != null && bar.getParent() instanceof FrameLayout) ((FrameLayout) bar.getParent()).removeView(bar);
     }
@@ -152,6 +162,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         reportButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
         historyButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
         cardsButton.setVisibility(canDoAction(this, "top_card_settings") ? View.VISIBLE : View.GONE);
+        hostsButton.setVisibility(canDoAction(this, "host_settings") ? View.VISIBLE : View.GONE);
         if (reportHistory != null) reportHistory.refreshSheet();
     }
 
@@ -203,8 +214,9 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private void joinQueue() {
         HallRuntime.Cycle cycle = currentCycle();
         if (!isQueueActionAllowed(this) || cycle == null || !busyActions.add("queue.join")) return;
-        service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), uid, "",
-                cycle.queue_version, actionCallback("queue.join", "已排麦"));
+        // createCycleMember's last three values land in entry_kind, task_value and target_uid.
+        service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), "normal", "",
+                uid, actionCallback("queue.join", "已排麦"));
     }
 
     private void toggleAway() {
@@ -276,6 +288,32 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         if (reportHistory != null) reportHistory.dismissSheet();
         reportHistory = new TaskPopup(activity, groupNo, service, this);
         reportHistory.show();
+    }
+
+    private void openHostSettings() {
+        if (canDoAction(this, "host_settings")) new HallHostSettingsController(activity, groupNo, service, this::refreshData).show();
+    }
+
+    /** The thanks card lives in the bar; the thanks button shows while the user may edit it. */
+    private final class ThanksHost implements ThanksController.EditorHost {
+        @Override
+        public void saveRecord(String id, String recordId) {
+        }
+
+        @Override
+        public void setBusy(boolean canConfigure) {
+            if (thanksButton != null) thanksButton.setVisibility(canConfigure ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void attachView(View view) {
+            if (bar != null && view.getParent() == null) bar.addView(view);
+        }
+
+        @Override
+        public boolean isReady() {
+            return isQueueActionAllowed(HallChatRuntimeController.this);
+        }
     }
 
     private void loadTopCards() {

@@ -1,0 +1,112 @@
+package com.chat.hall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chat.base.endpoint.entity.ChatLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.hall.module.HallModuleRegistrar;
+import endpoint.EndpointManager;
+
+/** The in-chat hall bar built by the endpoint hall_chat_runtime_view over a seeded runtime. */
+@RunWith(RobolectricTestRunner.class)
+public class HallChatRuntimeTest {
+    private String me;
+
+    @Before
+    public void setUp() {
+        me = HallTestServer.login("bar");
+        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void barShowsSeededQueueAndFollowsJoinAwayAndReturn() {
+        long now = System.currentTimeMillis();
+        HallTestServer.store("hall/groups/gb/overview", "{\"hall_enabled\":true,"
+                + "\"current_gear\":{\"current_member_count\":1,\"max_member_count\":8,\"hosts\":[{\"uid\":\"h1\"}]},"
+                + "\"permissions\":{\"can_view_queue\":true,\"can_queue_self\":true}}");
+        HallTestServer.store("hall/groups/gb/runtime", "{\"cycle_id\":\"c1\",\"occurrence_id\":\"o1\","
+                + "\"coverage_start_at\":\"" + HallTestServer.iso(now + 3_600_000) + "\","
+                + "\"coverage_end_at\":\"" + HallTestServer.iso(now + 7_200_000) + "\","
+                + "\"max_member_count\":8,\"permissions\":{\"can_queue_self\":true},"
+                + "\"memberships\":[{\"membership_id\":\"m1\",\"uid\":\"u2\",\"state\":\"eligible\",\"position\":1}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class).putExtra("channelId", "gb");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ChatLayout layout = new ChatLayout(activity, "厅", root, null, null, null, null, null,
+                Collections.emptyMap(), null, null);
+
+        Object controller = EndpointManager.getInstance().invoke("hall_chat_runtime_view", layout);
+        assertTrue(controller instanceof HallChatRuntimeController);
+        LinearLayout bar = root.findViewWithTag("hall-runtime-bar");
+        TextView queue = (TextView) bar.getChildAt(1);
+        LinearLayout buttons = (LinearLayout) bar.getChildAt(2);
+        TextView join = (TextView) buttons.getChildAt(0);
+        TextView away = (TextView) buttons.getChildAt(1);
+        HallTestServer.await(() -> queue.getText().toString().startsWith("麦序收集中"));
+        assertEquals("当前1/8", ((TextView) bar.getChildAt(0)).getText().toString());
+        assertEquals("麦序收集中 1/8 · 我：未排麦", queue.getText().toString());
+        assertEquals(View.VISIBLE, join.getVisibility());
+        assertEquals(Collections.singletonList("h1"), EndpointManager.getInstance().invoke("hall_chat_host_uids", "gb"));
+
+        join.performClick();
+        HallTestServer.await(() -> queue.getText().toString().endsWith("第2位"));
+        assertEquals("麦序收集中 2/8 · 我：第2位", queue.getText().toString());
+        assertEquals(View.GONE, join.getVisibility());
+
+        away.performClick();
+        HallTestServer.await(() -> queue.getText().toString().endsWith("已离开") && "回来".contentEquals(away.getText()));
+
+        away.performClick();
+        HallTestServer.await(() -> queue.getText().toString().endsWith("第2位") && "离开".contentEquals(away.getText()));
+    }
+
+    @Test
+    public void registerMakesEachEndpointAnswer() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        com.chat.base.endpoint.entity.ContainerHolder holder = new com.chat.base.endpoint.entity.ContainerHolder(activity, frame);
+        com.chat.base.endpoint.entity.SectionViews sections = new com.chat.base.endpoint.entity.SectionViews("g0",
+                new FrameLayout(activity), new FrameLayout(activity), new FrameLayout(activity), new FrameLayout(activity), visible -> { });
+        EndpointManager endpoints = EndpointManager.getInstance();
+
+        assertTrue(endpoints.invoke("hall_group_setting_view", sections) instanceof GroupSettingsPanel);
+        assertTrue(endpoints.invoke("hall_data_center_view", holder) instanceof GroupStatsPanel);
+        // hall_finance_center_view is left out: HallFinancePage loads fonts/montserrat_semibold.ttf
+        // from the assets, which the build does not package.
+        assertEquals(Boolean.TRUE, endpoints.invoke("hall_finance_overview", activity));
+        assertEquals(HallFinanceOverviewActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Boolean.TRUE, endpoints.invoke("hall_benefit_rules", activity));
+        assertEquals(HallBenefitRulesActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        List<Object> personal = endpoints.invokes("personal_center", null);
+        assertTrue(personal.stream().anyMatch(item -> item instanceof com.chat.base.endpoint.entity.ActionItem));
+        assertTrue(app.chat.ui.MessageRegistry.getInstance().getProviders().get(10200) instanceof com.chat.hall.message.HallMessageProvider);
+        // The batch endpoints take their request types and refuse anything else.
+        assertEquals(null, endpoints.invoke("hall.home.batch_action", "x"));
+        assertEquals(null, endpoints.invoke("hall.favorite_groups", "x"));
+        assertEquals(null, endpoints.invoke("hall.conversation_metadata.batch", "x"));
+        assertEquals(Boolean.FALSE, endpoints.invoke("hall.home.batch_sheet", "x"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.chat.hall.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chat.base.base.WKBaseModel;
+import com.chat.base.config.AppConfig;
+import com.chat.base.config.UrlUtils;
+import com.chat.base.entity.UserInfoEntity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.core.Observable;
+import network.RequestCallback;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import server.ApiServer;
+import server.HallRoutes;
+
+/** The API server stand-in logged in as one user, for the hall UI tests. */
+final class HallTestServer {
+    interface AccountService {
+        @POST("user/register")
+        Observable<UserInfoEntity> register(@Body JsonObject body);
+
+        @POST("user/login")
+        Observable<UserInfoEntity> login(@Body JsonObject body);
+    }
+
+    static final class AccountModel extends WKBaseModel {
+        AccountService service() {
+            return createService(AccountService.class);
+        }
+
+        void call(Observable<UserInfoEntity> source, AtomicReference<Object> out) {
+            request(source, new RequestCallback<UserInfoEntity>() {
+                @Override
+                public void onSuccess(UserInfoEntity user) {
+                    out.set(user);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    out.set(code);
+                }
+            });
+        }
+    }
+
+    static ApiServer server;
+
+    /** Starts the shared server (once) and logs in as a fresh account of the given name. */
+    static String login(String name) {
+        try {
+            System.setProperty(ApiServer.PORT_PROPERTY, "0");
+            server = ApiServer.startShared();
+            UrlUtils.setBaseUrl(server.baseUrl());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        AccountModel model = new AccountModel();
+        AccountService service = model.service();
+        JsonObject account = new JsonObject();
+        account.addProperty("username", name + System.nanoTime());
+        account.addProperty("password", "pw");
+        AtomicReference<Object> out = new AtomicReference<>();
+        model.call(service.register(account), out);
+        await(() -> out.get() != null);
+        out.set(null);
+        model.call(service.login(account), out);
+        await(() -> out.get() != null);
+        AppConfig.getInstance().saveUserInfo((UserInfoEntity) out.get());
+        return AppConfig.getInstance().getUid();
+    }
+
+    static void store(String path, String json) {
+        HallRoutes.store(server, path, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static String iso(long millis) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
+    }
+}
