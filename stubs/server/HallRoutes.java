@@ -18,9 +18,8 @@ import java.util.TimeZone;
  * - hall/favorite-groups: PUT/DELETE {g} keeps the caller's favourites (group_no, name and avatar
  *   from the group's stored profile); GET lists them as {schema_version, items}.
  * - GET hall/groups/{g}/runtime-context: the stored hall/groups/{g}/runtime (cycle_id,
- *   occurrence_id, coverage_start_at, coverage_end_at, memberships and, when stored,
- *   queue_version, max_member_count, permissions, features, task_options, standby_memberships)
- *   with the server time of now; the cycle is "collecting" before the coverage window, "serving"
+ *   occurrence_id, coverage_start_at, coverage_end_at, memberships and any other cycle field
+ *   stored with them) as the serving binding's cycle and occurrence, with the server time of now; the cycle is "collecting" before the coverage window, "serving"
  *   in it, "settled" after it.
  * - POST hall/batch/away-sessions: per item, succeeds when the group's stored cycle and occurrence
  *   match and the membership is the caller's, eligible or standby; that membership becomes "away".
@@ -97,17 +96,13 @@ public class HallRoutes implements ApiServer.RouteSet {
         if (!runtime.has("cycle_id")) {
             return context;
         }
-        JsonObject cycle = new JsonObject();
-        cycle.addProperty("cycle_id", text(runtime, "cycle_id"));
-        cycle.addProperty("coverage_start_at", text(runtime, "coverage_start_at"));
-        cycle.addProperty("coverage_end_at", text(runtime, "coverage_end_at"));
+        JsonObject cycle = runtime.deepCopy();
+        cycle.remove("occurrence_id");
+        cycle.remove("version");
+        if (!cycle.has("memberships")) cycle.add("memberships", new JsonArray());
         long start = parse(text(runtime, "coverage_start_at"));
         cycle.addProperty("state", now < start ? "collecting"
                 : now < parse(text(runtime, "coverage_end_at")) ? "serving" : "settled");
-        cycle.add("memberships", runtime.has("memberships") ? runtime.get("memberships") : new JsonArray());
-        for (String key : new String[]{"queue_version", "max_member_count", "permissions", "features", "task_options", "standby_memberships"}) {
-            if (runtime.has(key)) cycle.add(key, runtime.get(key));
-        }
         JsonObject occurrence = new JsonObject();
         occurrence.addProperty("occurrence_id", text(runtime, "occurrence_id"));
         JsonObject binding = new JsonObject();

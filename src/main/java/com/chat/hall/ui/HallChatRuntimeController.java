@@ -205,17 +205,19 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         return "麦序";
     }
 
+    /** The queue's own rule at the server's time: a normal entry, or a repair one in the repair period. */
     private boolean canJoin(HallRuntime.Cycle cycle, HallRuntime.Membership mine) {
-        return cycle != null && mine == null && cycle.permissions != null && cycle.permissions.can_queue_self
-                && ("collecting".equals(cycle.state) || "locked".equals(cycle.state))
-                && !HallQueuePresentation.isFull(cycle);
+        if (cycle == null || mine != null || context == null || HallQueuePresentation.isFull(cycle)) return false;
+        String kind = HallRuntimeLookup.isInRepairPeriod(cycle, context.server_time) ? "repair" : "normal";
+        return HallRuntimeLookup.canEnqueue(cycle, uid, "", kind, context.server_time);
     }
 
     private void joinQueue() {
         HallRuntime.Cycle cycle = currentCycle();
-        if (!isQueueActionAllowed(this) || cycle == null || !busyActions.add("queue.join")) return;
+        if (!isQueueActionAllowed(this) || cycle == null || context == null || !busyActions.add("queue.join")) return;
         // createCycleMember's last three values land in entry_kind, task_value and target_uid.
-        service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), "normal", "",
+        String kind = HallRuntimeLookup.isInRepairPeriod(cycle, context.server_time) ? "repair" : "normal";
+        service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), kind, "",
                 uid, actionCallback("queue.join", "已排麦"));
     }
 

@@ -47,7 +47,9 @@ public class HallChatRuntimeTest {
         HallTestServer.store("hall/groups/gb/runtime", "{\"cycle_id\":\"c1\",\"occurrence_id\":\"o1\","
                 + "\"coverage_start_at\":\"" + HallTestServer.iso(now + 3_600_000) + "\","
                 + "\"coverage_end_at\":\"" + HallTestServer.iso(now + 7_200_000) + "\","
-                + "\"max_member_count\":8,\"permissions\":{\"can_queue_self\":true},"
+                + "\"collection_open_at\":\"" + HallTestServer.iso(now - 3_600_000) + "\","
+                + "\"collection_close_at\":\"" + HallTestServer.iso(now + 3_000_000) + "\","
+                + "\"queue_version\":\"1\",\"max_member_count\":8,\"permissions\":{\"can_queue_self\":true},"
                 + "\"memberships\":[{\"membership_id\":\"m1\",\"uid\":\"u2\",\"state\":\"eligible\",\"position\":1}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class).putExtra("channelId", "gb");
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
