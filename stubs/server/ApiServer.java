@@ -39,6 +39,7 @@ public class ApiServer {
             new FileRoutes(),
             new HallRoutes(),
             new HallRuntimeRoutes(),
+            new HallDataCenterRoutes(),
             new RtcRoutes(),
             new LoginRoutes(),
     };
