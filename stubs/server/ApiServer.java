@@ -41,7 +41,12 @@ public class ApiServer {
             new HallRuntimeRoutes(),
             new HallDataCenterRoutes(),
             new RtcRoutes(),
+            new SearchRoutes(),
             new LoginRoutes(),
+            new LabelRoutes(),
+            new MomentRoutes(),
+            new FavoriteRoutes(),
+            new AccountScreenRoutes(),
     };
 
     public interface RouteSet {

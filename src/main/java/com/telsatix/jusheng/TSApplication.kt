@@ -1,5 +1,6 @@
 package com.telsatix.jusheng
 
+import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
 import app.hall.module.HallModuleRegistrar
@@ -7,8 +8,13 @@ import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.base.endpoint.entity.ActionItem
 import com.chat.base.endpoint.entity.ShowChatEntity
+import com.chat.login.ui.WKWebLoginActivity
+import app.login.ui.StringRes
 import com.chat.uikit.chat.ChatActivity
+import com.chat.favorite.FavoriteModule
+import com.chat.label.LabelModule
 import endpoint.EndpointManager
 
 /**
@@ -31,6 +37,18 @@ class TSApplication : Application() {
             startActivity(intent)
             null
         }
+        // The personal tab's row to the web client's address (copy, or scan its QR code).
+        EndpointManager.getInstance().registerSortedMethod("web_login", "personal_center", 100) {
+            ActionItem("web_login", 0, getString(StringRes.titleWebLogin)) {
+                startActivity(Intent(this, WKWebLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
+        // The contacts tab's row to the search of contacts, groups and messages.
+        EndpointManager.getInstance().registerSortedMethod("global_search", "mail_list", 10) {
+            ActionItem("global_search", 0, getString(R.string.search_global_title)) {
+                startActivity(Intent(this, GlobalSearchActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }
         EndpointManager.getInstance().registerMethod("chat_show_chat_view") { entity ->
             if (entity is ShowChatEntity) ChatActivity.show(entity)
             null
@@ -43,6 +61,7 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
+        com.chat.uikit.UiKitModule.init(this)
         HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
@@ -51,5 +70,7 @@ class TSApplication : Application() {
             WKIM.getInstance().init(this, config.uid, config.token)
             WKIM.getInstance().connectionManager.connection()
         }
+        LabelModule.getInstance().init(this)
+        FavoriteModule.getInstance().init(this)
     }
 }
