@@ -21,11 +21,18 @@ import java.util.Map;
  * - PUT hall/groups/{g}/settings/queue: base_version must be the stored queue.version (409
  *   otherwise); changes ({group: {field: value}}) are merged into queue; queue.version and
  *   config_version go up; answers {queue, config_version}.
- * Left out: the real server's time windows for joining, task and top-card ordering, reminders.
+ * - POST hall/groups/{g}/report-assets (multipart, part "file"): keeps the bytes as a temporary
+ *   asset; GET .../report-assets/{id}/content serves them; DELETE forgets them.
+ * - POST hall/groups/{g}/report-submissions: the report of the stored statistic type
+ *   (settings.report.statistic_types; 409 on a stale statistic_type_version) with its value,
+ *   members and the caller's assets, which become bound; GET lists them newest first as a feed.
+ * Left out: the real server's time windows for joining, task and top-card ordering, reminders,
+ * image sizes, report revocation rules, feed paging.
  */
 public class HallRuntimeRoutes implements ApiServer.RouteSet {
     @Override
     public void register(ApiServer server) {
+        registerReports(server);
         server.route("GET", "hall/groups/([^/]+)/overview", false, call -> {
             String groupNo = call.match.group(1);
             JsonObject overview = HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + groupNo + "/overview")).deepCopy();
@@ -136,6 +143,111 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             answer.add("queue", queue);
             answer.add("config_version", settings.get("config_version"));
             return ApiServer.Reply.json(200, answer);
+        });
+    }
+
+    private final java.util.Map<String, byte[]> assetBytes = new java.util.HashMap<>();
+
+    private void registerReports(ApiServer server) {
+        server.route("POST", "hall/groups/([^/]+)/report-assets", false, call -> {
+            String text = new String(call.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            String boundary = "--" + call.contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+            JsonObject asset = new JsonObject();
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                String name = head.replaceAll("(?s)^.*?; name=\"([^\"]*)\".*", "$1");
+                if ("file".equals(name)) {
+                    asset.addProperty("mime_type", head.replaceAll("(?si).*content-type:\\s*([^\r\n]+).*", "$1").trim());
+                    asset.addProperty("byte_size", value.length());
+                    asset.addProperty("bytes", value);
+                } else {
+                    asset.addProperty(name, new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            if (!asset.has("bytes")) return ApiServer.Reply.error(400, "缺少文件");
+            byte[] bytes = HallRoutes.text(asset, "bytes").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            asset.remove("bytes");
+            asset.addProperty("status", "temporary");
+            asset.addProperty("owner_uid", call.uid);
+            JsonObject stored = server.store.create("hall/groups/" + call.match.group(1) + "/report-assets", asset);
+            stored.addProperty("asset_id", HallRoutes.text(stored, "id"));
+            synchronized (assetBytes) {
+                assetBytes.put(call.match.group(1) + "/" + HallRoutes.text(stored, "id"), bytes);
+            }
+            return ApiServer.Reply.json(200, stored);
+        });
+        server.route("GET", "hall/groups/([^/]+)/report-assets/([^/]+)/content", false, call -> {
+            JsonObject asset = HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + call.match.group(1) + "/report-assets/" + call.match.group(2)));
+            synchronized (assetBytes) {
+                byte[] bytes = assetBytes.get(call.match.group(1) + "/" + call.match.group(2));
+                return bytes == null ? ApiServer.Reply.error(404, "截图不存在") : new ApiServer.Reply(200, bytes, HallRoutes.text(asset, "mime_type"));
+            }
+        });
+        server.route("POST", "hall/groups/([^/]+)/report-submissions", false, call -> {
+            String groupNo = call.match.group(1);
+            JsonObject body = call.json().getAsJsonObject();
+            JsonObject type = null;
+            JsonObject settings = HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + groupNo + "/settings"));
+            JsonObject report = settings.has("report") ? settings.getAsJsonObject("report") : new JsonObject();
+            for (JsonElement t : report.has("statistic_types") ? report.getAsJsonArray("statistic_types") : new JsonArray()) {
+                if (HallRoutes.text(t.getAsJsonObject(), "type_id").equals(HallRoutes.text(body, "statistic_type_id"))) type = t.getAsJsonObject();
+            }
+            if (type == null) return ApiServer.Reply.error(404, "报备统计项不存在");
+            if (!HallRoutes.text(type, "version").equals(HallRoutes.text(body, "statistic_type_version"))) {
+                return ApiServer.Reply.error(409, "报备统计项已变化，请刷新后重试");
+            }
+            JsonArray images = new JsonArray();
+            for (JsonElement id : body.getAsJsonArray("image_asset_ids")) {
+                String path = "hall/groups/" + groupNo + "/report-assets/" + id.getAsString();
+                JsonObject asset = HallRoutes.objectOr(HallRoutes.read(server, path)).deepCopy();
+                if (!call.uid.equals(HallRoutes.text(asset, "owner_uid"))) return ApiServer.Reply.error(404, "截图不存在");
+                asset.addProperty("status", "bound");
+                HallRoutes.store(server, path, asset);
+                images.add(asset);
+            }
+            JsonObject submission = new JsonObject();
+            submission.addProperty("schema_version", 2);
+            submission.addProperty("group_no", groupNo);
+            submission.addProperty("request_id", HallRoutes.text(body, "request_id"));
+            submission.addProperty("creator_uid", call.uid);
+            submission.addProperty("statistic_type_id", HallRoutes.text(type, "type_id"));
+            submission.addProperty("statistic_type_version", HallRoutes.text(type, "version"));
+            submission.addProperty("statistic_name", HallRoutes.text(type, "name"));
+            submission.addProperty("statistic_method", HallRoutes.text(type, "method"));
+            submission.addProperty("value", HallRoutes.text(body, "value"));
+            submission.addProperty("raw_value", HallRoutes.text(body, "value"));
+            submission.addProperty("status", "submitted");
+            submission.addProperty("created_at", HallRoutes.iso(System.currentTimeMillis()));
+            submission.add("member_uids", body.get("member_uids"));
+            submission.add("images", images);
+            JsonObject stored = server.store.create("hall/groups/" + groupNo + "/report-submissions", submission);
+            stored.addProperty("report_id", HallRoutes.text(stored, "id"));
+            return ApiServer.Reply.json(200, stored);
+        });
+        server.route("GET", "hall/groups/([^/]+)/report-submissions", false, call -> {
+            String groupNo = call.match.group(1);
+            JsonArray items = new JsonArray();
+            for (JsonObject stored : server.store.list("hall/groups/" + groupNo + "/report-submissions", new java.util.HashMap<>())) {
+                JsonObject submission = stored.deepCopy();
+                submission.addProperty("report_id", HallRoutes.text(submission, "id"));
+                JsonObject item = new JsonObject();
+                item.addProperty("source", "submission");
+                item.addProperty("record_id", HallRoutes.text(submission, "id"));
+                item.addProperty("sort_at", HallRoutes.text(submission, "created_at"));
+                item.add("submission", submission);
+                items.add(item);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) newestFirst.add(items.get(i));
+            JsonObject feed = new JsonObject();
+            feed.addProperty("schema_version", 2);
+            feed.addProperty("group_no", groupNo);
+            feed.add("items", newestFirst);
+            feed.addProperty("has_more", false);
+            return ApiServer.Reply.json(200, feed);
         });
     }
 

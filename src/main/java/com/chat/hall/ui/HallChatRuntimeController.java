@@ -347,7 +347,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private void openReport(HallSettings.StatisticType type) {
         HallRuntime.Cycle cycle = currentCycle();
         Dialog dialog = ReportDialog.createReportDialog(activity, reportButton, service, groupNo, type,
-                cycle == null ? "" : cycle.state, new ArrayList<>(), Collections.emptyList(), false,
+                cycle == null ? "" : cycle.state, new ArrayList<>(), Collections.singletonList(uid), false,
                 result -> {
                     showToast2(this, "报备已提交");
                     refreshData();
