@@ -3,4 +3,6 @@ package wkrtc;
 
 /** The room's mixed stream; subscribers skip it. */
 public class DataChannelPresenter extends Presenter {
+    /** The mix's view label; the server mixes one view, "common". */
+    public String type = "common";
 }

@@ -35,6 +35,8 @@ import wkrtc.media.TrackKind;
 public class PeerClient {
     public final PeerClientConfig config;
     public final List<RemoteMediaCallback> observers = new CopyOnWriteArrayList<>();
+    /** The channel of each live subscription, by subscription id (guarded by this client). */
+    public final Map<String, RoomSession> sessions = new HashMap<>();
 
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private final Map<Integer, RtcCallback> pending = new HashMap<>();
@@ -104,7 +106,7 @@ public class PeerClient {
 
     public void unsubscribe(String id, Subscription subscription) {
         subscription.ended = true;
-        synchronized (this) { subscriptions.remove(subscription); }
+        synchronized (this) { subscriptions.remove(subscription); sessions.remove(id); }
         try { send(new JSONObject().put("op", "unsubscribe").put("id", id), null, null); } catch (JSONException ignored) { }
     }
 
@@ -123,8 +125,16 @@ public class PeerClient {
         return snapshot;
     }
 
+    /** Leaves and, as the real client does once the server has closed the session, tells the observers. */
     public void leave() {
-        leave(null);
+        leave(() -> {
+            for (RemoteMediaCallback o : observers) o.onDisconnected();
+        });
+    }
+
+    /** Fails an action's callback with the given error. */
+    public void completeWith(RtcCallback callback, RtcError error) {
+        callback.onError(error);
     }
 
     public void leave(Runnable onDone) {
@@ -211,6 +221,7 @@ public class PeerClient {
                 sub.streamId = stream.id;
                 sub.client = this;
                 subscriptions.add(sub);
+                sessions.put(sub.id, new PublishSession(sub.id, config.rtcConfiguration, true, true, this));
                 result = sub;
             }
         }

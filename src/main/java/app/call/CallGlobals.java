@@ -2,9 +2,9 @@ package app.call;
 
 public abstract class CallGlobals {
     /**
-     * -1 is the status before any call. The start time stays 0 until it is set.
+     * The last accepted tap of a call-screen button: its view id (-1 before any) and time in ms.
      */
-    public static int callStatus = -1;
-    public static long callStartTime = 0;
+    public static int lastClickId = -1;
+    public static long lastClickTime = 0;
     
 }

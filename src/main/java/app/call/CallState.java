@@ -1,5 +1,6 @@
 package app.call;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -7,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.function.Consumer;
 
 import events.RoomEvents;
 import kotlin.Unit;
@@ -14,6 +16,7 @@ import kotlin.jvm.functions.Function5;
 import kotlin.jvm.functions.Function6;
 import qg.RoomEventListener;
 import qg.TimerListener;
+import com.chat.rtc.service.RTCRepository;
 import rtccall.ChooseMemberCallback;
 import rtccall.RtcCallListener;
 import signal.SignalListener;
@@ -43,8 +46,10 @@ public final class CallState {
     public Function5<Context, String, ImageView, Integer, Boolean, Unit> avatarLoader;
     public Function6<Context, String, String, Byte, List<String>, ChooseMemberCallback, Unit> chooseMemberOpener;
     public RtcCallListener listener;
+    public Inviter inviter;
 
     private final Signaler signaler = new Signaler();
+    private final RoomManager roomManager = new RoomManager();
 
     public boolean isCurrentRoom(String id) {
         return id != null && !id.isEmpty() && id.equals(roomId);
@@ -71,6 +76,30 @@ public final class CallState {
 
     public void loadAvatar(Context context, String uid, ImageView view, int size, boolean round) {
         if (avatarLoader != null) avatarLoader.invoke(context, uid, view, size, round);
+    }
+
+    public RoomManager roomManager() {
+        return roomManager;
+    }
+
+    public RoomManager getRoomManager() {
+        return roomManager;
+    }
+
+    /** Invites more members into a running call; added gets the uids invited. */
+    public interface Inviter {
+        void invite(Activity activity, String roomId, String channelId, byte channelType, List<String> current, Consumer<List<String>> added);
+    }
+
+    /** Tells the app server that this user joined or left a room. */
+    public static final class RoomManager {
+        public void bindRoom(String roomId) {
+            RTCRepository.getInstance().joinedRoom(roomId, null);
+        }
+
+        public void leave(String roomId) {
+            RTCRepository.getInstance().hangupRoom(roomId, null);
+        }
     }
 
     public Signaler signaler() {

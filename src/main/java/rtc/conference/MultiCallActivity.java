@@ -36,26 +36,27 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import streaming.CodecInfo;
-import streaming.EngineCallbacks;
-import streaming.RtcStream;
-import streaming.RtcEngine;
+import wkrtc.CodecInfo;
+import wkrtc.RtcConfig;
+import wkrtc.RtcStream;
+import wkrtc.RtcEngine;
 
-import conferencing.ConferenceListener;
-import conferencing.ConnectionOptions;
-import conferencing.SubscribeOptions;
-import conferencing.VideoCodecs;
-import conferencing.PublishOptions;
-import conferencing.RemoteStream;
-import conferencing.MediaStateListener;
-import conferencing.CommonParticipant;
-import conferencing.Presenter;
-import conferencing.AudioCodecs;
-import conferencing.ConferenceClient;
+import wkrtc.RemoteMediaCallback;
+import wkrtc.PeerClientConfig;
+import wkrtc.SubscribeSettings;
+import wkrtc.VideoCodecs;
+import wkrtc.MediaCapabilities;
+import wkrtc.Participant;
+import wkrtc.MediaStateListener;
+import wkrtc.DataChannelPresenter;
+import wkrtc.Presenter;
+import wkrtc.AudioCodecs;
+import wkrtc.PeerClient;
 
 import app.camera.FrontCameraCapturer;
 
 import entity.ParticipantEntry;
+import model.SubscriberStats;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,11 +74,11 @@ import app.call.RingtoneHolder;
 
 import rtc.view.MultiVideoChatLayout;
 
-import rtcsetup.AppContext;
-import rtcsetup.AppContextHolder;
+import og.AppContext;
+import og.AppContextHolder;
 
 import wkrtc.model.AudioCodec;
-import wkrtc.model.MediaKind;
+import wkrtc.media.TrackKind;
 import wkrtc.ui.BaseActivity;
 
 import app.conference.ui.ParticipantSubscriber;
@@ -87,12 +88,12 @@ import app.conference.ui.JoinRoomCallback;
 import app.conference.ui.ServiceSetupCallback;
 import app.conference.ui.ParticipantLeaveListener;
 
-public class MultiCallActivity extends BaseActivity implements ConferenceListener {
+public class MultiCallActivity extends BaseActivity implements RemoteMediaCallback {
 
     public TextView statusText;
     public View videoControls;
     public SurfaceViewRenderer fullVideoRenderer;
-    public MultiVideoChatLayout videoChatLayout;
+    public MultiVideoChatLayout videoChatLayout, participantLayout;
     public AppCompatImageView micIcon;
     public AppCompatImageView speakerIcon;
     public AppCompatImageView cameraIcon;
@@ -101,13 +102,13 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
     public View cameraButton;
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public ConferenceClient conferenceClient;
+    public PeerClient conferenceClient;
     public RtcEngine mediaStream;
     public FrontCameraCapturer videoCapturer;
     public MediaStateListener trackController;
     public ArrayList<ParticipantEntry> participants;
-    public ConcurrentHashMap<String, CountDownTimer> timerCache;
-    public ConcurrentHashMap<String, CountDownTimer> removalTimers;
+    public ConcurrentHashMap<String, SubscriberStats> pendingCalls;
+    public ConcurrentHashMap<String, CountDownTimer> removalTimers = new ConcurrentHashMap<>(), countdownTimers = removalTimers;
     public String token;
     public String roomId;
     public String channelId;
@@ -117,6 +118,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
     public boolean videoEnabled = false;
     public boolean speakerOn = false;
     public boolean audioEnabled = true;
+    public int savedVolume;
 
     public final View createParticipantView(String uid, Presenter presenter) {
         View view = LayoutInflater.from(this).inflate(LayoutRes.itemParticipant, null);
@@ -127,7 +129,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         rtcVideo.setEnableHardwareScaler(true);
         AppContext context = AppContextHolder.context;
         // Uses the same shared EGL context as the full-screen renderer.
-        rtcVideo.init(context.eglHolder.getEglBaseContext(), null);
+        rtcVideo.init(context.eglBase.getEglBaseContext(), null);
         // Without a presenter the placeholder holder stays visible; with one the holder is hidden.
         // The renderer starts GONE in both cases.
         if (presenter == null) {
@@ -205,7 +207,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
      * adds another ParticipantLeaveListener, so subscribing the same presenter twice registers two
      * listeners.
      */
-    public final void subscribe(Presenter presenter, String uid, RemoteStream remoteStream) {
+    public final void subscribe(Presenter presenter, String uid, Participant remoteStream) {
 
         ArrayList videoCodecs = new ArrayList<>();
         VideoCodecs v = new VideoCodecs(videoCodecs);
@@ -214,14 +216,14 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         audioCodecs.add(new CodecInfo(AudioCodec.PCMU));
         AudioCodecs auc = new AudioCodecs(audioCodecs);
 
-        SubscribeOptions options = new SubscribeOptions(auc, v);
+        SubscribeSettings options = new SubscribeSettings(auc, v);
         ParticipantLeaveListener listener = new ParticipantLeaveListener(this, uid);
-        if (presenter.listeners == null) {
+        if (presenter.observers == null) {
             // Created on first use as a synchronized list because listeners are added from the
             // executor thread.
-            presenter.listeners = java.util.Collections.synchronizedList(new ArrayList<>());
+            presenter.observers = java.util.Collections.synchronizedList(new ArrayList<>());
         }
-        presenter.listeners.add(listener);
+        presenter.observers.add(listener);
         conferenceClient.subscribe(presenter, options, new ParticipantSubscriber(this, uid, presenter, remoteStream));
     }
     /**
@@ -229,7 +231,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
      * queued on the single-thread executor, so subscriptions run one at a time in the order they
      * were requested.
      */
-    public final void subscribeInBackground(Presenter presenter, RemoteStream remoteStream) {
+    public final void subscribeInBackground(Presenter presenter, Participant remoteStream) {
         HashMap<String, String> attributes = presenter.attributes;
         String uid = "";
         if (attributes != null && attributes.containsKey("from")) {
@@ -259,7 +261,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         executor.execute(() -> conferenceClient.leave());
         releaseResourcesInBackground();
         CallState state = CallStateHolder.state;
-        state.inCall = false;
+        state.busy = false;
         state.getRoomManager().leave(roomId);
     }
 
@@ -283,16 +285,16 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
 
     public final void subscribeAll() {
 
-        if (conferenceClient == null || (conferenceClient.getRoom() == null || conferenceClient.getRoom().getParticipants().size() <= 0)) {
+        if (conferenceClient == null || (conferenceClient.getRoom() == null || conferenceClient.getRoom().getPresenters().size() <= 0)) {
             refreshParticipantViews();
             return;
         }
 
-        for (int i=0;i<conferenceClient.getRoom().getParticipants().size();i++) {
-            Presenter presenter = conferenceClient.getRoom().getParticipants().get(i);
+        for (int i=0;i<conferenceClient.getRoom().getPresenters().size();i++) {
+            Presenter presenter = conferenceClient.getRoom().getPresenters().get(i);
 
             // mixed "common" streams are not subscribed per participant
-            if (presenter instanceof CommonParticipant && ((CommonParticipant)presenter).type.equals("common")) {
+            if (presenter instanceof DataChannelPresenter && ((DataChannelPresenter)presenter).type.equals("common")) {
                 continue;
             }
 
@@ -303,10 +305,10 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
             if (attributes != null) {
                 uid = attributes.get("from");
             }
-            List<RemoteStream> streams = conferenceClient.getRoom().getStreams();
-            RemoteStream stream = null;
-            for (RemoteStream remoteStream : conferenceClient.getRoom().getStreams()) {
-                if (remoteStream.uid.equals(uid)) {
+            List<Participant> streams = conferenceClient.getRoom().getStreams();
+            Participant stream = null;
+            for (Participant remoteStream : conferenceClient.getRoom().getStreams()) {
+                if (remoteStream.userId.equals(uid)) {
                     stream = remoteStream;
                     break;
                 }
@@ -315,8 +317,8 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         }
     }
     @Override
-    public final void onStreamReady(RemoteStream remoteStream) {
-        String uid = remoteStream.uid;
+    public final void onRemoteTrack(Participant remoteStream) {
+        String uid = remoteStream.userId;
         for (int i=0;i<participants.size();i++) {
             if (!TextUtils.isEmpty(participants.get(i).uid) && !TextUtils.isEmpty(uid) && participants.get(i).uid.equals(uid)) {
                 participants.get(i).remoteStream = remoteStream;
@@ -326,7 +328,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         participants.add(new ParticipantEntry(uid, null, remoteStream));
     }
     @Override
-    public final void onParticipantJoined(Presenter presenter) {
+    public final void onRemoteMedia(Presenter presenter) {
         subscribeInBackground(presenter, null);
     }
 
@@ -337,12 +339,12 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
     public final void publishStream() {
         if (videoCapturer == null) {
             videoCapturer = FrontCameraCapturer.createFrontCamera(160, 120, 30);
-            mediaStream = new RtcEngine(videoCapturer, new EngineCallbacks());
+            mediaStream = new RtcEngine(videoCapturer, new RtcConfig());
         }
-        mediaStream.refreshVideo();
+        mediaStream.disableVideo();
         ArrayList audioCodecs = new ArrayList<>();
         ArrayList videoCodecs = new ArrayList<>();
-        PublishOptions options = new PublishOptions(audioCodecs, videoCodecs);
+        MediaCapabilities options = new MediaCapabilities(audioCodecs, videoCodecs);
         ServiceSetupCallback callback = new ServiceSetupCallback(this);
         HashMap<String, String> attributes = new HashMap<>();
         // This is the same "from" attribute this class reads to map presenters and streams to
@@ -360,8 +362,8 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
     public final void releaseResources() {
         MediaStateListener listener = trackController;
         if (listener != null) {
-            if (!listener.released) {
-                listener.client.unsubscribe(listener.stream, listener);
+            if (!listener.ended) {
+                listener.client.unpublish(listener.id, listener);
             }
         }
         if (videoCapturer != null) {
@@ -370,7 +372,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
             videoCapturer = null;
         }
         if (mediaStream != null) {
-            mediaStream.close();
+            mediaStream.dispose();
             mediaStream = null;
         }
     }
@@ -417,13 +419,13 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
 
         if (videoEnabled) {
             if (mediaStream.hasVideo()) {
-                VideoTrack localVideoTrack = mediaStream.webRtcStream.videoTracks.get(0);
+                VideoTrack localVideoTrack = mediaStream.mediaStream.videoTracks.get(0);
                 localVideoTrack.setEnabled(true);
             }
-            trackController.enable(MediaKind.VIDEO);
+            trackController.unmute(TrackKind.VIDEO);
         } else {
-            mediaStream.refreshVideo();
-            trackController.disable(MediaKind.VIDEO);
+            mediaStream.disableVideo();
+            trackController.mute(TrackKind.VIDEO);
         }
         videoControls.setVisibility(videoEnabled ? View.VISIBLE : View.GONE);
     }
@@ -490,13 +492,13 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         micIcon.setImageResource(audioEnabled ? IconIds.micOn : IconIds.micOff);
         if (audioEnabled) {
             if (mediaStream.hasAudio()) {
-                MediaStreamTrack localAudioTrack = mediaStream.webRtcStream.audioTracks.get(0);
+                MediaStreamTrack localAudioTrack = mediaStream.mediaStream.audioTracks.get(0);
                 localAudioTrack.setEnabled(true);
             }
-            trackController.enable(MediaKind.AUDIO);
+            trackController.unmute(TrackKind.AUDIO);
         } else {
-            mediaStream.refreshAudio();
-            trackController.disable(MediaKind.AUDIO);
+            mediaStream.disableAudio();
+            trackController.mute(TrackKind.AUDIO);
         }
     }
     /**
@@ -559,7 +561,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
 
         fullVideoRenderer = findViewById(IdRes.fullVideo);
         AppContext context = AppContextHolder.context;
-        fullVideoRenderer.init(context.eglHolder.getEglBaseContext(), null);
+        fullVideoRenderer.init(context.eglBase.getEglBaseContext(), null);
         fullVideoRenderer.setEnableHardwareScaler(true);
         fullVideoRenderer.setZOrderMediaOverlay(false);
         // The full-screen renderer is made square to the screen width; for example, a 1080 px wide
@@ -577,7 +579,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         cameraIcon = findViewById(IdRes.cameraIcon);
         cameraButton = findViewById(IdRes.cameraView);
         hangupButton = findViewById(IdRes.hangupView);
-        videoChatLayout = findViewById(IdRes.videoChatLayout);
+        videoChatLayout = participantLayout = findViewById(IdRes.videoChatLayout);
         ViewCompat.setTransitionName(hangupButton, "hangup");
         // Listeners and the initial tiles are set up before the client exists, so no client
         // callback can reach views that are not yet bound.
@@ -588,8 +590,8 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         // changes can yield new candidates.
         configuration.continualGatheringPolicy=PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
 
-        ConnectionOptions options = new ConnectionOptions(configuration);
-        conferenceClient = new ConferenceClient(options);
+        PeerClientConfig options = new PeerClientConfig(configuration);
+        conferenceClient = new PeerClient(options);
         // The activity is registered as an observer only once.
         if (conferenceClient.observers.contains(this)) {
             Log.w("OWT", "Skipped adding a duplicated observer.");
@@ -632,7 +634,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
 
     }
     @Override
-    public final void onControlMessage(String message, String from) {
+    public final void forwardMessage(String message, String from) {
         if (!TextUtils.isEmpty(message)) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
@@ -674,14 +676,14 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
         }
     }
     @Override
-    public final void onRelease() {
+    public final void onDisconnected() {
 
         CallState state = CallStateHolder.state;
-        if (state.hangupTimer != null) {
-            state.hangupTimer.cancel();
-            state.hangupTimer = null;
+        if (state.timer != null) {
+            state.timer.cancel();
+            state.timer = null;
         }
-        RingtoneHolder.player.play(this, "lim_rtc_hangup.wav", false);
+        RingtoneHolder.ringtone.play(this, "lim_rtc_hangup.wav", false);
         FloatWindow.destroy();
         if (videoCapturer != null) {
             videoCapturer.stopCapture();
@@ -689,7 +691,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
             videoCapturer = null;
         }
         if (mediaStream != null) {
-            mediaStream.close();
+            mediaStream.dispose();
             mediaStream = null;
         }
         if (participants != null && participants.size() > 0) {
@@ -697,7 +699,7 @@ public class MultiCallActivity extends BaseActivity implements ConferenceListene
                 if (participants.get(i).presenter != null) {
                     RtcStream stream = participants.get(i).presenter;
                     if (stream.hasAudio()) {
-                        MediaStreamTrack localAudioTrack = stream.webRtcStream.audioTracks.get(0);
+                        MediaStreamTrack localAudioTrack = stream.mediaStream.audioTracks.get(0);
                         // The first audio track of each presenter is switched back on before the
                         // reference is dropped.
                         localAudioTrack.setEnabled(true);

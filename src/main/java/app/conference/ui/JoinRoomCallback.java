@@ -7,12 +7,12 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import api.ApiCallback;
-import api.ApiError;
+import wkrtc.RtcCallback;
+import wkrtc.RtcError;
 
 import rtc.conference.MultiCallActivity;
 
-public final class JoinRoomCallback implements ApiCallback {
+public final class JoinRoomCallback implements RtcCallback {
     public final MultiCallActivity activity;
 
     public JoinRoomCallback(MultiCallActivity activity) {
@@ -34,7 +34,7 @@ public final class JoinRoomCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(RtcError error) {
         Log.e("MultiCallActivity", "加入房间错误" + error.message);
     }
 }

@@ -2,11 +2,11 @@ package app.conference.ui;
 
 import android.text.TextUtils;
 
-import api.RoomListener;
+import wkrtc.StreamObserver;
 
 import rtc.conference.MultiCallActivity;
 
-public final class ParticipantLeaveListener implements RoomListener {
+public final class ParticipantLeaveListener implements StreamObserver {
     public final MultiCallActivity activity;
     public final String uid;
 
@@ -17,7 +17,7 @@ public final class ParticipantLeaveListener implements RoomListener {
     }
 
     @Override
-    public void onParticipantLeave() {
+    public void onEnded() {
         // Runs on the UI thread because it changes participants and their views.
         activity.runOnUiThread(() -> {
             // size is read once; this holds because the loop breaks right after the one removal.

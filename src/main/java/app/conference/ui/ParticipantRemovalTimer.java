@@ -62,7 +62,7 @@ public final class ParticipantRemovalTimer extends CountDownTimer {
         // 移除参会的人
         if (activity.conferenceClient != null) {
             // The command is sent even if no local entry matched; its callback ignores the result.
-            activity.conferenceClient.sendCommand(o.toString(), new RemoveParticipantCallback());
+            activity.conferenceClient.send(o.toString(), new RemoveParticipantCallback());
         }
     }
 }

@@ -11,18 +11,18 @@ import com.chat.rtc.IdRes;
 
 import java.util.ArrayList;
 
-import api.ApiCallback;
-import api.ApiError;
-import api.ApiResult;
-import api.RoomSession;
+import wkrtc.RtcCallback;
+import wkrtc.RtcError;
+import wkrtc.RtcChecks;
+import wkrtc.RoomSession;
 
-import client.JoinRequest;
-import client.Presenter;
-import client.RtcClient;
-import client.VideoBinder;
-import client.PublishSession;
+import wkrtc.Subscription;
+import wkrtc.Presenter;
+import wkrtc.PeerClient;
+import wkrtc.Participant;
+import wkrtc.PublishSession;
 
-import model.Participant;
+import entity.ParticipantEntry;
 
 import org.webrtc.SurfaceViewRenderer;
 
@@ -32,15 +32,15 @@ import rtc.conference.MultiCallActivity;
  * Handles one participant's join: on success it hooks up the stats and track listeners and binds
  * that uid's tile in the activity.
  */
-public final class ParticipantSubscriber implements ApiCallback {
+public final class ParticipantSubscriber implements RtcCallback {
     public final String uid;
     public final MultiCallActivity activity;
-    public final VideoBinder sessionOptions;
+    public final Participant sessionOptions;
     public final Presenter session;
 
     public ParticipantSubscriber(
             MultiCallActivity activity, String uid,
-            Presenter session, VideoBinder sessionOptions) {
+            Presenter session, Participant sessionOptions) {
         this.activity = activity;
         this.uid = uid;
         this.session = session;
@@ -50,26 +50,26 @@ public final class ParticipantSubscriber implements ApiCallback {
     @Override
     public void onSuccess(Object inObj) {
         // The success payload must be a JoinRequest; any other type fails the cast.
-        subscribe((JoinRequest) inObj);
+        subscribe((Subscription) inObj);
     }
 
     public static void resetTimeout() {
         // Zero clears the call timeout kept in the shared call state.
-        CallStateHolder.state.setTimeout(0L);
+        CallStateHolder.state.startTimer(0L);
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(RtcError error) {
         Log.e("订阅失败", error.message);
     }
 
-    public void subscribe(JoinRequest r) {
+    public void subscribe(Subscription r) {
         String loginUid = activity.loginUid;
         // Both ids must be non-empty, or neither publishing nor the timeout reset happens.
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(loginUid)) {
             if (loginUid.equals(uid)) {
-                // Our own uid joining means local media gets published.
-                session.publish();
+                // Our own stream coming back is muted, so the user does not hear himself.
+                session.disableAudio();
             }
             // 其他参会者加入时重置计时
             if (!loginUid.equals(uid)) {
@@ -93,11 +93,11 @@ public final class ParticipantSubscriber implements ApiCallback {
 
         VideoStateListener l = new VideoStateListener(this);
 
-        if (r.listeners == null) {
-            r.listeners = new ArrayList<>();
+        if (r.observers == null) {
+            r.observers = new ArrayList<>();
         }
         // The list is created on demand so the video listener can always be appended.
-        r.listeners.add(l);
+        r.observers.add(l);
         activity.runOnUiThread(() -> {
             boolean found = false;
             boolean publishIfNeeded = false;
@@ -108,21 +108,21 @@ public final class ParticipantSubscriber implements ApiCallback {
                         && activity.participants.get(i).uid.equals(uid)) {
                     found = true;
                     // 第一次订阅时绑定渲染视图
-                    if (activity.participants.get(i).session == null) {
+                    if (activity.participants.get(i).presenter == null) {
                         // A null session marks the first subscribe for this tile, so the renderer
                         // is bound only once.
                         publishIfNeeded = true;
                     }
-                    activity.participants.get(i).session = session;
+                    activity.participants.get(i).presenter = session;
                     // Existing options are kept; only a missing one is filled in.
-                    if (activity.participants.get(i).sessionOptions == null) {
-                        activity.participants.get(i).sessionOptions = sessionOptions;
+                    if (activity.participants.get(i).remoteStream == null) {
+                        activity.participants.get(i).remoteStream = sessionOptions;
                     }
                     if (publishIfNeeded) {
                         Log.e("绑定了试图", "-->");
                         SurfaceViewRenderer videoView = activity.participantLayout.getChildAt(i)
                                 .findViewById(IdRes.rendererView);
-                        activity.participants.get(i).session.bindRenderer(videoView);
+                        activity.participants.get(i).presenter.attach(videoView);
                     }
                     // 隐藏占位视图
                     View v1 = activity.participantLayout.getChildAt(i);
@@ -134,40 +134,40 @@ public final class ParticipantSubscriber implements ApiCallback {
             // For an unknown uid the model and view are added together, keeping both lists in the
             // same order.
             if (!found) {
-                activity.participants.add(new Participant(uid, session, sessionOptions));
+                activity.participants.add(new ParticipantEntry(uid, session, sessionOptions));
                 activity.participantLayout.addView(activity.createParticipantView(uid, session));
             }
         });
     }
 
-    private void subscribeStats(JoinRequest r) {
+    private void subscribeStats(Subscription r) {
         StatsReportCallback statsListener = new StatsReportCallback(this);
 
         // Standalone requests complete the stats listener with an error and register nothing.
-        if (r.standalone) {
-            r.client.completeWith(statsListener, new ApiError("Wrong state"));
+        if (r.ended) {
+            r.client.completeWith(statsListener, new RtcError("Wrong state"));
             return;
         }
 
-        RtcClient client = r.client;
-        String key = r.roomId;
+        PeerClient client = r.client;
+        String key = r.id;
 
         // The session lookup and listener registration happen under the client's lock.
         synchronized (client) {
             // With no session for this room id, the listener gets an error instead of a new
             // session.
             if (!client.sessions.containsKey(key)) {
-                client.completeWith(statsListener, new ApiError("Wrong state", 0));
+                client.completeWith(statsListener, new RtcError("Wrong state", 0));
                 return;
             }
 
-            ApiResult.checkState(client.sessions.containsKey(key));
+            RtcChecks.checkState(client.sessions.containsKey(key));
 
             RoomSession roomSession;
             if (client.sessions.containsKey(key)) {
                 roomSession = client.sessions.get(key);
             } else {
-                roomSession = new PublishSession(key, client.config.sdkConfig,
+                roomSession = new PublishSession(key, client.config.rtcConfiguration,
                         true, true, client);
 
                 client.sessions.put(key, roomSession);

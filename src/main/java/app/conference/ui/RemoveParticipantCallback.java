@@ -1,12 +1,12 @@
 package app.conference.ui;
 
-import api.ApiCallback;
-import api.ApiError;
+import wkrtc.RtcCallback;
+import wkrtc.RtcError;
 
 /**
  * The result of the removeParticipant command is ignored on both success and error.
  */
-public final class RemoveParticipantCallback implements ApiCallback {
+public final class RemoveParticipantCallback implements RtcCallback {
 
     @Override
     public void onSuccess(Object obj) {
@@ -14,7 +14,7 @@ public final class RemoveParticipantCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(RtcError error) {
 
     }
 }

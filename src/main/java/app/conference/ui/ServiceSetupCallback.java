@@ -1,16 +1,16 @@
 package app.conference.ui;
 
-import api.ApiCallback;
-import api.ApiError;
+import wkrtc.RtcCallback;
+import wkrtc.RtcError;
 
-import client.MediaStateListener;
+import wkrtc.MediaStateListener;
 
 import app.call.CallState;
 import app.call.CallStateHolder;
 
 import rtc.conference.MultiCallActivity;
 
-public final class ServiceSetupCallback implements ApiCallback {
+public final class ServiceSetupCallback implements RtcCallback {
     public final MultiCallActivity activity;
 
     public ServiceSetupCallback(MultiCallActivity activity) {
@@ -32,6 +32,6 @@ public final class ServiceSetupCallback implements ApiCallback {
      * Setup errors are ignored.
      */
     @Override
-    public void onError(ApiError error) {
+    public void onError(RtcError error) {
     }
 }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import api.ApiCallback;
-import api.ApiError;
+import wkrtc.RtcCallback;
+import wkrtc.RtcError;
 
 import model.SubscriberStats;
 
-public final class StatsReportCallback implements ApiCallback {
+public final class StatsReportCallback implements RtcCallback {
     public final ParticipantSubscriber subscriber;
 
     public StatsReportCallback(ParticipantSubscriber subscriber) {
@@ -30,6 +30,6 @@ public final class StatsReportCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(RtcError error) {
     }
 }

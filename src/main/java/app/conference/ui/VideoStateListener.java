@@ -7,19 +7,19 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.chat.rtc.IdRes;
 
-import client.TrackStateListener;
+import wkrtc.SubscriptionObserver;
 
 import app.call.CallStateHolder;
 
 import rtc.conference.MultiCallActivity;
 
-import wkrtc.media.MediaKind;
+import wkrtc.media.TrackKind;
 
 /**
  * Switches one participant's tile between video and placeholder as tracks turn on and off, always
  * on the UI thread.
  */
-public final class VideoStateListener implements TrackStateListener {
+public final class VideoStateListener implements SubscriptionObserver {
     public final ParticipantSubscriber subscriber;
 
     public VideoStateListener(ParticipantSubscriber subscriber) {
@@ -27,7 +27,7 @@ public final class VideoStateListener implements TrackStateListener {
     }
 
     @Override
-    public void onTrackEnabled(MediaKind kind) {
+    public void onUnmute(TrackKind kind) {
         final MultiCallActivity activity = subscriber.activity;
         final String uid = subscriber.uid;
         activity.runOnUiThread(() -> {
@@ -35,7 +35,7 @@ public final class VideoStateListener implements TrackStateListener {
                 // Index i addresses both the participants entry and its layout child.
                 for (int i = 0; i < activity.participants.size(); i++) {
                     if (activity.participants.get(i).uid.equals(uid)) {
-                        if (kind == MediaKind.VIDEO) {
+                        if (kind == TrackKind.VIDEO) {
                             // participantImage shows the video, and rendererView is hidden while
                             // video is on.
                             AppCompatImageView videoView = activity.participantLayout
@@ -43,7 +43,7 @@ public final class VideoStateListener implements TrackStateListener {
                                     .findViewById(IdRes.participantImage);
                             videoView.setVisibility(View.VISIBLE);
                             // The view's current width is passed in; before layout it can be 0.
-                            CallStateHolder.state.renderRemoteVideo(activity,
+                            CallStateHolder.state.loadAvatar(activity,
                                     uid,
                                     videoView,
                                     videoView.getWidth(),
@@ -52,7 +52,7 @@ public final class VideoStateListener implements TrackStateListener {
                             View v1 = activity.participantLayout.getChildAt(i);
                             View avatar = v1.findViewById(IdRes.rendererView);
                             avatar.setVisibility(View.GONE);
-                        } else if (kind == MediaKind.AUDIO && uid.equals(activity.loginUid)) {
+                        } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
                             View v1 = activity.participantLayout.getChildAt(i);
                             View avatar = v1.findViewById(IdRes.audioIndicator);
                             avatar.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public final class VideoStateListener implements TrackStateListener {
     }
 
     @Override
-    public void onTrackDisabled(MediaKind kind) {
+    public void onMute(TrackKind kind) {
         final MultiCallActivity activity = subscriber.activity;
         final String uid = subscriber.uid;
         activity.runOnUiThread(() -> {
@@ -75,14 +75,14 @@ public final class VideoStateListener implements TrackStateListener {
                     if (activity.participants.get(i).uid.equals(uid)) {
                         // Turning video off reverses the enable path: the image is hidden and
                         // rendererView is shown again.
-                        if (kind == MediaKind.VIDEO) {
+                        if (kind == TrackKind.VIDEO) {
                             View v1 = activity.participantLayout.getChildAt(i);
                             View videoView = v1.findViewById(IdRes.participantImage);
                             videoView.setVisibility(View.GONE);
                             View v2 = activity.participantLayout.getChildAt(i);
                             View avatar = v2.findViewById(IdRes.rendererView);
                             avatar.setVisibility(View.VISIBLE);
-                        } else if (kind == MediaKind.AUDIO && uid.equals(activity.loginUid)) {
+                        } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
                             View v1 = activity.participantLayout.getChildAt(i);
                             View avatar = v1.findViewById(IdRes.audioIndicator);
                             avatar.setVisibility(View.GONE);
