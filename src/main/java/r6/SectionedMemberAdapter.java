@@ -27,10 +27,10 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import r3.Theme;
+import theme.ColorRes;
 
 import utils.SpanHighlighter;
-import s3.Translator;
+import translation.Translator;
 
 /**
  * 有分组的成员列表适配器
@@ -163,7 +163,7 @@ public class SectionedMemberAdapter extends BaseQuickAdapter<AllGroupMemberEntit
         sectionKeys.clear();
         // LinkedHashMap keeps first-seen order, so the keys follow the sorted list.
         sectionKeys.addAll(sectionCount.keySet());
-        o0(list);
+        setList(list);
     }
 
     /**
@@ -191,7 +191,7 @@ public class SectionedMemberAdapter extends BaseQuickAdapter<AllGroupMemberEntit
 
         String displayName = getDisplayName(member);
         if (!TextUtils.isEmpty(this.keyword)) {
-            CharSequence nameSpan = SpanHighlighter.highlight(Theme.primaryColor, displayName, this.keyword);
+            CharSequence nameSpan = SpanHighlighter.highlight(ColorRes.primaryColor, displayName, this.keyword);
             holder.setText(ViewIds.nameTv, nameSpan);
         } else {
             holder.setText(ViewIds.nameTv, displayName);
