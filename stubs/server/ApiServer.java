@@ -38,6 +38,8 @@ public class ApiServer {
             new AccountRoutes(),
             new FileRoutes(),
             new HallRoutes(),
+            new HallRuntimeRoutes(),
+            new HallDataCenterRoutes(),
             new RtcRoutes(),
             new SearchRoutes(),
             new LoginRoutes(),

@@ -3,6 +3,7 @@ package com.telsatix.jusheng
 import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
+import app.hall.module.HallModuleRegistrar
 import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
@@ -65,6 +66,7 @@ class TSApplication : Application() {
 
     private fun initSdkAndModules() {
         com.chat.uikit.UiKitModule.init(this)
+        HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
         val config = AppConfig.getInstance()
