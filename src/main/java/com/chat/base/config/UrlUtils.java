@@ -23,7 +23,7 @@ public class UrlUtils {
 
     /** A path the server hands out, as a URL that can be shown; full URLs stay as they are. */
     public static String getShowUrl(String url) {
-        if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("file") || url.startsWith("content")) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("file:") || url.startsWith("content:")) {
             return url;
         }
         return BASE_URL + (url.startsWith("/") ? url.substring(1) : url);

@@ -1,6 +1,10 @@
 package com.chat.uikit.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
@@ -22,15 +29,20 @@ import com.beldalin.wukongim.msgmodel.WKImageContent;
 import com.beldalin.wukongim.msgmodel.WKMessageContent;
 import com.beldalin.wukongim.msgmodel.WKReply;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
+import com.chat.base.config.UrlUtils;
 import com.chat.base.endpoint.entity.ChatLayout;
 import com.chat.base.endpoint.entity.ChatTarget;
 import com.chat.base.endpoint.entity.GroupEntry;
 import com.chat.base.endpoint.entity.MessageBatch;
 import com.chat.base.entity.PopupMenuItem;
 import com.chat.base.msg.ChatAdapter;
+import com.chat.imgeditor.IMGEditActivity;
+import com.chat.imgeditor.ImageEditorSession;
+import com.chat.uikit.chat.ChatSettingsActivity;
 import com.effective.android.panel.PanelSwitchHelper;
 import com.telsatix.jusheng.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +123,9 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         super.onViewCreated(view, savedInstanceState);
         panelHelper = new PanelSwitchHelper.Builder(requireActivity().getWindow(), view).build(false);
         if (channel.channelType == 2) {
+            binding.headerLayout.setVisibility(View.VISIBLE);
+            binding.titleText.setText(requireActivity().getTitle());
+            binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
             HashMap<String, View> views = new HashMap<>();
             views.put("messageList", binding.messageList);
             views.put("messageInput", binding.messageInput);
@@ -161,6 +176,9 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         List<PopupMenuItem> items = new ArrayList<>();
         items.add(new PopupMenuItem(getString(R.string.chat_msg_forward), 0, () -> forward(msg)));
         items.add(new PopupMenuItem(getString(R.string.chat_msg_favorite), 0, () -> favorite(msg)));
+        if (msg.baseContentMsgModel instanceof WKImageContent) {
+            items.add(new PopupMenuItem(getString(R.string.chat_msg_edit), 0, () -> editImage((WKImageContent) msg.baseContentMsgModel)));
+        }
         if (TextUtils.equals(msg.fromUID, WKIM.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) {
             items.add(new PopupMenuItem(getString(R.string.chat_msg_revoke), 0,
                     () -> WKIM.getInstance().getMsgManager().revoke(msg)));
@@ -176,6 +194,39 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             }
             ToastHelper.getInstance().show(getString(R.string.chat_forward_done));
         }), content));
+    }
+
+    /**
+     * Opens the image editor on the picture, offering the edited one to be sent to a chat: the
+     * local file while it exists, else the picture loaded from the server.
+     */
+    private void editImage(WKImageContent image) {
+        ImageEditorSession.getInstance().setShareToChat(true);
+        ImageEditorSession.getInstance().setCallback(new ImageEditorSession.Callback() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onSaved(Bitmap bitmap, String path) {
+            }
+        });
+        Intent intent = new Intent(requireContext(), IMGEditActivity.class);
+        if (!TextUtils.isEmpty(image.localPath) && new File(image.localPath).exists()) {
+            startActivity(intent.putExtra("IMAGE_URI", Uri.fromFile(new File(image.localPath))));
+            return;
+        }
+        Glide.with(this).asBitmap().load(UrlUtils.getShowUrl(image.url)).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                ImageEditorSession.getInstance().setBitmap(resource);
+                if (isAdded()) startActivity(intent);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     /** Saves the message to the favourites (POST favorites) as its type and content. */

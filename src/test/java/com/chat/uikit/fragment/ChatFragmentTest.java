@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -29,8 +30,13 @@ import com.chat.base.ui.components.ClickableContentSpan;
 import com.chat.base.msgitem.WKChatBaseProvider;
 import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.chat.ChatSettingsActivity;
 import com.chat.uikit.chat.ChooseChatActivity;
+import com.chat.imgeditor.IMGEditActivity;
+import com.chat.imgeditor.view.IMGView;
+import com.chat.uikit.group.UpdateInGroupNameActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telsatix.jusheng.R;
 
 import org.junit.BeforeClass;
@@ -39,13 +45,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.ui.ChatMsgItemEntity;
 import app.chat.ui.MessageRegistry;
 import endpoint.EndpointManager;
+import server.ApiServer;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +82,12 @@ public class ChatFragmentTest {
 
     /** Opens the chat with channel the way the app does, through "chat_show_chat_view". */
     private static ChatActivity openChat(String channelId) {
+        return openChat(channelId, (byte) 1);
+    }
+
+    private static ChatActivity openChat(String channelId, byte channelType) {
         EndpointManager.getInstance().invoke("chat_show_chat_view",
-                new ShowChatEntity(RuntimeEnvironment.getApplication(), channelId, (byte) 1, 0, false));
+                new ShowChatEntity(RuntimeEnvironment.getApplication(), channelId, channelType, 0, false));
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
@@ -145,6 +161,10 @@ public class ChatFragmentTest {
     private static void pickFromMenu(ChatActivity chat, String text, String title) throws Exception {
         View row = shown(chat, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        pickFromMenu(row, title);
+    }
+
+    private static void pickFromMenu(View row, String title) {
         row.performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list);
@@ -227,5 +247,45 @@ public class ChatFragmentTest {
             }
             return null;
         }));
+    }
+
+    @Test
+    public void groupHeaderOpensSettingsWhoseRowEditsTheNameInThatGroup() throws Exception {
+        connectAs("u-chat-l");
+        ChatActivity chat = openChat("g-chat-l", (byte) 2);
+        ((View) chat.findViewById(R.id.titleText).getParent()).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ChatSettingsActivity.class, settings).setup().get()
+                .findViewById(R.id.inGroupNameRow).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UpdateInGroupNameActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("g-chat-l", edit.getStringExtra("groupNo"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editOnAnImageRowOpensTheEditorOnThatImage() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection upload = (HttpURLConnection) new URL(StandIns.api.baseUrl() + "file/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "image/png");
+        upload.setRequestProperty(ApiServer.TOKEN_HEADER, StandIns.api.issueToken("u-chat-n"));
+        upload.getOutputStream().write(png.toByteArray());
+        String path = JsonParser.parseReader(new InputStreamReader(upload.getInputStream())).getAsJsonObject().get("path").getAsString();
+        connectAs("u-chat-m");
+        ChatActivity chat = openChat("u-chat-n");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 2);
+        payload.addProperty("url", path);
+        payload.addProperty("width", 40);
+        payload.addProperty("height", 20);
+        StandIns.im.sendMessage("u-chat-n", "u-chat-m", 1, payload);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        pickFromMenu(StandIns.await(() -> list.getChildCount() > 0 ? list.getChildAt(0) : null), "编辑");
+        Intent edit = StandIns.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        IMGView editView = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get().findViewById(R.id.imgEditView);
+        assertEquals(40, editView.getResultBitmap().getWidth());
+        assertEquals(20, editView.getResultBitmap().getHeight());
     }
 }
