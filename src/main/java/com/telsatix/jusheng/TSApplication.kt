@@ -3,6 +3,7 @@ package com.telsatix.jusheng
 import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
+import app.hall.module.HallModuleRegistrar
 import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
@@ -15,6 +16,8 @@ import com.chat.uikit.chat.ChatActivity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.chat.rtc.WKUIRTCApplication
+import wkrtc.WebRtcEnv
 import endpoint.EndpointManager
 
 /**
@@ -63,6 +66,7 @@ class TSApplication : Application() {
 
     private fun initSdkAndModules() {
         com.chat.uikit.UiKitModule.init(this)
+        HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
         val config = AppConfig.getInstance()
@@ -74,5 +78,7 @@ class TSApplication : Application() {
         FavoriteModule.getInstance().init(this)
         Fresco.initialize(this)
         com.chat.moments.MomentsModule.getInstance().init(this)
+        // WebRTC's environment lives as long as the process, so the calls module starts once in it.
+        if (!WebRtcEnv.initialized) WKUIRTCApplication.init(null, null)
     }
 }
