@@ -26,6 +26,10 @@ import java.util.Map;
  * - POST hall/groups/{g}/report-submissions: the report of the stored statistic type
  *   (settings.report.statistic_types; 409 on a stale statistic_type_version) with its value,
  *   members and the caller's assets, which become bound; GET lists them newest first as a feed.
+ * - POST/PUT/DELETE hall/groups/{g}/report/statistic-types[/{id}]: base_version must be the stored
+ *   report.version and item_version the type's version (409 otherwise); the type is added (new
+ *   type_id, version "1"), its changes merged (version up) or removed; report.version and
+ *   config_version go up; answers {group_no, report, config_version}.
  * Left out: the real server's time windows for joining, task and top-card ordering, reminders,
  * image sizes, report revocation rules, feed paging.
  */
@@ -117,6 +121,15 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             }
             return ApiServer.Reply.json(200, away);
         });
+        server.route("POST", "hall/groups/([^/]+)/report/statistic-types", false, call ->
+                statisticType(server, call.match.group(1), null, call.json().getAsJsonObject()));
+        server.route("PUT", "hall/groups/([^/]+)/report/statistic-types/([^/]+)", false, call ->
+                statisticType(server, call.match.group(1), call.match.group(2), call.json().getAsJsonObject()));
+        server.route("DELETE", "hall/groups/([^/]+)/report/statistic-types/([^/]+)", false, call -> {
+            JsonObject body = call.json().getAsJsonObject();
+            body.remove("changes");
+            return statisticType(server, call.match.group(1), call.match.group(2), body);
+        });
         server.route("PUT", "hall/groups/([^/]+)/settings/queue", false, call -> {
             String path = "hall/groups/" + call.match.group(1) + "/settings";
             JsonObject settings = HallRoutes.objectOr(HallRoutes.read(server, path)).deepCopy();
@@ -144,6 +157,55 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             answer.add("config_version", settings.get("config_version"));
             return ApiServer.Reply.json(200, answer);
         });
+    }
+
+    /** Creates (typeId null), changes (body with changes) or removes a statistic type. */
+    private static ApiServer.Reply statisticType(ApiServer server, String groupNo, String typeId, JsonObject body) {
+        String path = "hall/groups/" + groupNo + "/settings";
+        JsonObject settings = HallRoutes.objectOr(HallRoutes.read(server, path)).deepCopy();
+        JsonObject report = settings.has("report") ? settings.getAsJsonObject("report") : new JsonObject();
+        JsonArray types = report.has("statistic_types") ? report.getAsJsonArray("statistic_types") : new JsonArray();
+        String stored = HallRoutes.text(report, "version").isEmpty() ? "0" : HallRoutes.text(report, "version");
+        if (!stored.equals(HallRoutes.text(body, "base_version"))) {
+            return ApiServer.Reply.error(409, "报备统计已被他人修改，请刷新后重试");
+        }
+        if (typeId == null) {
+            JsonObject type = body.getAsJsonObject("changes").deepCopy();
+            type.addProperty("type_id", "st" + System.nanoTime());
+            type.addProperty("version", "1");
+            type.addProperty("sort_order", types.size());
+            types.add(type);
+        } else {
+            int index = -1;
+            for (int i = 0; i < types.size(); i++) {
+                if (HallRoutes.text(types.get(i).getAsJsonObject(), "type_id").equals(typeId)) index = i;
+            }
+            if (index < 0) return ApiServer.Reply.error(404, "报备统计项不存在");
+            JsonObject type = types.get(index).getAsJsonObject();
+            if (!HallRoutes.text(type, "version").equals(HallRoutes.text(body, "item_version"))) {
+                return ApiServer.Reply.error(409, "报备统计项已变化，请刷新后重试");
+            }
+            if (!body.has("changes")) {
+                types.remove(index);
+            } else {
+                for (Map.Entry<String, JsonElement> field : body.getAsJsonObject("changes").entrySet()) {
+                    type.add(field.getKey(), field.getValue());
+                }
+                String version = HallRoutes.text(type, "version");
+                type.addProperty("version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
+            }
+        }
+        report.add("statistic_types", types);
+        report.addProperty("version", String.valueOf(Long.parseLong(stored) + 1));
+        settings.add("report", report);
+        String config = HallRoutes.text(settings, "config_version");
+        settings.addProperty("config_version", String.valueOf((config.isEmpty() ? 0 : Long.parseLong(config)) + 1));
+        HallRoutes.store(server, path, settings);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("group_no", groupNo);
+        answer.add("report", report);
+        answer.add("config_version", settings.get("config_version"));
+        return ApiServer.Reply.json(200, answer);
     }
 
     private final java.util.Map<String, byte[]> assetBytes = new java.util.HashMap<>();
