@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,11 @@ import java.util.TreeMap;
  *   paged by page/limit.
  * - GET hall/data-center/groups/{g}/export: the same rows (all pages) as CSV: a header
  *   "日期,成员,UID" plus one column per metric key, then one line per row.
+ * - GET hall/finance/overview: the benefit records hall/finance/records (group_no, uid,
+ *   display_name, business_date, metric_key, name, benefit) in [start_at, end_at), narrowed by
+ *   group_no and target_uid; scope "mine" takes the caller's records only, "all" needs
+ *   can_view_all in the caller's stored hall/finance/permissions/{uid} (403 otherwise). Totals,
+ *   members (sorted by benefit_desc/benefit_asc, paged by page/limit) and categories are sums.
  * Left out: summaries over gears/slots/hosts, record paging, the real metric methods (only sums).
  */
 public class HallDataCenterRoutes implements ApiServer.RouteSet {
@@ -47,6 +53,7 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
             answer.add("items", items);
             return ApiServer.Reply.json(200, answer);
         });
+        server.route("GET", "hall/finance/overview", false, call -> financeOverview(server, call));
         server.route("GET", "hall/data-center/groups/([^/]+)/export", false, call -> {
             List<Row> rows = dailyRows(server, call.match.group(1), call.query);
             List<String> keys = metricKeys(call.query, rows);
@@ -63,6 +70,86 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
             }
             return new ApiServer.Reply(200, csv.toString().getBytes(StandardCharsets.UTF_8), "text/csv; charset=utf-8");
         });
+    }
+
+    /** Adds a benefit record (also used by tests to set what the hall server holds). */
+    public static void addFinanceRecord(ApiServer server, JsonObject record) {
+        server.store.create("hall/finance/records", record);
+    }
+
+    private static ApiServer.Reply financeOverview(ApiServer server, ApiServer.Call call) {
+        Map<String, String> query = call.query;
+        JsonObject permissions = HallRoutes.objectOr(HallRoutes.read(server, "hall/finance/permissions/" + call.uid)).deepCopy();
+        boolean viewAll = permissions.has("can_view_all") && permissions.get("can_view_all").getAsBoolean();
+        permissions.addProperty("can_view_all", viewAll);
+        String scope = query.getOrDefault("scope", "all");
+        if ("all".equals(scope) && !viewAll) return ApiServer.Reply.error(403, "无权查看全部福利");
+        String from = date(query.get("start_at"));
+        String to = date(query.get("end_at"));
+        String groupNo = query.getOrDefault("group_no", "");
+        String target = "mine".equals(scope) ? call.uid : query.getOrDefault("target_uid", "");
+        BigDecimal total = BigDecimal.ZERO;
+        Map<String, JsonObject> members = new LinkedHashMap<>();
+        Map<String, JsonObject> categories = new LinkedHashMap<>();
+        List<String> groups = new ArrayList<>();
+        for (JsonObject record : server.store.list("hall/finance/records", Collections.emptyMap())) {
+            String day = HallRoutes.text(record, "business_date");
+            if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) >= 0) continue;
+            if (!groupNo.isEmpty() && !groupNo.equals(HallRoutes.text(record, "group_no"))) continue;
+            if (!target.isEmpty() && !target.equals(HallRoutes.text(record, "uid"))) continue;
+            BigDecimal benefit = new BigDecimal(HallRoutes.text(record, "benefit").isEmpty() ? "0" : HallRoutes.text(record, "benefit"));
+            total = total.add(benefit);
+            if (!groups.contains(HallRoutes.text(record, "group_no"))) groups.add(HallRoutes.text(record, "group_no"));
+            JsonObject member = members.computeIfAbsent(HallRoutes.text(record, "uid"), uid -> {
+                JsonObject m = new JsonObject();
+                m.addProperty("uid", uid);
+                m.addProperty("display_name", HallRoutes.text(record, "display_name"));
+                return m;
+            });
+            add(member, benefit);
+            JsonObject category = categories.computeIfAbsent(HallRoutes.text(record, "metric_key"), key -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("metric_key", key);
+                c.addProperty("name", HallRoutes.text(record, "name"));
+                return c;
+            });
+            add(category, benefit);
+        }
+        List<JsonObject> sorted = new ArrayList<>(members.values());
+        sorted.sort((a, b) -> new BigDecimal(HallRoutes.text(a, "benefit_total")).compareTo(new BigDecimal(HallRoutes.text(b, "benefit_total"))));
+        if (!"benefit_asc".equals(query.get("sort"))) Collections.reverse(sorted);
+        int limit = intOf(query.get("limit"), 20);
+        int page = Math.max(1, intOf(query.get("page"), 1));
+        JsonArray memberItems = new JsonArray();
+        for (JsonObject member : sorted.subList(Math.min(sorted.size(), (page - 1) * limit), Math.min(sorted.size(), page * limit))) {
+            memberItems.add(member);
+        }
+        JsonArray categoryItems = new JsonArray();
+        for (JsonObject category : categories.values()) categoryItems.add(category);
+        JsonObject totals = new JsonObject();
+        totals.addProperty("benefit_total", total.toPlainString());
+        totals.addProperty("group_count", groups.size());
+        totals.addProperty("roster_members", members.size());
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("limit", limit);
+        pagination.addProperty("total", sorted.size());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("schema_version", 1);
+        answer.addProperty("timezone", "Asia/Shanghai");
+        answer.addProperty("unit", "hall_operational_units");
+        answer.add("permissions", permissions);
+        answer.add("totals", totals);
+        answer.add("members", memberItems);
+        answer.add("members_pagination", pagination);
+        answer.add("categories", categoryItems);
+        return ApiServer.Reply.json(200, answer);
+    }
+
+    private static void add(JsonObject sum, BigDecimal benefit) {
+        String before = HallRoutes.text(sum, "benefit_total");
+        sum.addProperty("benefit_total", (before.isEmpty() ? BigDecimal.ZERO : new BigDecimal(before)).add(benefit).toPlainString());
+        sum.addProperty("record_count", (sum.has("record_count") ? sum.get("record_count").getAsLong() : 0) + 1);
     }
 
     /** Adds a raw statistic record (also used by tests to set what the hall server holds). */
