@@ -25,6 +25,15 @@ import java.util.TimeZone;
  *   match and the membership is the caller's, eligible or standby; that membership becomes "away".
  * - POST hall/conversation-metadata/batch: per group, from its stored profile (platform_name,
  *   platform_room_id), guild-binding (+ hall/guilds/{id}: name, verified) and mode (enabled).
+ * - POST hall/guild/assets (multipart: purpose, file): a guild asset of the caller (asset_id,
+ *   purpose, content_type, size_bytes, status "temporary").
+ * - GET hall/guild-certifications/mine: the caller's applications, newest first.
+ * - PUT hall/guild-certifications/draft: without application_id a new UNSUBMITTED application;
+ *   with it the caller's draft is changed when base_version is its version (409 otherwise, or
+ *   when it is no longer a draft); the logo must be the caller's logo asset.
+ * - POST hall/guild-certifications/{id}/submit: same version check; the company fields and the
+ *   licence asset are set, the legal id kept masked, status PENDING.
+ * The review (APPROVED/REJECTED) is the operators' side: reviewCertification.
  */
 public class HallRoutes implements ApiServer.RouteSet {
     @Override
@@ -51,6 +60,17 @@ public class HallRoutes implements ApiServer.RouteSet {
         server.route("GET", "hall/groups/([^/]+)/runtime-context", false, call ->
                 ApiServer.Reply.json(200, runtimeContext(server, call.match.group(1))));
         server.route("POST", "hall/batch/away-sessions", false, call -> awayBatch(server, call));
+        server.route("POST", "hall/guild/assets", false, call -> guildAsset(server, call));
+        server.route("GET", "hall/guild-certifications/mine", false, call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("schema_version", 1);
+            answer.add("items", certifications(server, call.uid));
+            return ApiServer.Reply.json(200, answer);
+        });
+        server.route("PUT", "hall/guild-certifications/draft", false, call ->
+                certification(server, call.uid, text(call.json().getAsJsonObject(), "application_id"), call.json().getAsJsonObject(), false));
+        server.route("POST", "hall/guild-certifications/([^/]+)/submit", false, call ->
+                certification(server, call.uid, call.match.group(1), call.json().getAsJsonObject(), true));
         server.route("POST", "hall/conversation-metadata/batch", false, call -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("schema_version", 1);
@@ -176,6 +196,102 @@ public class HallRoutes implements ApiServer.RouteSet {
         item.addProperty("verification_state", verified ? "approved" : binding.has("guild_id") ? "pending" : "none");
         item.addProperty("hall_state", mode.has("enabled") && mode.get("enabled").getAsBoolean() ? "enabled" : "disabled");
         return item;
+    }
+
+    private static ApiServer.Reply guildAsset(ApiServer server, ApiServer.Call call) {
+        String text = new String(call.body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + call.contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        JsonObject asset = new JsonObject();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = head.replaceAll("(?s)^.*?; name=\"([^\"]*)\".*", "$1");
+            if ("file".equals(name)) {
+                asset.addProperty("content_type", head.replaceAll("(?si).*content-type:\\s*([^\r\n]+).*", "$1").trim());
+                asset.addProperty("size_bytes", value.length());
+            } else {
+                asset.addProperty(name, value.trim());
+            }
+        }
+        if (!asset.has("size_bytes") || asset.get("size_bytes").getAsLong() == 0) return ApiServer.Reply.error(400, "缺少文件");
+        asset.addProperty("schema_version", 1);
+        asset.addProperty("status", "temporary");
+        asset.addProperty("owner_uid", call.uid);
+        JsonObject stored = server.store.create("hall/guild/assets", asset);
+        stored.addProperty("asset_id", text(stored, "id"));
+        return ApiServer.Reply.json(200, stored);
+    }
+
+    private static JsonArray certifications(ApiServer server, String uid) {
+        JsonObject stored = objectOr(read(server, "hall/guild-certifications/user/" + uid));
+        return stored.has("items") ? stored.getAsJsonArray("items") : new JsonArray();
+    }
+
+    /** Saves a draft (submit false) or submits the application applicationId of uid. */
+    private static ApiServer.Reply certification(ApiServer server, String uid, String applicationId, JsonObject body, boolean submit) {
+        JsonArray items = certifications(server, uid);
+        JsonObject item = null;
+        for (JsonElement element : items) {
+            if (text(element.getAsJsonObject(), "application_id").equals(applicationId)) item = element.getAsJsonObject();
+        }
+        if (item == null && (submit || !applicationId.isEmpty())) return ApiServer.Reply.error(404, "认证申请不存在");
+        if (item != null && (!"UNSUBMITTED".equals(text(item, "status")) || !text(item, "version").equals(text(body, "base_version")))) {
+            return ApiServer.Reply.error(409, "认证申请已变化，请刷新后重试");
+        }
+        if (!ownAsset(server, uid, text(body, "logo_asset_id"), "logo")) return ApiServer.Reply.error(400, "请上传公会LOGO");
+        if (submit && !ownAsset(server, uid, text(body, "license_asset_id"), "license")) return ApiServer.Reply.error(400, "请上传企业营业执照");
+        if (item == null) {
+            item = new JsonObject();
+            item.addProperty("schema_version", 1);
+            item.addProperty("application_id", "ga" + System.nanoTime());
+            item.addProperty("applicant_uid", uid);
+            item.addProperty("status", "UNSUBMITTED");
+            item.addProperty("version", "0");
+            JsonArray newestFirst = new JsonArray();
+            newestFirst.add(item);
+            newestFirst.addAll(items);
+            items = newestFirst;
+        }
+        for (String field : new String[]{"guild_name", "platform_guild_id", "logo_asset_id"}) item.addProperty(field, text(body, field));
+        if (submit) {
+            item.addProperty("company_name", text(body, "company_name"));
+            item.addProperty("license_asset_id", text(body, "license_asset_id"));
+            item.addProperty("legal_representative_name", text(body, "legal_representative_name"));
+            String id = text(body, "legal_representative_id");
+            item.addProperty("legal_representative_id_masked", id.length() < 8 ? "****" : id.substring(0, 3) + "***********" + id.substring(id.length() - 4));
+            item.addProperty("status", "PENDING");
+            item.addProperty("submitted_at", iso(System.currentTimeMillis()));
+        }
+        item.addProperty("version", String.valueOf(Long.parseLong(text(item, "version")) + 1));
+        saveCertifications(server, uid, items);
+        return ApiServer.Reply.json(200, item);
+    }
+
+    private static boolean ownAsset(ApiServer server, String uid, String assetId, String purpose) {
+        JsonObject asset = objectOr(read(server, "hall/guild/assets/" + assetId));
+        return !assetId.isEmpty() && uid.equals(text(asset, "owner_uid")) && purpose.equals(text(asset, "purpose"));
+    }
+
+    private static void saveCertifications(ApiServer server, String uid, JsonArray items) {
+        JsonObject list = new JsonObject();
+        list.add("items", items);
+        store(server, "hall/guild-certifications/user/" + uid, list);
+    }
+
+    /** The operators' review of a PENDING application: APPROVED or REJECTED with a reason. */
+    public static void reviewCertification(ApiServer server, String uid, String applicationId, String status, String reason) {
+        JsonArray items = certifications(server, uid);
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            if (!text(item, "application_id").equals(applicationId) || !"PENDING".equals(text(item, "status"))) continue;
+            item.addProperty("status", status);
+            item.addProperty("review_reason", reason);
+            item.addProperty("reviewed_at", iso(System.currentTimeMillis()));
+            item.addProperty("version", String.valueOf(Long.parseLong(text(item, "version")) + 1));
+        }
+        saveCertifications(server, uid, items);
     }
 
     static JsonElement read(ApiServer server, String path) {
