@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+
 
 import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.imgeditor.gallery.model.ImageItem;
@@ -93,11 +95,21 @@ public class GuildCertificationTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ArrayList<SelectedImage> picked = new ArrayList<>(Collections.singletonList(new SelectedImage(new ImageItem(
-                FileProvider.getUriForFile(activity, "com.telsatix.jusheng.fileProvider", png)))));
+        ArrayList<SelectedImage> picked = new ArrayList<>(Collections.singletonList(new SelectedImage(new ImageItem(fileUri(activity, png)))));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("IMAGES", picked));
         TextView label = activity.findViewById(labelId);
         HallTestServer.await(() -> activity.getString(app.hall.module.ResIdConstants.assetUploaded).contentEquals(label.getText()));
+    }
+
+    /**
+     * The FileProvider uri of a cache file. FileProvider keeps its roots in a static cache, which
+     * would still point at an earlier test's data directory; it is emptied first.
+     */
+    private static Uri fileUri(Activity activity, File file) throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        return FileProvider.getUriForFile(activity, "com.telsatix.jusheng.fileProvider", file);
     }
 
     /** Taps a view after the clock moved past ClickHelper's double-tap interval. */
