@@ -31,7 +31,7 @@ public class ClickHelper {
             view.setOnClickListener(null);
             return;
         }
-        long[] last = {0};
+        long[] last = {-INTERVAL_MS};
         view.setOnClickListener(v -> {
             long now = SystemClock.elapsedRealtime();
             if (now - last[0] < INTERVAL_MS) return;
