@@ -1,24 +1,27 @@
 package com.telsatix.jusheng
 
-import com.chat.uikit.search.remote.GlobalSearchActivity
 import android.app.Application
 import android.content.Intent
 import app.hall.module.HallModuleRegistrar
+import app.login.ui.StringRes
 import app.res.attr.ModuleManager
 import com.beldalin.wukongim.WKIM
 import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
 import com.chat.base.endpoint.entity.ActionItem
 import com.chat.base.endpoint.entity.ShowChatEntity
-import com.chat.login.ui.WKWebLoginActivity
-import app.login.ui.StringRes
-import com.chat.uikit.chat.ChatActivity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
-import com.facebook.drawee.backends.pipeline.Fresco
+import com.chat.login.ui.WKWebLoginActivity
+import com.chat.moments.MomentsModule
 import com.chat.rtc.WKUIRTCApplication
-import wkrtc.WebRtcEnv
+import com.chat.uikit.UiKitModule
+import com.chat.uikit.chat.ChatActivity
+import com.chat.uikit.chat.ChatModule
+import com.chat.uikit.search.remote.GlobalSearchActivity
+import com.facebook.drawee.backends.pipeline.Fresco
 import endpoint.EndpointManager
+import wkrtc.WebRtcEnv
 
 /**
  * The application. Settings open at start; the SDK and the modules start only after the user
@@ -56,7 +59,7 @@ class TSApplication : Application() {
             if (entity is ShowChatEntity) ChatActivity.show(entity)
             null
         }
-        com.chat.uikit.chat.ChatModule.init(this)
+        ChatModule.init(this)
     }
 
     fun initAllAfterAgree() {
@@ -65,7 +68,7 @@ class TSApplication : Application() {
     }
 
     private fun initSdkAndModules() {
-        com.chat.uikit.UiKitModule.init(this)
+        UiKitModule.init(this)
         HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
         // MainActivity's routing reads).
@@ -77,7 +80,7 @@ class TSApplication : Application() {
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
         Fresco.initialize(this)
-        com.chat.moments.MomentsModule.getInstance().init(this)
+        MomentsModule.getInstance().init(this)
         // WebRTC's environment lives as long as the process, so the calls module starts once in it.
         if (!WebRtcEnv.initialized) WKUIRTCApplication.init(null, null)
     }
