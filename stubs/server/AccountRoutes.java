@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 /**
  * Part of the API server stand-in: accounts. POST user/register {username, password, name}
  * stores a user; POST user/login {username, password} checks the password and issues the token
- * that later requests carry (answer: uid, token, name, zone, phone), else 400; a user with
+ * that later requests carry (answer: uid, token, name, zone, phone, app_id), else 400; a user with
  * login_auth 1 gets uid, phone and login_auth instead and logs in through the SMS code (LoginRoutes).
  */
 public class AccountRoutes implements ApiServer.RouteSet {

@@ -294,7 +294,8 @@ public class HallRoutes implements ApiServer.RouteSet {
         saveCertifications(server, uid, items);
     }
 
-    static JsonElement read(ApiServer server, String path) {
+    /** What is stored at path (also used by tests to see what the hall server holds). */
+    public static JsonElement read(ApiServer server, String path) {
         ApiServer.Reply reply = server.store.handle(new ApiServer.Call("GET", path, Collections.emptyMap(), new byte[0], null));
         return JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8));
     }

@@ -11,12 +11,15 @@ import java.util.Map;
  * Part of the API server stand-in: the login screens and the main screen's contacts.
  * POST user/sms/login_check_phone/{uid} makes a 6-digit code for a user whose login needs a
  * second factor (kept in collection "login_codes" instead of an SMS); POST user/login/check_phone
- * {uid, code} checks the newest code and issues the token; PUT user/current sets fields of the
+ * {uid, code} checks the newest code and issues the token (login answers carry app_id, setting
+ * jusheng.app_id, default "jusheng"); PUT user/current sets fields of the
  * current user (name, sex, ...); GET friend/sync lists the current user's entries of collection
  * "friends" ({uid, friend_uid, remark}) with the friends' names; GET common/countries lists the
  * zone codes of the country picker.
  */
 public class LoginRoutes implements ApiServer.RouteSet {
+    /** The app id every login answer carries. */
+    public static final String APP_ID_PROPERTY = "jusheng.app_id";
     private static final String[][] COUNTRIES = {
             {"中国", "0086", "zhongguo"}, {"中国香港", "00852", "zhongguoxianggang"},
             {"中国澳门", "00853", "zhongguoaomen"}, {"中国台湾", "00886", "zhongguotaiwan"},
@@ -97,6 +100,7 @@ public class LoginRoutes implements ApiServer.RouteSet {
             }
         }
         answer.addProperty("token", server.issueToken(user.get("uid").getAsString()));
+        answer.addProperty("app_id", System.getProperty(APP_ID_PROPERTY, "jusheng"));
         return answer;
     }
 

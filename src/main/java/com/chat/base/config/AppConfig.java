@@ -70,6 +70,10 @@ public class AppConfig {
         return prefs().getString(KEY_APP_ID);
     }
 
+    public void saveAppId(String appId) {
+        prefs().putString(KEY_APP_ID, appId);
+    }
+
     public String getChannel() {
         return prefs().getString(KEY_CHANNEL);
     }
@@ -81,6 +85,7 @@ public class AppConfig {
     /** Forgets the logged-in session. */
     public void clear() {
         prefs().remove(KEY_USER_INFO);
+        prefs().remove(KEY_APP_ID);
         prefs().remove(KEY_KEY);
     }
 }

@@ -12,4 +12,5 @@ public class LoginResult {
     public String phone;
     public int sex;
     public int login_auth;
+    public String app_id;
 }

@@ -117,6 +117,7 @@ public class LoginModel extends WKBaseModel {
         userInfo.phone = result.phone;
         userInfo.sex = result.sex;
         AppConfig.getInstance().saveUserInfo(userInfo);
+        AppConfig.getInstance().saveAppId(result.app_id);
         WKIM.getInstance().init(context, result.uid, result.token);
         WKIM.getInstance().getConnectionManager().connection();
         return userInfo;
