@@ -4,7 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import imserver.ImServer;
 
 /**
  * Part of the API server stand-in: the in-chat hall actions and the queue rules, worked on the
@@ -30,13 +34,61 @@ import java.util.Map;
  *   report.version and item_version the type's version (409 otherwise); the type is added (new
  *   type_id, version "1"), its changes merged (version up) or removed; report.version and
  *   config_version go up; answers {group_no, report, config_version}.
+ * - POST hall/groups/{g}/thanks: base_version must be the stored card's version (409 otherwise);
+ *   the caller's card (request_id, target_uid, title, waves, barrage) is stored with its version
+ *   up; answers the list response {card, can_configure, can_submit_barrage, ...}, which GET
+ *   hall/groups/{g}/thanks also serves. POST .../thanks/{id}/activate: the caller's barrage is
+ *   kept and barrage_generation goes up (409 on a stale barrage_generation). Each, when im is set,
+ *   posts a hall event (type 10200, hall.thanks.sent, action saved/barrage, the flowers effect
+ *   owned by the caller) into the group as the caller.
  * Left out: the real server's time windows for joining, task and top-card ordering, reminders,
  * image sizes, report revocation rules, feed paging.
  */
 public class HallRuntimeRoutes implements ApiServer.RouteSet {
+    public static volatile ImServer im;
+
     @Override
     public void register(ApiServer server) {
         registerReports(server);
+        server.route("POST", "hall/groups/([^/]+)/thanks", false, call -> {
+            String groupNo = call.match.group(1);
+            JsonObject body = call.json().getAsJsonObject();
+            JsonObject list = HallRoutes.objectOr(HallRoutes.read(server, thanksPath(groupNo)));
+            JsonObject card = list.has("card") ? list.getAsJsonObject("card") : new JsonObject();
+            String version = card.has("version") ? HallRoutes.text(card, "version") : "0";
+            if (!version.equals(HallRoutes.text(body, "base_version"))) return ApiServer.Reply.error(409, "感谢卡已被修改");
+            long now = System.currentTimeMillis();
+            if (!card.has("id")) {
+                card.addProperty("id", sha256(groupNo + ":" + now + ":" + call.uid));
+                card.addProperty("group_no", groupNo);
+                card.addProperty("barrage_generation", "1");
+                card.addProperty("created_at", HallRoutes.iso(now));
+            }
+            card.addProperty("creator_uid", call.uid);
+            card.addProperty("target_uid", HallRoutes.text(body, "target_uid"));
+            card.addProperty("target_name", nameOf(server, HallRoutes.text(body, "target_uid")));
+            for (String key : new String[]{"title", "today_waves", "week_waves", "barrage"}) {
+                card.addProperty(key, HallRoutes.text(body, key));
+            }
+            card.addProperty("version", String.valueOf(Long.parseLong(version) + 1));
+            card.addProperty("updated_at", HallRoutes.iso(now));
+            return thanksSent(server, call, groupNo, card, "saved");
+        });
+        server.route("POST", "hall/groups/([^/]+)/thanks/([^/]+)/activate", false, call -> {
+            String groupNo = call.match.group(1);
+            JsonObject body = call.json().getAsJsonObject();
+            JsonObject list = HallRoutes.objectOr(HallRoutes.read(server, thanksPath(groupNo)));
+            JsonObject card = list.has("card") ? list.getAsJsonObject("card") : new JsonObject();
+            if (!HallRoutes.text(card, "id").equals(call.match.group(2))) return ApiServer.Reply.error(404, "感谢卡不存在");
+            String generation = HallRoutes.text(card, "barrage_generation");
+            if (!generation.equals(HallRoutes.text(body, "barrage_generation"))) return ApiServer.Reply.error(409, "感谢卡已被修改");
+            JsonObject barrages = list.has("barrages") ? list.getAsJsonObject("barrages") : new JsonObject();
+            barrages.addProperty(call.uid, HallRoutes.text(body, "barrage"));
+            list.add("barrages", barrages);
+            card.addProperty("barrage_generation", String.valueOf(Long.parseLong(generation) + 1));
+            HallRoutes.store(server, thanksPath(groupNo), list);
+            return thanksSent(server, call, groupNo, card, "barrage");
+        });
         server.route("GET", "hall/groups/([^/]+)/overview", false, call -> {
             String groupNo = call.match.group(1);
             JsonObject overview = HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + groupNo + "/overview")).deepCopy();
@@ -311,6 +363,81 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             feed.addProperty("has_more", false);
             return ApiServer.Reply.json(200, feed);
         });
+    }
+
+    private static String thanksPath(String groupNo) {
+        return "hall/groups/" + groupNo + "/thanks";
+    }
+
+    /** Stores card in the group's thanks list, posts the thanks event and answers the list. */
+    private static ApiServer.Reply thanksSent(ApiServer server, ApiServer.Call call, String groupNo, JsonObject card, String action) {
+        JsonObject list = HallRoutes.objectOr(HallRoutes.read(server, thanksPath(groupNo)));
+        list.add("card", card);
+        list.addProperty("can_configure", true);
+        list.addProperty("can_submit_barrage", true);
+        String requestId = HallRoutes.text(call.json().getAsJsonObject(), "request_id");
+        String eventId = "hall-api:" + sha256(HallRoutes.text(card, "id") + ":" + action + ":" + requestId + ":" + System.nanoTime());
+        list.addProperty("request_id", requestId);
+        list.addProperty("event_id", eventId);
+        long now = System.currentTimeMillis();
+        list.addProperty("server_time", HallRoutes.iso(now));
+        HallRoutes.store(server, thanksPath(groupNo), list);
+        ImServer server2 = im;
+        if (server2 != null) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("schema_version", 2);
+            payload.addProperty("thanks_id", HallRoutes.text(card, "id"));
+            for (String key : new String[]{"group_no", "target_uid", "target_name", "title", "today_waves", "week_waves", "barrage", "barrage_generation"}) {
+                payload.addProperty(key, HallRoutes.text(card, key));
+            }
+            payload.addProperty("actor_uid", call.uid);
+            payload.addProperty("actor_name", nameOf(server, call.uid));
+            payload.addProperty("action", action);
+            payload.addProperty("occurred_at", HallRoutes.iso(now));
+            payload.addProperty("play_until", HallRoutes.iso(now + 8000));
+            JsonObject effect = new JsonObject();
+            effect.addProperty("key", "flowers");
+            effect.addProperty("name", "鲜花");
+            effect.addProperty("owner_uid", call.uid);
+            payload.add("effect", effect);
+            JsonArray barrages = new JsonArray();
+            JsonObject kept = list.has("barrages") ? list.getAsJsonObject("barrages") : new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : kept.entrySet()) {
+                JsonObject barrage = new JsonObject();
+                barrage.addProperty("uid", entry.getKey());
+                barrage.addProperty("name", nameOf(server, entry.getKey()));
+                barrage.addProperty("text", entry.getValue().getAsString());
+                barrages.add(barrage);
+            }
+            payload.add("barrages", barrages);
+            JsonObject event = new JsonObject();
+            event.addProperty("type", 10200);
+            event.addProperty("event_id", eventId);
+            event.addProperty("event_type", "hall.thanks.sent");
+            event.addProperty("aggregate_type", "thanks");
+            event.addProperty("aggregate_id", HallRoutes.text(card, "id"));
+            event.addProperty("summary", "感谢卡");
+            event.add("payload", payload);
+            server2.sendMessage(call.uid, groupNo, 2, event);
+        }
+        return ApiServer.Reply.json(200, list);
+    }
+
+    private static String nameOf(ApiServer server, String uid) {
+        String name = HallRoutes.text(HallRoutes.objectOr(HallRoutes.read(server, "users/" + uid)), "name");
+        return name.trim().isEmpty() ? uid : name;
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String awayPath(String groupNo, String uid) {

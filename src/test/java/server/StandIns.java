@@ -37,6 +37,7 @@ public final class StandIns {
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
         SearchRoutes.im = im;
         RtcRoutes.im = im;
+        HallRuntimeRoutes.im = im;
         confserver.ConfServer.startShared();
     }
 
