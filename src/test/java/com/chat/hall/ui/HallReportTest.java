@@ -69,6 +69,8 @@ public class HallReportTest {
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         types.findViewWithTag("hall-report-type-0").performClick();
         types.findViewWithTag("hall-report-type-confirm").performClick();
+        HallTestServer.await(() -> all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(view -> view instanceof EditText));
         Dialog form = ShadowDialog.getLatestDialog();
         View formView = form.getWindow().getDecorView();
         ((EditText) find(formView, EditText.class)).setText("88.5");
