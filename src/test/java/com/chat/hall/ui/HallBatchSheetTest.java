@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,7 +79,10 @@ public class HallBatchSheetTest {
                 new TaskRunner(activity, "away", favourites.get(), null)));
         Dialog sheet = ShadowDialog.getLatestDialog();
         HallTestServer.await(() -> HallTestServer.texts(sheet.getWindow().getDecorView()).stream().filter(t -> t.startsWith("可离场")).count() == 2);
-        sheet.getWindow().getDecorView().findViewWithTag("batch-confirm").performClick();
+        View confirm = sheet.getWindow().getDecorView().findViewWithTag("batch-confirm");
+        HallTestServer.await(() -> confirm.isEnabled() && HallTestServer.texts(sheet.getWindow().getDecorView()).stream()
+                .noneMatch(t -> t.startsWith("正在检查")));
+        confirm.performClick();
         HallTestServer.await(() -> "away".equals(state("202")));
 
         assertEquals("away", state("201"));
