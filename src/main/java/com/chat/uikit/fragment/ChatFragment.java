@@ -122,10 +122,10 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         panelHelper = new PanelSwitchHelper.Builder(requireActivity().getWindow(), view).build(false);
+        binding.headerLayout.setVisibility(View.VISIBLE);
+        binding.titleText.setText(requireActivity().getTitle());
+        binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
         if (channel.channelType == 2) {
-            binding.headerLayout.setVisibility(View.VISIBLE);
-            binding.titleText.setText(requireActivity().getTitle());
-            binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
             HashMap<String, View> views = new HashMap<>();
             views.put("messageList", binding.messageList);
             views.put("messageInput", binding.messageInput);
