@@ -20,7 +20,9 @@ import imserver.ImServer;
  * invoke change a participant and send room.joined/hangup/cancel/refuse/invoke to the others
  * through the IM stand-in; a room ends when at most one participant is left in it (or its
  * owner cancels), which sends room.ended and a call-record message (type 9989).
- * Participant status: 0 ringing, 1 joined, 2 left, 3 refused.
+ * Participant status: 0 ringing, 1 joined, 2 left, 3 refused. A person room (channel_type 1) is
+ * answered from the requester's side, as the IM stand-in gives person channels: its channel_id is
+ * the other party.
  */
 public class RtcRoutes implements ApiServer.RouteSet {
     /** The IM stand-in that carries room commands and call records; none means they are not sent. */
@@ -69,13 +71,13 @@ public class RtcRoutes implements ApiServer.RouteSet {
         });
         server.route("GET", "rtc/rooms/([^/]+)", false, call -> {
             JsonObject room = room(call);
-            return room == null ? ApiServer.Reply.error(404, "房间不存在") : ApiServer.Reply.json(200, room);
+            return room == null ? ApiServer.Reply.error(404, "房间不存在") : ApiServer.Reply.json(200, seenBy(room, call.uid));
         });
         server.route("POST", "rtc/rooms/([^/]+)/prejoin", false, call -> {
             JsonObject room = room(call);
             if (room == null || member(room, call.uid) == null) return ApiServer.Reply.error(404, "房间不存在");
             if (room.get("ended_at").getAsLong() != 0) return ApiServer.Reply.error(400, "通话已结束");
-            JsonObject answer = room.deepCopy();
+            JsonObject answer = seenBy(room, call.uid);
             answer.addProperty("token", ConfServer.startShared().issueToken(room.get("room_id").getAsString(), call.uid));
             JsonArray ice = new JsonArray();
             JsonObject server1 = new JsonObject();
@@ -193,6 +195,18 @@ public class RtcRoutes implements ApiServer.RouteSet {
         param.addProperty("room_id", room.get("room_id").getAsString());
         param.addProperty("participant", actor);
         server.sendCmd(SENDER, uid, 1, cmd, param);
+    }
+
+    /** A copy of the room as uid sees it: a person room's channel_id is the other party (the owner for an invitee). */
+    private JsonObject seenBy(JsonObject room, String uid) {
+        JsonObject copy;
+        synchronized (rooms) {
+            copy = room.deepCopy();
+        }
+        if (copy.get("channel_type").getAsInt() == 1 && !uid.equals(copy.get("owner").getAsString())) {
+            copy.addProperty("channel_id", copy.get("owner").getAsString());
+        }
+        return copy;
     }
 
     private static JsonObject member(JsonObject room, String uid) {
