@@ -87,7 +87,8 @@ public final class CallListener implements CallView {
                         activity.checkPermissionsThen(1, () -> {
                             CallManager.instance.sendCommand("video_response", 1);
                             CallManager.instance.setCallMode(true);
-                            activity.setCallState(1);
+                            // A camera that fails to open ends the call and closes this screen.
+                            if (!activity.finished) activity.setCallState(1);
                         });
                     })
                     .setNegativeButton(R.string.videoUpgradeDecline, (d, w) -> {
