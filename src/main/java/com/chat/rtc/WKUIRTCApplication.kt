@@ -1,6 +1,13 @@
 package com.chat.rtc
 
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -49,6 +56,8 @@ object WKUIRTCApplication {
     private val endedRoomCache = IdDeduper()
     private var currentRoomId: String = ""
     private var appRunningBackground = false
+    private const val INVITE_CHANNEL = "rtc_invite"
+    private const val INVITE_NOTIFICATION = 0x5254
 
     var chooseMemberCallback: ChooseMemberCallback? = null
         private set
@@ -115,6 +124,33 @@ object WKUIRTCApplication {
                     }
                 }
             }
+            null
+        }
+        // The incoming-call notice of an invite that came while in the background: a tap opens
+        // the app, whose return to the foreground fetches the room again and opens its screen.
+        endpoint.registerMethod("show_rtc_notification") { owner ->
+            val context = AppContextHolder.state.contextRef.get()!!
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(NotificationChannel(INVITE_CHANNEL, "通话邀请", NotificationManager.IMPORTANCE_HIGH))
+            }
+            val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            val name = resolveChannelTitle(owner as? String ?: "")
+            val notification = NotificationCompat.Builder(context, INVITE_CHANNEL)
+                .setSmallIcon(android.R.drawable.sym_call_incoming)
+                .setContentTitle(name.ifBlank { "新的通话邀请" })
+                .setContentText("邀请你通话，点击接听")
+                .setCategory(Notification.CATEGORY_CALL)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(open?.let { PendingIntent.getActivity(context, INVITE_NOTIFICATION, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) })
+                .build()
+            manager.notify(INVITE_NOTIFICATION, notification)
+            null
+        }
+        endpoint.registerMethod("cancel_rtc_notification") {
+            val context = AppContextHolder.state.contextRef.get()
+            (context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(INVITE_NOTIFICATION)
             null
         }
         // Stays false until a config has loaded.

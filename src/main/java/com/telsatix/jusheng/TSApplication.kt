@@ -1,7 +1,9 @@
 package com.telsatix.jusheng
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import app.hall.module.HallModuleRegistrar
 import app.login.ui.StringRes
 import app.res.attr.ModuleManager
@@ -60,6 +62,21 @@ class TSApplication : Application() {
             null
         }
         ChatModule.init(this)
+        // Tells the modules when the app goes to the background (no activity started) and back.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var started = 0
+            override fun onActivityStarted(activity: Activity) {
+                if (started++ == 0) EndpointManager.getInstance().invoke("app_is_running_background", false)
+            }
+            override fun onActivityStopped(activity: Activity) {
+                if (--started == 0) EndpointManager.getInstance().invoke("app_is_running_background", true)
+            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     fun initAllAfterAgree() {
