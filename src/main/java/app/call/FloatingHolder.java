@@ -32,8 +32,9 @@ public final class FloatingHolder {
         if (closed) {
             show();
             listener.onShow();
+        } else {
+            dismiss();
         }
-        else dismiss();
     }
 
     /**
