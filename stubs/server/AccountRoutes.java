@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
  * Part of the API server stand-in: accounts. POST user/register {username, password, name}
  * stores a user; POST user/login {username, password} checks the password and issues the token
  * that later requests carry (answer: uid, token, name, zone, phone, app_id), else 400; a user with
- * login_auth 1 gets uid, phone and login_auth instead and logs in through the SMS code (LoginRoutes).
+ * login_auth 1 gets uid, phone and login_auth instead, is sent a login code and logs in through it
+ * (LoginRoutes).
  */
 public class AccountRoutes implements ApiServer.RouteSet {
     @Override
@@ -28,7 +29,8 @@ public class AccountRoutes implements ApiServer.RouteSet {
                 return ApiServer.Reply.error(400, "用户名或密码错误");
             }
             if (user.has("login_auth") && user.get("login_auth").getAsInt() == 1) {
-                // Second factor first (LoginRoutes): uid and phone, no token.
+                // Second factor first (LoginRoutes): the code is sent now; uid and phone, no token.
+                LoginRoutes.sendCode(server, user.get("uid").getAsString());
                 JsonObject answer = new JsonObject();
                 answer.add("uid", user.get("uid"));
                 answer.add("phone", user.has("phone") ? user.get("phone") : user.get("username"));

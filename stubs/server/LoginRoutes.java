@@ -9,13 +9,15 @@ import java.util.Map;
 
 /**
  * Part of the API server stand-in: the login screens and the main screen's contacts.
- * POST user/sms/login_check_phone/{uid} makes a 6-digit code for a user whose login needs a
- * second factor (kept in collection "login_codes" instead of an SMS); POST user/login/check_phone
+ * POST user/sms/login_check_phone/{uid} (the resend) makes a 6-digit code for a user whose login
+ * needs a second factor (kept in collection "login_codes" instead of an SMS), as user/login does
+ * when it refuses a direct login; POST user/login/check_phone
  * {uid, code} checks the newest code and issues the token (login answers carry app_id, setting
  * jusheng.app_id, default "jusheng"); PUT user/current sets fields of the
  * current user (name, sex, ...); GET friend/sync lists the current user's entries of collection
  * "friends" ({uid, friend_uid, remark}) with the friends' names; GET common/countries lists the
- * zone codes of the country picker.
+ * zone codes of the country picker; GET common/appconfig answers the app config (web_url: this
+ * stand-in's address + "web/").
  */
 public class LoginRoutes implements ApiServer.RouteSet {
     /** The app id every login answer carries. */
@@ -25,7 +27,7 @@ public class LoginRoutes implements ApiServer.RouteSet {
             {"中国澳门", "00853", "zhongguoaomen"}, {"中国台湾", "00886", "zhongguotaiwan"},
             {"美国", "001", "meiguo"}, {"日本", "0081", "riben"}, {"韩国", "0082", "hanguo"},
             {"新加坡", "0065", "xinjiapo"}, {"英国", "0044", "yingguo"}, {"马来西亚", "0060", "malaixiya"}};
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
     public void register(ApiServer server) {
@@ -34,10 +36,7 @@ public class LoginRoutes implements ApiServer.RouteSet {
             if (user == null) {
                 return ApiServer.Reply.error(400, "用户不存在");
             }
-            JsonObject code = new JsonObject();
-            code.addProperty("uid", user.get("uid").getAsString());
-            code.addProperty("code", String.format("%06d", random.nextInt(1_000_000)));
-            server.store.create("login_codes", code);
+            sendCode(server, user.get("uid").getAsString());
             return ApiServer.Reply.json(200, new JsonObject());
         });
         server.route("POST", "user/login/check_phone", true, call -> {
@@ -78,6 +77,11 @@ public class LoginRoutes implements ApiServer.RouteSet {
             }
             return ApiServer.Reply.json(200, friends);
         });
+        server.route("GET", "common/appconfig", true, call -> {
+            JsonObject config = new JsonObject();
+            config.addProperty("web_url", server.baseUrl() + "web/");
+            return ApiServer.Reply.json(200, config);
+        });
         server.route("GET", "common/countries", true, call -> {
             JsonArray list = new JsonArray();
             for (String[] country : COUNTRIES) {
@@ -89,6 +93,14 @@ public class LoginRoutes implements ApiServer.RouteSet {
             }
             return ApiServer.Reply.json(200, list);
         });
+    }
+
+    /** Makes a new 6-digit login code for uid (kept in "login_codes" instead of an SMS). */
+    static void sendCode(ApiServer server, String uid) {
+        JsonObject code = new JsonObject();
+        code.addProperty("uid", uid);
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        server.store.create("login_codes", code);
     }
 
     /** The answer of a completed login: uid, token, name, zone, phone. */

@@ -6,7 +6,10 @@ import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.UrlUtils;
 import com.google.gson.JsonObject;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -14,6 +17,15 @@ import java.util.function.Supplier;
 import java.util.HashMap;
 
 import imserver.ImServer;
+
+import com.chat.login.ui.WKLoginActivity;
+import com.telsatix.jusheng.MainActivity;
+import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The API and IM server stand-ins of one test process, started on free ports with the app's
@@ -59,6 +71,7 @@ public final class StandIns {
         user.addProperty("phone", username);
         user.addProperty("password", password);
         user.addProperty("name", name);
+        user.addProperty("zone", "0086");
         user.addProperty("login_auth", loginAuth ? 1 : 0);
         JsonObject stored = api.store.create("users", user);
         stored.addProperty("uid", stored.get("id").getAsString());
@@ -81,5 +94,26 @@ public final class StandIns {
             }
         }
         return code;
+    }
+
+    /**
+     * Starts the app as on a first launch: the splash, where the user agrees to the privacy policy
+     * (the app's modules start then), MainActivity's routing, then the login screen it opens.
+     */
+    public static WKLoginActivity startApp() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(ShadowDialog::getLatestDialog).findViewById(R.id.agreeBtn).performClick();
+        Intent main = await(() -> shadowOf(app).getNextStartedActivity());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent login = await(() -> shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(WKLoginActivity.class, login).setup().get();
+    }
+
+    /** Types phone and password into the login screen and taps its login button. */
+    public static void logIn(WKLoginActivity screen, String phone, String password) {
+        ((EditText) screen.findViewById(app.login.ui.ViewIds.accountInput)).setText(phone);
+        ((EditText) screen.findViewById(app.login.ui.ViewIds.passwordInput)).setText(password);
+        screen.findViewById(app.login.ui.ViewIds.loginButton).performClick();
     }
 }

@@ -94,13 +94,14 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(LISTENER_KEY, list -> loadConversations());
         loadContactEntries();
         loadFriends();
-        loadPersonal();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         loadConversations();
+        // The personal rows show the saved profile (sex, ...) each time the screen shows again.
+        loadPersonal();
     }
 
     @Override

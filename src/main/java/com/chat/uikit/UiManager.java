@@ -1,5 +1,6 @@
 package com.chat.uikit;
 
+import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.AppConfig;
 
 import app.res.attr.ModuleManager;
@@ -21,7 +22,7 @@ public class UiManager {
     public void exitLogin(int from) {
         ModuleManager.getInstance().clear();
         AppConfig.getInstance().clear();
-        // TODO IM disconnect (WKIM...getConnectionManager().disconnect(true)) once the IM SDK is in
+        WKIM.getInstance().getConnectionManager().disconnect(true);
         ChatSessionManager.getInstance().logout();
         EndpointManager.getInstance().invoke("main_show_home_view", from);
     }

@@ -12,6 +12,7 @@ import com.chat.base.endpoint.entity.ActionItem
 import com.chat.base.endpoint.entity.ShowChatEntity
 import com.chat.favorite.FavoriteModule
 import com.chat.label.LabelModule
+import com.chat.login.service.LoginModel
 import com.chat.login.ui.WKWebLoginActivity
 import com.chat.moments.MomentsModule
 import com.chat.rtc.WKUIRTCApplication
@@ -71,11 +72,12 @@ class TSApplication : Application() {
         UiKitModule.init(this)
         HallModuleRegistrar.getInstance().register(this)
         // A saved session logs in to the IM server again (this also loads its RSA key, which
-        // MainActivity's routing reads).
+        // MainActivity's routing reads) and loads the app config.
         val config = AppConfig.getInstance()
         if (!config.token.isNullOrEmpty() && !config.uid.isNullOrEmpty()) {
             WKIM.getInstance().init(this, config.uid, config.token)
             WKIM.getInstance().connectionManager.connection()
+            LoginModel.getInstance().loadAppConfig()
         }
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)

@@ -87,20 +87,21 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void secondFactorWithRightCodeFinishesOk() throws Exception {
+    public void secondFactorCodeSentAtLoginOpensTabs() throws Exception {
         String uid = StandIns.addUser("13800000003", "secret", "小张", true);
-        Intent auth = nextStarted(loginWith("13800000003", "secret"));
+        WKLoginActivity login = StandIns.startApp();
+        StandIns.logIn(login, "13800000003", "secret");
+        Intent auth = nextStarted(login);
         assertEquals(InputLoginAuthVerificationCodeActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(uid, auth.getStringExtra("uid"));
 
         InputLoginAuthVerificationCodeActivity activity =
                 Robolectric.buildActivity(InputLoginAuthVerificationCodeActivity.class, auth).setup().get();
-        activity.findViewById(ViewIds.cancelButton).performClick();
-        String code = StandIns.await(() -> StandIns.latestLoginCode(uid));
-        ((EditText) activity.findViewById(ViewIds.inputField)).setText(code);
+        ((EditText) activity.findViewById(ViewIds.inputField)).setText(StandIns.latestLoginCode(uid));
         activity.findViewById(ViewIds.confirmButton).performClick();
         StandIns.await(() -> activity.isFinishing() ? true : null);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(login).receiveResult(auth, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals(TabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(uid, StandIns.api.uidOf(AppConfig.getInstance().getToken()));
     }
 }

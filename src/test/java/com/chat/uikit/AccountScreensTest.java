@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.beldalin.wukongim.message.WKConnection;
 import com.chat.base.config.AppConfig;
 import com.chat.uikit.setting.DestroyAccountActivity;
-import com.chat.uikit.user.ChooseSexActivity;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -29,18 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.layout.binding.FormButtonBinding;
-import app.layout.binding.ImageSplitBinding;
 import app.resources.ViewIds;
 import server.AccountScreenFixtures;
+import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private String uid;
-
     @Before
     public void setUp() throws Exception {
         AccountScreenFixtures.start();
-        uid = AccountScreenFixtures.signIn("小王", "13812345678");
+        StandIns.start();
     }
 
     private static String latestCode(String uid) {
@@ -69,6 +66,10 @@ public class AccountScreensTest {
 
     @Test
     public void destroyAccountWithSentCodeLogsOutAndWrongCodeStays() throws Exception {
+        String uid = StandIns.addUser("13811115678", "secret", "小王", false);
+        StandIns.logIn(StandIns.startApp(), "13811115678", "secret");
+        assertNotNull(AccountScreenFixtures.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertNotNull(AccountScreenFixtures.await(() -> WKConnection.getInstance().isConnected() ? true : null));
         DestroyAccountActivity activity = Robolectric.setupActivity(DestroyAccountActivity.class);
         FormButtonBinding form = form(activity);
         assertEquals("+86 138****5678", form.phoneTextView.getText().toString());
@@ -90,19 +91,6 @@ public class AccountScreensTest {
         for (JsonObject user : AccountScreenFixtures.list("users")) {
             assertFalse(uid.equals(user.get("uid").getAsString()));
         }
-    }
-
-    @Test
-    public void chosenSexIsSavedAndReturned() throws Exception {
-        Activity activity = Robolectric.buildActivity(ChooseSexActivity.class,
-                ChooseSexActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        ImageSplitBinding binding = ImageSplitBinding.bind((View) activity.findViewById(ViewIds.panelRight).getParent());
-        binding.femaleLayout.performClick();
-        ((TextView) activity.findViewById(com.telsatix.jusheng.R.id.titleRightTv)).performClick();
-
-        assertNotNull(AccountScreenFixtures.await(() -> activity.isFinishing() ? true : null));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("sex", -1));
-        assertEquals(0, AppConfig.getInstance().getUserInfo().sex);
+        assertFalse(WKConnection.getInstance().isConnected());
     }
 }

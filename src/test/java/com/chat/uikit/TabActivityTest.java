@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.chat.base.config.AppConfig;
-import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.label.activitys.LabelActivity;
+import com.chat.login.ui.WKLoginActivity;
+import com.chat.login.ui.WKWebLoginActivity;
+import com.chat.uikit.user.ChooseSexActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
@@ -24,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.layout.binding.ImageSplitBinding;
 import app.resources.ViewIds;
-import endpoint.EndpointManager;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +72,7 @@ public class TabActivityTest {
         return null;
     }
 
-    private static View shown(TabActivity activity, String text) throws Exception {
+    private static View shown(Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
         return StandIns.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -89,19 +94,59 @@ public class TabActivityTest {
         assertNotNull(shown(activity, "u-tab-2"));
     }
 
-    @Test
-    public void mailListEntryShowsOnContactsAndOpensItsScreen() throws Exception {
-        login("u-tab-3", "小钱");
-        Intent labels = new Intent("com.chat.label.SHOW_LABELS");
-        EndpointManager.getInstance().registerSortedMethod("mail_list_label", "mail_list", 170,
-                args -> new ActionItem("label", 0, "标签", () -> RuntimeEnvironment.getApplication()
-                        .startActivity(new Intent(labels).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))));
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(1);
-        View entry = shown(activity, "标签");
+    /** Starts the app and logs a new user in on its login screen; returns the tabs it opens. */
+    private static ActivityController<TabActivity> startAndLogIn(String phone, String name) throws Exception {
+        StandIns.addUser(phone, "secret", name, false);
+        WKLoginActivity login = StandIns.startApp();
+        StandIns.logIn(login, phone, "secret");
+        Intent tabs = StandIns.await(() -> shadowOf(login).getNextStartedActivity());
+        return Robolectric.buildActivity(TabActivity.class, tabs).setup();
+    }
+
+    /** Clicks the row that holds the shown text; returns the activity the row starts. */
+    private static Intent clickRow(Activity activity, String text) throws Exception {
+        View entry = shown(activity, text);
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(labels.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        return StandIns.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void labelModuleEntryShowsOnContactsAndOpensLabels() throws Exception {
+        TabActivity activity = startAndLogIn("13800000301", "小钱").get();
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(1);
+        Intent labels = clickRow(activity, activity.getString(com.chat.label.StringRes.LABEL));
+        assertEquals(LabelActivity.class.getName(), labels.getComponent().getClassName());
+    }
+
+    @Test
+    public void webLoginRowShowsAndCopiesTheServersWebAddress() throws Exception {
+        TabActivity activity = startAndLogIn("13800000302", "小孙").get();
+        assertNotNull(StandIns.await(() -> AppConfig.getInstance().getAppConfig()));
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
+        Intent web = clickRow(activity, activity.getString(app.login.ui.StringRes.titleWebLogin));
+        WKWebLoginActivity screen = Robolectric.buildActivity(WKWebLoginActivity.class, web).setup().get();
+        String url = StandIns.api.baseUrl() + "web/";
+        assertNotNull(shown(screen, url));
+        screen.findViewById(com.telsatix.jusheng.R.id.copyButton).performClick();
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void chooseSexShowsCancelAndSavedSexShowsOnPersonalTab() throws Exception {
+        ActivityController<TabActivity> tabs = startAndLogIn("13800000303", "小李");
+        ((BottomNavigationView) tabs.get().findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
+        Intent choose = clickRow(tabs.get(), "女");
+        tabs.pause();
+        ChooseSexActivity screen = Robolectric.buildActivity(ChooseSexActivity.class, choose).setup().get();
+        assertNotNull(shown(screen, screen.getString(app.resources.ResourceIdsJ.cancel)));
+        ImageSplitBinding.bind((View) screen.findViewById(ViewIds.panelRight).getParent()).maleLayout.performClick();
+        screen.findViewById(com.telsatix.jusheng.R.id.titleRightTv).performClick();
+        StandIns.await(() -> screen.isFinishing() ? true : null);
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("sex", -1));
+
+        tabs.resume();
+        assertNotNull(shown(tabs.get(), "男"));
     }
 }

@@ -60,7 +60,7 @@ public abstract class WKBaseActivity<VB extends ViewBinding> extends AppCompatAc
         topLayout.setBackgroundColor(ContextCompat.getColor(this, getTitleBg(topLayout)));
         View leftLayout = findViewById(R.id.titleLeftLayout);
         if (isHiddenBackLayout()) {
-            leftLayout.setVisibility(View.GONE);
+            findViewById(R.id.titleIcon).setVisibility(View.GONE);
         }
         leftLayout.setOnClickListener(v -> backListener(BACK_FROM_TITLE));
         setTitle((TextView) findViewById(R.id.titleView));

@@ -105,8 +105,18 @@ public class LoginModel extends WKBaseModel {
         });
     }
 
+    /** Loads the server's app config (the web client's address, ...) into AppConfig. */
+    public void loadAppConfig() {
+        request(service().getAppConfig(), new RequestCallback<AppConfig.AppConfigEntity>() {
+            @Override
+            public void onSuccess(AppConfig.AppConfigEntity result) {
+                AppConfig.getInstance().saveAppConfig(result);
+            }
+        });
+    }
+
     /**
-     * Saves token and user and connects the IM SDK with them.
+     * Saves token and user, connects the IM SDK with them and loads the app config.
      */
     public UserInfoEntity saveLogin(Context context, LoginResult result) {
         UserInfoEntity userInfo = new UserInfoEntity();
@@ -120,6 +130,7 @@ public class LoginModel extends WKBaseModel {
         AppConfig.getInstance().saveAppId(result.app_id);
         WKIM.getInstance().init(context, result.uid, result.token);
         WKIM.getInstance().getConnectionManager().connection();
+        loadAppConfig();
         return userInfo;
     }
 }

@@ -1,6 +1,7 @@
 package com.chat.login.service;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.base.config.AppConfig;
 import com.chat.base.net.entity.CommonResponse;
 import com.chat.login.entity.CountryCodeEntity;
 import com.chat.login.entity.LoginResult;
@@ -25,4 +26,7 @@ interface LoginService {
 
     @GET("common/countries")
     Observable<List<CountryCodeEntity>> getCountries();
+
+    @GET("common/appconfig")
+    Observable<AppConfig.AppConfigEntity> getAppConfig();
 }
