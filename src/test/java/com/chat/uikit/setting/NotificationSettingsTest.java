@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Rect;
 
+import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.endpoint.entity.ActionItem;
+import com.chat.base.ui.components.SwitchView;
 import com.chat.uikit.UiKitModule;
 import com.chat.uikit.utils.MessageNotifyKeys;
 import com.google.gson.JsonObject;
@@ -34,7 +37,7 @@ public class NotificationSettingsTest {
     }
 
     @Test
-    public void voiceSwitchFromPersonalTabIsSavedAndSurvivesReopening() throws Exception {
+    public void allFourSwitchesFromPersonalTabShowSaveAndSurviveReopening() throws Exception {
         AccountScreenFixtures.start();
         String uid = AccountScreenFixtures.signIn("设置用户", "13800000088");
         UiKitModule.init(RuntimeEnvironment.getApplication()); // as the app does once the user agreed
@@ -49,26 +52,36 @@ public class NotificationSettingsTest {
 
         ActivityController<NotificationSettingsActivity> first = Robolectric.buildActivity(NotificationSettingsActivity.class, started).setup();
         SettingsBinding view = binding(first.get());
-        assertTrue(view.secondSwitch.isChecked());
-        view.secondSwitch.performClick();
-        JsonObject saved = AccountScreenFixtures.await(() -> {
-            try {
-                JsonObject s = AccountScreenFixtures.get("user/my/setting/" + uid);
-                return s.has("voice_on") && !first.get().isFinishing() && !binding(first.get()).secondSwitch.isChecked() ? s : null;
-            } catch (IllegalStateException notYet) {
-                return null;
-            }
-        });
-        assertNotNull(saved);
-        assertEquals(0, saved.get("voice_on").getAsInt());
-        AccountScreenFixtures.await(() -> first.get().getSystemService(NotificationManager.class)
-                .getNotificationChannel(MessageNotifyKeys.getChannelId(false, true, false, true)));
+        SwitchView[] switches = {view.switchMain, view.firstSwitch, view.secondSwitch, view.thirdSwitch};
+        String[] keys = {"new_msg_notice", "msg_show_detail", "voice_on", "shock_on"};
+        for (int i = 0; i < switches.length; i++) {
+            SwitchView toggle = switches[i];
+            String key = keys[i];
+            assertTrue(key, toggle.getGlobalVisibleRect(new Rect()));
+            assertTrue(key, toggle.isChecked());
+            toggle.performClick();
+            JsonObject saved = AccountScreenFixtures.await(() -> {
+                try {
+                    JsonObject s = AccountScreenFixtures.get("user/my/setting/" + uid);
+                    // The screen keeps the value once the server confirmed it.
+                    boolean confirmed = WKSharedPreferencesUtil.getInstance().getInt(uid + "_" + key, 1) == 0;
+                    return s.has(key) && confirmed && !toggle.isChecked() ? s : null;
+                } catch (IllegalStateException notYet) {
+                    return null;
+                }
+            });
+            assertNotNull(key, saved);
+            assertEquals(0, saved.get(key).getAsInt());
+        }
+        String channelId = MessageNotifyKeys.getChannelId(false, false, false, true);
+        AccountScreenFixtures.await(() -> first.get().getSystemService(NotificationManager.class).getNotificationChannel(channelId));
         first.pause().stop().destroy();
 
         NotificationSettingsActivity reopened = Robolectric.setupActivity(NotificationSettingsActivity.class);
-        assertFalse(binding(reopened).secondSwitch.isChecked());
-        assertTrue(binding(reopened).switchMain.isChecked());
-        assertNotNull(reopened.getSystemService(NotificationManager.class)
-                .getNotificationChannel(MessageNotifyKeys.getChannelId(false, true, false, true)));
+        for (SwitchView toggle : new SwitchView[]{binding(reopened).switchMain, binding(reopened).firstSwitch,
+                binding(reopened).secondSwitch, binding(reopened).thirdSwitch}) {
+            assertFalse(toggle.isChecked());
+        }
+        assertNotNull(reopened.getSystemService(NotificationManager.class).getNotificationChannel(channelId));
     }
 }
