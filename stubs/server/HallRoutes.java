@@ -23,8 +23,12 @@ import java.util.TimeZone;
  *   in it, "settled" after it.
  * - POST hall/batch/away-sessions: per item, succeeds when the group's stored cycle and occurrence
  *   match and the membership is the caller's, eligible or standby; that membership becomes "away".
+ * - POST hall/batch/queue-entries: per item, the caller joins the group's stored cycle before it
+ *   begins, at the expected queue_version (see queueBatch). runtime-context gives such a cycle also
+ *   as the booking binding.
  * - POST hall/conversation-metadata/batch: per group, from its stored profile (platform_name,
- *   platform_room_id), guild-binding (+ hall/guilds/{id}: name, verified) and mode (enabled).
+ *   platform_room_id), guild-binding (+ hall/guilds/{id}: name, verified) and mode (enabled);
+ *   hall_state from the mode and runtime (see hallState), empty for a disabled hall.
  * - POST hall/guild/assets (multipart: purpose, file): a guild asset of the caller (asset_id,
  *   purpose, content_type, size_bytes, status "temporary").
  * - GET hall/guild-certifications/mine: the caller's applications, newest first.
@@ -60,6 +64,7 @@ public class HallRoutes implements ApiServer.RouteSet {
         server.route("GET", "hall/groups/([^/]+)/runtime-context", false, call ->
                 ApiServer.Reply.json(200, runtimeContext(server, call.match.group(1))));
         server.route("POST", "hall/batch/away-sessions", false, call -> awayBatch(server, call));
+        server.route("POST", "hall/batch/queue-entries", false, call -> queueBatch(server, call));
         server.route("POST", "hall/guild/assets", false, call -> guildAsset(server, call));
         server.route("GET", "hall/guild-certifications/mine", false, call -> {
             JsonObject answer = new JsonObject();
@@ -129,6 +134,8 @@ public class HallRoutes implements ApiServer.RouteSet {
         binding.add("cycle", cycle);
         binding.add("occurrence", occurrence);
         context.add("serving_binding", binding);
+        // A cycle not yet begun is also the one queued into.
+        if ("collecting".equals(text(cycle, "state"))) context.add("booking_binding", binding);
         return context;
     }
 
@@ -180,6 +187,72 @@ public class HallRoutes implements ApiServer.RouteSet {
         return ApiServer.Reply.json(200, answer);
     }
 
+    /**
+     * Per item, succeeds when the group's stored cycle is the item's, not yet begun, at the
+     * expected queue_version, the caller not in it (eligible or standby) and max_member_count not
+     * reached; the caller joins as "eligible" at the next position and queue_version goes up.
+     */
+    private static ApiServer.Reply queueBatch(ApiServer server, ApiServer.Call call) {
+        JsonObject body = call.json().getAsJsonObject();
+        JsonArray items = new JsonArray();
+        int successes = 0;
+        for (JsonElement element : body.getAsJsonArray("items")) {
+            JsonObject input = element.getAsJsonObject();
+            String groupNo = text(input, "group_no");
+            JsonObject runtime = objectOr(read(server, "hall/groups/" + groupNo + "/runtime"));
+            JsonObject item = new JsonObject();
+            item.addProperty("group_no", groupNo);
+            item.addProperty("cycle_id", text(input, "cycle_id"));
+            if (!runtime.has("memberships")) runtime.add("memberships", new JsonArray());
+            JsonArray memberships = runtime.getAsJsonArray("memberships");
+            int eligible = 0;
+            boolean queued = false;
+            for (JsonElement m : memberships) {
+                String state = text(m.getAsJsonObject(), "state");
+                if ("eligible".equals(state)) eligible++;
+                if (text(m.getAsJsonObject(), "uid").equals(call.uid) && ("eligible".equals(state) || "standby".equals(state))) queued = true;
+            }
+            int max = runtime.has("max_member_count") ? runtime.get("max_member_count").getAsInt() : 0;
+            String code = !runtime.has("cycle_id") || !text(runtime, "cycle_id").equals(text(input, "cycle_id"))
+                    || System.currentTimeMillis() >= parse(text(runtime, "coverage_start_at")) ? "HALL_NO_BOOKING_CYCLE"
+                    : !text(runtime, "queue_version").equals(text(input, "expected_version")) ? "HALL_QUEUE_VERSION_CONFLICT"
+                    : queued ? "HALL_ALREADY_QUEUED"
+                    : max > 0 && eligible >= max ? "HALL_QUEUE_FULL" : "";
+            if (code.isEmpty()) {
+                JsonObject member = new JsonObject();
+                member.addProperty("membership_id", "m" + (memberships.size() + 1));
+                member.addProperty("cycle_id", text(runtime, "cycle_id"));
+                member.addProperty("uid", call.uid);
+                member.addProperty("state", "eligible");
+                member.addProperty("position", eligible + 1);
+                member.addProperty("entry_kind", text(input, "entry_kind"));
+                member.addProperty("source_kind", "self");
+                memberships.add(member);
+                String version = text(runtime, "queue_version");
+                runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
+                store(server, "hall/groups/" + groupNo + "/runtime", runtime);
+                item.add("result", member);
+                item.addProperty("queue_version", text(runtime, "queue_version"));
+                successes++;
+            } else {
+                item.addProperty("code", code);
+                item.addProperty("message", "HALL_NO_BOOKING_CYCLE".equals(code) ? "当前没有可排档期"
+                        : "HALL_QUEUE_VERSION_CONFLICT".equals(code) ? "麦序状态已变化"
+                        : "HALL_ALREADY_QUEUED".equals(code) ? "已在该档期名单中" : "麦序已满");
+            }
+            item.addProperty("success", code.isEmpty());
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", text(body, "request_id"));
+        answer.addProperty("schema_version", 1);
+        answer.addProperty("total_count", items.size());
+        answer.addProperty("success_count", successes);
+        answer.addProperty("failure_count", items.size() - successes);
+        answer.add("items", items);
+        return ApiServer.Reply.json(200, answer);
+    }
+
     private static JsonObject metadata(ApiServer server, String groupNo) {
         JsonObject profile = changesOf(read(server, "hall/groups/" + groupNo + "/profile"));
         JsonObject binding = objectOr(read(server, "hall/groups/" + groupNo + "/guild-binding"));
@@ -194,8 +267,19 @@ public class HallRoutes implements ApiServer.RouteSet {
         boolean verified = guild.has("verified") && guild.get("verified").getAsBoolean();
         item.addProperty("guild_verified", verified);
         item.addProperty("verification_state", verified ? "approved" : binding.has("guild_id") ? "pending" : "none");
-        item.addProperty("hall_state", mode.has("enabled") && mode.get("enabled").getAsBoolean() ? "enabled" : "disabled");
+        item.addProperty("hall_state", mode.has("enabled") && mode.get("enabled").getAsBoolean() ? hallState(server, groupNo) : "");
         return item;
+    }
+
+    /**
+     * The state of an enabled hall from its stored runtime: SCHEDULING while its cycle has not
+     * begun (members queue into it), QUEUEING while it serves, RESTING without a cycle or after it.
+     */
+    private static String hallState(ApiServer server, String groupNo) {
+        JsonObject runtime = objectOr(read(server, "hall/groups/" + groupNo + "/runtime"));
+        long now = System.currentTimeMillis();
+        if (!runtime.has("cycle_id") || now >= parse(text(runtime, "coverage_end_at"))) return "RESTING";
+        return now < parse(text(runtime, "coverage_start_at")) ? "SCHEDULING" : "QUEUEING";
     }
 
     private static ApiServer.Reply guildAsset(ApiServer server, ApiServer.Call call) {

@@ -1,9 +1,12 @@
 package com.chat.uikit;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,13 +19,25 @@ import com.beldalin.wukongim.entity.WKUIConversationMsg;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ActionItem;
+import com.chat.base.endpoint.entity.GroupEntry;
+import com.chat.base.endpoint.entity.HallFavoriteGroupsRequest;
+import com.chat.base.endpoint.entity.StatusSnapshot;
+import com.chat.base.endpoint.entity.TagList;
+import com.chat.base.endpoint.entity.TaskRunner;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.uikit.contacts.FriendModel;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telsatix.jusheng.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
+import app.chat.layout.ChatFragmentFunction;
+import app.chat.panel.ArchiveListState;
+import app.chat.panel.KeyedListMerger;
 import app.layout.binding.ContactItemBinding;
 import app.layout.binding.MainTabsBinding;
 import endpoint.EndpointManager;
@@ -38,6 +53,15 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     private final RowAdapter personal = new RowAdapter();
     private final List<Row> contactEntries = new ArrayList<>();
     private final List<Row> friendRows = new ArrayList<>();
+    /** The conversation rows of the list; the "排档收藏" category shows the favourite groups over them. */
+    private List<Row> conversationRows = new ArrayList<>();
+    private final ArchiveListState archive = new ArchiveListState();
+    private final Map<String, String> hallBadges = new HashMap<>();
+    private boolean archiveShown;
+    private TextView archiveError;
+    private View queueButton;
+    private View awayButton;
+    private SmartRefreshLayout conversationRefresh;
 
     @Override
     protected MainTabsBinding getViewBinding() {
@@ -54,13 +78,13 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
                 RecyclerView list = new RecyclerView(parent.getContext());
                 list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 list.setLayoutManager(new LinearLayoutManager(parent.getContext()));
-                return new RecyclerView.ViewHolder(list) {
+                return new RecyclerView.ViewHolder(viewType == 0 ? conversationPage(list) : list) {
                 };
             }
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                ((RecyclerView) holder.itemView).setAdapter(pages[position]);
+                if (holder.itemView instanceof RecyclerView) ((RecyclerView) holder.itemView).setAdapter(pages[position]);
             }
 
             @Override
@@ -126,9 +150,179 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
             row.time = DateUtils.getRelativeTimeSpanString(conversation.lastMsgTimestamp * 1000).toString();
             row.badge = conversation.unreadCount > 0 ? String.valueOf(conversation.unreadCount) : "";
             row.click = () -> openChat(channel.channelID, channel.channelType);
+            row.hall = channel.channelType == 2 && hallBadges.containsKey(channel.channelID) ? hallBadges.get(channel.channelID) : "";
             rows.add(row);
         }
-        conversations.setRows(rows);
+        conversationRows = rows;
+        showConversationPage();
+        loadHallBadges(rows);
+    }
+
+    /**
+     * The conversation page: the categories (all conversations, "排档收藏" with its batch queue and
+     * away sheets), the favourite groups' error text and the list under a pull-down refresh.
+     */
+    private View conversationPage(RecyclerView list) {
+        Context context = list.getContext();
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout categories = new LinearLayout(context);
+        categoryView(categories, "全部", v -> {
+            archiveShown = false;
+            showConversationPage();
+        });
+        categoryView(categories, "排档收藏", v -> {
+            archiveShown = true;
+            loadArchive();
+        });
+        queueButton = categoryView(categories, "一键排档", v -> openBatchSheet("queue"));
+        awayButton = categoryView(categories, "一键离场", v -> openBatchSheet("away"));
+        page.addView(categories);
+        archiveError = new TextView(context);
+        archiveError.setPadding(24, 12, 24, 12);
+        page.addView(archiveError);
+        conversationRefresh = new SmartRefreshLayout(context);
+        conversationRefresh.setRefreshContent(list);
+        conversationRefresh.setEnableLoadMore(false);
+        conversationRefresh.setOnRefreshListener(layout -> {
+            if (archiveShown) {
+                loadArchive();
+            } else {
+                loadConversations();
+                layout.finishRefresh();
+            }
+        });
+        page.addView(conversationRefresh, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        list.setAdapter(conversations);
+        showConversationPage();
+        return page;
+    }
+
+    private static TextView categoryView(LinearLayout categories, String text, View.OnClickListener click) {
+        TextView view = new TextView(categories.getContext());
+        view.setText(text);
+        view.setPadding(24, 16, 24, 16);
+        view.setOnClickListener(click);
+        categories.addView(view);
+        return view;
+    }
+
+    /** Loads the favourite groups (hall.favorite_groups) of the logged-in user under the archive state. */
+    private void loadArchive() {
+        String uid = AppConfig.getInstance().getUid();
+        String token = AppConfig.getInstance().getToken();
+        ArchiveListState.Request request = archive.startRequest(uid, token);
+        showConversationPage();
+        if (request == null) {
+            if (conversationRefresh != null && !archive.isLoading()) conversationRefresh.finishRefresh();
+            return;
+        }
+        Object taken = EndpointManager.getInstance().invoke("hall.favorite_groups", new HallFavoriteGroupsRequest(
+                HallFavoriteGroupsRequest.Action.LIST, "", new HallFavoriteGroupsRequest.FavoriteGroupsCallback() {
+                    @Override
+                    public void onGroupsLoaded(List<GroupEntry> groups) {
+                        runOnUiThread(() -> {
+                            archive.applyResult(request, groups);
+                            archiveDone();
+                        });
+                    }
+
+                    @Override
+                    public void onGroupUpdated(String code, String message) {
+                        runOnUiThread(() -> {
+                            archive.applyError(request, null);
+                            archiveDone();
+                        });
+                    }
+                }));
+        if (!Boolean.TRUE.equals(taken)) {
+            archive.applyError(request, null);
+            archiveDone();
+        }
+    }
+
+    private void archiveDone() {
+        if (conversationRefresh != null) conversationRefresh.finishRefresh();
+        showConversationPage();
+    }
+
+    /**
+     * All conversations, or under "排档收藏" the favourite groups in the server's order, each the
+     * group's conversation row where there is one.
+     */
+    private void showConversationPage() {
+        if (archiveError == null) return;
+        String error = archiveShown ? archive.getError() : "";
+        archiveError.setText(error);
+        archiveError.setVisibility(TextUtils.isEmpty(error) ? View.GONE : View.VISIBLE);
+        queueButton.setVisibility(archiveShown ? View.VISIBLE : View.GONE);
+        awayButton.setVisibility(archiveShown ? View.VISIBLE : View.GONE);
+        if (!archiveShown) {
+            conversations.setRows(conversationRows);
+            return;
+        }
+        Function<GroupEntry, Row> factory = new ChatFragmentFunction(null).andThen(entry -> favouriteRow((GroupEntry) entry));
+        conversations.setRows(KeyedListMerger.mergeByKey(conversationRows, archive.getItems(),
+                row -> row.channel.channelType == 2 ? row.channel.channelID : "", factory));
+    }
+
+    private Row favouriteRow(GroupEntry entry) {
+        Row row = new Row();
+        row.channel = new WKChannel(entry.name, (byte) 2);
+        row.channel.channelName = entry.description;
+        row.channel.avatar = entry.icon;
+        row.title = channelName(row.channel);
+        row.hall = hallBadges.containsKey(entry.name) ? hallBadges.get(entry.name) : "";
+        row.click = () -> openChat(entry.name, (byte) 2);
+        return row;
+    }
+
+    /** The batch sheet (hall.home.batch_sheet, "queue" or "away") over the favourite groups. */
+    private void openBatchSheet(String mode) {
+        EndpointManager.getInstance().invoke("hall.home.batch_sheet", new TaskRunner(this, mode, archive.getItems(), null));
+    }
+
+    /** The hall badges of the group rows (hall.conversation_metadata.batch). */
+    private void loadHallBadges(List<Row> rows) {
+        List<String> groups = new ArrayList<>();
+        for (Row row : rows) {
+            if (row.channel.channelType == 2) groups.add(row.channel.channelID);
+        }
+        if (groups.isEmpty()) return;
+        EndpointManager.getInstance().invoke("hall.conversation_metadata.batch", new TagList(groups, new TagList.TagsCallback() {
+            @Override
+            public void onSuccess(List<StatusSnapshot> snapshots) {
+                runOnUiThread(() -> {
+                    for (StatusSnapshot snapshot : snapshots) {
+                        hallBadges.put(snapshot.userId, hallBadge(snapshot));
+                    }
+                    for (Row row : conversationRows) {
+                        if (row.channel.channelType == 2 && hallBadges.containsKey(row.channel.channelID)) {
+                            row.hall = hallBadges.get(row.channel.channelID);
+                        }
+                    }
+                    conversations.notifyDataSetChanged();
+                });
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        }));
+    }
+
+    /** "platform · room id", the guild and the hall state of a group, as its row shows them. */
+    private static String hallBadge(StatusSnapshot snapshot) {
+        List<String> parts = new ArrayList<>();
+        String platform = TextUtils.isEmpty(snapshot.nickname) || TextUtils.isEmpty(snapshot.avatarUrl)
+                ? snapshot.nickname + snapshot.avatarUrl : snapshot.nickname + " · " + snapshot.avatarUrl;
+        if (!platform.isEmpty()) parts.add(platform);
+        if (!snapshot.signature.isEmpty()) parts.add(snapshot.signature);
+        if ("SCHEDULING".equals(snapshot.status)) parts.add("排档中");
+        if ("QUEUEING".equals(snapshot.status)) parts.add("排麦中");
+        if ("RESTING".equals(snapshot.status)) parts.add("休息中");
+        return TextUtils.join("  ", parts);
     }
 
     private static String channelName(WKChannel channel) {
@@ -215,6 +409,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         String subtitle = "";
         String time = "";
         String badge = "";
+        String hall = "";
         Runnable click;
     }
 
@@ -251,6 +446,12 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
             holder.binding.timeView.setText(row.time);
             holder.binding.badgeView.setText(row.badge);
             holder.binding.badgeView.setVisibility(TextUtils.isEmpty(row.badge) ? View.GONE : View.VISIBLE);
+            holder.binding.itemLayout.removeAllViews();
+            if (!TextUtils.isEmpty(row.hall)) {
+                TextView hall = new TextView(holder.binding.itemLayout.getContext());
+                hall.setText(row.hall);
+                holder.binding.itemLayout.addView(hall);
+            }
             if (row.channel != null) {
                 holder.binding.avatarView.showAvatar(row.channel.channelID, row.channel.channelType);
             } else if (row.iconResId != 0) {
