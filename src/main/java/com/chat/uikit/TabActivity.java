@@ -59,6 +59,8 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     private final Map<String, String> hallBadges = new HashMap<>();
     private boolean archiveShown;
     private TextView archiveError;
+    private TextView allCategory;
+    private TextView archiveCategory;
     private View queueButton;
     private View awayButton;
     private SmartRefreshLayout conversationRefresh;
@@ -168,11 +170,11 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         page.setOrientation(LinearLayout.VERTICAL);
         page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout categories = new LinearLayout(context);
-        categoryView(categories, "全部", v -> {
+        allCategory = categoryView(categories, "全部", v -> {
             archiveShown = false;
             showConversationPage();
         });
-        categoryView(categories, "排档收藏", v -> {
+        archiveCategory = categoryView(categories, "排档收藏", v -> {
             archiveShown = true;
             loadArchive();
         });
@@ -215,7 +217,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         ArchiveListState.Request request = archive.startRequest(uid, token);
         showConversationPage();
         if (request == null) {
-            if (conversationRefresh != null && !archive.isLoading()) conversationRefresh.finishRefresh();
+            if (!archive.isLoading()) conversationRefresh.finishRefresh();
             return;
         }
         Object taken = EndpointManager.getInstance().invoke("hall.favorite_groups", new HallFavoriteGroupsRequest(
@@ -243,7 +245,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     }
 
     private void archiveDone() {
-        if (conversationRefresh != null) conversationRefresh.finishRefresh();
+        conversationRefresh.finishRefresh();
         showConversationPage();
     }
 
@@ -258,6 +260,9 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         archiveError.setVisibility(TextUtils.isEmpty(error) ? View.GONE : View.VISIBLE);
         queueButton.setVisibility(archiveShown ? View.VISIBLE : View.GONE);
         awayButton.setVisibility(archiveShown ? View.VISIBLE : View.GONE);
+        // The shown category in blue, the other in grey.
+        allCategory.setTextColor(archiveShown ? 0xFF757575 : 0xFF1E88E5);
+        archiveCategory.setTextColor(archiveShown ? 0xFF1E88E5 : 0xFF757575);
         if (!archiveShown) {
             conversations.setRows(conversationRows);
             return;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chat.login.ui.WKLoginActivity;
 import com.chat.uikit.TabActivity;
+import com.chat.uikit.chat.ChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telsatix.jusheng.TSApplication;
@@ -97,6 +98,16 @@ public class HallBatchSheetTest {
         click(root, "一键排档");
         confirmSheet(1);
         HallTestServer.await(() -> "eligible".equals(member("202", me)));
+
+        // A favourite group without a conversation opens its chat.
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "二厅", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("202", chat.getStringExtra("channelId"));
     }
 
     /** Confirms the latest sheet once its checks are done with ready groups, then closes it. */
