@@ -24,6 +24,8 @@ import com.beldalin.wukongim.entity.WKMsg;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ChannelListRequest;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.base.endpoint.entity.ShowChatEntity;
+import com.chat.uikit.chat.ChatActivity;
 import com.chat.rtc.IdRes;
 import com.chat.rtc.multi.ChooseRTCMemberActivity;
 import com.google.gson.JsonArray;
@@ -245,6 +247,42 @@ public class CallsOverImTest {
 
         screen.findViewById(IdRes.chooseConfirmTv).performClick();
         assertEquals(Arrays.asList("k1"), chosen);
+    }
+
+    @Test
+    public void callRecordAndTipAreDrawnInTheChatAndTheRecordRedials() throws Exception {
+        login("rA");
+        RecyclerView list = openChat("rB", (byte) 1).findViewById(com.telsatix.jusheng.R.id.recyclerView);
+        JsonObject record = new JsonObject();
+        record.addProperty("type", 9989);
+        record.addProperty("call_type", 1);
+        record.addProperty("second", 65);
+        record.addProperty("room_id", "ended-room");
+        StandIns.im.sendMessage("rB", "rA", 1, record);
+        JsonObject tip = new JsonObject();
+        tip.addProperty("type", -7);
+        tip.addProperty("content", "对方已挂断");
+        StandIns.im.sendMessage("rB", "rA", 1, tip);
+
+        assertNotNull(StandIns.await(() -> list.getChildCount() == 2 ? true : null));
+        CallRecordContent content = new CallRecordContent();
+        content.callType = 1;
+        content.second = 65;
+        assertEquals(CallTextUtils.buildResultText(app, content, true),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(IdRes.contentTv)).getText().toString());
+        assertEquals("对方已挂断", ((android.widget.TextView) list.getChildAt(1).findViewById(IdRes.contentTv)).getText().toString());
+
+        list.getChildAt(0).findViewById(IdRes.bubbleLayout).performClick();
+        Intent call = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("rB", call.getStringExtra("toUID"));
+        assertEquals(1, call.getIntExtra("callType", -1));
+    }
+
+    /** Opens the chat with channelId the way the app does, through "chat_show_chat_view". */
+    private ChatActivity openChat(String channelId, byte channelType) {
+        EndpointManager.getInstance().invoke("chat_show_chat_view", new ShowChatEntity(app, channelId, channelType, 0, false));
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static WKCMD cmd(String key, String roomId) throws Exception {
