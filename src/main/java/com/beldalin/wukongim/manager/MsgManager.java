@@ -9,6 +9,7 @@ import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.entity.WKSendOptions;
 import com.beldalin.wukongim.interfaces.INewMsgListener;
+import com.beldalin.wukongim.interfaces.IRefreshMsg;
 import com.beldalin.wukongim.message.WKConnection;
 import com.beldalin.wukongim.msgmodel.WKImageContent;
 import com.beldalin.wukongim.msgmodel.WKMessageContent;
@@ -33,6 +34,7 @@ import wkfile.msgitem.FileContent;
 public class MsgManager extends AbstractManagerDispatcher {
     private final Map<Integer, Class<? extends WKMessageContent>> contentTypes = new ConcurrentHashMap<>();
     private final Map<String, INewMsgListener> newMsgListeners = new ConcurrentHashMap<>();
+    private final Map<String, IRefreshMsg> refreshMsgListeners = new ConcurrentHashMap<>();
 
     public MsgManager() {
         registerContentMsg(WKTextContent.class);
@@ -85,6 +87,14 @@ public class MsgManager extends AbstractManagerDispatcher {
 
     public void removeNewMsgListener(String key) {
         newMsgListeners.remove(key);
+    }
+
+    public void addOnRefreshMsgListener(String key, IRefreshMsg listener) {
+        refreshMsgListeners.put(key, listener);
+    }
+
+    public void removeRefreshMsgListener(String key) {
+        refreshMsgListeners.remove(key);
     }
 
     public void send(WKMessageContent content, WKChannel channel) {
@@ -190,7 +200,8 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     /**
-     * Marks a sent message as accepted by the server, with the server's id, sequence and time.
+     * Marks a sent message as accepted by the server, with the server's id, sequence and time,
+     * and passes the updated message to the refresh listeners on the main thread.
      */
     public void onSendAck(String clientMsgNO, String messageID, long messageSeq, long timestamp) {
         SQLiteDatabase db = WKIM.getInstance().getDB();
@@ -204,6 +215,15 @@ public class MsgManager extends AbstractManagerDispatcher {
         cv.put("timestamp", timestamp);
         cv.put("status", 1);
         db.update("message", cv, "client_msg_no = ?", new String[]{clientMsgNO});
+        List<WKMsg> updated = query("client_msg_no = ?", new String[]{clientMsgNO});
+        if (updated.isEmpty()) {
+            return;
+        }
+        WKIM.getInstance().runOnMainThread(() -> {
+            for (IRefreshMsg listener : refreshMsgListeners.values()) {
+                listener.onRefresh(updated.get(0));
+            }
+        });
     }
 
     /**

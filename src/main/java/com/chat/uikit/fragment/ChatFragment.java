@@ -111,6 +111,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
                     if (request.listener != null) request.listener.onChannel(this);
                 }));
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, this::onNewMessages);
+        WKIM.getInstance().getMsgManager().addOnRefreshMsgListener(listenerKey, this::onRefreshMessage);
         WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
             if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
         });
@@ -167,6 +168,16 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         }
         scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
+    /** A sent message the server acknowledged: its row takes the stored copy (with its message id). */
+    private void onRefreshMessage(WKMsg msg) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (TextUtils.equals(adapter.getData().get(i).message.clientMsgNO, msg.clientMsgNO)) {
+                updateMessageAt(msg, i);
+                return;
+            }
+        }
     }
 
     /** The long-press menu of a message: forward, favourite, and revoke for the user's own one. */
@@ -251,6 +262,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     @Override
     public void onDestroyView() {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
+        WKIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
         WKIM.getInstance().getCmdManager().removeCmdListener(listenerKey);
         super.onDestroyView();
     }

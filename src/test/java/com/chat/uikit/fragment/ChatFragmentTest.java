@@ -27,6 +27,7 @@ import com.chat.base.endpoint.entity.ChannelRequest;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.ui.components.ClickableContentSpan;
+import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msgitem.WKChatBaseProvider;
 import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
@@ -189,11 +190,13 @@ public class ChatFragmentTest {
         return null;
     }
 
+    /** Sends text from the chat's input and waits until its row learnt the server's message id (the ack). */
     private static void sendText(ChatActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
         chat.findViewById(R.id.sendButton).performClick();
-        StandIns.await(() -> WKIM.getInstance().getMsgManager().getSendingMessages().isEmpty() ? true : null);
-        chat.getSupportFragmentManager().getFragments().forEach(f -> ((ChatFragment) f).reloadMessages());
+        ChatAdapter rows = ((ChatFragment) chat.getSupportFragmentManager().getFragments().get(0)).getChatAdapter();
+        assertNotNull(StandIns.await(() -> rows.getData().stream().anyMatch(row ->
+                row.message.content.contains(text) && !android.text.TextUtils.isEmpty(row.message.messageID)) ? true : null));
     }
 
     @Test
