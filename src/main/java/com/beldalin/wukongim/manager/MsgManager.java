@@ -147,6 +147,15 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     /**
+     * Up to limit messages of the channel whose order is above minOrderSeq, oldest first.
+     */
+    public List<WKMsg> getMessagesAfter(String channelID, byte channelType, long minOrderSeq, int limit) {
+        return query("channel_id = ? AND channel_type = ? AND is_deleted = 0 AND order_seq > ?",
+                new String[]{channelID, String.valueOf(channelType), String.valueOf(minOrderSeq)},
+                "order_seq ASC", String.valueOf(limit));
+    }
+
+    /**
      * Asks the server to revoke a sent message; once it has, every member's copy (this one too)
      * is marked revoked (see onRevoked) and the "messageRevoke" command reaches the listeners.
      */

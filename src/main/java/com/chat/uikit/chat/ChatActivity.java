@@ -23,6 +23,7 @@ public class ChatActivity extends AppCompatActivity {
         Intent intent = new Intent(entity.context, ChatActivity.class);
         intent.putExtra("channelId", entity.channelId);
         intent.putExtra("channelType", entity.channelType);
+        intent.putExtra("tipsOrderSeq", entity.tipsOrderSeq);
         if (entity.isNewTask || !(entity.context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -41,7 +42,7 @@ public class ChatActivity extends AppCompatActivity {
         setTitle(channel != null && channel.channelName != null && !channel.channelName.isEmpty() ? channel.channelName : channelId);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.list, ChatFragment.newInstance(channelId, channelType))
+                    .add(android.R.id.list, ChatFragment.newInstance(channelId, channelType, getIntent().getLongExtra("tipsOrderSeq", 0)))
                     .commitNow();
         }
     }

@@ -75,9 +75,15 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     private WKMsg selectedMsg;
 
     public static ChatFragment newInstance(String channelId, byte channelType) {
+        return newInstance(channelId, channelType, 0);
+    }
+
+    /** The chat opened at the message of orderSeq when it is above 0. */
+    public static ChatFragment newInstance(String channelId, byte channelType, long orderSeq) {
         Bundle args = new Bundle();
         args.putString("channelId", channelId);
         args.putByte("channelType", channelType);
+        args.putLong("tipsOrderSeq", orderSeq);
         ChatFragment fragment = new ChatFragment();
         fragment.setArguments(args);
         return fragment;
@@ -115,7 +121,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
             if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
         });
-        loadMessages();
+        loadMessagesAround(requireArguments().getLong("tipsOrderSeq"));
         return view;
     }
 
@@ -157,6 +163,29 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         }
         adapter.setList(items);
         scrollToBottom();
+        WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
+    /**
+     * The page of messages up to the one of orderSeq and the page after it, scrolled to that
+     * message; the newest page when orderSeq is 0.
+     */
+    private void loadMessagesAround(long orderSeq) {
+        if (orderSeq <= 0) {
+            loadMessages();
+            return;
+        }
+        List<WKMsg> messages = WKIM.getInstance().getMsgManager().getMessages(channel.channelID, channel.channelType, orderSeq, PAGE);
+        int position = messages.size() - 1;
+        messages.addAll(WKIM.getInstance().getMsgManager().getMessagesAfter(channel.channelID, channel.channelType, orderSeq, PAGE));
+        List<ChatMsgItemEntity> items = new ArrayList<>();
+        for (WKMsg msg : messages) {
+            items.add(new ChatMsgItemEntity(msg));
+        }
+        adapter.setList(items);
+        if (position >= 0) {
+            ((LinearLayoutManager) binding.messageList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        }
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
     }
 

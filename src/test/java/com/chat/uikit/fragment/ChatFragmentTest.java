@@ -33,6 +33,7 @@ import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.ChatSettingsActivity;
 import com.chat.uikit.chat.ChooseChatActivity;
+import com.chat.uikit.chat.search.MessageRecordActivity;
 import com.chat.imgeditor.IMGEditActivity;
 import com.chat.imgeditor.view.IMGView;
 import com.chat.uikit.group.UpdateInGroupNameActivity;
@@ -72,11 +73,12 @@ public class ChatFragmentTest {
     private static void connectAs(String uid) throws Exception {
         UserInfoEntity user = new UserInfoEntity();
         user.uid = uid;
+        user.token = StandIns.api.issueToken(uid);
         AppConfig.getInstance().saveUserInfo(user);
         WKIM.getInstance().getConnectionManager().disconnect(true);
         List<Integer> statuses = new ArrayList<>();
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("chat_test", (status, reason) -> statuses.add(status));
-        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, StandIns.api.issueToken(uid));
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
         WKIM.getInstance().getConnectionManager().connection();
         StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
     }
@@ -211,6 +213,31 @@ public class ChatFragmentTest {
         text.getSpans(0, text.length(), ClickableContentSpan.class)[0].onClick(notice);
         assertEquals("说错了", ((EditText) chat.findViewById(R.id.messageInput)).getText().toString());
         assertEquals("u-chat-e", StandIns.im.history("u-chat-f", "u-chat-e", 1).get(0).get("revoker").getAsString());
+    }
+
+    @Test
+    public void historyHitOpensTheChatAtThatMessage() throws Exception {
+        connectAs("u-chat-o");
+        for (int i = 1; i <= 60; i++) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("type", 1);
+            payload.addProperty("content", i == 3 ? "周五聚餐" : "消息 " + i);
+            StandIns.im.sendMessage("u-chat-p", "u-chat-o", 1, payload);
+        }
+        ChatActivity chat = openChat("u-chat-p");
+        assertNotNull(shown(chat, "消息 60"));
+        chat.findViewById(R.id.extrasBar).performClick();
+        ((View) shown(chat, "聊天记录").getParent()).performClick();
+        MessageRecordActivity history = Robolectric.buildActivity(MessageRecordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) history.findViewById(R.id.searchEt)).setText("聚餐");
+        RecyclerView hits = history.findViewById(R.id.recyclerView);
+        assertNotNull(StandIns.await(() -> hits.getChildCount() > 0 ? true : null));
+        hits.getChildAt(0).performClick();
+
+        ChatActivity atHit = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull(shown(atHit, "周五聚餐"));
     }
 
     @Test
