@@ -279,6 +279,36 @@ public class CallsOverImTest {
         assertEquals(1, call.getIntExtra("callType", -1));
     }
 
+    @Test
+    public void groupChatsVideoItemCallsThePickedMembersInAGroupRoom() throws Exception {
+        StandIns.im.putChannel("gv-group", 2, "周末群", "");
+        for (String uid : new String[]{"gvA", "gvB", "gvC", "gvD"}) StandIns.im.putMember("gv-group", uid, "成员" + uid, 0, false);
+        String token = login("gvA");
+        ChatActivity chat = openChat("gv-group", (byte) 2);
+        assertNotNull(StandIns.await(() -> WKIM.getInstance().getChannelMembersManager().getMembers("gv-group", (byte) 2).size() == 4 ? true : null));
+        chat.findViewById(com.telsatix.jusheng.R.id.extrasBar).performClick();
+        ArrayList<View> items = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(items, "视频通话", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+
+        Intent chooser = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        ChooseRTCMemberActivity screen = Robolectric.buildActivity(ChooseRTCMemberActivity.class, chooser).setup().get();
+        for (int i = 0; i < 2; i++) {
+            screen.memberAdapter.getOnItemClickListener().onItemClick(screen.memberAdapter, screen.getWindow().getDecorView(), i);
+        }
+        screen.findViewById(IdRes.chooseConfirmTv).performClick();
+
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MeetingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Arrays.asList("gvA", "gvB", "gvC"), opened.getStringArrayListExtra("uids"));
+        JsonObject room = get("rtc/rooms/" + opened.getStringExtra("roomID"), token);
+        assertEquals(2, room.get("channel_type").getAsInt());
+        assertEquals("gv-group", room.get("channel_id").getAsString());
+        List<String> invited = new ArrayList<>();
+        for (JsonElement p : room.getAsJsonArray("participants")) invited.add(p.getAsJsonObject().get("uid").getAsString());
+        assertTrue(invited.containsAll(Arrays.asList("gvB", "gvC")) && !invited.contains("gvD"));
+    }
+
     /** Opens the chat with channelId the way the app does, through "chat_show_chat_view". */
     private ChatActivity openChat(String channelId, byte channelType) {
         EndpointManager.getInstance().invoke("chat_show_chat_view", new ShowChatEntity(app, channelId, channelType, 0, false));

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.msgmodel.WKMessageContent;
+import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ChannelHolder;
+import com.chat.base.endpoint.entity.ChannelListRequest;
 import com.chat.base.endpoint.entity.ChannelRequest;
 import com.chat.base.endpoint.entity.MessageBatch;
 import com.chat.base.endpoint.entity.VideoPlayRequest;
@@ -21,6 +24,10 @@ import com.chat.uikit.chat.search.MessageRecordActivity;
 import com.chat.uikit.fragment.ChatFragment;
 import com.telsatix.jusheng.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.call.CallStateHolder;
 import app.chat.ui.MessageRegistry;
 import app.chat.ui.RevokeMessageProvider;
 import app.favorite.mapper.FavoriteSearchMapper;
@@ -29,7 +36,8 @@ import endpoint.EndpointManager;
 
 /**
  * The chat's registrations: the rows of revoked and image messages, the items of the chat's
- * "more" panel (voice and video call through the RTC module's "wk_p2p_call" when it is there, a
+ * "more" panel (voice and video call through the RTC module's "wk_p2p_call", in a group through
+ * its member chooser and "create_video_call", when it is there, a
  * favourite to send, the chat's history), the chat chooser ("chat_show_choose_chat") and video
  * playback ("play_video").
  */
@@ -76,10 +84,26 @@ public final class ChatModule {
         });
     }
 
-    /** The call item of callType (0 voice, 1 video), offered only while the RTC module is there. */
+    /**
+     * The call item of callType (0 voice, 1 video), offered only while the RTC module is there: a
+     * 1:1 call in a person's chat; in a group's chat the RTC member chooser, whose picks start the
+     * group call ("create_video_call").
+     */
     private static ChannelRequest call(int callType) {
         if (!EndpointManager.getInstance().isRegistered("wk_p2p_call")) return null;
-        return new ChannelRequest(callType == 0 ? "js_more_voice_call" : "js_more_video_call", 0, "",
-                page -> EndpointManager.getInstance().invoke("wk_p2p_call", new ChannelHolder(page, callType)));
+        return new ChannelRequest(callType == 0 ? "js_more_voice_call" : "js_more_video_call", 0, "", page -> {
+            WKChannel channel = page.getChannel();
+            if (channel.channelType == 1) {
+                EndpointManager.getInstance().invoke("wk_p2p_call", new ChannelHolder(page, callType));
+                return;
+            }
+            CallStateHolder.state.chooseMemberOpener.invoke(page.getActionBarHolder(), AppConfig.getInstance().getUid(),
+                    channel.channelID, channel.channelType, null, uids -> {
+                        List<WKChannel> members = new ArrayList<>();
+                        for (String uid : uids) members.add(new WKChannel(uid, (byte) 1));
+                        EndpointManager.getInstance().invoke("create_video_call",
+                                new ChannelListRequest(channel.channelID, channel.channelType, members));
+                    });
+        });
     }
 }

@@ -130,6 +130,8 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         super.onViewCreated(view, savedInstanceState);
         panelHelper = new PanelSwitchHelper.Builder(requireActivity().getWindow(), view).build(false);
         if (channel.channelType == 2) {
+            // The group's members (the call member chooser lists them) from the IM server.
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
             binding.headerLayout.setVisibility(View.VISIBLE);
             binding.titleText.setText(requireActivity().getTitle());
             binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
