@@ -18,6 +18,7 @@ import com.chat.rtc.WKUIRTCApplication
 import com.chat.uikit.UiKitModule
 import com.chat.uikit.chat.ChatActivity
 import com.chat.uikit.chat.ChatModule
+import com.chat.file.FileModule
 import com.chat.uikit.search.remote.GlobalSearchActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import endpoint.EndpointManager
@@ -60,6 +61,7 @@ class TSApplication : Application() {
             null
         }
         ChatModule.init(this)
+        FileModule.init(this)
     }
 
     fun initAllAfterAgree() {

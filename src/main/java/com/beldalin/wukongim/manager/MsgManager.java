@@ -147,6 +147,13 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     /**
+     * The stored messages of a content type in every channel, newest first.
+     */
+    public List<WKMsg> getMessagesWithType(int type) {
+        return query("type = ? AND is_deleted = 0", new String[]{String.valueOf(type)}, "timestamp DESC", null);
+    }
+
+    /**
      * Up to limit messages of the channel whose order is above minOrderSeq, oldest first.
      */
     public List<WKMsg> getMessagesAfter(String channelID, byte channelType, long minOrderSeq, int limit) {

@@ -257,6 +257,46 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void fileItemSendsThePickedFileMessageToTheChat() throws Exception {
+        connectAs("u-chat-q");
+        JsonObject file = new JsonObject();
+        file.addProperty("type", 8);
+        file.addProperty("name", "合同.pdf");
+        file.addProperty("size", 2048);
+        file.addProperty("url", "file/preview/1");
+        StandIns.im.sendMessage("u-chat-r", "u-chat-q", 1, file);
+        StandIns.await(() -> WKIM.getInstance().getMsgManager().getMessages("u-chat-r", (byte) 1, 0, 1).isEmpty() ? null : true);
+        ChatActivity chat = openChat("u-chat-s");
+        chat.findViewById(R.id.extrasBar).performClick();
+        ((View) shown(chat, "文件").getParent()).performClick();
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView files = findRecycler(dialog.getWindow().getDecorView());
+        View row = StandIns.await(() -> files.getChildCount() > 0 ? files.getChildAt(0) : null);
+        assertEquals("合同.pdf", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+        row.findViewById(R.id.checkBox).setPressed(true);
+        row.findViewById(R.id.checkBox).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(StandIns.await(() -> {
+            for (JsonObject message : StandIns.im.history("u-chat-q", "u-chat-s", 1)) {
+                if (message.getAsJsonObject("payload").has("name")) return message.getAsJsonObject("payload").get("name").getAsString();
+            }
+            return null;
+        }));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void forwardSendsTheContentToTheChosenChat() throws Exception {
         connectAs("u-chat-i");
         sendText(openChat("u-chat-k"), "你好");
