@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.label.IdRes;
 import com.chat.advanced.LabelMenuIcon;
 import com.chat.base.ui.components.AvatarView;
+import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 
 import java.util.List;
@@ -35,9 +36,14 @@ public class ChannelSearchAdapter extends BaseQuickAdapter<WKMsg, BaseViewHolder
     }
 
     /**
-     * msg.baseContentMsgModel and msg.getFrom() must both be non-null. Neither is checked here.
+     * msg.baseContentMsgModel must be non-null; a sender not stored yet shows as its uid.
      */
     protected void bindMessage(BaseViewHolder helper, WKMsg msg) {
+        WKChannel from = msg.getFrom();
+        if (from == null) {
+            from = new WKChannel(msg.fromUID, (byte) 1);
+            from.channelName = msg.fromUID;
+        }
 
         if (!TextUtils.isEmpty(msg.baseContentMsgModel.getDisplayContent())) {
             SpannableString spanContent = SpanHighlighter.highlight(ColorRes.themeColor, msg.baseContentMsgModel.getDisplayContent(), keyword);
@@ -47,12 +53,12 @@ public class ChannelSearchAdapter extends BaseQuickAdapter<WKMsg, BaseViewHolder
         }
 
         AvatarView ivIcon = (AvatarView) helper.getView(IdRes.avatarView);
-        ivIcon.showChannelAvatar(msg.getFrom());
+        ivIcon.showChannelAvatar(from);
 
         helper.setText(IdRes.timeTv, TimeFormatter.getInstance().formatTime(msg.timestamp * 1000L));
 
         // A non-empty remark takes precedence over the channel name.
-        helper.setText(IdRes.senderNameTv, TextUtils.isEmpty(msg.getFrom().channelRemark) ? msg.getFrom().channelName : msg.getFrom().channelRemark);
+        helper.setText(IdRes.senderNameTv, TextUtils.isEmpty(from.channelRemark) ? from.channelName : from.channelRemark);
 
 
     }

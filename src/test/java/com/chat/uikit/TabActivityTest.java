@@ -2,12 +2,15 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldalin.wukongim.WKIM;
@@ -15,8 +18,14 @@ import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.search.remote.ChannelMessageSearchActivity;
+import com.chat.uikit.search.remote.GlobalSearchActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.telsatix.jusheng.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,7 +76,7 @@ public class TabActivityTest {
         return null;
     }
 
-    private static View shown(TabActivity activity, String text) throws Exception {
+    private static View shown(android.app.Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
         return StandIns.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -87,6 +96,51 @@ public class TabActivityTest {
         StandIns.im.sendMessage("u-tab-2", "u-tab-1", 1, payload);
         assertNotNull(shown(activity, "晚上一起吃饭"));
         assertNotNull(shown(activity, "u-tab-2"));
+    }
+
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void globalSearchFromContactsListsAConversationsHitsAndOpensTheChatAtOne() throws Exception {
+        login("u-tab-5", "小孙");
+        List<String> texts = new ArrayList<>(List.of("周报 第一期", "周报 第二期"));
+        for (int i = 1; i <= 55; i++) texts.add("闲聊 " + i);
+        texts.add("周报 第三期");
+        for (String text : texts) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("type", 1);
+            payload.addProperty("content", text);
+            StandIns.im.sendMessage("u-tab-6", "u-tab-5", 1, payload);
+        }
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        assertNotNull(shown(activity, "周报 第三期"));
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(1);
+        click(shown(activity, "搜索"));
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.searchEditText);
+        box.setText("周报");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        View hit = shown(search, "3条相关聊天记录");
+        int[] boxAt = new int[2];
+        int[] hitAt = new int[2];
+        box.getLocationOnScreen(boxAt);
+        hit.getLocationOnScreen(hitAt);
+        assertTrue(boxAt[1] < hitAt[1]);
+        click(hit);
+        ChannelMessageSearchActivity hits = Robolectric.buildActivity(ChannelMessageSearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull(shown(hits, "周报 第三期"));
+        assertNotNull(shown(hits, "周报 第二期"));
+        assertEquals(3, ((RecyclerView) hits.findViewById(android.R.id.list)).getAdapter().getItemCount());
+        click(shown(hits, "周报 第一期"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull(shown(chat, "周报 第一期"));
     }
 
     @Test

@@ -154,6 +154,14 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     /**
+     * The channel's messages whose stored content holds keyword, newest first.
+     */
+    public List<WKMsg> searchInChannel(String channelID, byte channelType, String keyword) {
+        return query("channel_id = ? AND channel_type = ? AND is_deleted = 0 AND content LIKE ?",
+                new String[]{channelID, String.valueOf(channelType), "%" + keyword + "%"}, "order_seq DESC", null);
+    }
+
+    /**
      * Up to limit messages of the channel whose order is above minOrderSeq, oldest first.
      */
     public List<WKMsg> getMessagesAfter(String channelID, byte channelType, long minOrderSeq, int limit) {

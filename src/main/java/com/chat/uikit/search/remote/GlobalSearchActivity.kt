@@ -19,7 +19,6 @@ import com.chat.base.base.WKBaseActivity
 import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
 import com.chat.base.endpoint.entity.ShowChatEntity
-import com.chat.uikit.chat.search.MessageRecordActivity
 import endpoint.EndpointManager
 
 /**
@@ -29,6 +28,7 @@ import endpoint.EndpointManager
 class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
     private val channelAdapter = SearchChannelAdapter()
     private val messageAdapter = SearchMessageResultAdapter()
+    private var keyword = ""
 
     override fun getViewBinding(): RecentSearchBinding = RecentSearchBinding.inflate(layoutInflater)
 
@@ -59,11 +59,20 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
             val channel = channelAdapter.getItem(position).wkChannel
             EndpointManager.getInstance().invoke("chat_show_chat_view", ShowChatEntity(this, channel.channelID, channel.channelType, 0, false))
         }
+        // A conversation with several hits lists them; one hit opens the chat at that message.
         messageAdapter.setOnItemClickListener { _, _, position ->
-            val channel = messageAdapter.getItem(position).wkChannel
-            startActivity(Intent(this, MessageRecordActivity::class.java)
-                .putExtra("channel_id", channel.channelID)
-                .putExtra("channel_type", channel.channelType))
+            val item = messageAdapter.getItem(position)
+            val channel = item.wkChannel
+            if (item.messageCount > 1) {
+                startActivity(Intent(this, ChannelMessageSearchActivity::class.java)
+                    .putExtra("channel_id", channel.channelID)
+                    .putExtra("channel_type", channel.channelType)
+                    .putExtra("keyword", keyword))
+            } else {
+                val hit = ChannelMessageSearchActivity.hits(channel.channelID, channel.channelType, keyword).firstOrNull()
+                EndpointManager.getInstance().invoke("chat_show_chat_view",
+                    ShowChatEntity(this, channel.channelID, channel.channelType, hit?.orderSeq ?: 0, false))
+            }
         }
     }
 
@@ -88,7 +97,7 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
     }
 
     private fun search(input: String) {
-        val keyword = input.trim()
+        keyword = input.trim()
         if (keyword.isEmpty()) return
         val entries = RecentSearchHistory.upsert(recentSearches(), RecentSearchEntry(keyword = keyword, timestamp = System.currentTimeMillis()))
         WKSharedPreferencesUtil.getInstance().putString(storageKey(), RecentSearchHistory.encodeEntries(entries))
