@@ -232,11 +232,13 @@ public class ChatFragmentTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((EditText) history.findViewById(R.id.searchEt)).setText("聚餐");
         RecyclerView hits = history.findViewById(R.id.recyclerView);
-        assertNotNull(StandIns.await(() -> hits.getChildCount() > 0 ? true : null));
-        hits.getChildAt(0).performClick();
-
-        ChatActivity atHit = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // Taps the hit once the search has shown it (each keystroke restarts the search).
+        Intent opened = StandIns.await(() -> {
+            if (hits.getChildCount() > 0) hits.getChildAt(0).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        ChatActivity atHit = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         assertNotNull(shown(atHit, "周五聚餐"));
     }
 
