@@ -29,6 +29,8 @@ import com.beldalin.wukongim.entity.WKMsg;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ChannelListRequest;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.base.endpoint.entity.ShowChatEntity;
+import com.chat.uikit.chat.ChatActivity;
 import com.chat.rtc.IdRes;
 import com.chat.rtc.multi.ChooseRTCMemberActivity;
 import com.google.gson.JsonArray;
@@ -366,6 +368,72 @@ public class CallsOverImTest {
                 .put("status", 0).toString(), null);
         return StandIns.await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+    }
+
+    @Test
+    public void callRecordAndTipAreDrawnInTheChatAndTheRecordRedials() throws Exception {
+        login("rA");
+        RecyclerView list = openChat("rB", (byte) 1).findViewById(com.telsatix.jusheng.R.id.recyclerView);
+        JsonObject record = new JsonObject();
+        record.addProperty("type", 9989);
+        record.addProperty("call_type", 1);
+        record.addProperty("second", 65);
+        record.addProperty("room_id", "ended-room");
+        StandIns.im.sendMessage("rB", "rA", 1, record);
+        JsonObject tip = new JsonObject();
+        tip.addProperty("type", -7);
+        tip.addProperty("content", "对方已挂断");
+        StandIns.im.sendMessage("rB", "rA", 1, tip);
+
+        assertNotNull(StandIns.await(() -> list.getChildCount() == 2 ? true : null));
+        CallRecordContent content = new CallRecordContent();
+        content.callType = 1;
+        content.second = 65;
+        assertEquals(CallTextUtils.buildResultText(app, content, true),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(IdRes.contentTv)).getText().toString());
+        assertEquals("对方已挂断", ((android.widget.TextView) list.getChildAt(1).findViewById(IdRes.contentTv)).getText().toString());
+
+        list.getChildAt(0).findViewById(IdRes.bubbleLayout).performClick();
+        Intent call = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("rB", call.getStringExtra("toUID"));
+        assertEquals(1, call.getIntExtra("callType", -1));
+    }
+
+    @Test
+    public void groupChatsVideoItemCallsThePickedMembersInAGroupRoom() throws Exception {
+        StandIns.im.putChannel("gv-group", 2, "周末群", "");
+        for (String uid : new String[]{"gvA", "gvB", "gvC", "gvD"}) StandIns.im.putMember("gv-group", uid, "成员" + uid, 0, false);
+        String token = login("gvA");
+        ChatActivity chat = openChat("gv-group", (byte) 2);
+        assertNotNull(StandIns.await(() -> WKIM.getInstance().getChannelMembersManager().getMembers("gv-group", (byte) 2).size() == 4 ? true : null));
+        chat.findViewById(com.telsatix.jusheng.R.id.extrasBar).performClick();
+        ArrayList<View> items = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(items, "视频通话", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+
+        Intent chooser = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        ChooseRTCMemberActivity screen = Robolectric.buildActivity(ChooseRTCMemberActivity.class, chooser).setup().get();
+        for (int i = 0; i < 2; i++) {
+            screen.memberAdapter.getOnItemClickListener().onItemClick(screen.memberAdapter, screen.getWindow().getDecorView(), i);
+        }
+        screen.findViewById(IdRes.chooseConfirmTv).performClick();
+
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MeetingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Arrays.asList("gvA", "gvB", "gvC"), opened.getStringArrayListExtra("uids"));
+        JsonObject room = get("rtc/rooms/" + opened.getStringExtra("roomID"), token);
+        assertEquals(2, room.get("channel_type").getAsInt());
+        assertEquals("gv-group", room.get("channel_id").getAsString());
+        List<String> invited = new ArrayList<>();
+        for (JsonElement p : room.getAsJsonArray("participants")) invited.add(p.getAsJsonObject().get("uid").getAsString());
+        assertTrue(invited.containsAll(Arrays.asList("gvB", "gvC")) && !invited.contains("gvD"));
+    }
+
+    /** Opens the chat with channelId the way the app does, through "chat_show_chat_view". */
+    private ChatActivity openChat(String channelId, byte channelType) {
+        EndpointManager.getInstance().invoke("chat_show_chat_view", new ShowChatEntity(app, channelId, channelType, 0, false));
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static WKCMD cmd(String key, String roomId) throws Exception {

@@ -21,6 +21,7 @@ import com.chat.rtc.WKUIRTCApplication
 import com.chat.uikit.UiKitModule
 import com.chat.uikit.chat.ChatActivity
 import com.chat.uikit.chat.ChatModule
+import com.chat.file.FileModule
 import com.chat.uikit.search.remote.GlobalSearchActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import endpoint.EndpointManager
@@ -63,6 +64,7 @@ class TSApplication : Application() {
             null
         }
         ChatModule.init(this)
+        FileModule.init(this)
         // Tells the modules when the app goes to the background (no activity started) and back.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             private var started = 0

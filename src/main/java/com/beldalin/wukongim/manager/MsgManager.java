@@ -9,6 +9,7 @@ import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.entity.WKSendOptions;
 import com.beldalin.wukongim.interfaces.INewMsgListener;
+import com.beldalin.wukongim.interfaces.IRefreshMsg;
 import com.beldalin.wukongim.message.WKConnection;
 import com.beldalin.wukongim.msgmodel.WKImageContent;
 import com.beldalin.wukongim.msgmodel.WKMessageContent;
@@ -33,6 +34,7 @@ import wkfile.msgitem.FileContent;
 public class MsgManager extends AbstractManagerDispatcher {
     private final Map<Integer, Class<? extends WKMessageContent>> contentTypes = new ConcurrentHashMap<>();
     private final Map<String, INewMsgListener> newMsgListeners = new ConcurrentHashMap<>();
+    private final Map<String, IRefreshMsg> refreshMsgListeners = new ConcurrentHashMap<>();
 
     public MsgManager() {
         registerContentMsg(WKTextContent.class);
@@ -87,6 +89,14 @@ public class MsgManager extends AbstractManagerDispatcher {
         newMsgListeners.remove(key);
     }
 
+    public void addOnRefreshMsgListener(String key, IRefreshMsg listener) {
+        refreshMsgListeners.put(key, listener);
+    }
+
+    public void removeRefreshMsgListener(String key) {
+        refreshMsgListeners.remove(key);
+    }
+
     public void send(WKMessageContent content, WKChannel channel) {
         sendWithOptions(content, channel, new WKSendOptions());
     }
@@ -134,6 +144,30 @@ public class MsgManager extends AbstractManagerDispatcher {
                 "order_seq DESC", String.valueOf(limit));
         java.util.Collections.reverse(list);
         return list;
+    }
+
+    /**
+     * The stored messages of a content type in every channel, newest first.
+     */
+    public List<WKMsg> getMessagesWithType(int type) {
+        return query("type = ? AND is_deleted = 0", new String[]{String.valueOf(type)}, "timestamp DESC", null);
+    }
+
+    /**
+     * The channel's messages whose stored content holds keyword, newest first.
+     */
+    public List<WKMsg> searchInChannel(String channelID, byte channelType, String keyword) {
+        return query("channel_id = ? AND channel_type = ? AND is_deleted = 0 AND content LIKE ?",
+                new String[]{channelID, String.valueOf(channelType), "%" + keyword + "%"}, "order_seq DESC", null);
+    }
+
+    /**
+     * Up to limit messages of the channel whose order is above minOrderSeq, oldest first.
+     */
+    public List<WKMsg> getMessagesAfter(String channelID, byte channelType, long minOrderSeq, int limit) {
+        return query("channel_id = ? AND channel_type = ? AND is_deleted = 0 AND order_seq > ?",
+                new String[]{channelID, String.valueOf(channelType), String.valueOf(minOrderSeq)},
+                "order_seq ASC", String.valueOf(limit));
     }
 
     /**
@@ -190,7 +224,8 @@ public class MsgManager extends AbstractManagerDispatcher {
     }
 
     /**
-     * Marks a sent message as accepted by the server, with the server's id, sequence and time.
+     * Marks a sent message as accepted by the server, with the server's id, sequence and time,
+     * and passes the updated message to the refresh listeners on the main thread.
      */
     public void onSendAck(String clientMsgNO, String messageID, long messageSeq, long timestamp) {
         SQLiteDatabase db = WKIM.getInstance().getDB();
@@ -204,6 +239,15 @@ public class MsgManager extends AbstractManagerDispatcher {
         cv.put("timestamp", timestamp);
         cv.put("status", 1);
         db.update("message", cv, "client_msg_no = ?", new String[]{clientMsgNO});
+        List<WKMsg> updated = query("client_msg_no = ?", new String[]{clientMsgNO});
+        if (updated.isEmpty()) {
+            return;
+        }
+        WKIM.getInstance().runOnMainThread(() -> {
+            for (IRefreshMsg listener : refreshMsgListeners.values()) {
+                listener.onRefresh(updated.get(0));
+            }
+        });
     }
 
     /**

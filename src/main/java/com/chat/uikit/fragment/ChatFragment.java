@@ -75,9 +75,15 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     private WKMsg selectedMsg;
 
     public static ChatFragment newInstance(String channelId, byte channelType) {
+        return newInstance(channelId, channelType, 0);
+    }
+
+    /** The chat opened at the message of orderSeq when it is above 0. */
+    public static ChatFragment newInstance(String channelId, byte channelType, long orderSeq) {
         Bundle args = new Bundle();
         args.putString("channelId", channelId);
         args.putByte("channelType", channelType);
+        args.putLong("tipsOrderSeq", orderSeq);
         ChatFragment fragment = new ChatFragment();
         fragment.setArguments(args);
         return fragment;
@@ -111,10 +117,11 @@ public class ChatFragment extends Fragment implements ChatPageActions {
                     if (request.listener != null) request.listener.onChannel(this);
                 }));
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, this::onNewMessages);
+        WKIM.getInstance().getMsgManager().addOnRefreshMsgListener(listenerKey, this::onRefreshMessage);
         WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
             if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
         });
-        loadMessages();
+        loadMessagesAround(requireArguments().getLong("tipsOrderSeq"));
         return view;
     }
 
@@ -126,6 +133,8 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         binding.titleText.setText(requireActivity().getTitle());
         binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
         if (channel.channelType == 2) {
+            // The group's members (the call member chooser lists them) from the IM server.
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
             HashMap<String, View> views = new HashMap<>();
             views.put("messageList", binding.messageList);
             views.put("messageInput", binding.messageInput);
@@ -159,6 +168,29 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
     }
 
+    /**
+     * The page of messages up to the one of orderSeq and the page after it, scrolled to that
+     * message; the newest page when orderSeq is 0.
+     */
+    private void loadMessagesAround(long orderSeq) {
+        if (orderSeq <= 0) {
+            loadMessages();
+            return;
+        }
+        List<WKMsg> messages = WKIM.getInstance().getMsgManager().getMessages(channel.channelID, channel.channelType, orderSeq, PAGE);
+        int position = messages.size() - 1;
+        messages.addAll(WKIM.getInstance().getMsgManager().getMessagesAfter(channel.channelID, channel.channelType, orderSeq, PAGE));
+        List<ChatMsgItemEntity> items = new ArrayList<>();
+        for (WKMsg msg : messages) {
+            items.add(new ChatMsgItemEntity(msg));
+        }
+        adapter.setList(items);
+        if (position >= 0) {
+            ((LinearLayoutManager) binding.messageList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        }
+        WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
     private void onNewMessages(List<WKMsg> list) {
         for (WKMsg msg : list) {
             if (TextUtils.equals(msg.channelID, channel.channelID) && msg.channelType == channel.channelType) {
@@ -167,6 +199,16 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         }
         scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
+    /** A sent message the server acknowledged: its row takes the stored copy (with its message id). */
+    private void onRefreshMessage(WKMsg msg) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (TextUtils.equals(adapter.getData().get(i).message.clientMsgNO, msg.clientMsgNO)) {
+                updateMessageAt(msg, i);
+                return;
+            }
+        }
     }
 
     /** The long-press menu of a message: forward, favourite, and revoke for the user's own one. */
@@ -251,6 +293,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     @Override
     public void onDestroyView() {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
+        WKIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
         WKIM.getInstance().getCmdManager().removeCmdListener(listenerKey);
         super.onDestroyView();
     }

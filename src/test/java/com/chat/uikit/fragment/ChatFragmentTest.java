@@ -27,11 +27,13 @@ import com.chat.base.endpoint.entity.ChannelRequest;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.ui.components.ClickableContentSpan;
+import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msgitem.WKChatBaseProvider;
 import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.ChatSettingsActivity;
 import com.chat.uikit.chat.ChooseChatActivity;
+import com.chat.uikit.chat.search.MessageRecordActivity;
 import com.chat.imgeditor.IMGEditActivity;
 import com.chat.imgeditor.view.IMGView;
 import com.chat.uikit.group.UpdateInGroupNameActivity;
@@ -71,11 +73,12 @@ public class ChatFragmentTest {
     private static void connectAs(String uid) throws Exception {
         UserInfoEntity user = new UserInfoEntity();
         user.uid = uid;
+        user.token = StandIns.api.issueToken(uid);
         AppConfig.getInstance().saveUserInfo(user);
         WKIM.getInstance().getConnectionManager().disconnect(true);
         List<Integer> statuses = new ArrayList<>();
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("chat_test", (status, reason) -> statuses.add(status));
-        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, StandIns.api.issueToken(uid));
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
         WKIM.getInstance().getConnectionManager().connection();
         StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
     }
@@ -189,11 +192,13 @@ public class ChatFragmentTest {
         return null;
     }
 
+    /** Sends text from the chat's input and waits until its row learnt the server's message id (the ack). */
     private static void sendText(ChatActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
         chat.findViewById(R.id.sendButton).performClick();
-        StandIns.await(() -> WKIM.getInstance().getMsgManager().getSendingMessages().isEmpty() ? true : null);
-        chat.getSupportFragmentManager().getFragments().forEach(f -> ((ChatFragment) f).reloadMessages());
+        ChatAdapter rows = ((ChatFragment) chat.getSupportFragmentManager().getFragments().get(0)).getChatAdapter();
+        assertNotNull(StandIns.await(() -> rows.getData().stream().anyMatch(row ->
+                row.message.content.contains(text) && !android.text.TextUtils.isEmpty(row.message.messageID)) ? true : null));
     }
 
     @Test
@@ -211,6 +216,33 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void historyHitOpensTheChatAtThatMessage() throws Exception {
+        connectAs("u-chat-o");
+        for (int i = 1; i <= 60; i++) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("type", 1);
+            payload.addProperty("content", i == 3 ? "周五聚餐" : "消息 " + i);
+            StandIns.im.sendMessage("u-chat-p", "u-chat-o", 1, payload);
+        }
+        ChatActivity chat = openChat("u-chat-p");
+        assertNotNull(shown(chat, "消息 60"));
+        chat.findViewById(R.id.extrasBar).performClick();
+        ((View) shown(chat, "聊天记录").getParent()).performClick();
+        MessageRecordActivity history = Robolectric.buildActivity(MessageRecordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) history.findViewById(R.id.searchEt)).setText("聚餐");
+        RecyclerView hits = history.findViewById(R.id.recyclerView);
+        // Taps the hit once the search has shown it (each keystroke restarts the search).
+        Intent opened = StandIns.await(() -> {
+            if (hits.getChildCount() > 0) hits.getChildAt(0).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        ChatActivity atHit = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        assertNotNull(shown(atHit, "周五聚餐"));
+    }
+
+    @Test
     public void morePanelListsBuiltInItemsAndAModulesItem() throws Exception {
         List<WKChannel> clicked = new ArrayList<>();
         EndpointManager.getInstance().registerSortedMethod("test_red_packet", "chat_function", 1, param ->
@@ -224,6 +256,46 @@ public class ChatFragmentTest {
         ((View) shown(chat, "红包").getParent()).performClick();
         assertEquals("u-chat-h", clicked.get(0).channelID);
         EndpointManager.getInstance().remove("test_red_packet");
+    }
+
+    @Test
+    public void fileItemSendsThePickedFileMessageToTheChat() throws Exception {
+        connectAs("u-chat-q");
+        JsonObject file = new JsonObject();
+        file.addProperty("type", 8);
+        file.addProperty("name", "合同.pdf");
+        file.addProperty("size", 2048);
+        file.addProperty("url", "file/preview/1");
+        StandIns.im.sendMessage("u-chat-r", "u-chat-q", 1, file);
+        StandIns.await(() -> WKIM.getInstance().getMsgManager().getMessages("u-chat-r", (byte) 1, 0, 1).isEmpty() ? null : true);
+        ChatActivity chat = openChat("u-chat-s");
+        chat.findViewById(R.id.extrasBar).performClick();
+        ((View) shown(chat, "文件").getParent()).performClick();
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView files = findRecycler(dialog.getWindow().getDecorView());
+        View row = StandIns.await(() -> files.getChildCount() > 0 ? files.getChildAt(0) : null);
+        assertEquals("合同.pdf", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+        row.findViewById(R.id.checkBox).setPressed(true);
+        row.findViewById(R.id.checkBox).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(StandIns.await(() -> {
+            for (JsonObject message : StandIns.im.history("u-chat-q", "u-chat-s", 1)) {
+                if (message.getAsJsonObject("payload").has("name")) return message.getAsJsonObject("payload").get("name").getAsString();
+            }
+            return null;
+        }));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
