@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * messages between users of a person channel or the members of a group, relays commands, keeps
  * every message for sync, revokes a message for its sender or a group owner/admin (the message then
  * carries revoke/revoker and the recipients get the command "messageRevoke"), answers channel/member queries from what it was given through
- * putChannel/putMember, and hands out the public half of an RSA key pair made at start.
+ * putChannel/putMember, else from a pluggable ChannelDirectory (the HTTP API stand-in's users and
+ * groups), and hands out the public half of an RSA key pair made at start.
  * <p>
  * Run alone: {@code java imserver.ImServer [port]} (port also from -Djusheng.im_port, default
  * 5100; 0 picks a free one); logins are then checked against -Djusheng.im_tokens, a properties
@@ -49,6 +50,16 @@ public class ImServer {
     /** Decides whether uid may log in with token. */
     public interface TokenChecker {
         boolean check(String uid, String token);
+    }
+
+    /**
+     * What the API server holds of channels: a user's (1) or group's (2) channel_name and avatar,
+     * or null when unknown; a group's members (uid, name, remark, role, is_deleted).
+     */
+    public interface ChannelDirectory {
+        JsonObject channel(String channelId, int channelType);
+
+        List<JsonObject> members(String groupId);
     }
 
     private static final int CMD_TYPE = 99;
@@ -66,6 +77,7 @@ public class ImServer {
     private final Map<String, List<Client>> online = new HashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
+    private volatile ChannelDirectory directory;
 
     public ImServer(int port, TokenChecker tokenChecker) {
         this.requestedPort = port;
@@ -121,6 +133,11 @@ public class ImServer {
         for (Client client : clients) {
             client.close();
         }
+    }
+
+    /** Answers channels and members that putChannel/putMember did not give from directory. */
+    public void setChannelDirectory(ChannelDirectory directory) {
+        this.directory = directory;
     }
 
     public String getRsaPublicKey() {
@@ -191,12 +208,9 @@ public class ImServer {
         return list;
     }
 
-    /** What putChannel gave for a channel (channel_name, avatar), or null. */
+    /** What putChannel gave for a channel (channel_name, avatar), else the directory's, or null. */
     public JsonObject channel(String channelId, int channelType) {
-        synchronized (lock) {
-            JsonObject channel = channels.get(channelType + ":" + channelId);
-            return channel == null ? null : channel.deepCopy();
-        }
+        return channelOf(channelId, channelType);
     }
 
     private void acceptLoop() {
@@ -247,7 +261,7 @@ public class ImServer {
         if (channelType == 1) {
             set.add(channelId);
         } else {
-            Map<String, JsonObject> group = members.get(channelId);
+            Map<String, JsonObject> group = groupMembers(channelId);
             if (group != null) {
                 for (JsonObject member : group.values()) {
                     if (member.get("is_deleted").getAsInt() == 0) {
@@ -276,8 +290,8 @@ public class ImServer {
                 return false;
             }
             stored = history.get(index);
-            JsonObject member = stored.channelType == 2 && members.containsKey(stored.channelId)
-                    ? members.get(stored.channelId).get(uid) : null;
+            Map<String, JsonObject> group = stored.channelType == 2 ? groupMembers(stored.channelId) : null;
+            JsonObject member = group != null ? group.get(uid) : null;
             boolean manager = member != null && member.get("role").getAsInt() > 0;
             if (!stored.fromUid.equals(uid) && !manager || stored.payload.get("type").getAsInt() == CMD_TYPE) {
                 return false;
@@ -289,6 +303,40 @@ public class ImServer {
         param.addProperty("revoker", uid);
         sendCmd(stored.fromUid, stored.channelId, stored.channelType, "messageRevoke", param);
         return true;
+    }
+
+    /** A group's members by uid: the directory's, with what putMember gave over them; null when none. */
+    private Map<String, JsonObject> groupMembers(String groupId) {
+        ChannelDirectory source = directory;
+        Map<String, JsonObject> group = new LinkedHashMap<>();
+        if (source != null) {
+            for (JsonObject member : source.members(groupId)) {
+                group.put(member.get("uid").getAsString(), member);
+            }
+        }
+        synchronized (lock) {
+            if (members.containsKey(groupId)) {
+                group.putAll(members.get(groupId));
+            }
+        }
+        return group.isEmpty() ? null : group;
+    }
+
+    /** What putChannel gave for a channel, else what the directory holds; null when unknown. */
+    private JsonObject channelOf(String channelId, int channelType) {
+        ChannelDirectory source = directory;
+        synchronized (lock) {
+            JsonObject channel = channels.get(channelType + ":" + channelId);
+            if (channel != null || source == null) {
+                return channel == null ? null : channel.deepCopy();
+            }
+        }
+        JsonObject found = source.channel(channelId, channelType);
+        if (found != null) {
+            found.addProperty("channel_id", channelId);
+            found.addProperty("channel_type", channelType);
+        }
+        return found;
     }
 
     private List<Client> onlineClients(String uid) {
@@ -449,18 +497,16 @@ public class ImServer {
                     int type = frame.get("channel_type").getAsInt();
                     String id = string(frame, "channel_id");
                     JsonObject ack = frame("channel_info");
-                    synchronized (lock) {
-                        JsonObject channel = channels.get(type + ":" + id);
-                        ack.addProperty("code", channel == null ? 404 : 0);
-                        if (channel != null) {
-                            ack.add("channel", channel.deepCopy());
-                            JsonArray list = new JsonArray();
-                            Map<String, JsonObject> group = type == 2 ? members.get(id) : null;
-                            if (group != null) {
-                                group.values().forEach(m -> list.add(m.deepCopy()));
-                            }
-                            ack.add("members", list);
+                    JsonObject channel = channelOf(id, type);
+                    ack.addProperty("code", channel == null ? 404 : 0);
+                    if (channel != null) {
+                        ack.add("channel", channel);
+                        JsonArray list = new JsonArray();
+                        Map<String, JsonObject> group = type == 2 ? groupMembers(id) : null;
+                        if (group != null) {
+                            group.values().forEach(m -> list.add(m.deepCopy()));
                         }
+                        ack.add("members", list);
                     }
                     send(ack);
                     return true;

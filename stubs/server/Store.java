@@ -77,6 +77,18 @@ public class Store {
         return new ArrayList<>(found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size())));
     }
 
+    /** The items directly under collection by the last part of their path. */
+    public synchronized Map<String, JsonObject> children(String collection) {
+        Map<String, JsonObject> found = new TreeMap<>();
+        for (Map.Entry<String, JsonObject> entry : items.entrySet()) {
+            String rest = entry.getKey().startsWith(collection + "/") ? entry.getKey().substring(collection.length() + 1) : null;
+            if (rest != null && !rest.contains("/")) {
+                found.put(rest, entry.getValue().deepCopy());
+            }
+        }
+        return found;
+    }
+
     private ApiServer.Reply update(String path, JsonObject body, boolean merge) {
         JsonObject stored = items.get(path);
         JsonElement sent = body.has("version") ? body.get("version") : body.get("base_version");

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ public final class StandIns {
         api = ApiServer.startShared();
         UrlUtils.setBaseUrl(api.baseUrl());
         im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
+        im.setChannelDirectory(new ImChannels(api.store));
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
         SearchRoutes.im = im;
         RtcRoutes.im = im;
@@ -63,6 +65,23 @@ public final class StandIns {
         JsonObject stored = api.store.create("users", user);
         stored.addProperty("uid", stored.get("id").getAsString());
         return stored.get("uid").getAsString();
+    }
+
+    /** Stores a group (groups/{groupNo}) as the API server keeps it; the IM server answers its name. */
+    public static void addGroup(String groupNo, String name) {
+        JsonObject group = new JsonObject();
+        group.addProperty("name", name);
+        api.store.handle(new ApiServer.Call("PUT", "groups/" + groupNo, new HashMap<>(), group.toString().getBytes(StandardCharsets.UTF_8), "application/json"));
+    }
+
+    /** Stores a member of a group (groups/{groupNo}/members/{uid}): remark, role (1 owner, 2 admin), left or not. */
+    public static void addGroupMember(String groupNo, String uid, String remark, int role, boolean deleted) {
+        JsonObject member = new JsonObject();
+        member.addProperty("remark", remark);
+        member.addProperty("role", role);
+        member.addProperty("is_deleted", deleted ? 1 : 0);
+        api.store.handle(new ApiServer.Call("PUT", "groups/" + groupNo + "/members/" + uid, new HashMap<>(),
+                member.toString().getBytes(StandardCharsets.UTF_8), "application/json"));
     }
 
     public static void addFriend(String uid, String friendUid) {

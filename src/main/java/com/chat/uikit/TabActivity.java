@@ -92,6 +92,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     @Override
     protected void initData() {
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(LISTENER_KEY, list -> loadConversations());
+        WKIM.getInstance().getChannelManager().addOnRefreshChannelInfo(LISTENER_KEY, (channel, isEnd) -> loadConversations());
         loadContactEntries();
         loadFriends();
         loadPersonal();
@@ -106,6 +107,7 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     @Override
     protected void onDestroy() {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(LISTENER_KEY);
+        WKIM.getInstance().getChannelManager().removeRefreshChannelInfo(LISTENER_KEY);
         super.onDestroy();
     }
 
@@ -120,6 +122,9 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
             Row row = new Row();
             WKChannel channel = conversation.getWkChannel();
             row.channel = channel;
+            if (WKIM.getInstance().getChannelManager().getChannel(channel.channelID, channel.channelType) == null) {
+                WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
+            }
             row.title = channelName(channel);
             row.subtitle = conversation.getWkMsg().baseContentMsgModel == null ? ""
                     : conversation.getWkMsg().baseContentMsgModel.getDisplayContent();

@@ -6,13 +6,35 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKChannel;
+import com.beldalin.wukongim.interfaces.IRefreshChannel;
 import com.beldalin.wukongim.message.WKConnection;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Channels (users and groups) as stored locally; fetchChannelInfo() asks the IM server and the
- * answer is stored when it arrives.
+ * answer is stored when it arrives and passed to the refresh listeners.
  */
 public class ChannelManager extends AbstractManagerRegistry {
+    private final Map<String, IRefreshChannel> refreshListeners = new ConcurrentHashMap<>();
+
+    public void addOnRefreshChannelInfo(String key, IRefreshChannel listener) {
+        refreshListeners.put(key, listener);
+    }
+
+    public void removeRefreshChannelInfo(String key) {
+        refreshListeners.remove(key);
+    }
+
+    /** Passes a channel stored from the server to the refresh listeners on the main thread. */
+    public void setOnRefreshChannelInfo(WKChannel channel, boolean isEnd) {
+        WKIM.getInstance().runOnMainThread(() -> {
+            for (IRefreshChannel listener : refreshListeners.values()) {
+                listener.onRefreshChannel(channel, isEnd);
+            }
+        });
+    }
 
     public WKChannel getChannel(String channelID, byte channelType) {
         SQLiteDatabase db = WKIM.getInstance().getDB();

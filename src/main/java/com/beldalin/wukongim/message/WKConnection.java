@@ -321,6 +321,7 @@ public final class WKConnection {
         channel.receipt = json.optInt("receipt");
         WKIM.getInstance().getChannelManager().saveOrUpdateChannel(channel);
         if (members == null) {
+            WKIM.getInstance().getChannelManager().setOnRefreshChannelInfo(channel, true);
             return;
         }
         List<WKChannelMember> list = new ArrayList<>();
@@ -341,6 +342,7 @@ public final class WKConnection {
             list.add(member);
         }
         WKIM.getInstance().getChannelMembersManager().save(list);
+        WKIM.getInstance().getChannelManager().setOnRefreshChannelInfo(channel, true);
     }
 
     private SharedPreferences preferences() {

@@ -114,6 +114,11 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
             if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
         });
+        WKIM.getInstance().getChannelManager().addOnRefreshChannelInfo(listenerKey, this::onChannelRefreshed);
+        if (WKIM.getInstance().getChannelManager().getChannel(channel.channelID, channel.channelType) == null
+                || channel.channelType == 2 && WKIM.getInstance().getChannelMembersManager().getMembers(channel.channelID, channel.channelType).isEmpty()) {
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
+        }
         loadMessages();
         return view;
     }
@@ -157,6 +162,15 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         adapter.setList(items);
         scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
+    /** Shows the name of this chat's channel when the IM server's answer for it arrives. */
+    private void onChannelRefreshed(WKChannel refreshed, boolean isEnd) {
+        if (!TextUtils.equals(refreshed.channelID, channel.channelID) || refreshed.channelType != channel.channelType
+                || TextUtils.isEmpty(refreshed.channelName)) return;
+        requireActivity().setTitle(refreshed.channelName);
+        binding.titleText.setText(refreshed.channelName);
+        adapter.notifyDataSetChanged();
     }
 
     private void onNewMessages(List<WKMsg> list) {
@@ -252,6 +266,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     public void onDestroyView() {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
         WKIM.getInstance().getCmdManager().removeCmdListener(listenerKey);
+        WKIM.getInstance().getChannelManager().removeRefreshChannelInfo(listenerKey);
         super.onDestroyView();
     }
 
