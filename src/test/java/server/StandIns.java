@@ -6,7 +6,17 @@ import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.UrlUtils;
 import com.google.gson.JsonObject;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chat.login.ui.WKLoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +62,52 @@ public final class StandIns {
             found = value.get();
         }
         return found;
+    }
+
+    /** Logs in on the login screen as the user does; returns the screen it opens (the tabs). */
+    public static Activity logIn(String phone, String password) throws Exception {
+        WKLoginActivity login = Robolectric.buildActivity(WKLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(app.login.ui.ViewIds.accountInput)).setText(phone);
+        ((EditText) login.findViewById(app.login.ui.ViewIds.passwordInput)).setText(password);
+        login.findViewById(app.login.ui.ViewIds.loginButton).performClick();
+        return next(login);
+    }
+
+    /** Waits for the screen that from starts and opens it. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Waits for text to show on the screen and clicks it (or the row holding it); false when it never shows. */
+    public static boolean tap(Activity screen, String text) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        View found = await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return findText(root, text);
+        });
+        while (found != null && !found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found != null && found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Stores a user as user/register would; returns its uid. */

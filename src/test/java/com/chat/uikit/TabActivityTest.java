@@ -2,8 +2,10 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -87,6 +89,31 @@ public class TabActivityTest {
         StandIns.im.sendMessage("u-tab-2", "u-tab-1", 1, payload);
         assertNotNull(shown(activity, "晚上一起吃饭"));
         assertNotNull(shown(activity, "u-tab-2"));
+    }
+
+    @Test
+    public void senderNameFromImServerShowsOnRowAndChatTitle() throws Exception {
+        String me = StandIns.addUser("13800000021", "secret", "小周", false);
+        String friend = StandIns.addUser("13800000022", "secret", "小孙", false);
+        Activity tabs = StandIns.logIn("13800000021", "secret");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", "在吗");
+        StandIns.im.sendMessage(friend, me, 1, payload);
+        assertTrue(StandIns.tap(tabs, "小孙"));
+        assertEquals("小孙", StandIns.next(tabs).getTitle().toString());
+    }
+
+    @Test
+    public void chatOpenedFromContactsFetchesItsTitle() throws Exception {
+        String me = StandIns.addUser("13800000023", "secret", "小吴", false);
+        String friend = StandIns.addUser("13800000024", "secret", "小郑", false);
+        StandIns.addFriend(me, friend);
+        Activity tabs = StandIns.logIn("13800000023", "secret");
+        ((BottomNavigationView) tabs.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(1);
+        assertTrue(StandIns.tap(tabs, "小郑"));
+        Activity chat = StandIns.next(tabs);
+        assertNotNull(StandIns.await(() -> "小郑".contentEquals(chat.getTitle()) ? true : null));
     }
 
     @Test
