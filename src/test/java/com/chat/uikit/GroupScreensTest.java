@@ -2,7 +2,9 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.wukongim.WKIM;
-import com.beldalin.wukongim.entity.WKChannelMember;
 import com.chat.base.config.AppConfig;
 import com.chat.groupmanage.entity.GroupMemberEntity;
 import com.chat.groupmanage.ui.OutGroupMembersActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import groupadapter.GroupMemberAdapter;
 import server.AccountScreenFixtures;
+import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -43,47 +45,65 @@ public class GroupScreensTest {
     @Before
     public void setUp() throws Exception {
         AccountScreenFixtures.start();
+        StandIns.start();
         uid = AccountScreenFixtures.signIn("小王", "13900000000");
         WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, AppConfig.getInstance().getToken());
-    }
-
-    private static WKChannelMember member(String uid, String name, int deleted) {
-        WKChannelMember m = new WKChannelMember();
-        m.channelID = "g1";
-        m.channelType = 2;
-        m.memberUID = uid;
-        m.memberName = name;
-        m.isDeleted = deleted;
-        return m;
     }
 
     private static Intent intent(Class<?> screen, String key, String value) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
+    /**
+     * Logs the group's member phone in; when another member posts in the group, opens the group's
+     * chat from its conversation row (titled with the group's name) and from its header the settings.
+     */
+    private static Activity groupSettings(String phone, String groupNo, String groupName) throws Exception {
+        String poster = StandIns.addUser(phone + "9", "secret", "群主", false);
+        StandIns.addGroupMember(groupNo, poster, "", 1, false);
+        Activity tabs = StandIns.logIn(phone, "secret");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", "大家好");
+        StandIns.im.sendMessage(poster, groupNo, 2, payload);
+        assertTrue(StandIns.tap(tabs, groupName));
+        Activity chat = StandIns.next(tabs);
+        assertEquals(groupName, chat.getTitle().toString());
+        assertTrue(StandIns.tap(chat, groupName));
+        return StandIns.next(chat);
+    }
+
     @Test
     public void groupRemarkIsSavedToServerAndImDatabase() throws Exception {
-        WKIM.getInstance().getChannelMembersManager().save(Arrays.asList(member(uid, "小王", 0)));
-        UpdateInGroupNameActivity activity = Robolectric.buildActivity(UpdateInGroupNameActivity.class,
-                intent(UpdateInGroupNameActivity.class, "groupNo", "g1")).setup().get();
+        String me = StandIns.addUser("13900000110", "secret", "小王", false);
+        StandIns.addGroup("g-remark", "读书会");
+        StandIns.addGroupMember("g-remark", me, "王老师", 0, false);
+        Activity settings = groupSettings("13900000110", "g-remark", "读书会");
+        settings.findViewById(R.id.inGroupNameRow).performClick();
+        UpdateInGroupNameActivity activity = (UpdateInGroupNameActivity) StandIns.next(settings);
         EditText input = activity.findViewById(R.id.inputEditText);
-        assertEquals("小王", input.getText().toString());
+        assertEquals("王老师", input.getText().toString());
 
         input.setText("王二");
         activity.findViewById(R.id.inputTitleText).performClick();
 
         assertNotNull(AccountScreenFixtures.await(() -> activity.isFinishing() ? true : null));
-        assertEquals("王二", WKIM.getInstance().getChannelMembersManager().getMember("g1", (byte) 2, uid).memberRemark);
-        assertEquals("王二", AccountScreenFixtures.get("groups/g1/members/" + uid).get("remark").getAsString());
+        assertEquals("王二", WKIM.getInstance().getChannelMembersManager().getMember("g-remark", (byte) 2, me).memberRemark);
+        assertEquals("王二", AccountScreenFixtures.get("groups/g-remark/members/" + me).get("remark").getAsString());
     }
 
     @Test
-    public void leftMembersAreListedLettersFirstThenDigits() {
-        WKIM.getInstance().getChannelMembersManager().save(Arrays.asList(
-                member("u1", "张三", 1), member("u2", "1号", 1), member("u3", "阿明", 1),
-                member("u4", "Bob", 1), member("u5", "还在群里", 0)));
-        OutGroupMembersActivity activity = Robolectric.buildActivity(OutGroupMembersActivity.class,
-                intent(OutGroupMembersActivity.class, "groupId", "g1")).setup().get();
+    public void leftMembersAreListedLettersFirstThenDigits() throws Exception {
+        String me = StandIns.addUser("13900000120", "secret", "小李", false);
+        StandIns.addGroup("g-left", "周末群");
+        StandIns.addGroupMember("g-left", me, "", 0, false);
+        String[] left = {"张三", "1号", "阿明", "Bob"};
+        for (int i = 0; i < left.length; i++) {
+            StandIns.addGroupMember("g-left", StandIns.addUser("1390000012" + i + "1", "secret", left[i], false), "", 0, true);
+        }
+        Activity settings = groupSettings("13900000120", "g-left", "周末群");
+        settings.findViewById(R.id.outMembersRow).performClick();
+        OutGroupMembersActivity activity = (OutGroupMembersActivity) StandIns.next(settings);
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         List<String> names = new ArrayList<>();
