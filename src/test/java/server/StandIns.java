@@ -82,7 +82,11 @@ public final class StandIns {
 
     /** Waits for text to show on the screen and clicks it (or the row holding it); false when it never shows. */
     public static boolean tap(Activity screen, String text) throws Exception {
-        View root = screen.getWindow().getDecorView();
+        return tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for text to show under root (a screen's or a dialog's window) and clicks it or the row holding it. */
+    public static boolean tap(View root, String text) throws Exception {
         View found = await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -21,7 +21,9 @@ import com.chat.uikit.group.UpdateInGroupNameActivity;
 import com.chat.uikit.report.GroupReportActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.TSApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +39,7 @@ import java.util.List;
 
 import groupadapter.GroupMemberAdapter;
 import server.AccountScreenFixtures;
+import server.HallRoutes;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +60,9 @@ public class GroupScreensTest {
 
     /**
      * Logs the group's member phone in; when another member posts in the group, opens the group's
-     * chat from its conversation row (titled with the group's name) and from its header the settings.
+     * chat from its conversation row, titled with the group's name.
      */
-    private static Activity groupSettings(String phone, String groupNo, String groupName) throws Exception {
+    private static Activity groupChat(String phone, String groupNo, String groupName) throws Exception {
         String poster = StandIns.addUser(phone + "9", "secret", "群主", false);
         StandIns.addGroupMember(groupNo, poster, "", 1, false);
         Activity tabs = StandIns.logIn(phone, "secret");
@@ -69,6 +73,12 @@ public class GroupScreensTest {
         assertTrue(StandIns.tap(tabs, groupName));
         Activity chat = StandIns.next(tabs);
         assertEquals(groupName, chat.getTitle().toString());
+        return chat;
+    }
+
+    /** The group's settings, opened from the header of its chat. */
+    private static Activity groupSettings(String phone, String groupNo, String groupName) throws Exception {
+        Activity chat = groupChat(phone, groupNo, groupName);
         assertTrue(StandIns.tap(chat, groupName));
         return StandIns.next(chat);
     }
@@ -111,6 +121,25 @@ public class GroupScreensTest {
             names.add(entity.channelMember.memberName);
         }
         assertEquals(Arrays.asList("阿明", "Bob", "张三", "1号"), names);
+    }
+
+    @Test
+    public void hostSettingsMemberStepListsGroupMembers() throws Exception {
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        String me = StandIns.addUser("13900000130", "secret", "小赵", false);
+        StandIns.addGroup("g-host", "主持厅");
+        StandIns.addGroupMember("g-host", me, "", 1, false);
+        StandIns.addGroupMember("g-host", StandIns.addUser("13900000131", "secret", "小甲", false), "", 0, false);
+        HallRoutes.store(StandIns.api, "hall/groups/g-host/overview",
+                JsonParser.parseString("{\"hall_enabled\":true,\"permissions\":{\"can_manage_hosts\":true}}").getAsJsonObject());
+        HallRoutes.store(StandIns.api, "hall/groups/g-host/gear-schedules", JsonParser.parseString("{\"items\":[]}").getAsJsonObject());
+        HallRoutes.store(StandIns.api, "hall/groups/g-host/settings", new JsonObject());
+        Activity chat = groupChat("13900000130", "g-host", "主持厅");
+        assertTrue(StandIns.tap(chat, "主持设置"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StandIns.tap(dialog, "添加时间段"));
+        assertTrue(StandIns.tap(dialog, "确认"));
+        assertTrue(StandIns.tap(dialog, "小甲"));
     }
 
     private static TextView row(ViewGroup layout, String text) throws Exception {
