@@ -6,12 +6,17 @@ import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.UrlUtils;
 import com.google.gson.JsonObject;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 import java.util.HashMap;
@@ -46,6 +51,7 @@ public final class StandIns {
         api = ApiServer.startShared();
         UrlUtils.setBaseUrl(api.baseUrl());
         im = new ImServer(0, (uid, token) -> uid.equals(api.uidOf(token)));
+        im.setChannelDirectory(new ImChannels(api.store));
         WKIM.getInstance().setServerAddress("127.0.0.1:" + im.start());
         SearchRoutes.im = im;
         RtcRoutes.im = im;
@@ -64,6 +70,54 @@ public final class StandIns {
         return found;
     }
 
+    /** Logs in on the login screen as the user does; returns the screen it opens (the tabs). */
+    public static Activity logIn(String phone, String password) throws Exception {
+        WKLoginActivity login = Robolectric.buildActivity(WKLoginActivity.class).setup().get();
+        logIn(login, phone, password);
+        return next(login);
+    }
+
+    /** Waits for the screen that from starts and opens it. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Waits for text to show on the screen and clicks it (or the row holding it); false when it never shows. */
+    public static boolean tap(Activity screen, String text) throws Exception {
+        return tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for text to show under root (a screen's or a dialog's window) and clicks it or the row holding it. */
+    public static boolean tap(View root, String text) throws Exception {
+        View found = await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return findText(root, text);
+        });
+        while (found != null && !found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found != null && found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Stores a user as user/register would; returns its uid. */
     public static String addUser(String username, String password, String name, boolean loginAuth) {
         JsonObject user = new JsonObject();
@@ -76,6 +130,23 @@ public final class StandIns {
         JsonObject stored = api.store.create("users", user);
         stored.addProperty("uid", stored.get("id").getAsString());
         return stored.get("uid").getAsString();
+    }
+
+    /** Stores a group (groups/{groupNo}) as the API server keeps it; the IM server answers its name. */
+    public static void addGroup(String groupNo, String name) {
+        JsonObject group = new JsonObject();
+        group.addProperty("name", name);
+        api.store.handle(new ApiServer.Call("PUT", "groups/" + groupNo, new HashMap<>(), group.toString().getBytes(StandardCharsets.UTF_8), "application/json"));
+    }
+
+    /** Stores a member of a group (groups/{groupNo}/members/{uid}): remark, role (1 owner, 2 admin), left or not. */
+    public static void addGroupMember(String groupNo, String uid, String remark, int role, boolean deleted) {
+        JsonObject member = new JsonObject();
+        member.addProperty("remark", remark);
+        member.addProperty("role", role);
+        member.addProperty("is_deleted", deleted ? 1 : 0);
+        api.store.handle(new ApiServer.Call("PUT", "groups/" + groupNo + "/members/" + uid, new HashMap<>(),
+                member.toString().getBytes(StandardCharsets.UTF_8), "application/json"));
     }
 
     public static void addFriend(String uid, String friendUid) {

@@ -109,6 +109,31 @@ public class TabActivityTest {
     }
 
     @Test
+    public void senderNameFromImServerShowsOnRowAndChatTitle() throws Exception {
+        String me = StandIns.addUser("13800000021", "secret", "小周", false);
+        String friend = StandIns.addUser("13800000022", "secret", "小孙", false);
+        Activity tabs = StandIns.logIn("13800000021", "secret");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", "在吗");
+        StandIns.im.sendMessage(friend, me, 1, payload);
+        assertTrue(StandIns.tap(tabs, "小孙"));
+        assertEquals("小孙", StandIns.next(tabs).getTitle().toString());
+    }
+
+    @Test
+    public void chatOpenedFromContactsFetchesItsTitle() throws Exception {
+        String me = StandIns.addUser("13800000023", "secret", "小吴", false);
+        String friend = StandIns.addUser("13800000024", "secret", "小郑", false);
+        StandIns.addFriend(me, friend);
+        Activity tabs = StandIns.logIn("13800000023", "secret");
+        ((BottomNavigationView) tabs.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(1);
+        assertTrue(StandIns.tap(tabs, "小郑"));
+        Activity chat = StandIns.next(tabs);
+        assertNotNull(StandIns.await(() -> "小郑".contentEquals(chat.getTitle()) ? true : null));
+    }
+
+    @Test
     public void globalSearchFromContactsListsAConversationsHitsAndOpensTheChatAtOne() throws Exception {
         login("u-tab-5", "小孙");
         List<String> texts = new ArrayList<>(List.of("周报 第一期", "周报 第二期"));

@@ -121,6 +121,11 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         WKIM.getInstance().getCmdManager().addCmdListener(listenerKey, cmd -> {
             if ("messageRevoke".equals(cmd.cmdKey)) reloadMessages();
         });
+        WKIM.getInstance().getChannelManager().addOnRefreshChannelInfo(listenerKey, this::onChannelRefreshed);
+        if (WKIM.getInstance().getChannelManager().getChannel(channel.channelID, channel.channelType) == null
+                || channel.channelType == 2 && WKIM.getInstance().getChannelMembersManager().getMembers(channel.channelID, channel.channelType).isEmpty()) {
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
+        }
         loadMessagesAround(requireArguments().getLong("tipsOrderSeq"));
         return view;
     }
@@ -133,8 +138,6 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         binding.titleText.setText(requireActivity().getTitle());
         binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
         if (channel.channelType == 2) {
-            // The group's members (the call member chooser lists them) from the IM server.
-            WKIM.getInstance().getChannelManager().fetchChannelInfo(channel.channelID, channel.channelType);
             HashMap<String, View> views = new HashMap<>();
             views.put("messageList", binding.messageList);
             views.put("messageInput", binding.messageInput);
@@ -189,6 +192,15 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             ((LinearLayoutManager) binding.messageList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
+    }
+
+    /** Shows the name of this chat's channel when the IM server's answer for it arrives. */
+    private void onChannelRefreshed(WKChannel refreshed, boolean isEnd) {
+        if (!TextUtils.equals(refreshed.channelID, channel.channelID) || refreshed.channelType != channel.channelType
+                || TextUtils.isEmpty(refreshed.channelName)) return;
+        requireActivity().setTitle(refreshed.channelName);
+        binding.titleText.setText(refreshed.channelName);
+        adapter.notifyDataSetChanged();
     }
 
     private void onNewMessages(List<WKMsg> list) {
@@ -295,6 +307,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
         WKIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
         WKIM.getInstance().getCmdManager().removeCmdListener(listenerKey);
+        WKIM.getInstance().getChannelManager().removeRefreshChannelInfo(listenerKey);
         super.onDestroyView();
     }
 
