@@ -133,8 +133,16 @@ public class DialogHelper {
         return row;
     }
 
-    /** The long-press menu, anchored on the view. */
+    /** Gives the view its long-press menu: a long-press shows the items anchored on it. */
     public void showPopupMenu(View view, List<PopupMenuItem> items) {
+        view.setOnLongClickListener(v -> {
+            showMenu(v, items);
+            return true;
+        });
+    }
+
+    /** Shows the menu now, anchored on the view. */
+    public void showMenu(View view, List<PopupMenuItem> items) {
         PopupMenu menu = new PopupMenu(view.getContext(), view);
         for (int i = 0; i < items.size(); i++) {
             PopupMenuItem item = items.get(i);

@@ -2,10 +2,15 @@ package com.chat.favorite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -19,6 +24,7 @@ import com.chat.favorite.entity.FavoriteEntity;
 import com.chat.favorite.entity.FavoriteKind;
 import com.chat.favorite.entity.FavoriteListV2Response;
 import com.chat.favorite.ui.FavoriteAdapter;
+import com.chat.favorite.ui.DetailTextActivity;
 import com.chat.favorite.ui.FavoriteListActivity;
 import com.telsatix.jusheng.R;
 
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
+import server.StandIns;
 import service.FavoriteRequests;
 
 /** The favourites list against the API stand-in's favourites routes. */
@@ -106,6 +114,46 @@ public class FavoriteListTest {
         ((EditText) activity.findViewById(R.id.searchEt)).setText("牛奶");
         await(() -> adapter.getData().size() == 1 && adapter.getData().get(0).resolvedKind() == FavoriteKind.TEXT);
         assertEquals("记得买牛奶", adapter.getData().get(0).content());
+    }
+
+    private static View firstRow(RecyclerView list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void longPressMenusCopyOnTheDetailAndDeleteTheRow() {
+        save(1, "周五下午开会");
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        FavoriteAdapter adapter = (FavoriteAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        View row = firstRow(list);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        row.findViewById(R.id.contentView).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailTextActivity.class.getName(), open.getComponent().getClassName());
+        DetailTextActivity detail = Robolectric.buildActivity(DetailTextActivity.class, open).setup().get();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        detail.findViewById(R.id.textView).performLongClick();
+        StandIns.pickFromPopup(detail.getString(R.string.copy));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("周五下午开会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row.findViewById(R.id.favorite_content_txt).performLongClick();
+        StandIns.pickFromPopup(activity.getString(R.string.favorite_delete));
+        await(() -> adapter.getData().stream().noneMatch(item -> item.getItemType() != 0));
+        AtomicReference<FavoriteListV2Response> page = new AtomicReference<>();
+        new FavoriteRequests().list("", null, null, 20, "", (c, msg, result) -> {
+            page.set(result);
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> page.get() != null);
+        assertTrue(page.get().getItems().isEmpty());
     }
 
     @Test

@@ -39,7 +39,7 @@ class KLabelAdapter : BaseQuickAdapter<KLabel, BaseViewHolder>(LayoutRes.labelIt
             override fun onPressEnd(view: View, fs: FloatArray) {}
 
             override fun onTap(view: View, fs: FloatArray) {
-                DialogHelper.getInstance().showPopupMenu(view, list)
+                DialogHelper.getInstance().showMenu(view, list)
             }
 
         }

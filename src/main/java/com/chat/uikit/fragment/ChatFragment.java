@@ -183,7 +183,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             items.add(new PopupMenuItem(getString(R.string.chat_msg_revoke), 0,
                     () -> WKIM.getInstance().getMsgManager().revoke(msg)));
         }
-        DialogHelper.getInstance().showPopupMenu(anchor, items);
+        DialogHelper.getInstance().showMenu(anchor, items);
     }
 
     private void forward(WKMsg msg) {
