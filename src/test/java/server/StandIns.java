@@ -90,6 +90,49 @@ public final class StandIns {
         return code;
     }
 
+    /** Logs uid in as the login screen does: session saved, IM connected. */
+    public static void login(String uid) throws Exception {
+        com.chat.base.entity.UserInfoEntity user = new com.chat.base.entity.UserInfoEntity();
+        user.uid = uid;
+        user.name = uid;
+        user.token = api.issueToken(uid);
+        com.chat.base.config.AppConfig.getInstance().saveUserInfo(user);
+        WKIM.getInstance().getConnectionManager().disconnect(true);
+        java.util.List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("stand_ins", (status, reason) -> statuses.add(status));
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
+        WKIM.getInstance().getConnectionManager().connection();
+        await(() -> statuses.contains(com.beldalin.wukongim.interfaces.IConnectionStatus.SUCCESS) ? true : null);
+    }
+
+    /** Taps the view as a finger would: down and up at its centre on the window's root. */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity intent that opens type (earlier ones are skipped). */
+    public static android.content.Intent nextStarted(Class<?> type) {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) throw new AssertionError(type.getSimpleName() + " not started");
+        return intent;
+    }
+
     /** Picks the item titled title from the popup menu showing now. */
     public static void pickFromPopup(String title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.UrlUtils;
 import com.chat.base.entity.UserInfoEntity;
+import com.beldalin.wukongim.WKIM;
+import com.chat.label.activitys.ChooseUserLabelActivity;
 import com.chat.label.activitys.LabelActivity;
+import com.chat.uikit.chat.ChooseChatActivity;
+import com.google.gson.JsonObject;
 import com.chat.label.activitys.LabelEditActivity;
 import com.chat.label.adapter.KLabelAdapter;
 import com.chat.label.entity.KLabel;
 import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.TSApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -31,7 +41,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import endpoint.EndpointManager;
 import server.ApiServer;
+import server.StandIns;
 import tasks.BackgroundTask;
 
 /** Label screens against the API stand-in's label routes. */
@@ -102,5 +114,55 @@ public class LabelScreensTest {
         await(() -> code.get() != null);
         assertEquals(Integer.valueOf(400), code.get());
         assertTrue(labels().isEmpty());
+    }
+
+    @Test
+    public void labelMadeByTappingAddMemberHoldsTheChosenChat() throws Exception {
+        StandIns.start();
+        StandIns.login("label-im-a");
+        JsonObject hello = new JsonObject();
+        hello.addProperty("type", 1);
+        hello.addProperty("content", "你好");
+        StandIns.im.sendMessage("label-im-b", "label-im-a", 1, hello);
+        StandIns.await(() -> WKIM.getInstance().getConversationManager().getAll().isEmpty() ? null : true);
+
+        LabelActivity list = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        list.findViewById(R.id.titleRightTv).performClick();
+        Intent open = StandIns.nextStarted(LabelEditActivity.class);
+        LabelEditActivity edit = Robolectric.buildActivity(LabelEditActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.inputEt)).setText("同学");
+        StandIns.tap(edit.findViewById(R.id.tagHintTv));
+        Intent chooser = StandIns.nextStarted(ChooseChatActivity.class);
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, chooser).setup().get();
+        ListView chats = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
+        chats.performItemClick(null, 0, 0);
+        edit.findViewById(R.id.titleRightTv).performClick();
+        await(edit::isFinishing);
+
+        KLabel label = labels().get(0);
+        assertEquals("同学", label.getName());
+        assertEquals("label-im-b", label.getMembers().get(0).getUid());
+    }
+
+    @Test
+    public void aUsersLabelsShowAsChipsAndTheTappedOneIsSaved() throws Exception {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new BackgroundTask().addLabel("家人", Arrays.asList("u-other"), (c, msg) -> code.set(c));
+        await(() -> code.get() != null);
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        EndpointManager.getInstance().invoke("k_choose_user_label", "u-target");
+        Intent open = StandIns.nextStarted(ChooseUserLabelActivity.class);
+        ChooseUserLabelActivity choose = Robolectric.buildActivity(ChooseUserLabelActivity.class, open).setup().get();
+        ViewGroup chips = choose.findViewById(R.id.flowLayout);
+        await(() -> chips.getChildCount() == 2);
+        TextView chip = (TextView) chips.getChildAt(0);
+        assertEquals("家人", chip.getText().toString());
+        StandIns.tap(chip);
+        choose.findViewById(R.id.confirmTv).performClick();
+        await(choose::isFinishing);
+
+        List<String> uids = new java.util.ArrayList<>();
+        labels().get(0).getMembers().forEach(member -> uids.add(member.getUid()));
+        assertEquals(Arrays.asList("u-other", "u-target"), uids);
     }
 }
