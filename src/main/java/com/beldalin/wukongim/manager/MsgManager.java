@@ -19,12 +19,24 @@ import com.beldalin.wukongim.msgmodel.WKVideoContent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.chat.base.config.UrlUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import network.HttpClientFactory;
+import network.RequestInterceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import wkfile.msgitem.FileContent;
 
 /**
@@ -93,9 +105,26 @@ public class MsgManager extends AbstractManagerDispatcher {
 
     /**
      * Stores the message as sending and hands it to the connection; a message stored while
-     * offline goes out after the next login.
+     * offline goes out after the next login. A media content whose local file has no url yet
+     * first uploads the file (the API's file/upload) and is sent with the url it gets.
      */
     public void sendWithOptions(WKMessageContent content, WKChannel channel, WKSendOptions options) {
+        String localPath = content instanceof WKImageContent && isEmpty(((WKImageContent) content).url) ? ((WKImageContent) content).localPath
+                : content instanceof WKVideoContent && isEmpty(((WKVideoContent) content).url) ? ((WKVideoContent) content).localPath
+                : content instanceof FileContent && isEmpty(((FileContent) content).url) ? ((FileContent) content).localPath : null;
+        if (!isEmpty(localPath) && new File(localPath).exists()) {
+            new Thread(() -> {
+                String url = upload(new File(localPath));
+                if (url == null) {
+                    return;
+                }
+                if (content instanceof WKImageContent) ((WKImageContent) content).url = url;
+                else if (content instanceof WKVideoContent) ((WKVideoContent) content).url = url;
+                else ((FileContent) content).url = url;
+                sendWithOptions(content, channel, options);
+            }).start();
+            return;
+        }
         SQLiteDatabase db = WKIM.getInstance().getDB();
         if (db == null) {
             return;
@@ -241,6 +270,25 @@ public class MsgManager extends AbstractManagerDispatcher {
             msg.baseContentMsgModel = getMsgContentModel(new JSONObject(msg.content));
         } catch (JSONException | NullPointerException e) {
             msg.baseContentMsgModel = null;
+        }
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** Posts the file's bytes to the API's file/upload; the path it answers, or null. */
+    private static String upload(File file) {
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        Request request = new Request.Builder()
+                .url(UrlUtils.getFullUrl("file/upload"))
+                .post(RequestBody.create(file, MediaType.parse(type == null ? "application/octet-stream" : type)))
+                .build();
+        OkHttpClient client = HttpClientFactory.newClientBuilder().addInterceptor(new RequestInterceptor()).build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.isSuccessful() ? new JSONObject(response.body().string()).optString("path", null) : null;
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 

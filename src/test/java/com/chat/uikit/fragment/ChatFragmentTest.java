@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -71,11 +73,12 @@ public class ChatFragmentTest {
     private static void connectAs(String uid) throws Exception {
         UserInfoEntity user = new UserInfoEntity();
         user.uid = uid;
+        user.token = StandIns.api.issueToken(uid);
         AppConfig.getInstance().saveUserInfo(user);
         WKIM.getInstance().getConnectionManager().disconnect(true);
         List<Integer> statuses = new ArrayList<>();
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("chat_test", (status, reason) -> statuses.add(status));
-        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, StandIns.api.issueToken(uid));
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
         WKIM.getInstance().getConnectionManager().connection();
         StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
     }
@@ -264,7 +267,7 @@ public class ChatFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void editOnAnImageRowOpensTheEditorOnThatImage() throws Exception {
+    public void editedImageRowIsSentBackWithAnUploadedUrl() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HttpURLConnection upload = (HttpURLConnection) new URL(StandIns.api.baseUrl() + "file/upload").openConnection();
@@ -284,8 +287,24 @@ public class ChatFragmentTest {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         pickFromMenu(StandIns.await(() -> list.getChildCount() > 0 ? list.getChildAt(0) : null), "编辑");
         Intent edit = StandIns.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        IMGView editView = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get().findViewById(R.id.imgEditView);
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();
+        IMGView editView = editor.findViewById(R.id.imgEditView);
         assertEquals(40, editView.getResultBitmap().getWidth());
         assertEquals(20, editView.getResultBitmap().getHeight());
+
+        // The edited image sent back to the chat arrives with a url whose bytes the server serves.
+        editor.findViewById(R.id.imgEditDone).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.gallery_send_to_chat)).performClick();
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, StandIns.nextStarted(ChooseChatActivity.class)).setup().get();
+        ListView chats = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
+        chats.performItemClick(null, 0, 0);
+        JsonObject sent = StandIns.await(() -> StandIns.im.history("u-chat-m", "u-chat-n", 1).stream()
+                .map(message -> message.getAsJsonObject("payload"))
+                .filter(message -> message.get("type").getAsInt() == 2 && !path.equals(message.get("url").getAsString()))
+                .findFirst().orElse(null));
+        assertNotNull(sent);
+        Bitmap served = BitmapFactory.decodeStream(new URL(StandIns.api.baseUrl() + sent.get("url").getAsString()).openStream());
+        assertEquals(40, served.getWidth());
+        assertEquals(20, served.getHeight());
     }
 }
