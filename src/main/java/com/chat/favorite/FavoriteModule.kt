@@ -3,6 +3,7 @@ package com.chat.favorite
 import android.content.Context
 import android.content.Intent
 import app.favorite.mapper.FavoriteSearchMapper
+import com.chat.base.endpoint.entity.ActionItem
 import com.chat.base.entity.FavoriteOpenRequest
 import com.chat.base.entity.FavoritePickerEndpoints
 import com.chat.base.entity.FavoritePickerRequest
@@ -14,6 +15,7 @@ import com.chat.favorite.ui.DetailImgActivity
 import com.chat.favorite.ui.DetailTextActivity
 import com.chat.favorite.ui.DetailVideoActivity
 import com.chat.favorite.ui.FavoriteListActivity
+import com.telsatix.jusheng.R
 import endpoint.EndpointManager
 import favorite.FavoriteManager
 import service.FavoriteRequests
@@ -42,6 +44,12 @@ class FavoriteModule private constructor() {
         EndpointManager.getInstance().registerMethod(FavoriteSearchEndpoints.OPEN_LIST) { data ->
             start(data as? Context ?: app, Intent(app, FavoriteListActivity::class.java))
             null
+        }
+        // The personal tab's row to the favourites list.
+        EndpointManager.getInstance().registerSortedMethod("favorite_list", "personal_center", 250) {
+            ActionItem("favorite_list", 0, app.getString(R.string.favoriteTitle)) {
+                EndpointManager.getInstance().invoke(FavoriteSearchEndpoints.OPEN_LIST, app)
+            }
         }
         EndpointManager.getInstance().registerMethod(FavoriteSearchEndpoints.OPEN_ITEM) { data ->
             val request = data as? FavoriteOpenRequest ?: return@registerMethod null

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -178,6 +179,20 @@ public class MomentsTest {
         MomentService.getInstance().getMomentDetail(no, (s, msg, m) -> status.set(s));
         await(() -> status.get() != null);
         assertEquals(404, (int) status.get());
+    }
+
+    @Test
+    public void anotherUsersAlbumOpensTheirMomentSettings() {
+        MomentsAlbumActivity own = Robolectric.buildActivity(MomentsAlbumActivity.class,
+                MomentsAlbumActivity.newIntent(RuntimeEnvironment.getApplication(), uid)).setup().get();
+        assertEquals(View.GONE, own.findViewById(R.id.titleRightBtn).getVisibility());
+        MomentsAlbumActivity album = Robolectric.buildActivity(MomentsAlbumActivity.class,
+                MomentsAlbumActivity.newIntent(RuntimeEnvironment.getApplication(), "moment-friend")).setup().get();
+        album.findViewById(R.id.titleRightBtn).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals("moment-friend", open.getStringExtra("uid"));
+        MomentSettingActivity settings = Robolectric.buildActivity(MomentSettingActivity.class, open).setup().get();
+        assertEquals(settings.getString(R.string.moments_setting_title), ((TextView) settings.findViewById(R.id.titleView)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.favorite.ui.FavoriteListActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telsatix.jusheng.TSApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -103,5 +106,18 @@ public class TabActivityTest {
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(labels.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void favouritesEntryOnThePersonalTabOpensTheList() throws Exception {
+        login("u-tab-5", "小孙");
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
+        View entry = shown(activity, "收藏");
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
+        Intent list = StandIns.nextStarted(FavoriteListActivity.class);
+        assertFalse(list.getBooleanExtra("favorite_pick_mode", false));
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.ui.components.SwitchView;
 import com.chat.moments.entity.MomentSetting;
+import com.telsatix.jusheng.R;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class MomentSettingActivity extends WKBaseActivity<MomentSettingBinding> 
 
     @Override
     protected void setTitle(TextView textView) {
-        textView.setText("");
+        textView.setText(R.string.moments_setting_title);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -15,6 +16,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.moments.entity.Moments;
 import com.chat.moments.entity.MomentsAlbumItem;
 import com.chat.moments.utils.AlbumSelectState;
+import com.telsatix.jusheng.R;
 
 import app.res.id.ColorRes;
 import app.res.id.StringRes;
@@ -70,6 +72,18 @@ public class MomentsAlbumActivity extends WKBaseActivity<MomentsAlbumBinding> {
         textView.setTextColor(ContextCompat.getColor(this, ColorRes.title_right_text));
         textView.setTextSize(13.0F);
         return getString(StringRes.close);
+    }
+
+    /** Another user's album offers their moments settings (hide settings). */
+    @Override
+    protected String getRightBtnText(Button button) {
+        String uid = getIntent().getStringExtra("uid");
+        return TextUtils.isEmpty(uid) || uid.equals(AppConfig.getInstance().getUid()) ? "" : getString(R.string.moments_setting_title);
+    }
+
+    @Override
+    protected void rightButtonClick() {
+        startActivity(new Intent(this, MomentSettingActivity.class).putExtra("uid", targetUid));
     }
 
     @Override

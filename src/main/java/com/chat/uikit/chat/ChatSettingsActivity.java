@@ -2,6 +2,7 @@ package com.chat.uikit.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.endpoint.entity.ContainerHolder;
+import com.chat.base.endpoint.entity.GroupQuery;
 import com.chat.base.endpoint.entity.SectionViews;
 import com.chat.groupmanage.ui.OutGroupMembersActivity;
 import com.chat.uikit.group.UpdateInGroupNameActivity;
@@ -74,5 +76,21 @@ public class ChatSettingsActivity extends WKBaseActivity<ViewBinding> {
                 new Intent(this, OutGroupMembersActivity.class).putExtra("groupId", channelId)));
         findViewById(R.id.reportRow).setOnClickListener(v -> startActivity(new Intent(this, GroupReportActivity.class)
                 .putExtra("channelID", channelId).putExtra("channelType", channelType)));
+        if (channelType == 1) {
+            findViewById(R.id.inGroupNameRow).setVisibility(View.GONE);
+            findViewById(R.id.outMembersRow).setVisibility(View.GONE);
+            findViewById(R.id.labelRow).setVisibility(View.VISIBLE);
+            findViewById(R.id.labelRow).setOnClickListener(v -> EndpointManager.getInstance().invoke("k_choose_user_label", channelId));
+        }
+    }
+
+    /** A one-to-one chat's 标签 row names the labels its user is in. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (channelType == 1) {
+            EndpointManager.getInstance().invoke("k_user_label_summary", new GroupQuery(channelId, names ->
+                    ((TextView) findViewById(R.id.labelRow)).setText(getString(R.string.LABEL) + "  " + TextUtils.join("，", names))));
+        }
     }
 }

@@ -132,6 +132,10 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             EndpointManager.getInstance().invoke("hall_chat_runtime_view", new ChatLayout(requireActivity(),
                     String.valueOf(requireActivity().getTitle()), binding.overlayContainer, binding.frameBottom,
                     binding.headerLayout, binding.topBar, null, binding.messageList, views, null, null));
+        } else if (channel.channelType == 1) {
+            binding.headerLayout.setVisibility(View.VISIBLE);
+            binding.titleText.setText(requireActivity().getTitle());
+            binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
         }
     }
 

@@ -38,7 +38,9 @@ import com.chat.imgeditor.view.IMGView;
 import com.chat.uikit.group.UpdateInGroupNameActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.chat.label.activitys.ChooseUserLabelActivity;
 import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.TSApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,7 @@ import app.chat.ui.MessageRegistry;
 import endpoint.EndpointManager;
 import server.ApiServer;
 import server.StandIns;
+import tasks.BackgroundTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -263,6 +266,23 @@ public class ChatFragmentTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UpdateInGroupNameActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("g-chat-l", edit.getStringExtra("groupNo"));
+    }
+
+    @Test
+    public void personalChatSettingsLabelRowNamesTheLabelsAndOpensTheChooser() throws Exception {
+        connectAs("u-chat-o");
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        List<Integer> saved = new ArrayList<>();
+        new BackgroundTask().addLabel("同事", List.of("u-chat-p"), (code, msg) -> saved.add(code));
+        StandIns.await(() -> saved.isEmpty() ? null : true);
+        ChatActivity chat = openChat("u-chat-p");
+        ((View) chat.findViewById(R.id.titleText).getParent()).performClick();
+        ChatSettingsActivity settings = Robolectric.buildActivity(ChatSettingsActivity.class,
+                StandIns.nextStarted(ChatSettingsActivity.class)).setup().get();
+        TextView row = settings.findViewById(R.id.labelRow);
+        assertNotNull(StandIns.await(() -> row.getText().toString().endsWith("同事") ? true : null));
+        row.performClick();
+        assertEquals("u-chat-p", StandIns.nextStarted(ChooseUserLabelActivity.class).getStringExtra("uid"));
     }
 
     @Test

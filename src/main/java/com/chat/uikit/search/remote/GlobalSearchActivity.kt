@@ -18,6 +18,14 @@ import com.beldalin.wukongim.entity.WKMsg
 import com.chat.base.base.WKBaseActivity
 import com.chat.base.config.AppConfig
 import com.chat.base.config.WKSharedPreferencesUtil
+import com.chat.base.entity.FavoriteOpenRequest
+import com.chat.base.entity.FavoriteSearchCallback
+import com.chat.base.entity.FavoriteSearchEndpoints
+import com.chat.base.entity.FavoriteSearchRequest
+import com.chat.base.entity.FavoriteSearchResult
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.telsatix.jusheng.R
 import com.chat.base.endpoint.entity.ShowChatEntity
 import com.chat.uikit.chat.search.MessageRecordActivity
 import endpoint.EndpointManager
@@ -29,12 +37,17 @@ import endpoint.EndpointManager
 class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
     private val channelAdapter = SearchChannelAdapter()
     private val messageAdapter = SearchMessageResultAdapter()
+    private val favoriteAdapter = object : BaseQuickAdapter<SearchResultItem, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+        override fun convert(holder: BaseViewHolder, item: SearchResultItem) {
+            holder.setText(android.R.id.text1, item.text)
+        }
+    }
 
     override fun getViewBinding(): RecentSearchBinding = RecentSearchBinding.inflate(layoutInflater)
 
     override fun initView() {
         wkVBinding.resultList.layoutManager = LinearLayoutManager(this)
-        wkVBinding.resultList.adapter = ConcatAdapter(channelAdapter, messageAdapter)
+        wkVBinding.resultList.adapter = ConcatAdapter(channelAdapter, messageAdapter, favoriteAdapter)
         wkVBinding.refreshLayout.setEnableRefresh(false)
         wkVBinding.refreshLayout.setEnableLoadMore(false)
         showRecent()
@@ -64,6 +77,9 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
             startActivity(Intent(this, MessageRecordActivity::class.java)
                 .putExtra("channel_id", channel.channelID)
                 .putExtra("channel_type", channel.channelType))
+        }
+        favoriteAdapter.setOnItemClickListener { _, _, position ->
+            EndpointManager.getInstance().invoke(FavoriteSearchEndpoints.OPEN_ITEM, FavoriteOpenRequest(this, favoriteAdapter.getItem(position).favoriteItem!!))
         }
     }
 
@@ -99,6 +115,14 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
         messageAdapter.setList(searchMessages(keyword))
         val empty = channelAdapter.data.isEmpty() && messageAdapter.data.isEmpty()
         wkVBinding.emptyContainer.visibility = if (empty) View.VISIBLE else View.GONE
+        favoriteAdapter.setList(emptyList())
+        EndpointManager.getInstance().invoke(FavoriteSearchEndpoints.SEARCH, FavoriteSearchRequest(keyword, callback = object : FavoriteSearchCallback {
+            override fun onResult(code: Int, message: String?, result: FavoriteSearchResult?) {
+                if (isFinishing || result == null || result.items.isEmpty()) return
+                favoriteAdapter.setList(result.items.map { SearchResultItem(3, null, null, "${getString(R.string.favoriteLabel)}：${it.title}", favoriteItem = it) })
+                wkVBinding.emptyContainer.visibility = View.GONE
+            }
+        }))
     }
 
     /** Contacts and groups whose name or remark holds the keyword. */
