@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -26,7 +28,9 @@ import com.chat.favorite.entity.FavoriteListV2Response;
 import com.chat.favorite.ui.FavoriteAdapter;
 import com.chat.favorite.ui.DetailTextActivity;
 import com.chat.favorite.ui.FavoriteListActivity;
+import com.chat.uikit.search.remote.GlobalSearchActivity;
 import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.TSApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -154,6 +158,22 @@ public class FavoriteListTest {
         });
         await(() -> page.get() != null);
         assertTrue(page.get().getItems().isEmpty());
+    }
+
+    @Test
+    public void globalSearchShowsAFavouriteHitThatOpensItsDetail() throws Exception {
+        save(1, "周末去爬山");
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        GlobalSearchActivity activity = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.searchEditText);
+        box.setText("爬山");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = activity.findViewById(R.id.resultList);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        View hit = firstRow(list);
+        assertEquals("收藏：周末去爬山", ((TextView) hit.findViewById(android.R.id.text1)).getText().toString());
+        hit.performClick();
+        StandIns.nextStarted(DetailTextActivity.class);
     }
 
     @Test
