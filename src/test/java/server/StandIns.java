@@ -35,7 +35,6 @@ public final class StandIns {
 
     public static synchronized void start() throws IOException {
         if (api != null) {
-            UrlUtils.setBaseUrl(api.baseUrl()); // another test class may have pointed the app elsewhere
             return;
         }
         System.setProperty(ApiServer.PORT_PROPERTY, "0");
