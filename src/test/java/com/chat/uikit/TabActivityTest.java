@@ -1,6 +1,7 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,9 @@ import com.chat.uikit.user.ChooseSexActivity;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.search.remote.ChannelMessageSearchActivity;
 import com.chat.uikit.search.remote.GlobalSearchActivity;
+import com.chat.favorite.ui.FavoriteListActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telsatix.jusheng.TSApplication;
 import com.google.gson.JsonObject;
 import com.telsatix.jusheng.R;
 
@@ -227,5 +230,18 @@ public class TabActivityTest {
 
         tabs.resume();
         assertNotNull(shown(tabs.get(), "男"));
+    }
+
+    @Test
+    public void favouritesEntryOnThePersonalTabOpensTheList() throws Exception {
+        login("u-tab-5", "小孙");
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
+        View entry = shown(activity, "收藏");
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
+        Intent list = StandIns.nextStarted(FavoriteListActivity.class);
+        assertFalse(list.getBooleanExtra("favorite_pick_mode", false));
     }
 }

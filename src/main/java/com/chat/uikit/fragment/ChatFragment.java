@@ -144,6 +144,10 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             EndpointManager.getInstance().invoke("hall_chat_runtime_view", new ChatLayout(requireActivity(),
                     String.valueOf(requireActivity().getTitle()), binding.overlayContainer, binding.frameBottom,
                     binding.headerLayout, binding.topBar, null, binding.messageList, views, null, null));
+        } else if (channel.channelType == 1) {
+            binding.headerLayout.setVisibility(View.VISIBLE);
+            binding.titleText.setText(requireActivity().getTitle());
+            binding.headerLayout.setOnClickListener(v -> ChatSettingsActivity.start(requireContext(), channel.channelID, channel.channelType));
         }
     }
 
@@ -237,7 +241,7 @@ public class ChatFragment extends Fragment implements ChatPageActions {
             items.add(new PopupMenuItem(getString(R.string.chat_msg_revoke), 0,
                     () -> WKIM.getInstance().getMsgManager().revoke(msg)));
         }
-        DialogHelper.getInstance().showPopupMenu(anchor, items);
+        DialogHelper.getInstance().showMenu(anchor, items);
     }
 
     private void forward(WKMsg msg) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -39,7 +40,9 @@ import com.chat.imgeditor.view.IMGView;
 import com.chat.uikit.group.UpdateInGroupNameActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.chat.label.activitys.ChooseUserLabelActivity;
 import com.telsatix.jusheng.R;
+import com.telsatix.jusheng.TSApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -61,6 +65,7 @@ import app.chat.ui.MessageRegistry;
 import endpoint.EndpointManager;
 import server.ApiServer;
 import server.StandIns;
+import tasks.BackgroundTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -335,8 +340,25 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void personalChatSettingsLabelRowNamesTheLabelsAndOpensTheChooser() throws Exception {
+        connectAs("u-chat-o");
+        ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
+        List<Integer> saved = new ArrayList<>();
+        new BackgroundTask().addLabel("同事", List.of("u-chat-p"), (code, msg) -> saved.add(code));
+        StandIns.await(() -> saved.isEmpty() ? null : true);
+        ChatActivity chat = openChat("u-chat-p");
+        ((View) chat.findViewById(R.id.titleText).getParent()).performClick();
+        ChatSettingsActivity settings = Robolectric.buildActivity(ChatSettingsActivity.class,
+                StandIns.nextStarted(ChatSettingsActivity.class)).setup().get();
+        TextView row = settings.findViewById(R.id.labelRow);
+        assertNotNull(StandIns.await(() -> row.getText().toString().endsWith("同事") ? true : null));
+        row.performClick();
+        assertEquals("u-chat-p", StandIns.nextStarted(ChooseUserLabelActivity.class).getStringExtra("uid"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void editOnAnImageRowOpensTheEditorOnThatImage() throws Exception {
+    public void editedImageRowIsSentBackWithAnUploadedUrl() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HttpURLConnection upload = (HttpURLConnection) new URL(StandIns.api.baseUrl() + "file/upload").openConnection();
@@ -356,8 +378,24 @@ public class ChatFragmentTest {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         pickFromMenu(StandIns.await(() -> list.getChildCount() > 0 ? list.getChildAt(0) : null), "编辑");
         Intent edit = StandIns.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        IMGView editView = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get().findViewById(R.id.imgEditView);
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();
+        IMGView editView = editor.findViewById(R.id.imgEditView);
         assertEquals(40, editView.getResultBitmap().getWidth());
         assertEquals(20, editView.getResultBitmap().getHeight());
+
+        // The edited image sent back to the chat arrives with a url whose bytes the server serves.
+        editor.findViewById(R.id.imgEditDone).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.gallery_send_to_chat)).performClick();
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, StandIns.nextStarted(ChooseChatActivity.class)).setup().get();
+        ListView chats = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
+        chats.performItemClick(null, 0, 0);
+        JsonObject sent = StandIns.await(() -> StandIns.im.history("u-chat-m", "u-chat-n", 1).stream()
+                .map(message -> message.getAsJsonObject("payload"))
+                .filter(message -> message.get("type").getAsInt() == 2 && !path.equals(message.get("url").getAsString()))
+                .findFirst().orElse(null));
+        assertNotNull(sent);
+        Bitmap served = BitmapFactory.decodeStream(new URL(StandIns.api.baseUrl() + sent.get("url").getAsString()).openStream());
+        assertEquals(40, served.getWidth());
+        assertEquals(20, served.getHeight());
     }
 }
