@@ -10,6 +10,7 @@ import com.chat.base.entity.UserInfoEntity;
 import com.telsatix.jusheng.R;
 
 import org.junit.Test;
+import server.StandIns;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,12 @@ public class GlobalSearchActivityTest {
     }
 
     @Test
-    public void recentSearchIsStoredOnceCappedAtEightNewestFirst() {
+    public void recentSearchIsStoredOnceCappedAtEightNewestFirst() throws Exception {
+        // Each search also asks the favourites search: a logged-in user's token answers it.
+        StandIns.start();
         UserInfoEntity user = new UserInfoEntity();
         user.uid = "u1";
+        user.token = StandIns.api.issueToken("u1");
         AppConfig.getInstance().saveUserInfo(user);
         GlobalSearchActivity activity = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
         EditText box = activity.findViewById(R.id.searchEditText);
