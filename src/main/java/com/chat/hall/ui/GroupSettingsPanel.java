@@ -677,6 +677,7 @@ public class GroupSettingsPanel implements ManagedConnection {
         Set<String> expanded = loadExpandedSections();
         if (!expanded.add(type)) expanded.remove(type);
         prefs.edit().putString(accordionKey, TextUtils.join(",", expanded)).apply();
+        refreshSections();
     }
 
     /**
