@@ -47,8 +47,8 @@ public abstract class WKBaseActivity<VB extends ViewBinding> extends AppCompatAc
         content.addView(wkVBinding.getRoot(), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingPopup = new LoadingPopup(this);
-        initTitleBar();
         initPresenter();
+        initTitleBar();
         initView();
         initListener();
         initData();
