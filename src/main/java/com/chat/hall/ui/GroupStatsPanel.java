@@ -86,6 +86,11 @@ public final class GroupStatsPanel implements ConnectionHandle {
 
     public GroupStatsPanel(@NonNull ContainerHolder holder) {
         this(holder.getContext(), holder.getContainer(), new HallDataModel());
+        // The holder's group is selected once the group list holds it.
+        if (!holder.getGroupNo().isEmpty()) {
+            selectedGroup = new HallDataCenter.Group();
+            selectedGroup.group_no = holder.getGroupNo();
+        }
     }
 
     GroupStatsPanel(

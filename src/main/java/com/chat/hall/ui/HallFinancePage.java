@@ -60,6 +60,8 @@ public final class HallFinancePage implements ConnectionHandle {
      */
     private String lastMode;
     private String mode;
+    /** The group the page was opened for ("" for none); falling back to "mine" keeps it. */
+    private final String chatGroupNo;
     private String groupNo;
     private String groupName;
     private String sortKey;
@@ -81,6 +83,8 @@ public final class HallFinancePage implements ConnectionHandle {
         this.pageCount = 1;
         this.context = holder.getContext();
         this.container = holder.getContainer();
+        this.chatGroupNo = holder.getGroupNo();
+        this.groupNo = chatGroupNo;
         // Starts on the preset seven-day range, converted to the query form that the date text,
         // picker and detail screen all use.
         String[] presetRange = FinanceReportUtils.presetDateRange("recent_7", System.currentTimeMillis());
@@ -288,7 +292,7 @@ public final class HallFinancePage implements ConnectionHandle {
                 // No permission for the "all" view: fall back to the user's own data.
                 if ("all".equals(mode) && error != null && error.httpStatus == 403) {
                     mode = "mine";
-                    groupNo = "";
+                    groupNo = chatGroupNo;
                     groupName = "";
                     page = 1;
                     groups.clear();
@@ -365,6 +369,12 @@ public final class HallFinancePage implements ConnectionHandle {
                         updateGroupLabelText();
                         loadOverviewPage();
                     }
+                    for (HallDataCenter.Group group : groups) {
+                        if (groupName.isEmpty() && group != null && groupNo.equals(group.group_no)) {
+                            groupName = group.name == null ? "" : group.name;
+                            updateGroupLabelText();
+                        }
+                    }
                     return;
                 }
                 // A repeated cursor would loop forever; treat it as a failure.
@@ -440,7 +450,7 @@ public final class HallFinancePage implements ConnectionHandle {
         this.hasData = FinanceReportUtils.canViewAllBenefits(data);
         if (!this.hasData && "all".equals(this.mode)) {
             this.mode = "mine";
-            this.groupNo = "";
+            this.groupNo = chatGroupNo;
             this.groupName = "";
             this.page = 1;
             this.groups.clear();

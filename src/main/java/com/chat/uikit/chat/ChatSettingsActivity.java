@@ -59,10 +59,10 @@ public class ChatSettingsActivity extends WKBaseActivity<ViewBinding> {
                     findViewById(R.id.hallBody), findViewById(R.id.hallFooter), findViewById(R.id.hallContent), null));
         }
         if (endpoint.isRegistered("hall_data_center_view")) {
-            endpoint.invoke("hall_data_center_view", new ContainerHolder(this, findViewById(R.id.dataCenterContainer)));
+            endpoint.invoke("hall_data_center_view", new ContainerHolder(this, findViewById(R.id.dataCenterContainer), channelId));
         }
         if (endpoint.isRegistered("hall_finance_center_view")) {
-            endpoint.invoke("hall_finance_center_view", new ContainerHolder(this, findViewById(R.id.financeContainer)));
+            endpoint.invoke("hall_finance_center_view", new ContainerHolder(this, findViewById(R.id.financeContainer), channelId));
         }
     }
 
