@@ -127,6 +127,12 @@ public class HallModuleRegistrar {
         });
 
         final Context fContext = context;
+        // The finance centre (its title button opens the benefit rules) is entered from the
+        // personal tab, next to the guild certification.
+        EndpointManager.getInstance().registerSortedMethod("hall_finance_overview", "personal_center", 610, args ->
+                new ActionItem("hall_finance_overview", HallIconIds.financeOverviewIcon,
+                        fContext.getString(ResIdConstants.financeOverviewTitle),
+                        () -> EndpointManager.getInstance().invoke("hall_finance_overview", fContext)));
         // The item is listed under "personal_center" and sorted by 600 among the entries there.
         // The tap handler always adds FLAG_ACTIVITY_NEW_TASK because fContext is the registration
         // context, which need not be an Activity. The value handler passes its callback to
