@@ -40,6 +40,7 @@ public class ApiServer {
             new HallRoutes(),
             new HallRuntimeRoutes(),
             new HallDataCenterRoutes(),
+            new HallProfileRoutes(),
             new RtcRoutes(),
             new SearchRoutes(),
             new LoginRoutes(),

@@ -125,6 +125,11 @@ public class HallRoutes implements ApiServer.RouteSet {
                 : now < parse(text(runtime, "coverage_end_at")) ? "serving" : "settled");
         JsonObject occurrence = new JsonObject();
         occurrence.addProperty("occurrence_id", text(runtime, "occurrence_id"));
+        // The host settings' 临时主持 takes a binding's occurrence only with its version and hosts.
+        occurrence.addProperty("version", text(runtime, "version"));
+        occurrence.add("hosts", runtime.has("hosts") ? runtime.get("hosts") : new JsonArray());
+        occurrence.addProperty("planned_start_at", text(runtime, "coverage_start_at"));
+        occurrence.addProperty("planned_end_at", text(runtime, "coverage_end_at"));
         JsonObject binding = new JsonObject();
         binding.add("cycle", cycle);
         binding.add("occurrence", occurrence);
