@@ -19,6 +19,7 @@ import java.util.Map;
  *   answers the profile.
  * - GET hall/groups/{g}/settings, settings/public, settings/options, profile/options: the stored
  *   item; a group with none of it answers 404 GROUP_NOT_FOUND, as for an unknown group.
+ * - GET hall/data-center/groups: the stored list, else no groups ({items: []}).
  * - GET hall/groups/{g}/reports: the stored reports (collection hall/groups/{g}/reports) as a
  *   report list {group_no, items, has_more, next_cursor}.
  * - POST hall/groups/{g}/gears: a fixed gear kept in hall/groups/{g}/gear-schedules (enabled);
@@ -45,6 +46,15 @@ public class HallProfileRoutes implements ApiServer.RouteSet {
         server.route("GET", "hall/groups/([^/]+)/(settings|settings/public|settings/options|profile/options)", false, call -> {
             JsonElement stored = HallRoutes.read(server, call.path);
             return stored.isJsonObject() ? ApiServer.Reply.json(200, stored) : notFound();
+        });
+        server.route("GET", "hall/data-center/groups", false, call -> {
+            JsonElement stored = HallRoutes.read(server, call.path);
+            if (stored.isJsonObject()) return ApiServer.Reply.json(200, stored);
+            JsonObject none = new JsonObject();
+            none.addProperty("schema_version", 1);
+            none.add("items", new JsonArray());
+            none.addProperty("next_cursor", "");
+            return ApiServer.Reply.json(200, none);
         });
         server.route("GET", "hall/groups/([^/]+)/reports", false, call -> {
             JsonObject answer = new JsonObject();

@@ -1,6 +1,9 @@
 package com.chat.hall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +68,28 @@ public class GroupSettingsPanelTest {
         HallTestServer.await(() -> "12".equals(valueOf(HallTestServer.texts(content), "排麦人数")));
         assertEquals("规则已被他人修改，请刷新后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(12, readSettings().getAsJsonObject("queue").getAsJsonObject("repair_queue").get("queue_size").getAsInt());
+    }
+
+    @Test
+    public void fromTheGroupChatASectionHeaderOpensItsSection() throws Exception {
+        android.view.View root = HallTestServer.openGroupSettings("gs").getWindow().getDecorView();
+        HallTestServer.await(() -> HallTestServer.shownText(root, "排档规则") != null);
+        assertNull(HallTestServer.shownText(root, "引用其他厅规则"));
+
+        ((android.view.View) HallTestServer.shownText(root, "排档规则").getParent()).performClick();
+        assertNotNull(HallTestServer.shownText(root, "引用其他厅规则"));
+        assertNotNull(HallTestServer.shownText(root, "︿"));
+    }
+
+    @Test
+    public void aGroupWithoutHallSettingsHidesTheHallViewsWithoutAParseError() throws Exception {
+        com.chat.uikit.chat.ChatSettingsActivity settings = HallTestServer.openGroupSettings("plain" + System.nanoTime());
+        android.view.ViewGroup body = settings.findViewById(com.telsatix.jusheng.R.id.hallBody);
+        android.view.ViewGroup header = settings.findViewById(com.telsatix.jusheng.R.id.hallHeader);
+        HallTestServer.await(() -> body.getChildAt(0).getVisibility() == android.view.View.GONE
+                && header.getChildAt(0).getVisibility() == android.view.View.GONE);
+        List<String> texts = HallTestServer.texts(settings.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("数据解析错误")));
     }
 
     private static String valueOf(List<String> texts, String label) {

@@ -25,6 +25,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import server.ApiServer;
 import server.HallRoutes;
+import server.StandIns;
 
 /** The API server stand-in logged in as one user, for the hall UI tests. */
 final class HallTestServer {
@@ -80,6 +81,40 @@ final class HallTestServer {
         await(() -> out.get() != null);
         AppConfig.getInstance().saveUserInfo((UserInfoEntity) out.get());
         return AppConfig.getInstance().getUid();
+    }
+
+    /**
+     * After login the user agrees to the privacy policy (modules start, IM logs in), opens the
+     * group chat groupNo as the app opens it ("chat_show_chat_view") and taps its header: the chat
+     * settings screen it starts.
+     */
+    static com.chat.uikit.chat.ChatSettingsActivity openGroupSettings(String groupNo) throws Exception {
+        StandIns.start();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        List<Integer> statuses = new ArrayList<>();
+        com.beldalin.wukongim.WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("hall_test", (status, reason) -> statuses.add(status));
+        // The user agreed to the privacy policy: the app starts its modules and logs in to IM.
+        ((com.telsatix.jusheng.TSApplication) app).initAllAfterAgree();
+        await(() -> statuses.contains(com.beldalin.wukongim.interfaces.IConnectionStatus.SUCCESS));
+        endpoint.EndpointManager.getInstance().invoke("chat_show_chat_view",
+                new com.chat.base.endpoint.entity.ShowChatEntity(app, groupNo, (byte) 2, 0, false));
+        com.chat.uikit.chat.ChatActivity chat = org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((View) chat.findViewById(com.telsatix.jusheng.R.id.titleText).getParent()).performClick();
+        return org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatSettingsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The shown view whose text is text under root, else null. */
+    static View shownText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void store(String path, String json) {
