@@ -45,4 +45,72 @@ public class HallRoomTextEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("room_01", shadowOf(activity).getResultIntent().getStringExtra("value"));
     }
+
+    @Test
+    public void fromTheGroupChatTheRoomNameAndIdAreChangedAndAStaleVersionIsRefused() throws Exception {
+        HallTestServer.login("room");
+        String group = "room" + System.nanoTime();
+        String profilePath = "hall/groups/" + group + "/profile";
+        HallTestServer.store(profilePath, "{\"group_no\":\"" + group + "\",\"group_name\":\"旧厅名\",\"platform_room_id\":\"\","
+                + "\"platform\":{\"code\":\"dy\",\"display_name\":\"抖音\",\"room_id_pattern\":\"^[a-z0-9_]{3,12}$\"},"
+                + "\"permissions\":{\"can_edit\":true}}");
+        HallTestServer.store(profilePath + "/options", "{\"platforms\":[],\"room_types\":[]}");
+        android.view.View settings = HallTestServer.openGroupSettings(group).getWindow().getDecorView();
+        HallTestServer.await(() -> HallTestServer.shownText(settings, "旧厅名") != null);
+        click(HallTestServer.shownText(settings, "旧厅名"));
+        android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HallRoomProfileActivity profile = Robolectric.buildActivity(HallRoomProfileActivity.class, open).setup().visible().get();
+        android.widget.TextView name = profile.findViewById(R.id.nameTv);
+        HallTestServer.await(() -> "旧厅名".contentEquals(name.getText()));
+
+        HallRoomTextEditActivity nameEdit = edit(profile, R.id.nameLayout);
+        assertEquals("厅名称", ((android.widget.TextView) nameEdit.findViewById(R.id.titleView)).getText().toString());
+        android.widget.Button done = nameEdit.findViewById(R.id.titleRightBtn);
+        assertEquals("完成", done.getText().toString());
+        assertTrue(done.isShown());
+        ((EditText) nameEdit.findViewById(R.id.inputEdit)).setText("新厅名");
+        click(done);
+        returnResult(profile, nameEdit);
+        HallTestServer.await(() -> "新厅名".contentEquals(name.getText()));
+
+        HallRoomTextEditActivity idEdit = edit(profile, R.id.roomIdLayout);
+        ((EditText) idEdit.findViewById(R.id.inputEdit)).setText("room_01");
+        click(idEdit.findViewById(R.id.confirmButton));
+        returnResult(profile, idEdit);
+        android.widget.TextView roomId = profile.findViewById(R.id.roomIdTv);
+        HallTestServer.await(() -> "room_01".contentEquals(roomId.getText()));
+
+        // Someone else saves the profile meanwhile: the screen's version is stale.
+        HallTestServer.store(profilePath, server.HallRoutes.read(HallTestServer.server, profilePath).toString());
+        HallRoomTextEditActivity staleEdit = edit(profile, R.id.roomIdLayout);
+        ((EditText) staleEdit.findViewById(R.id.inputEdit)).setText("room_02");
+        click(staleEdit.findViewById(R.id.confirmButton));
+        returnResult(profile, staleEdit);
+        HallTestServer.await(() -> "厅资料已被他人修改，请刷新后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        HallRoomProfileActivity reopened = Robolectric.buildActivity(HallRoomProfileActivity.class, open).setup().visible().get();
+        HallTestServer.await(() -> "新厅名".contentEquals(((android.widget.TextView) reopened.findViewById(R.id.nameTv)).getText())
+                && "room_01".contentEquals(((android.widget.TextView) reopened.findViewById(R.id.roomIdTv)).getText()));
+    }
+
+    /** Taps row on the profile screen and opens the editor it starts for a result. */
+    private static HallRoomTextEditActivity edit(HallRoomProfileActivity profile, int row) {
+        click(profile.findViewById(row));
+        android.content.Intent intent = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(HallRoomTextEditActivity.class, intent).setup().visible().get();
+    }
+
+    private static void returnResult(HallRoomProfileActivity profile, Activity editor) {
+        assertTrue(editor.isFinishing());
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Taps view (or the row holding it) after the clock moved past the double-tap interval. */
+    private static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (!view.hasOnClickListeners()) view = (android.view.View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
