@@ -326,7 +326,7 @@ public interface HallService {
     Observable<Response<HallRuntime.MembershipMutation>> deleteCycleMembership(@Path("groupNo") String groupNo, @Path("cycleId") String cycleId, @Path("membershipId") String membershipId, @Body JSONObject body);
 
     @POST("hall/groups/{groupNo}/gears")
-    Observable<Response<HallRuntime.Gear>> createGear(@Path("groupNo") String groupNo, @Body JSONObject body);
+    Observable<Response<HallRuntime.GearSchedule>> createGear(@Path("groupNo") String groupNo, @Body JSONObject body);
 
     @GET("hall/groups/{groupNo}/gear-schedules")
     Observable<Response<HallRuntime.GearScheduleList>> getGearSchedules(@Path("groupNo") String groupNo);

@@ -83,6 +83,62 @@ public class HallChatRuntimeTest {
         HallTestServer.await(() -> queue.getText().toString().endsWith("第2位") && "离开".contentEquals(away.getText()));
     }
 
+    /**
+     * The host settings' fixed-gear calls (HallHostSettingsController's typed callbacks): a created
+     * gear is listed, a stale version is refused. (The settings' host picker lists the group's
+     * members from the IM client's store, which nothing in the app fills yet.)
+     */
+    @Test
+    public void aCreatedFixedGearIsListedAndAStaleChangeRefused() {
+        String group = "gear" + System.nanoTime();
+        com.chat.hall.service.HallDataModel api = new com.chat.hall.service.HallDataModel();
+        java.util.concurrent.atomic.AtomicReference<Object> out = new java.util.concurrent.atomic.AtomicReference<>();
+        api.createGear(group, "k1", "normal", 600, 720, 8, Collections.singletonList("h1"), Collections.emptyList(),
+                new com.chat.hall.service.HallDataModel.Callback<com.chat.hall.data.HallRuntime.GearSchedule>() {
+                    @Override
+                    public void onSuccess(com.chat.hall.data.HallRuntime.GearSchedule result) {
+                        out.set(result);
+                    }
+
+                    @Override
+                    public void onFailure(com.chat.hall.service.ServiceError error) {
+                        out.set(error.message);
+                    }
+                });
+        HallTestServer.await(() -> out.get() != null);
+        com.chat.hall.data.HallRuntime.GearSchedule created = (com.chat.hall.data.HallRuntime.GearSchedule) out.get();
+
+        out.set(null);
+        api.getGearSchedules(group, callback(out));
+        HallTestServer.await(() -> out.get() != null);
+        List<com.chat.hall.data.HallRuntime.GearSchedule> listed = ((com.chat.hall.data.HallRuntime.GearScheduleList) out.get()).items;
+        assertEquals(1, listed.size());
+        assertEquals(created.schedule_id, listed.get(0).schedule_id);
+        assertEquals(600, listed.get(0).start_minute);
+        assertEquals(Collections.singletonList("h1"), listed.get(0).host_uids);
+        assertEquals(1, GearScheduleUtils.enabledSorted(listed).size());
+
+        out.set(null);
+        api.updateGearSchedule(group, created.schedule_id, "k2", "9", "normal", 660, 720, 8,
+                Collections.singletonList("h1"), Collections.emptyList(), callback(out));
+        HallTestServer.await(() -> out.get() != null);
+        assertEquals(409, ((com.chat.hall.service.ServiceError) out.get()).httpStatus);
+    }
+
+    private static com.chat.hall.service.HallDataModel.Callback<Object> callback(java.util.concurrent.atomic.AtomicReference<Object> out) {
+        return new com.chat.hall.service.HallDataModel.Callback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                out.set(result);
+            }
+
+            @Override
+            public void onFailure(com.chat.hall.service.ServiceError error) {
+                out.set(error);
+            }
+        };
+    }
+
     @Test
     public void registerMakesEachEndpointAnswer() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -84,25 +84,28 @@ final class HallTestServer {
     }
 
     /**
-     * After login the user agrees to the privacy policy (modules start, IM logs in), opens the
-     * group chat groupNo as the app opens it ("chat_show_chat_view") and taps its header: the chat
-     * settings screen it starts.
+     * After login the user agrees to the privacy policy (modules start, IM logs in) and opens the
+     * group chat groupNo as the app opens it ("chat_show_chat_view").
      */
-    static com.chat.uikit.chat.ChatSettingsActivity openGroupSettings(String groupNo) throws Exception {
+    static com.chat.uikit.chat.ChatActivity openGroupChat(String groupNo) throws Exception {
         StandIns.start();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         List<Integer> statuses = new ArrayList<>();
         com.beldalin.wukongim.WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("hall_test", (status, reason) -> statuses.add(status));
-        // The user agreed to the privacy policy: the app starts its modules and logs in to IM.
         ((com.telsatix.jusheng.TSApplication) app).initAllAfterAgree();
         await(() -> statuses.contains(com.beldalin.wukongim.interfaces.IConnectionStatus.SUCCESS));
         endpoint.EndpointManager.getInstance().invoke("chat_show_chat_view",
                 new com.chat.base.endpoint.entity.ShowChatEntity(app, groupNo, (byte) 2, 0, false));
-        com.chat.uikit.chat.ChatActivity chat = org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        return org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The group chat's header tapped (see openGroupChat): the chat settings screen it starts. */
+    static com.chat.uikit.chat.ChatSettingsActivity openGroupSettings(String groupNo) throws Exception {
+        com.chat.uikit.chat.ChatActivity chat = openGroupChat(groupNo);
         ((View) chat.findViewById(com.telsatix.jusheng.R.id.titleText).getParent()).performClick();
         return org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatSettingsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
     }
 
     /** The shown view whose text is text under root, else null. */
