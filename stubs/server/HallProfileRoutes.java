@@ -21,7 +21,7 @@ import java.util.Map;
  *   item; a group with none of it answers 404 GROUP_NOT_FOUND, as for an unknown group.
  * - GET hall/data-center/groups: the stored list, else no groups ({items: []}).
  * - GET hall/groups/{g}/reports: the stored reports (collection hall/groups/{g}/reports) as a
- *   report list {group_no, items, has_more, next_cursor}.
+ *   report list {group_no, items, has_more, next_cursor}; scope "mine" keeps the caller's.
  * - POST hall/groups/{g}/gears: a fixed gear kept in hall/groups/{g}/gear-schedules (enabled);
  *   GET gear-schedules lists them; PUT/DELETE gear-schedules/{id} change or remove one when
  *   base_version is its version (409 otherwise).
@@ -61,7 +61,9 @@ public class HallProfileRoutes implements ApiServer.RouteSet {
             answer.addProperty("schema_version", 1);
             answer.addProperty("group_no", call.match.group(1));
             JsonArray items = new JsonArray();
+            boolean mine = "mine".equals(call.query.get("scope"));
             for (JsonObject report : server.store.list(call.path, new HashMap<>())) {
+                if (mine && !HallRoutes.text(report, "uid").equals(call.uid)) continue;
                 JsonObject item = report.deepCopy();
                 if (!item.has("report_id")) item.addProperty("report_id", HallRoutes.text(report, "id"));
                 items.add(item);
@@ -111,6 +113,11 @@ public class HallProfileRoutes implements ApiServer.RouteSet {
             answer.addProperty("deleted_count", 1);
             return ApiServer.Reply.json(200, answer);
         });
+    }
+
+    /** Keeps a leave record of the group as the report route would (also used by tests). */
+    public static JsonObject addReport(ApiServer server, String groupNo, JsonObject report) {
+        return server.store.create("hall/groups/" + groupNo + "/reports", report);
     }
 
     private static ApiServer.Reply updateProfile(ApiServer server, String groupNo, JsonObject body) {

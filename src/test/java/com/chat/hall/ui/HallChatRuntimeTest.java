@@ -83,6 +83,49 @@ public class HallChatRuntimeTest {
         HallTestServer.await(() -> queue.getText().toString().endsWith("第2位") && "离开".contentEquals(away.getText()));
     }
 
+    @Test
+    public void fromTheGroupChatTheHostSettingsOfferTheStoredRuntimesOccurrenceForTemporaryHosts() throws Exception {
+        View chat = openSeededChat();
+        HallTestServer.shownText(chat, "主持设置").performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HallTestServer.await(() -> HallTestServer.texts(sheet).contains("当前服务场次")
+                || HallTestServer.texts(sheet).stream().anyMatch(text -> text.contains("尚未同步完成")));
+        assertTrue(HallTestServer.texts(sheet).toString(), HallTestServer.texts(sheet).contains("当前服务场次"));
+    }
+
+    @Test
+    public void fromTheGroupChatTheReportHistoryListsTheStoredLeaveRecords() throws Exception {
+        View chat = openSeededChat();
+        HallTestServer.shownText(chat, "报备记录").performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HallTestServer.await(() -> HallTestServer.texts(sheet).contains("我")
+                || HallTestServer.texts(sheet).stream().anyMatch(text -> text.contains("离场记录加载失败")));
+        assertTrue(HallTestServer.texts(sheet).toString(), HallTestServer.texts(sheet).contains("我"));
+        assertTrue(HallTestServer.texts(sheet).stream().noneMatch(text -> text.contains("别人")));
+    }
+
+    /** A hall group the user may manage hosts in, with a stored runtime and leave records; its chat opened. */
+    private View openSeededChat() throws Exception {
+        String group = "seed" + System.nanoTime();
+        long now = System.currentTimeMillis();
+        HallTestServer.store("hall/groups/" + group + "/overview", "{\"hall_enabled\":true,"
+                + "\"current_gear\":{\"current_member_count\":0,\"max_member_count\":8},"
+                + "\"permissions\":{\"can_view_queue\":true,\"can_queue_self\":true,\"can_manage_hosts\":true}}");
+        HallTestServer.store("hall/groups/" + group + "/runtime", "{\"cycle_id\":\"c1\",\"occurrence_id\":\"o1\","
+                + "\"coverage_start_at\":\"" + HallTestServer.iso(now - 3_600_000) + "\","
+                + "\"coverage_end_at\":\"" + HallTestServer.iso(now + 3_600_000) + "\","
+                + "\"queue_version\":\"1\",\"max_member_count\":8,\"hosts\":[{\"uid\":\"h1\"}],\"memberships\":[]}");
+        HallTestServer.store("hall/groups/" + group + "/settings", "{\"queue_mode\":{\"enabled\":true},"
+                + "\"queue\":{\"version\":\"1\",\"repair_queue\":{\"queue_size\":8}}}");
+        for (String uid : new String[]{me, "other"}) {
+            server.HallProfileRoutes.addReport(HallTestServer.server, group, com.google.gson.JsonParser.parseString("{\"uid\":\"" + uid + "\","
+                    + "\"display_name\":\"" + (uid.equals(me) ? "我" : "别人") + "\",\"report_type\":\"leave\",\"status\":\"returned\",\"report_count\":1}").getAsJsonObject());
+        }
+        View chat = HallTestServer.openGroupChat(group).getWindow().getDecorView();
+        HallTestServer.await(() -> HallTestServer.shownText(chat, "主持设置") != null);
+        return chat;
+    }
+
     /**
      * The host settings' fixed-gear calls (HallHostSettingsController's typed callbacks): a created
      * gear is listed, a stale version is refused. (The settings' host picker lists the group's
