@@ -14,7 +14,7 @@ import java.util.Map;
  * - PUT groups/{g} ({name}): keeps the group's name at groups/{g}; answers {status 200, msg}.
  * - GET hall/groups/{g}/profile: the stored profile, group_name from groups/{g} when renamed.
  * - PUT hall/groups/{g}/profile ({base_version, changes}): base_version must be the stored
- *   version (409 otherwise); changes are merged (platform_code and room_type_code become the
+ *   version, "0" before the first change (409 otherwise); changes are merged (platform_code and room_type_code become the
  *   platform / room type of that code from the stored profile/options); the version goes up;
  *   answers the profile.
  * - GET hall/groups/{g}/settings, settings/public, settings/options, profile/options: the stored
@@ -123,9 +123,10 @@ public class HallProfileRoutes implements ApiServer.RouteSet {
     private static ApiServer.Reply updateProfile(ApiServer server, String groupNo, JsonObject body) {
         String path = "hall/groups/" + groupNo + "/profile";
         JsonElement stored = HallRoutes.read(server, path);
-        if (!stored.isJsonObject()) return notFound();
-        JsonObject profile = stored.getAsJsonObject().deepCopy();
-        if (!HallRoutes.text(profile, "version").equals(HallRoutes.text(body, "base_version"))) {
+        JsonObject profile = stored.isJsonObject() ? stored.getAsJsonObject().deepCopy() : new JsonObject();
+        if (!profile.has("version")) profile.addProperty("group_no", groupNo);
+        String version = profile.has("version") ? HallRoutes.text(profile, "version") : "0";
+        if (!version.equals(HallRoutes.text(body, "base_version"))) {
             JsonObject conflict = new JsonObject();
             conflict.addProperty("status", 409);
             conflict.addProperty("code", "HALL_PROFILE_VERSION_CONFLICT");

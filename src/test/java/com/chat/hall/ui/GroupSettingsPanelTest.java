@@ -83,6 +83,7 @@ public class GroupSettingsPanelTest {
 
     @Test
     public void aGroupWithoutHallSettingsHidesTheHallViewsWithoutAParseError() throws Exception {
+        HallTestServer.store("hall/data-center/groups", "{\"items\":[]}");
         com.chat.uikit.chat.ChatSettingsActivity settings = HallTestServer.openGroupSettings("plain" + System.nanoTime());
         android.view.ViewGroup body = settings.findViewById(com.telsatix.jusheng.R.id.hallBody);
         android.view.ViewGroup header = settings.findViewById(com.telsatix.jusheng.R.id.hallHeader);
