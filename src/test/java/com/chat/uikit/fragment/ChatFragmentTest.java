@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Spanned;
-import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -174,27 +172,7 @@ public class ChatFragmentTest {
 
     private static void pickFromMenu(View row, String title) {
         row.performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list);
-        if (list == null) list = findList(popup.getContentView());
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(((MenuItem) list.getItemAtPosition(i)).getTitle().toString())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        StandIns.pickFromPopup(title);
     }
 
     /** Sends text from the chat's input and waits until its row learnt the server's message id (the ack). */
