@@ -1,6 +1,8 @@
 package com.chat.hall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -78,6 +80,23 @@ public class HallChatEventsTest {
             }
         }
         return null;
+    }
+
+    /** Stores json under path in the API stand-in. */
+    static void seed(String path, String json) {
+        server.HallRoutes.store(StandIns.api, path, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    @Test
+    public void messageListStartsBelowTheHallBar() throws Exception {
+        seed("hall/groups/g-hall-bar/overview", "{\"hall_enabled\":true,\"current_gear\":{\"max_member_count\":8},"
+                + "\"permissions\":{\"can_view_queue\":true}}");
+        ChatActivity chat = openGroupChat("u-hall-bar", "g-hall-bar");
+        View bar = shown(chat.getWindow().getDecorView(), "当前0/8");
+        while (!"hall-runtime-bar".equals(bar.getTag())) bar = (View) bar.getParent();
+        View list = chat.findViewById(com.telsatix.jusheng.R.id.recyclerView);
+        assertEquals(bar.getHeight(), list.getPaddingTop());
+        assertTrue(bar.getHeight() > 0);
     }
 
     @Test

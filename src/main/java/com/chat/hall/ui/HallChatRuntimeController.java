@@ -100,6 +100,10 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         thanks = new ThanksController(activity, groupNo, new ThanksHost());
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        View list = layout.getListView();
+        // The list starts below the bar, so the bar hides none of the messages.
+        if (list != null) bar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> list.setPadding(list.getPaddingLeft(),
+                bar.getVisibility() == View.VISIBLE ? b - t : 0, list.getPaddingRight(), list.getPaddingBottom()));
         guide = new ChatGuideController(activity, this);
         refreshData();
     }
