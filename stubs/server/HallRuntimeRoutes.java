@@ -50,6 +50,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
     @Override
     public void register(ApiServer server) {
         registerReports(server);
+        new HallInChatRoutes().register(server);
         server.route("POST", "hall/groups/([^/]+)/thanks", false, call -> {
             String groupNo = call.match.group(1);
             JsonObject body = call.json().getAsJsonObject();
@@ -423,7 +424,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
         return ApiServer.Reply.json(200, list);
     }
 
-    private static String nameOf(ApiServer server, String uid) {
+    static String nameOf(ApiServer server, String uid) {
         String name = HallRoutes.text(HallRoutes.objectOr(HallRoutes.read(server, "users/" + uid)), "name");
         return name.trim().isEmpty() ? uid : name;
     }
@@ -444,23 +445,23 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
         return "hall/groups/" + groupNo + "/away/" + uid;
     }
 
-    private static JsonObject runtime(ApiServer server, String groupNo) {
+    static JsonObject runtime(ApiServer server, String groupNo) {
         return HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + groupNo + "/runtime")).deepCopy();
     }
 
-    private static JsonArray memberships(JsonObject runtime) {
+    static JsonArray memberships(JsonObject runtime) {
         if (!runtime.has("memberships")) runtime.add("memberships", new JsonArray());
         return runtime.getAsJsonArray("memberships");
     }
 
-    private static JsonObject membershipOf(JsonObject runtime, String uid) {
+    static JsonObject membershipOf(JsonObject runtime, String uid) {
         for (JsonElement m : memberships(runtime)) {
             if (HallRoutes.text(m.getAsJsonObject(), "uid").equals(uid)) return m.getAsJsonObject();
         }
         return null;
     }
 
-    private static void bumpQueueVersion(JsonObject runtime) {
+    static void bumpQueueVersion(JsonObject runtime) {
         String version = HallRoutes.text(runtime, "queue_version");
         runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
     }

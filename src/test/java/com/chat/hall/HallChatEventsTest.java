@@ -99,6 +99,92 @@ public class HallChatEventsTest {
         assertTrue(bar.getHeight() > 0);
     }
 
+    /** The shown view of text in the latest dialog (or the chat when none) is clicked. */
+    static void tap(ChatActivity chat, String text) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : chat.getWindow().getDecorView();
+        View view = shown(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        StandIns.await(() -> null == null ? true : null);
+    }
+
+    /** Picks the row starting with text in the latest list dialog. */
+    static void pick(String text) throws Exception {
+        android.widget.ListView list = StandIns.await(() -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog instanceof android.app.AlertDialog && dialog.isShowing() ? ((android.app.AlertDialog) dialog).getListView() : null;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static JsonObject stored(String path) {
+        return server.HallRoutes.read(StandIns.api, path).getAsJsonObject();
+    }
+
+    /** A collecting cycle with task tiers 10 and 20, me in it (task 10) or not. */
+    static void seedQueue(String groupNo, String me, String extraMembers) {
+        long now = System.currentTimeMillis();
+        seed("hall/groups/" + groupNo + "/overview", "{\"hall_enabled\":true,\"current_gear\":{\"max_member_count\":8,\"hosts\":[{\"uid\":\"h-" + groupNo + "\"}]},"
+                + "\"permissions\":{\"can_view_queue\":true,\"can_queue_self\":true,\"can_manage_top_cards\":true,\"can_help_task\":true,\"can_manage_queue\":true,\"can_add_member\":true,\"can_fight\":true}}");
+        seed("hall/groups/" + groupNo + "/runtime", "{\"cycle_id\":\"c1\",\"occurrence_id\":\"o1\","
+                + "\"coverage_start_at\":\"" + iso(now + 3_600_000) + "\",\"coverage_end_at\":\"" + iso(now + 7_200_000) + "\","
+                + "\"collection_open_at\":\"" + iso(now - 3_600_000) + "\",\"collection_close_at\":\"" + iso(now + 3_000_000) + "\","
+                + "\"queue_version\":\"1\",\"max_member_count\":8,\"features\":{\"fight_enabled\":true},"
+                + "\"permissions\":{\"can_queue_self\":true,\"can_manage_queue\":true,\"can_fight\":true,\"can_help_task\":true},"
+                + "\"task_options\":[{\"key\":\"k10\",\"name\":\"小任务\",\"value\":\"10\",\"enabled\":true,\"sort_order\":1},"
+                + "{\"key\":\"k20\",\"name\":\"大任务\",\"value\":\"20\",\"enabled\":true,\"sort_order\":2}],"
+                + "\"memberships\":[" + (me == null ? "" : "{\"membership_id\":\"m1\",\"uid\":\"" + me + "\",\"state\":\"eligible\",\"position\":1,"
+                + "\"entry_kind\":\"task\",\"task_key\":\"k10\",\"task_value\":\"10\",\"task_priority\":1,\"version\":\"1\"}") + extraMembers + "]}");
+    }
+
+    static String iso(long millis) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
+    }
+
+    @Test
+    public void taskIsListedAndCompletedFromTheBar() throws Exception {
+        seedQueue("g-hall-task", null, "");
+        seed("hall/groups/g-hall-task/tasks/u-hall-task", "{\"tasks_version\":\"1\",\"items\":[{\"task_id\":\"t1\","
+                + "\"task_value\":\"12.50\",\"status\":\"pending\",\"owner_uid\":\"u-hall-task\",\"version\":\"3\"}]}");
+        ChatActivity chat = openGroupChat("u-hall-task", "g-hall-task");
+        tap(chat, "任务");
+        pick("任务 12.5 · 待完成");
+        tap(chat, "完成");
+        assertEquals("completed", StandIns.await(() -> {
+            String status = stored("hall/groups/g-hall-task/tasks/u-hall-task").getAsJsonArray("items").get(0).getAsJsonObject().get("status").getAsString();
+            return "completed".equals(status) ? status : null;
+        }));
+        // The completion's record is revoked from the list: the task is pending again.
+        tap(chat, "任务");
+        pick("撤销记录 12.5");
+        assertNotNull(StandIns.await(() -> "pending".equals(stored("hall/groups/g-hall-task/tasks/u-hall-task")
+                .getAsJsonArray("items").get(0).getAsJsonObject().get("status").getAsString()) ? true : null));
+    }
+
+    static JsonObject membership(String groupNo, int index) {
+        return stored("hall/groups/" + groupNo + "/runtime").getAsJsonArray("memberships").get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void taskTierPickedOnTheWheelUpgradesMyMembership() throws Exception {
+        seedQueue("g-hall-up", "u-hall-up", "");
+        ChatActivity chat = openGroupChat("u-hall-up", "g-hall-up");
+        tap(chat, "任务排麦");
+        tap(chat, "大任务 20.0");
+        tap(chat, "确定");
+        assertNotNull(StandIns.await(() -> "k20".equals(membership("g-hall-up", 0).get("task_key").getAsString()) ? true : null));
+        assertEquals("2", stored("hall/groups/g-hall-up/runtime").get("queue_version").getAsString());
+    }
+
     @Test
     public void gearOpenedEventIsDrawnWithItsText() throws Exception {
         ChatActivity chat = openGroupChat("u-hall-ev", "g-hall-ev");

@@ -62,6 +62,9 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private TextView cardsButton;
     private TextView thanksButton;
     private TextView hostsButton;
+    private TextView tasksButton;
+    private TextView taskJoinButton;
+    private HallRuntime.TaskList tasks;
     private ThanksController thanks;
     private TaskPopup reportHistory;
     private ChatGuideController guide;
@@ -97,6 +100,10 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         thanksButton.setVisibility(View.GONE);
         hostsButton = button(buttons, "主持设置", v -> openHostSettings());
         bar.addView(buttons);
+        LinearLayout more = new LinearLayout(activity);
+        tasksButton = button(more, "任务", v -> loadTasks());
+        taskJoinButton = button(more, "任务排麦", v -> pickTaskOption());
+        bar.addView(more);
         thanks = new ThanksController(activity, groupNo, new ThanksHost());
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -167,6 +174,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         historyButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
         cardsButton.setVisibility(canDoAction(this, "top_card_settings") ? View.VISIBLE : View.GONE);
         hostsButton.setVisibility(canDoAction(this, "host_settings") ? View.VISIBLE : View.GONE);
+        tasksButton.setVisibility(canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
+        taskJoinButton.setVisibility(cycle != null && !HallRuntimeLookup.listEnabledTaskOptions(cycle).isEmpty() ? View.VISIBLE : View.GONE);
         if (reportHistory != null) reportHistory.refreshSheet();
     }
 
@@ -359,6 +368,164 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         if (dialog != null) {
             track(dialog);
             dialog.show();
+        }
+    }
+
+    private void loadTasks() {
+        if (!canDoAction(this, "tasks") || !busyActions.add("tasks")) return;
+        service.getMyTasks(groupNo, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, "tasks");
+                tasks = (HallRuntime.TaskList) data;
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, "tasks");
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** My tasks (a pending one opens its completion), then my removable progress records (revoke). */
+    private void showTasks() {
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        for (HallRuntime.Task task : tasks.items) {
+            boolean pending = "pending".equalsIgnoreCase(task.status);
+            names.add("任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + " · " + (pending ? "待完成" : "已完成"));
+            picks.add(() -> {
+                if (pending) confirmTask(task);
+            });
+        }
+        for (HallRuntime.TaskProgress record : tasks.progress_records) {
+            if (!TaskListMerger.isRemovable(record)) continue;
+            names.add("撤销记录 " + TaskFormatter2.trimTrailingZeros(record.task_value));
+            picks.add(() -> mutateTasks("task.revoke", "已撤销", callback -> service.cancelMyTaskCompletion(groupNo,
+                    record.progress_id, record.version, HallRequestPayloads.newRequestId(), callback)));
+        }
+        String remaining = tasks.summary == null ? "" : TaskFormatter2.trimTrailingZeros(tasks.summary.remaining_total);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(names.isEmpty() ? "暂无任务" : "我的任务" + (remaining.isEmpty() ? "" : " · 剩余 " + remaining))
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setPositiveButton("报进度", (d, w) -> reportTaskProgress())
+                .setNegativeButton("关闭", null);
+        if (tasks.progress_records_has_more) builder.setNeutralButton("更多记录", (d, w) -> loadMoreProgress());
+        track(builder.show());
+    }
+
+    private void confirmTask(HallRuntime.Task task) {
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setPadding(dp(20), dp(16), dp(20), dp(8));
+        TextView message = text(15, 0xFF252525);
+        message.setText("确认已完成任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + "？");
+        view.addView(message);
+        LinearLayout row = new LinearLayout(activity);
+        row.setGravity(Gravity.END);
+        TextView cancel = button(row, "取消", null);
+        TextView done = button(row, "完成", null);
+        view.addView(row);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(view).create();
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        done.setOnClickListener(v -> {
+            if (!busyActions.add("task.complete")) return;
+            done.setEnabled(false);
+            cancel.setEnabled(false);
+            done.setAlpha(0.55f);
+            cancel.setAlpha(0.55f);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            service.completeMyTask(groupNo, task.task_id, task.version, HallRequestPayloads.newRequestId(),
+                    new TaskCompleteCallback(this, "task.complete", dialog, done, cancel));
+        });
+        track(dialog).show();
+    }
+
+    /** Progress of my tasks: a value typed in, applied by the server to my pending tasks. */
+    private void reportTaskProgress() {
+        android.widget.EditText input = new android.widget.EditText(activity);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setHint("进度数值");
+        track(new AlertDialog.Builder(activity).setTitle("报进度").setView(input)
+                .setPositiveButton("提交", (d, w) -> mutateTasks("task.progress", "进度已提交", callback ->
+                        service.progressMyTasks(groupNo, "", input.getText().toString(), HallRequestPayloads.newRequestId(), callback)))
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void loadMoreProgress() {
+        if (!busyActions.add("task.records")) return;
+        service.getMyTaskProgressRecords(groupNo, tasks.progress_records_next_cursor, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, "task.records");
+                tasks = TaskListMerger.mergePage(tasks, (HallRuntime.TaskProgressPage) data);
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, "task.records");
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** Runs a task mutation; its result is merged into the list, which shows again. */
+    private void mutateTasks(String key, String done, java.util.function.Consumer<HallDataModel.Callback> request) {
+        if (!busyActions.add(key)) return;
+        request.accept(new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, key);
+                tasks = TaskListMerger.applyMutation(tasks, (HallRuntime.TaskMutation) data);
+                showToast2(HallChatRuntimeController.this, done);
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+                refreshData();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, key);
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** The cycle's task tiers on the value wheel (one per key, TaskOptionMerger); the pick joins or upgrades. */
+    private void pickTaskOption() {
+        HallRuntime.Cycle cycle = currentCycle();
+        if (cycle == null || context == null) return;
+        java.util.Map<String, HallRuntime.TaskOption> byKey = new java.util.LinkedHashMap<>();
+        TaskOptionMerger merger = new TaskOptionMerger();
+        for (HallRuntime.TaskOption option : HallRuntimeLookup.listEnabledTaskOptions(cycle)) byKey.merge(option.key, option, merger);
+        List<HallRuntime.TaskOption> options = new ArrayList<>(byKey.values());
+        if (options.isEmpty()) return;
+        List<String> labels = new ArrayList<>();
+        for (HallRuntime.TaskOption option : options) {
+            labels.add((TextUtils.isEmpty(option.name) ? "" : option.name + " ") + TaskFormatter2.trimTrailingZeros(option.value));
+        }
+        int[] picked = {0};
+        HallTaskValueOptionsView wheel = new HallTaskValueOptionsView(activity, labels, 0, index -> picked[0] = index);
+        wheel.setTag("hall-task-wheel");
+        track(new AlertDialog.Builder(activity).setTitle("选择任务档位").setView(wheel)
+                .setPositiveButton("确定", (d, w) -> applyTaskOption(cycle, options.get(picked[0])))
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void applyTaskOption(HallRuntime.Cycle cycle, HallRuntime.TaskOption option) {
+        HallQueueTaskAction action = HallQueueTaskAction.resolve(cycle, uid, option.value, context.server_time, 0);
+        if (action.kind == HallQueueTaskAction.Kind.UNAVAILABLE) {
+            showToast2(this, action.message);
+        } else if (action.kind == HallQueueTaskAction.Kind.JOIN) {
+            if (!busyActions.add("queue.join")) return;
+            service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), "task", option.value,
+                    uid, actionCallback("queue.join", "已排麦"));
+        } else if (busyActions.add("queue.upgrade")) {
+            service.upgradeCycleMembershipTask(groupNo, cycle.cycle_id, action.membership.membership_id, cycle.queue_version,
+                    action.membership.version, option.key, actionCallback("queue.upgrade", "已升任务"));
         }
     }
 
