@@ -15,6 +15,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.uikit.chat.ChatActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -101,12 +102,25 @@ public class HallChatEventsTest {
 
     /** The shown view of text in the latest dialog (or the chat when none) is clicked. */
     static void tap(ChatActivity chat, String text) throws Exception {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : chat.getWindow().getDecorView();
-        View view = shown(root, text);
+        View view = StandIns.await(() -> {
+            List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+            java.util.Collections.reverse(dialogs);
+            for (android.app.Dialog dialog : dialogs) {
+                if (dialog.isShowing()) return find(laidOut(dialog.getWindow().getDecorView()), text);
+            }
+            return find(laidOut(chat.getWindow().getDecorView()), text);
+        });
         assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         StandIns.await(() -> null == null ? true : null);
+    }
+
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     /** Picks the row starting with text in the latest list dialog. */
@@ -125,7 +139,8 @@ public class HallChatEventsTest {
     }
 
     static JsonObject stored(String path) {
-        return server.HallRoutes.read(StandIns.api, path).getAsJsonObject();
+        com.google.gson.JsonElement item = server.HallRoutes.read(StandIns.api, path);
+        return item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
     }
 
     /** A collecting cycle with task tiers 10 and 20, me in it (task 10) or not. */
@@ -183,6 +198,44 @@ public class HallChatEventsTest {
         tap(chat, "确定");
         assertNotNull(StandIns.await(() -> "k20".equals(membership("g-hall-up", 0).get("task_key").getAsString()) ? true : null));
         assertEquals("2", stored("hall/groups/g-hall-up/runtime").get("queue_version").getAsString());
+    }
+
+    static JsonArray cards(String groupNo) {
+        JsonObject stock = stored("hall/groups/" + groupNo + "/top-cards");
+        return stock.has("items") ? stock.getAsJsonArray("items") : new JsonArray();
+    }
+
+    @Test
+    public void topCardIsGrantedEditedAndDeleted() throws Exception {
+        seedQueue("g-hall-card", null, "");
+        seed("hall/groups/g-hall-card/settings", "{\"top_card\":{\"version\":\"1\",\"types\":[{\"type_id\":\"ty1\",\"name\":\"金卡\",\"enabled\":true}]}}");
+        ChatActivity chat = openGroupChat("u-hall-card", "g-hall-card");
+        tap(chat, "置顶卡");
+        tap(chat, "发放");
+        tap(chat, "请选择");
+        tap(chat, "主持");
+        tap(chat, "确定");
+        tap(chat, "请选择");
+        pick("金卡");
+        tap(chat, "＋");
+        tap(chat, "确定");
+        assertNotNull(StandIns.await(() -> cards("g-hall-card").size() == 2 ? true : null));
+        JsonObject card = cards("g-hall-card").get(0).getAsJsonObject();
+        assertEquals("h-g-hall-card", card.get("owner_uid").getAsString());
+        assertEquals("ty1", card.get("top_type_id").getAsString());
+        assertTrue(card.get("expires_at").getAsString().startsWith("9999-"));
+
+        tap(chat, "置顶卡");
+        pick("h-g-hall-card · 金卡 · 2张");
+        pick("编辑");
+        tap(chat, "－");
+        tap(chat, "确定");
+        assertNotNull(StandIns.await(() -> cards("g-hall-card").size() == 1 ? true : null));
+
+        tap(chat, "置顶卡");
+        pick("h-g-hall-card · 金卡 · 1张");
+        pick("删除一张");
+        assertNotNull(StandIns.await(() -> cards("g-hall-card").size() == 0 ? true : null));
     }
 
     @Test

@@ -112,6 +112,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         if (list != null) bar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> list.setPadding(list.getPaddingLeft(),
                 bar.getVisibility() == View.VISIBLE ? b - t : 0, list.getPaddingRight(), list.getPaddingBottom()));
         guide = new ChatGuideController(activity, this);
+        // The member pickers read the group's members from the IM store; this asks the server for them.
+        com.beldalin.wukongim.WKIM.getInstance().getChannelManager().fetchChannelInfo(groupNo, (byte) 2);
         refreshData();
     }
 
@@ -172,7 +174,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         awayButton.setVisibility(overview.active_away != null || mine != null ? View.VISIBLE : View.GONE);
         reportButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
         historyButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
-        cardsButton.setVisibility(canDoAction(this, "top_card_settings") ? View.VISIBLE : View.GONE);
+        cardsButton.setVisibility(canDoAction(this, "top_card_settings") || canDoAction(this, "my_top_cards") ? View.VISIBLE : View.GONE);
         hostsButton.setVisibility(canDoAction(this, "host_settings") ? View.VISIBLE : View.GONE);
         tasksButton.setVisibility(canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
         taskJoinButton.setVisibility(cycle != null && !HallRuntimeLookup.listEnabledTaskOptions(cycle).isEmpty() ? View.VISIBLE : View.GONE);
@@ -331,9 +333,139 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         }
     }
 
+    /** Managers get the group's cards to manage; members their own cards to use. */
     private void loadTopCards() {
-        if (!canDoAction(this, "top_card_settings") || !busyActions.add("cards.manage")) return;
+        if (!canDoAction(this, "top_card_settings")) {
+            if (canDoAction(this, "my_top_cards") && busyActions.add("cards.mine")) {
+                service.getMyTopCards(groupNo, new HallDataModel.Callback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        recordAction(HallChatRuntimeController.this, "cards.mine");
+                        if (isForeground(HallChatRuntimeController.this)) showTopCards(((HallRuntime.TopCardList) data).items);
+                    }
+
+                    @Override
+                    public void onFailure(ServiceError error) {
+                        recordAction(HallChatRuntimeController.this, "cards.mine");
+                        applyTransferResult(HallChatRuntimeController.this, error);
+                    }
+                });
+            }
+            return;
+        }
+        if (!busyActions.add("cards.manage")) return;
         service.getManagedTopCards(groupNo, new TopCardManageCallback(this));
+    }
+
+    /** The group's cards by owner, type and expiry; a row edits or deletes, the buttons grant or clear. */
+    private void showManagedCards(List<HallRuntime.TopCard> cards) {
+        List<TopCardUtil.CardGroup> groups = TopCardUtil.groupCards(cards);
+        String[] names = new String[groups.size()];
+        for (int i = 0; i < names.length; i++) {
+            TopCardUtil.CardGroup group = groups.get(i);
+            names[i] = group.ownerName + " · " + group.topTypeName + " · " + TopCardUtil.formatCardCount(group.cardCount())
+                    + " · " + TopCardUtil.formatExpiry(group.expiresAt);
+        }
+        track(new AlertDialog.Builder(activity).setTitle(groups.isEmpty() ? "暂无置顶卡" : "置顶卡管理")
+                .setItems(names, (d, which) -> manageCardGroup(groups.get(which)))
+                .setPositiveButton("发放", (d, w) -> openGrant())
+                .setNeutralButton("清空", (d, w) -> {
+                    if (busyActions.add("cards.clear")) service.clearTopCards(groupNo, actionCallback("cards.clear", "置顶卡已清空"));
+                })
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void manageCardGroup(TopCardUtil.CardGroup group) {
+        HallRuntime.TopCard first = (HallRuntime.TopCard) group.cards.get(0);
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        names.add("编辑");
+        picks.add(() -> loadSettings(() -> TopCardEditSheet.show(activity, group, memberOptions(),
+                settings.top_card == null ? Collections.<HallSettings.TopType>emptyList() : settings.top_card.types,
+                (request, onDone) -> service.updateTopCards(groupNo, request, new TopCardEditCallback(this, onDone)))));
+        names.add("删除一张");
+        picks.add(() -> {
+            if (busyActions.add("cards.delete")) service.deleteTopCard(groupNo, first.card_id, first.version, actionCallback("cards.delete", "置顶卡已删除"));
+        });
+        if (uid.equals(first.owner_uid) && TopCardUtil.isUsableAt(first, System.currentTimeMillis())) {
+            names.add("使用");
+            picks.add(() -> useTopCard(first));
+        }
+        track(new AlertDialog.Builder(activity).setTitle(group.ownerName + " · " + group.topTypeName)
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setNegativeButton("取消", null).show());
+    }
+
+    /** Grant: owner, enabled type, count and expiry (permanent until a date is picked). */
+    private void openGrant() {
+        loadSettings(() -> {
+            List<HallSettings.TopType> types = new ArrayList<>();
+            for (HallSettings.TopType type : settings.top_card == null ? Collections.<HallSettings.TopType>emptyList() : settings.top_card.types) {
+                if (type != null && type.enabled) types.add(type);
+            }
+            String[] labels = new String[types.size()];
+            for (int i = 0; i < labels.length; i++) labels[i] = types.get(i).name;
+            List<SheetPickers.GroupOption> members = memberOptions();
+            String[] owner = {""};
+            String[] expiry = {""};
+            List<HallSettings.TopType> type = new ArrayList<>();
+            int[] count = {1};
+            BottomSheetDialog[] holder = new BottomSheetDialog[1];
+            LinearLayout layout = PopupHelper.createContentLayout(activity);
+            PopupHelper.addTitle(layout, "发放置顶卡", v -> holder[0].dismiss());
+            PopupHelper.ActionRow userRow = PopupHelper.addActionRow(layout, "用户", null);
+            userRow.setText("请选择");
+            userRow.layout.setOnClickListener(v -> SheetPickers.createSingleChoiceSheet(activity, "选择主播", "搜索", members, owner[0], picked -> {
+                owner[0] = picked;
+                for (SheetPickers.GroupOption option : members) if (option.value.equals(picked)) userRow.setText(option.label);
+            }));
+            PopupHelper.ActionRow typeRow = PopupHelper.addActionRow(layout, "置顶卡类型", null);
+            typeRow.setText("请选择");
+            typeRow.layout.setOnClickListener(v -> TopCardDialogs.openTypePicker(activity, types, labels, type, typeRow, "置顶卡类型", null, null, v));
+            TopCardDialogs.addCountStepper(layout, count);
+            PopupHelper.ActionRow expiryRow = PopupHelper.addActionRow(layout, "时间", null);
+            expiryRow.setText("永久有效");
+            String today = TopCardUtil.formatDay(System.currentTimeMillis());
+            expiryRow.layout.setOnClickListener(v -> DateTimePickers.showDatePicker(activity, "选择时间", today, today, date -> {
+                expiry[0] = TopCardUtil.endOfDayIso(date);
+                expiryRow.setText(date);
+            }));
+            TokenGate gate = new TokenGate();
+            PopupHelper.addDualButtons(layout, "取消", v -> holder[0].dismiss(), "确定", v -> {
+                if (owner[0].isEmpty() || type.isEmpty()) {
+                    showToast2(this, "请选择有效群成员和启用的置顶卡类型");
+                    return;
+                }
+                long token = gate.nextToken();
+                if (token == 0) return;
+                service.grantTopCards(groupNo, owner[0], type.get(0).type_id, count[0], expiry[0], expiry[0].isEmpty(), new HallDataModel.Callback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        TopCardDialogs.onGrantResult(gate, token, layout, holder, true);
+                        showToast2(HallChatRuntimeController.this, "置顶卡已发放");
+                    }
+
+                    @Override
+                    public void onFailure(ServiceError error) {
+                        TopCardDialogs.onGrantResult(gate, token, layout, holder, false);
+                        applyTransferResult(HallChatRuntimeController.this, error);
+                    }
+                });
+            });
+            holder[0] = PopupHelper.showBottomSheet(activity, layout);
+        });
+    }
+
+    /** The group's members as the IM store holds them. */
+    private List<SheetPickers.GroupOption> memberOptions() {
+        List<SheetPickers.GroupOption> options = new ArrayList<>();
+        for (com.beldalin.wukongim.entity.WKChannelMember member : com.beldalin.wukongim.WKIM.getInstance()
+                .getChannelMembersManager().getMembers(groupNo, (byte) 2)) {
+            if (member == null || member.isDeleted != 0 || TextUtils.isEmpty(member.memberUID)) continue;
+            options.add(new SheetPickers.GroupOption(member.memberUID,
+                    TextUtils.isEmpty(member.memberName) ? member.memberUID : member.memberName, ""));
+        }
+        return options;
     }
 
     private void showTopCards(List<HallRuntime.TopCard> cards) {
@@ -566,7 +698,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     }
 
     static void applyList(HallChatRuntimeController c, List<HallRuntime.TopCard> cards) {
-        if (isForeground(c)) c.showTopCards(cards);
+        if (isForeground(c)) c.showManagedCards(cards);
     }
 
     static boolean canDoAction(HallChatRuntimeController c, String action) {
