@@ -145,14 +145,19 @@ public class HallChatEventsTest {
 
     /** A collecting cycle with task tiers 10 and 20, me in it (task 10) or not. */
     static void seedQueue(String groupNo, String me, String extraMembers) {
-        long now = System.currentTimeMillis();
+        seedQueue(groupNo, me, extraMembers, false);
+    }
+
+    /** serving: the coverage window has begun (help and adding members are open). */
+    static void seedQueue(String groupNo, String me, String extraMembers, boolean serving) {
+        long now = System.currentTimeMillis() - (serving ? 3_900_000 : 0);
         seed("hall/groups/" + groupNo + "/overview", "{\"hall_enabled\":true,\"current_gear\":{\"max_member_count\":8,\"hosts\":[{\"uid\":\"h-" + groupNo + "\"}]},"
                 + "\"permissions\":{\"can_view_queue\":true,\"can_queue_self\":true,\"can_manage_top_cards\":true,\"can_help_task\":true,\"can_manage_queue\":true,\"can_add_member\":true,\"can_fight\":true}}");
         seed("hall/groups/" + groupNo + "/runtime", "{\"cycle_id\":\"c1\",\"occurrence_id\":\"o1\","
                 + "\"coverage_start_at\":\"" + iso(now + 3_600_000) + "\",\"coverage_end_at\":\"" + iso(now + 7_200_000) + "\","
                 + "\"collection_open_at\":\"" + iso(now - 3_600_000) + "\",\"collection_close_at\":\"" + iso(now + 3_000_000) + "\","
                 + "\"queue_version\":\"1\",\"max_member_count\":8,\"features\":{\"fight_enabled\":true},"
-                + "\"permissions\":{\"can_queue_self\":true,\"can_manage_queue\":true,\"can_fight\":true,\"can_help_task\":true},"
+                + "\"permissions\":{\"can_queue_self\":true,\"can_manage_queue\":true,\"can_fight\":true,\"can_help_task\":true,\"can_add_member\":true},"
                 + "\"task_options\":[{\"key\":\"k10\",\"name\":\"小任务\",\"value\":\"10\",\"enabled\":true,\"sort_order\":1},"
                 + "{\"key\":\"k20\",\"name\":\"大任务\",\"value\":\"20\",\"enabled\":true,\"sort_order\":2}],"
                 + "\"memberships\":[" + (me == null ? "" : "{\"membership_id\":\"m1\",\"uid\":\"" + me + "\",\"state\":\"eligible\",\"position\":1,"
@@ -236,6 +241,52 @@ public class HallChatEventsTest {
         pick("h-g-hall-card · 金卡 · 1张");
         pick("删除一张");
         assertNotNull(StandIns.await(() -> cards("g-hall-card").size() == 0 ? true : null));
+    }
+
+    @Test
+    public void memberIsHelpedPassedAndFoughtInTheQueue() throws Exception {
+        seedQueue("g-hall-mv", "u-hall-mv", ",{\"membership_id\":\"m2\",\"uid\":\"u-x\",\"state\":\"eligible\",\"position\":2,"
+                + "\"task_key\":\"k10\",\"task_value\":\"10\",\"version\":\"1\",\"task\":{\"task_id\":\"tk2\",\"task_value\":\"10\","
+                + "\"status\":\"pending\",\"owner_uid\":\"u-x\",\"version\":\"1\"}}", true);
+        ChatActivity chat = openGroupChat("u-hall-mv", "g-hall-mv");
+        tap(chat, "麦序");
+        pick("2. u-x(10)");
+        pick("助力任务");
+        assertNotNull(StandIns.await(() -> "completed".equals(membership("g-hall-mv", 1).getAsJsonObject("task").get("status").getAsString()) ? true : null));
+        assertEquals("u-hall-mv", membership("g-hall-mv", 1).getAsJsonObject("task").get("completed_by_uid").getAsString());
+
+        tap(chat, "麦序");
+        pick("1. u-hall-mv(10)");
+        pick("让麦");
+        tap(chat, "主持");
+        tap(chat, "确定");
+        assertNotNull(StandIns.await(() -> "h-g-hall-mv".equals(membership("g-hall-mv", 0).get("uid").getAsString()) ? true : null));
+        // The bar reads the passed seat back: I am out of the queue.
+        assertNotNull(shown(chat.getWindow().getDecorView(), "麦序进行中 2/8 · 我：未排麦"));
+
+        tap(chat, "麦序");
+        pick("2. u-x(10)");
+        pick("抢麦");
+        tap(chat, "大任务 20.0");
+        tap(chat, "确定");
+        assertNotNull(StandIns.await(() -> "standby".equals(membership("g-hall-mv", 1).get("state").getAsString()) ? true : null));
+        assertEquals("u-hall-mv", membership("g-hall-mv", 2).get("uid").getAsString());
+        assertEquals("k20", membership("g-hall-mv", 2).get("task_key").getAsString());
+    }
+
+    @Test
+    public void memberPickerAddsAMemberWithItsReason() throws Exception {
+        seedQueue("g-hall-add", null, "", true);
+        ChatActivity chat = openGroupChat("u-hall-add", "g-hall-add");
+        tap(chat, "麦序");
+        tap(chat, "添加成员");
+        tap(chat, "主持");
+        tap(chat, "下一步");
+        tap(chat, "带走");
+        tap(chat, "提交");
+        assertNotNull(StandIns.await(() -> stored("hall/groups/g-hall-add/runtime").getAsJsonArray("memberships").size() == 1 ? true : null));
+        assertEquals("h-g-hall-add", membership("g-hall-add", 0).get("uid").getAsString());
+        assertEquals("takeaway", membership("g-hall-add", 0).get("manual_reason").getAsString());
     }
 
     @Test

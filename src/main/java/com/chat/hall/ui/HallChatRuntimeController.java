@@ -64,6 +64,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private TextView hostsButton;
     private TextView tasksButton;
     private TextView taskJoinButton;
+    private TextView queueButton;
     private HallRuntime.TaskList tasks;
     private ThanksController thanks;
     private TaskPopup reportHistory;
@@ -103,6 +104,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         LinearLayout more = new LinearLayout(activity);
         tasksButton = button(more, "任务", v -> loadTasks());
         taskJoinButton = button(more, "任务排麦", v -> pickTaskOption());
+        queueButton = button(more, "麦序", v -> openQueue());
         bar.addView(more);
         thanks = new ThanksController(activity, groupNo, new ThanksHost());
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -178,6 +180,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         hostsButton.setVisibility(canDoAction(this, "host_settings") ? View.VISIBLE : View.GONE);
         tasksButton.setVisibility(canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
         taskJoinButton.setVisibility(cycle != null && !HallRuntimeLookup.listEnabledTaskOptions(cycle).isEmpty() ? View.VISIBLE : View.GONE);
+        queueButton.setVisibility(cycle != null && canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
         if (reportHistory != null) reportHistory.refreshSheet();
     }
 
@@ -630,6 +633,10 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private void pickTaskOption() {
         HallRuntime.Cycle cycle = currentCycle();
         if (cycle == null || context == null) return;
+        chooseTier(cycle, "选择任务档位", option -> applyTaskOption(cycle, option));
+    }
+
+    private void chooseTier(HallRuntime.Cycle cycle, String title, java.util.function.Consumer<HallRuntime.TaskOption> then) {
         java.util.Map<String, HallRuntime.TaskOption> byKey = new java.util.LinkedHashMap<>();
         TaskOptionMerger merger = new TaskOptionMerger();
         for (HallRuntime.TaskOption option : HallRuntimeLookup.listEnabledTaskOptions(cycle)) byKey.merge(option.key, option, merger);
@@ -642,8 +649,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         int[] picked = {0};
         HallTaskValueOptionsView wheel = new HallTaskValueOptionsView(activity, labels, 0, index -> picked[0] = index);
         wheel.setTag("hall-task-wheel");
-        track(new AlertDialog.Builder(activity).setTitle("选择任务档位").setView(wheel)
-                .setPositiveButton("确定", (d, w) -> applyTaskOption(cycle, options.get(picked[0])))
+        track(new AlertDialog.Builder(activity).setTitle(title).setView(wheel)
+                .setPositiveButton("确定", (d, w) -> then.accept(options.get(picked[0])))
                 .setNegativeButton("取消", null).show());
     }
 
@@ -659,6 +666,104 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
             service.upgradeCycleMembershipTask(groupNo, cycle.cycle_id, action.membership.membership_id, cycle.queue_version,
                     action.membership.version, option.key, actionCallback("queue.upgrade", "已升任务"));
         }
+    }
+
+    /** The cycle's members with the queue deadline; a row offers the moves the rules allow, 添加成员 the picker. */
+    private void openQueue() {
+        HallRuntime.Cycle cycle = currentCycle();
+        if (cycle == null || context == null) return;
+        List<HallRuntime.Membership> rows = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (HallRuntime.Membership m : cycle.memberships) {
+            if (m == null || !"eligible".equals(m.state) && !"standby".equals(m.state)) continue;
+            rows.add(m);
+            names.add(m.position + ". " + HallRuntimeLookup.describeMember(m) + ("standby".equals(m.state) ? " · 候补" : ""));
+        }
+        HallRuntimeClock.CountdownInfo clock = HallCycleTimes.clockFor(overview.current_gear, context.server_time, 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle("麦序 · 截止 " + HallCycleTimes.displayTime(overview.current_gear) + (TextUtils.isEmpty(clock.label) ? "" : " · " + clock.label))
+                .setItems(names.toArray(new String[0]), (d, which) -> memberMoves(cycle, rows.get(which)))
+                .setNegativeButton("关闭", null);
+        if (HallRuntimeLookup.canAddMember(context, context.server_time, 0)) builder.setPositiveButton("添加成员", (d, w) -> pickMember(cycle));
+        track(builder.show());
+    }
+
+    /** Upgrade, pass (transfer), fight and help, each as HallRuntimeLookup/HallRules allow for this row. */
+    private void memberMoves(HallRuntime.Cycle cycle, HallRuntime.Membership m) {
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        boolean queueSelf = cycle.permissions != null && cycle.permissions.can_queue_self;
+        if (HallRuntimeLookup.canPurchaseSlotAt(cycle, m, uid, context.server_time, 0)) {
+            names.add("升任务");
+            picks.add(() -> chooseTier(cycle, "升任务", option -> applyTaskOption(cycle, option)));
+        }
+        if (HallRuntimeLookup.canJoinQueue(cycle, m, uid, queueSelf)) {
+            names.add("让麦");
+            List<SheetPickers.GroupOption> members = memberOptions();
+            picks.add(() -> SheetPickers.createSingleChoiceSheet(activity, "让麦给", "搜索", members, "", other -> {
+                if (!HallRuntimeLookup.canAssignToOther(cycle, m, uid, other, queueSelf)) {
+                    showToast2(this, "所选成员已在本轮麦序中");
+                } else if (busyActions.add("queue.transfer")) {
+                    // The last three values land in target_uid, away_no and away_version.
+                    service.transferCycleMember(groupNo, cycle.cycle_id, m.membership_id, HallRequestPayloads.newRequestId(),
+                            m.version, other, "", "", actionCallback("queue.transfer", "已让麦"));
+                }
+            }));
+        }
+        if (!uid.equals(m.uid) && cycle.features != null && cycle.features.fight_enabled
+                && cycle.permissions != null && cycle.permissions.can_fight) {
+            names.add("抢麦");
+            picks.add(() -> chooseTier(cycle, "抢麦", option -> {
+                if (busyActions.add("queue.fight")) service.fightCycleMember(groupNo, cycle.cycle_id, m.membership_id,
+                        HallRequestPayloads.newRequestId(), m.version, option.key, actionCallback("queue.fight", "已抢麦"));
+            }));
+        }
+        // Help covers what is left of the member's task.
+        String remaining = HallQueuePresentation.remainingValue(m.task, m.task_value);
+        HallRuntime.Task task = canDoAction(this, "help_task")
+                ? HallRules.findPendingTask(cycle, m, cycle, uid, remaining, context.server_time, 0) : null;
+        if (task != null) {
+            names.add("助力任务");
+            picks.add(() -> {
+                if (busyActions.add("task.help")) service.helpTask(groupNo, task.task_id, m.uid, remaining, actionCallback("task.help", "已助力"));
+            });
+        }
+        if (names.isEmpty()) {
+            showToast2(this, "暂无可用操作");
+            return;
+        }
+        track(new AlertDialog.Builder(activity).setTitle(HallRuntimeLookup.describeMember(m))
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setNegativeButton("取消", null).show());
+    }
+
+    /** MemberPicker over the group's members not in the queue; the pick joins with its reason (带走/补录). */
+    private void pickMember(HallRuntime.Cycle cycle) {
+        List<MemberPicker.Member> members = new ArrayList<>();
+        for (SheetPickers.GroupOption option : memberOptions()) {
+            HallRuntime.Membership m = HallRuntimeLookup.findCycleMembershipByUid(cycle, option.value);
+            if (m == null || !"eligible".equals(m.state) && !"standby".equals(m.state)) {
+                members.add(new MemberPicker.Member(option.value, option.label, ""));
+            }
+        }
+        MemberPicker[] picker = new MemberPicker[1];
+        picker[0] = MemberPicker.show(activity, members, (memberId, reason) ->
+                // addCycleMember's targetUid and baseVersion land in expected_version and target_uid.
+                service.addCycleMember(groupNo, cycle.cycle_id, cycle.queue_version, memberId, reason,
+                        HallRequestPayloads.newRequestId(), new HallDataModel.Callback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                picker[0].dismissDialog();
+                                showToast2(HallChatRuntimeController.this, "已添加");
+                                refreshData();
+                            }
+
+                            @Override
+                            public void onFailure(ServiceError error) {
+                                picker[0].showError(error == null || TextUtils.isEmpty(error.message) ? "添加失败，请重试" : error.message);
+                                if (error != null && error.needsReload()) refreshData();
+                            }
+                        }));
     }
 
     private Dialog track(Dialog dialog) {
