@@ -289,6 +289,58 @@ public class HallChatEventsTest {
         assertEquals("takeaway", membership("g-hall-add", 0).get("manual_reason").getAsString());
     }
 
+    /** The host saves a thanks card through the API stand-in, which posts the 10200 event into the group. */
+    static void hostSendsThanks(String host, String groupNo, String target) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(StandIns.api.baseUrl()
+                + "hall/groups/" + groupNo + "/thanks").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty(server.ApiServer.TOKEN_HEADER, StandIns.api.issueToken(host));
+        http.getOutputStream().write(("{\"base_version\":\"0\",\"request_id\":\"r1\",\"target_uid\":\"" + target
+                + "\",\"title\":\"今晚最佳\",\"today_waves\":\"12\",\"week_waves\":\"30\",\"barrage\":\"谢谢主播\"}").getBytes("UTF-8"));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static int effects(View view) {
+        int count = "hall-thanks-effect".equals(view.getTag()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += effects(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void thanksEventOfAnotherMemberShowsTheOverlayOnce() throws Exception {
+        seedQueue("g-hall-thx", null, "");
+        ChatActivity chat = openGroupChat("u-hall-thx", "g-hall-thx");
+        View decor = chat.getWindow().getDecorView();
+        assertNotNull(shown(decor, "麦序收集中 0/8 · 我：未排麦"));
+        hostSendsThanks("h-g-hall-thx", "g-hall-thx", "u-hall-thx");
+        assertNotNull(StandIns.await(() -> effects(decor) > 0 ? true : null));
+        View effect = decor.findViewWithTag("hall-thanks-effect");
+        assertEquals(1, effects(decor));
+        assertTrue(texts(effect).contains("今晚最佳"));
+        // The backdrop's tap closes it; the same event delivered again shows nothing.
+        effect.performClick();
+        assertEquals(0, effects(decor));
+        List<JsonObject> history = StandIns.im.history("u-hall-thx", "g-hall-thx", 2);
+        StandIns.im.sendMessage("h-g-hall-thx", "g-hall-thx", 2, history.get(history.size() - 1).getAsJsonObject("payload"));
+        StandIns.await(() -> StandIns.im.history("u-hall-thx", "g-hall-thx", 2).size() > history.size() ? true : null);
+        int[] rounds = {0};
+        StandIns.await(() -> ++rounds[0] > 25 ? true : null);
+        assertEquals(0, effects(decor));
+    }
+
     @Test
     public void gearOpenedEventIsDrawnWithItsText() throws Exception {
         ChatActivity chat = openGroupChat("u-hall-ev", "g-hall-ev");

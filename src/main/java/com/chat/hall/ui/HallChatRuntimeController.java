@@ -66,6 +66,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private TextView taskJoinButton;
     private TextView queueButton;
     private HallRuntime.TaskList tasks;
+    private final MessageDeduplicator thanksEvents;
+    private View thanksEffect;
     private ThanksController thanks;
     private TaskPopup reportHistory;
     private ChatGuideController guide;
@@ -76,6 +78,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         String channelId = activity == null ? null : activity.getIntent().getStringExtra("channelId");
         this.groupNo = channelId == null ? "" : channelId;
         this.uid = AppConfig.getInstance().getUid();
+        this.thanksEvents = new MessageDeduplicator(uid, groupNo);
     }
 
     public void init() {
@@ -116,6 +119,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         guide = new ChatGuideController(activity, this);
         // The member pickers read the group's members from the IM store; this asks the server for them.
         com.beldalin.wukongim.WKIM.getInstance().getChannelManager().fetchChannelInfo(groupNo, (byte) 2);
+        com.beldalin.wukongim.WKIM.getInstance().getMsgManager().addOnNewMsgListener("hall_thanks_" + groupNo, this::onNewMessages);
         refreshData();
     }
 
@@ -155,6 +159,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
 
     public void release() {
         released = true;
+        com.beldalin.wukongim.WKIM.getInstance().getMsgManager().removeNewMsgListener("hall_thanks_" + groupNo);
+        dismissThanksEffect();
         dismissAll();
         if (guide != null) guide.release();
         if (thanks != null) thanks.endSession();
@@ -764,6 +770,30 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
                                 if (error != null && error.needsReload()) refreshData();
                             }
                         }));
+    }
+
+    /** A thanks event (10200) of this group shows its effect over the screen once (MessageDeduplicator); a tap closes it. */
+    private void onNewMessages(List<com.beldalin.wukongim.entity.WKMsg> messages) {
+        for (com.beldalin.wukongim.entity.WKMsg msg : messages) {
+            if (msg.type != 10200 || !groupNo.equals(msg.channelID) || !(msg.baseContentMsgModel instanceof com.chat.hall.message.HallEventContent)) continue;
+            com.chat.hall.message.ThanksEvent event = ((com.chat.hall.message.HallEventContent) msg.baseContentMsgModel).thanksPresentation();
+            long now = System.currentTimeMillis();
+            if (event == null || !thanksEvents.tryAccept(event, isQueueActionAllowed(this), now)) continue;
+            thanksEvents.updateSequence(event.thanksId, event.barrageGeneration);
+            if (!isForeground(this)) continue;
+            dismissThanksEffect();
+            View effect = new HallThanksEffectView(activity, event, this::dismissThanksEffect);
+            effect.setTag("hall-thanks-effect");
+            ((android.view.ViewGroup) activity.getWindow().getDecorView()).addView(effect, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            thanksEffect = effect;
+        }
+    }
+
+    private void dismissThanksEffect() {
+        View effect = thanksEffect;
+        thanksEffect = null;
+        if (effect != null && effect.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) effect.getParent()).removeView(effect);
     }
 
     private Dialog track(Dialog dialog) {
