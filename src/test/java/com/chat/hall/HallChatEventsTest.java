@@ -342,6 +342,26 @@ public class HallChatEventsTest {
     }
 
     @Test
+    public void hostsMessageIsMarkedAsTheHosts() throws Exception {
+        seedQueue("g-hall-host", null, "");
+        ChatActivity chat = openGroupChat("u-hall-host", "g-hall-host");
+        View decor = chat.getWindow().getDecorView();
+        assertNotNull(shown(decor, "麦序收集中 0/8 · 我：未排麦"));
+        JsonObject text = new JsonObject();
+        text.addProperty("type", 1);
+        text.addProperty("content", "欢迎来到大厅");
+        StandIns.im.sendMessage("h-g-hall-host", "g-hall-host", 2, text);
+        text.addProperty("content", "我也来了");
+        StandIns.im.sendMessage("u-other", "g-hall-host", 2, text);
+        View hostRow = shown(decor, "欢迎来到大厅");
+        View otherRow = shown(decor, "我也来了");
+        while (!(hostRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hostRow = (View) hostRow.getParent();
+        while (!(otherRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) otherRow = (View) otherRow.getParent();
+        assertTrue(texts(hostRow).contains("主持"));
+        assertTrue(!texts(otherRow).contains("主持"));
+    }
+
+    @Test
     public void gearOpenedEventIsDrawnWithItsText() throws Exception {
         ChatActivity chat = openGroupChat("u-hall-ev", "g-hall-ev");
         StandIns.im.sendMessage("h-g-hall-ev", "g-hall-ev", 2, JsonParser.parseString("{\"type\":10200,"

@@ -50,6 +50,7 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMsgItemEnt
         }
         WKChatIteMsgFromType from = fromType(item);
         ((LinearLayout) helper.itemView).setGravity(from == WKChatIteMsgFromType.SEND ? Gravity.END : Gravity.START);
+        markHost((LinearLayout) helper.itemView, item.message, from);
         content.removeAllViews();
         View contentView = createContentView(content, from);
         if (contentView != null) {
@@ -58,6 +59,26 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMsgItemEnt
         bindContentView(helper.getBindingAdapterPosition(), contentView, item, from);
         refreshBubble(contentView, item, from);
     }
+    /**
+     * A received group message from one of the hall's current hosts ("hall_chat_host_uids") gets
+     * a "主持" mark above its bubble.
+     */
+    private static void markHost(LinearLayout row, WKMsg msg, WKChatIteMsgFromType from) {
+        View old = row.findViewWithTag("hall-host-mark");
+        if (old != null) row.removeView(old);
+        if (msg.channelType != 2 || from != WKChatIteMsgFromType.RECEIVED) return;
+        Object hosts = endpoint.EndpointManager.getInstance().invoke("hall_chat_host_uids", msg.channelID);
+        if (!(hosts instanceof java.util.List) || !((java.util.List<?>) hosts).contains(msg.fromUID)) return;
+        android.widget.TextView mark = new android.widget.TextView(row.getContext());
+        mark.setTag("hall-host-mark");
+        mark.setText("主持");
+        mark.setTextSize(11);
+        mark.setTextColor(0xFFFFFFFF);
+        mark.setBackgroundColor(0xFF9D26FF);
+        mark.setPadding(12, 2, 12, 2);
+        row.addView(mark, 0);
+    }
+
     /**
      * Where a message sits in a run of messages from one sender: 0 alone, 1 first, 2 inside,
      * 3 last. The bubble's corners follow it.

@@ -131,6 +131,11 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
             public void onSuccess(Object data) {
                 overview = (HallRuntime.Overview) data;
                 HallUidResolver.cacheHostUids(groupNo, overview);
+                // The chat marks the hosts' messages (hall_chat_host_uids): its rows are drawn again.
+                View list = layout.getListView();
+                if (list instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null) {
+                    ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();
+                }
                 render();
                 if (isQueueActionAllowed(HallChatRuntimeController.this)) thanks.startSession();
                 else thanks.endSession();
