@@ -41,6 +41,7 @@ import imserver.ImServer;
  *   kept and barrage_generation goes up (409 on a stale barrage_generation). Each, when im is set,
  *   posts a hall event (type 10200, hall.thanks.sent, action saved/barrage, the flowers effect
  *   owned by the caller) into the group as the caller.
+ * Tasks, top cards and queue moves are HallInChatRoutes.
  * Left out: the real server's time windows for joining, task and top-card ordering, reminders,
  * image sizes, report revocation rules, feed paging.
  */
