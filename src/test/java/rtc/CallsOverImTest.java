@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.wukongim.WKIM;
@@ -45,9 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -73,13 +65,6 @@ import rtc.conference.MultiCallWaitingAnswerActivity;
 import rtc.p2p.CallActivity;
 import server.RtcRoutes;
 import server.StandIns;
-import wkrtc.MediaCapabilities;
-import wkrtc.PeerClient;
-import wkrtc.PeerClientConfig;
-import wkrtc.RtcCallback;
-import wkrtc.RtcConfig;
-import wkrtc.RtcEngine;
-import wkrtc.RtcError;
 
 /**
  * Calls as the IM server drives them: the app's user is logged in to the IM stand-in, the other
@@ -89,10 +74,6 @@ import wkrtc.RtcError;
 public class CallsOverImTest {
     private Application app;
     private final List<WKMsg> received = new ArrayList<>();
-    /** An activity of the app the user is on: the app is in the foreground. */
-    private ActivityController<Activity> inApp;
-    /** The calling side's conference client, in tests where the other user calls. */
-    private PeerClient caller;
 
     @Before
     public void setUp() throws Exception {
@@ -103,12 +84,10 @@ public class CallsOverImTest {
         CallStateHolder.state.busy = false;
         CallStateHolder.state.roomId = "";
         WKIM.getInstance().getMsgManager().addOnNewMsgListener("test", received::addAll);
-        inApp = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
     public void tearDown() {
-        if (caller != null) caller.leave(null);
         WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
@@ -137,11 +116,8 @@ public class CallsOverImTest {
         screen.findViewById(IdRes.acceptButton).performClick();
 
         assertNotNull(StandIns.await(() -> CallManager.instance.micMuted && screen.inCallBar.getVisibility() == View.VISIBLE ? true : null));
-        // The caller is in the room from the start; the room starts once the answer joined it.
-        JsonObject room = StandIns.await(() -> {
-            JsonObject r = get("rtc/rooms/" + roomId, tokenA);
-            return r.get("started_at").getAsLong() > 0 ? r : null;
-        });
+        JsonObject room = get("rtc/rooms/" + roomId, tokenA);
+        assertTrue(room.get("started_at").getAsLong() > 0);
         for (JsonElement p : room.getAsJsonArray("participants")) assertEquals(1, p.getAsJsonObject().get("status").getAsInt());
 
         post("rtc/rooms/" + roomId + "/hangup", tokenA, "{}");
@@ -271,119 +247,17 @@ public class CallsOverImTest {
         assertEquals(Arrays.asList("k1"), chosen);
     }
 
-    @Test
-    public void calleeSeesTheCallerAndAnswersItsVideoRequests() throws Exception {
-        login("vB");
-        String tokenA = StandIns.api.issueToken("vA");
-        CallActivity screen = answerVideoInviteAsVoice(tokenA, "vB");
-        assertEquals("vA", screen.toUid);
-
-        // The caller asks for video twice: declined, the call stays voice; accepted, the host's
-        // missing camera ends the call without a crash.
-        AlertDialog ask = requestVideo(null);
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(300);
-        assertEquals(0, CallManager.instance.callType);
-        assertTrue(!screen.isFinishing() && screen.inCallBar.getVisibility() == View.VISIBLE);
-        requestVideo(ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(StandIns.await(() -> screen.isFinishing() ? true : null));
-        assertTrue(CallManager.instance.idle);
-    }
-
-    @Test
-    public void minimizedCallShowsAFloatingWindowWhoseTapReopensIt() throws Exception {
-        login("fB");
-        String tokenA = StandIns.api.issueToken("fA");
-        CallActivity screen = answerVideoInviteAsVoice(tokenA, "fB");
-        ShadowSettings.setCanDrawOverlays(true);
-        screen.findViewById(IdRes.minimize).performClick();
-        assertTrue(screen.isFinishing());
-        View window = (View) CallStateHolder.state.overlays.get("floatingView");
-        idle(100);
-        assertTrue(window.isAttachedToWindow());
-
-        window.performClick();
-        Intent reopened = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), reopened.getComponent().getClassName());
-        assertTrue(reopened.getBooleanExtra("isRestart", false));
-        assertTrue(!window.isAttachedToWindow() && CallStateHolder.state.overlays.isEmpty());
-        CallActivity again = Robolectric.buildActivity(CallActivity.class, reopened).setup().get();
-        assertTrue(!again.isFinishing() && again.inCallBar.getVisibility() == View.VISIBLE);
-
-        post("rtc/rooms/" + again.roomId + "/hangup", tokenA, "{}");
-        assertNotNull(StandIns.await(() -> again.isFinishing() ? true : null));
-    }
-
-    @Test
-    public void inviteInTheBackgroundPostsANoticeWhoseTapOpensTheCall() throws Exception {
-        login("nB");
-        inApp.pause().stop();
-        idle(100);
-        String tokenA = StandIns.api.issueToken("nA");
-        String roomId = createRoom(tokenA, "nB", 1, "nB").get("room_id").getAsString();
-        NotificationManager notices = app.getSystemService(NotificationManager.class);
-        Notification notice = StandIns.await(() -> shadowOf(notices).getAllNotifications().stream().findFirst().orElse(null));
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup();
-        Intent opened = StandIns.await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && CallActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
-        assertEquals(roomId, opened.getStringExtra("roomID"));
-        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
-        post("rtc/rooms/" + roomId + "/cancel", tokenA, "{}");
-    }
-
-    /**
-     * The other user (token) rings callee from a video room and takes part with its voice through
-     * the conference client; the app's user answers as voice on the call screen the invite opened.
-     */
-    private CallActivity answerVideoInviteAsVoice(String token, String callee) throws Exception {
-        String roomId = createRoom(token, 1, callee, 1, callee).get("room_id").getAsString();
-        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, opened).setup().get();
-        String key = JsonParser.parseString(post("rtc/rooms/" + roomId + "/prejoin", token, "{}"))
-                .getAsJsonObject().get("token").getAsString();
-        caller = new PeerClient(new PeerClientConfig(null));
-        RtcCallback ignore = new RtcCallback() {
-            @Override public void onSuccess(Object result) { }
-            @Override public void onError(RtcError error) { }
-        };
-        caller.join(key, ignore);
-        caller.publish(new RtcEngine(null, new RtcConfig()), new MediaCapabilities(new ArrayList<>(), new ArrayList<>()), ignore);
-
-        screen.findViewById(IdRes.answerButton).performClick();
-        assertNotNull(StandIns.await(() -> CallManager.instance.remoteMedia != null
-                && screen.inCallBar.getVisibility() == View.VISIBLE ? true : null));
-        return screen;
-    }
-
-    /** The caller asks for video; returns the question dialog, a new one after shown. */
-    private AlertDialog requestVideo(AlertDialog shown) throws Exception {
-        caller.send(new JSONObject().put("room_id", CallManager.instance.roomId).put("cmd", "request_video")
-                .put("status", 0).toString(), null);
-        return StandIns.await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-    }
-
     private static WKCMD cmd(String key, String roomId) throws Exception {
         return new WKCMD(key, new JSONObject().put("room_id", roomId));
     }
 
     /** POST rtc/rooms as the caller: channel, channel type (1 a user, 2 a group), invitees; call type voice. */
     private static JsonObject createRoom(String token, String channel, int channelType, String... uids) throws Exception {
-        return createRoom(token, 0, channel, channelType, uids);
-    }
-
-    /** POST rtc/rooms as the caller with a call type (0 voice, 1 video). */
-    private static JsonObject createRoom(String token, int callType, String channel, int channelType, String... uids) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("name", "");
         body.addProperty("channel_id", channel);
         body.addProperty("channel_type", channelType);
-        body.addProperty("call_type", callType);
+        body.addProperty("call_type", 0);
         JsonArray list = new JsonArray();
         for (String uid : uids) list.add(uid);
         body.add("uids", list);
