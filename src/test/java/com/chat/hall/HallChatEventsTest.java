@@ -178,11 +178,16 @@ public class HallChatEventsTest {
         ChatActivity chat = openGroupChat("u-hall-task", "g-hall-task");
         tap(chat, "任务");
         pick("任务 12.5 · 待完成");
+        JsonObject overview = stored("hall/groups/g-hall-task/overview");
+        overview.getAsJsonObject("current_gear").addProperty("current_member_count", 1);
+        server.HallRoutes.store(StandIns.api, "hall/groups/g-hall-task/overview", overview);
         tap(chat, "完成");
         assertEquals("completed", StandIns.await(() -> {
             String status = stored("hall/groups/g-hall-task/tasks/u-hall-task").getAsJsonArray("items").get(0).getAsJsonObject().get("status").getAsString();
             return "completed".equals(status) ? status : null;
         }));
+        // The completion reloads the bar, which reads the changed overview back.
+        assertNotNull(shown(chat.getWindow().getDecorView(), "当前1/8"));
         // The completion's record is revoked from the list: the task is pending again.
         tap(chat, "任务");
         pick("撤销记录 12.5");

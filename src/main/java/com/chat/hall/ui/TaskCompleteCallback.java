@@ -28,13 +28,13 @@ class TaskCompleteCallback implements HallDataModel.Callback {
     }
 
     /**
-     * The dialog is dismissed in every case. The toast and refresh run only when isForeground
-     * returns false.
+     * The dialog is dismissed in every case. The toast and refresh run only while the controller
+     * is in the foreground.
      */
     public void onTaskMutated(HallRuntime.TaskMutation response) {
         HallChatRuntimeController.recordAction(this.controller, this.action);
         this.dialog.dismiss();
-        if (HallChatRuntimeController.isForeground(this.controller)) {
+        if (!HallChatRuntimeController.isForeground(this.controller)) {
             return;
         }
         HallChatRuntimeController.showToast2(this.controller, "已完成这条任务");
@@ -44,9 +44,8 @@ class TaskCompleteCallback implements HallDataModel.Callback {
     @Override
     public void onFailure(ServiceError error) {
         HallChatRuntimeController.recordAction(this.controller, this.action);
-        // When isForeground is true the dialog just closes, with no retry state and no error
-        // shown.
-        if (HallChatRuntimeController.isForeground(this.controller)) {
+        // Out of the foreground the dialog just closes, with no retry state and no error shown.
+        if (!HallChatRuntimeController.isForeground(this.controller)) {
             this.dialog.dismiss();
             return;
         }
