@@ -41,6 +41,7 @@ import imserver.ImServer;
  *   kept and barrage_generation goes up (409 on a stale barrage_generation). Each, when im is set,
  *   posts a hall event (type 10200, hall.thanks.sent, action saved/barrage, the flowers effect
  *   owned by the caller) into the group as the caller.
+ * Tasks, top cards and queue moves are HallInChatRoutes.
  * Left out: the real server's time windows for joining, task and top-card ordering, reminders,
  * image sizes, report revocation rules, feed paging.
  */
@@ -50,6 +51,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
     @Override
     public void register(ApiServer server) {
         registerReports(server);
+        new HallInChatRoutes().register(server);
         server.route("POST", "hall/groups/([^/]+)/thanks", false, call -> {
             String groupNo = call.match.group(1);
             JsonObject body = call.json().getAsJsonObject();
@@ -423,7 +425,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
         return ApiServer.Reply.json(200, list);
     }
 
-    private static String nameOf(ApiServer server, String uid) {
+    static String nameOf(ApiServer server, String uid) {
         String name = HallRoutes.text(HallRoutes.objectOr(HallRoutes.read(server, "users/" + uid)), "name");
         return name.trim().isEmpty() ? uid : name;
     }
@@ -444,23 +446,23 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
         return "hall/groups/" + groupNo + "/away/" + uid;
     }
 
-    private static JsonObject runtime(ApiServer server, String groupNo) {
+    static JsonObject runtime(ApiServer server, String groupNo) {
         return HallRoutes.objectOr(HallRoutes.read(server, "hall/groups/" + groupNo + "/runtime")).deepCopy();
     }
 
-    private static JsonArray memberships(JsonObject runtime) {
+    static JsonArray memberships(JsonObject runtime) {
         if (!runtime.has("memberships")) runtime.add("memberships", new JsonArray());
         return runtime.getAsJsonArray("memberships");
     }
 
-    private static JsonObject membershipOf(JsonObject runtime, String uid) {
+    static JsonObject membershipOf(JsonObject runtime, String uid) {
         for (JsonElement m : memberships(runtime)) {
             if (HallRoutes.text(m.getAsJsonObject(), "uid").equals(uid)) return m.getAsJsonObject();
         }
         return null;
     }
 
-    private static void bumpQueueVersion(JsonObject runtime) {
+    static void bumpQueueVersion(JsonObject runtime) {
         String version = HallRoutes.text(runtime, "queue_version");
         runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
     }

@@ -62,6 +62,12 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     private TextView cardsButton;
     private TextView thanksButton;
     private TextView hostsButton;
+    private TextView tasksButton;
+    private TextView taskJoinButton;
+    private TextView queueButton;
+    private HallRuntime.TaskList tasks;
+    private final MessageDeduplicator thanksEvents;
+    private View thanksEffect;
     private ThanksController thanks;
     private TaskPopup reportHistory;
     private ChatGuideController guide;
@@ -72,6 +78,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         String channelId = activity == null ? null : activity.getIntent().getStringExtra("channelId");
         this.groupNo = channelId == null ? "" : channelId;
         this.uid = AppConfig.getInstance().getUid();
+        this.thanksEvents = new MessageDeduplicator(uid, groupNo);
     }
 
     public void init() {
@@ -97,10 +104,22 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         thanksButton.setVisibility(View.GONE);
         hostsButton = button(buttons, "主持设置", v -> openHostSettings());
         bar.addView(buttons);
+        LinearLayout more = new LinearLayout(activity);
+        tasksButton = button(more, "任务", v -> loadTasks());
+        taskJoinButton = button(more, "任务排麦", v -> pickTaskOption());
+        queueButton = button(more, "麦序", v -> openQueue());
+        bar.addView(more);
         thanks = new ThanksController(activity, groupNo, new ThanksHost());
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        View list = layout.getListView();
+        // The list starts below the bar, so the bar hides none of the messages.
+        if (list != null) bar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> list.setPadding(list.getPaddingLeft(),
+                bar.getVisibility() == View.VISIBLE ? b - t : 0, list.getPaddingRight(), list.getPaddingBottom()));
         guide = new ChatGuideController(activity, this);
+        // The member pickers read the group's members from the IM store; this asks the server for them.
+        com.beldalin.wukongim.WKIM.getInstance().getChannelManager().fetchChannelInfo(groupNo, (byte) 2);
+        com.beldalin.wukongim.WKIM.getInstance().getMsgManager().addOnNewMsgListener("hall_thanks_" + groupNo, this::onNewMessages);
         refreshData();
     }
 
@@ -112,6 +131,11 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
             public void onSuccess(Object data) {
                 overview = (HallRuntime.Overview) data;
                 HallUidResolver.cacheHostUids(groupNo, overview);
+                // The chat marks the hosts' messages (hall_chat_host_uids): its rows are drawn again.
+                View list = layout.getListView();
+                if (list instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null) {
+                    ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();
+                }
                 render();
                 if (isQueueActionAllowed(HallChatRuntimeController.this)) thanks.startSession();
                 else thanks.endSession();
@@ -140,6 +164,8 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
 
     public void release() {
         released = true;
+        com.beldalin.wukongim.WKIM.getInstance().getMsgManager().removeNewMsgListener("hall_thanks_" + groupNo);
+        dismissThanksEffect();
         dismissAll();
         if (guide != null) guide.release();
         if (thanks != null) thanks.endSession();
@@ -161,8 +187,11 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         awayButton.setVisibility(overview.active_away != null || mine != null ? View.VISIBLE : View.GONE);
         reportButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
         historyButton.setVisibility(canDoAction(this, "reports") ? View.VISIBLE : View.GONE);
-        cardsButton.setVisibility(canDoAction(this, "top_card_settings") ? View.VISIBLE : View.GONE);
+        cardsButton.setVisibility(canDoAction(this, "top_card_settings") || canDoAction(this, "my_top_cards") ? View.VISIBLE : View.GONE);
         hostsButton.setVisibility(canDoAction(this, "host_settings") ? View.VISIBLE : View.GONE);
+        tasksButton.setVisibility(canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
+        taskJoinButton.setVisibility(cycle != null && !HallRuntimeLookup.listEnabledTaskOptions(cycle).isEmpty() ? View.VISIBLE : View.GONE);
+        queueButton.setVisibility(cycle != null && canDoAction(this, "tasks") ? View.VISIBLE : View.GONE);
         if (reportHistory != null) reportHistory.refreshSheet();
     }
 
@@ -318,9 +347,139 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         }
     }
 
+    /** Managers get the group's cards to manage; members their own cards to use. */
     private void loadTopCards() {
-        if (!canDoAction(this, "top_card_settings") || !busyActions.add("cards.manage")) return;
+        if (!canDoAction(this, "top_card_settings")) {
+            if (canDoAction(this, "my_top_cards") && busyActions.add("cards.mine")) {
+                service.getMyTopCards(groupNo, new HallDataModel.Callback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        recordAction(HallChatRuntimeController.this, "cards.mine");
+                        if (isForeground(HallChatRuntimeController.this)) showTopCards(((HallRuntime.TopCardList) data).items);
+                    }
+
+                    @Override
+                    public void onFailure(ServiceError error) {
+                        recordAction(HallChatRuntimeController.this, "cards.mine");
+                        applyTransferResult(HallChatRuntimeController.this, error);
+                    }
+                });
+            }
+            return;
+        }
+        if (!busyActions.add("cards.manage")) return;
         service.getManagedTopCards(groupNo, new TopCardManageCallback(this));
+    }
+
+    /** The group's cards by owner, type and expiry; a row edits or deletes, the buttons grant or clear. */
+    private void showManagedCards(List<HallRuntime.TopCard> cards) {
+        List<TopCardUtil.CardGroup> groups = TopCardUtil.groupCards(cards);
+        String[] names = new String[groups.size()];
+        for (int i = 0; i < names.length; i++) {
+            TopCardUtil.CardGroup group = groups.get(i);
+            names[i] = group.ownerName + " · " + group.topTypeName + " · " + TopCardUtil.formatCardCount(group.cardCount())
+                    + " · " + TopCardUtil.formatExpiry(group.expiresAt);
+        }
+        track(new AlertDialog.Builder(activity).setTitle(groups.isEmpty() ? "暂无置顶卡" : "置顶卡管理")
+                .setItems(names, (d, which) -> manageCardGroup(groups.get(which)))
+                .setPositiveButton("发放", (d, w) -> openGrant())
+                .setNeutralButton("清空", (d, w) -> {
+                    if (busyActions.add("cards.clear")) service.clearTopCards(groupNo, actionCallback("cards.clear", "置顶卡已清空"));
+                })
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void manageCardGroup(TopCardUtil.CardGroup group) {
+        HallRuntime.TopCard first = (HallRuntime.TopCard) group.cards.get(0);
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        names.add("编辑");
+        picks.add(() -> loadSettings(() -> TopCardEditSheet.show(activity, group, memberOptions(),
+                settings.top_card == null ? Collections.<HallSettings.TopType>emptyList() : settings.top_card.types,
+                (request, onDone) -> service.updateTopCards(groupNo, request, new TopCardEditCallback(this, onDone)))));
+        names.add("删除一张");
+        picks.add(() -> {
+            if (busyActions.add("cards.delete")) service.deleteTopCard(groupNo, first.card_id, first.version, actionCallback("cards.delete", "置顶卡已删除"));
+        });
+        if (uid.equals(first.owner_uid) && TopCardUtil.isUsableAt(first, System.currentTimeMillis())) {
+            names.add("使用");
+            picks.add(() -> useTopCard(first));
+        }
+        track(new AlertDialog.Builder(activity).setTitle(group.ownerName + " · " + group.topTypeName)
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setNegativeButton("取消", null).show());
+    }
+
+    /** Grant: owner, enabled type, count and expiry (permanent until a date is picked). */
+    private void openGrant() {
+        loadSettings(() -> {
+            List<HallSettings.TopType> types = new ArrayList<>();
+            for (HallSettings.TopType type : settings.top_card == null ? Collections.<HallSettings.TopType>emptyList() : settings.top_card.types) {
+                if (type != null && type.enabled) types.add(type);
+            }
+            String[] labels = new String[types.size()];
+            for (int i = 0; i < labels.length; i++) labels[i] = types.get(i).name;
+            List<SheetPickers.GroupOption> members = memberOptions();
+            String[] owner = {""};
+            String[] expiry = {""};
+            List<HallSettings.TopType> type = new ArrayList<>();
+            int[] count = {1};
+            BottomSheetDialog[] holder = new BottomSheetDialog[1];
+            LinearLayout layout = PopupHelper.createContentLayout(activity);
+            PopupHelper.addTitle(layout, "发放置顶卡", v -> holder[0].dismiss());
+            PopupHelper.ActionRow userRow = PopupHelper.addActionRow(layout, "用户", null);
+            userRow.setText("请选择");
+            userRow.layout.setOnClickListener(v -> SheetPickers.createSingleChoiceSheet(activity, "选择主播", "搜索", members, owner[0], picked -> {
+                owner[0] = picked;
+                for (SheetPickers.GroupOption option : members) if (option.value.equals(picked)) userRow.setText(option.label);
+            }));
+            PopupHelper.ActionRow typeRow = PopupHelper.addActionRow(layout, "置顶卡类型", null);
+            typeRow.setText("请选择");
+            typeRow.layout.setOnClickListener(v -> TopCardDialogs.openTypePicker(activity, types, labels, type, typeRow, "置顶卡类型", null, null, v));
+            TopCardDialogs.addCountStepper(layout, count);
+            PopupHelper.ActionRow expiryRow = PopupHelper.addActionRow(layout, "时间", null);
+            expiryRow.setText("永久有效");
+            String today = TopCardUtil.formatDay(System.currentTimeMillis());
+            expiryRow.layout.setOnClickListener(v -> DateTimePickers.showDatePicker(activity, "选择时间", today, today, date -> {
+                expiry[0] = TopCardUtil.endOfDayIso(date);
+                expiryRow.setText(date);
+            }));
+            TokenGate gate = new TokenGate();
+            PopupHelper.addDualButtons(layout, "取消", v -> holder[0].dismiss(), "确定", v -> {
+                if (owner[0].isEmpty() || type.isEmpty()) {
+                    showToast2(this, "请选择有效群成员和启用的置顶卡类型");
+                    return;
+                }
+                long token = gate.nextToken();
+                if (token == 0) return;
+                service.grantTopCards(groupNo, owner[0], type.get(0).type_id, count[0], expiry[0], expiry[0].isEmpty(), new HallDataModel.Callback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        TopCardDialogs.onGrantResult(gate, token, layout, holder, true);
+                        showToast2(HallChatRuntimeController.this, "置顶卡已发放");
+                    }
+
+                    @Override
+                    public void onFailure(ServiceError error) {
+                        TopCardDialogs.onGrantResult(gate, token, layout, holder, false);
+                        applyTransferResult(HallChatRuntimeController.this, error);
+                    }
+                });
+            });
+            holder[0] = PopupHelper.showBottomSheet(activity, layout);
+        });
+    }
+
+    /** The group's members as the IM store holds them. */
+    private List<SheetPickers.GroupOption> memberOptions() {
+        List<SheetPickers.GroupOption> options = new ArrayList<>();
+        for (com.beldalin.wukongim.entity.WKChannelMember member : com.beldalin.wukongim.WKIM.getInstance()
+                .getChannelMembersManager().getMembers(groupNo, (byte) 2)) {
+            if (member == null || member.isDeleted != 0 || TextUtils.isEmpty(member.memberUID)) continue;
+            options.add(new SheetPickers.GroupOption(member.memberUID,
+                    TextUtils.isEmpty(member.memberName) ? member.memberUID : member.memberName, ""));
+        }
+        return options;
     }
 
     private void showTopCards(List<HallRuntime.TopCard> cards) {
@@ -356,6 +515,290 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
             track(dialog);
             dialog.show();
         }
+    }
+
+    private void loadTasks() {
+        if (!canDoAction(this, "tasks") || !busyActions.add("tasks")) return;
+        service.getMyTasks(groupNo, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, "tasks");
+                tasks = (HallRuntime.TaskList) data;
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, "tasks");
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** My tasks (a pending one opens its completion), then my removable progress records (revoke). */
+    private void showTasks() {
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        for (HallRuntime.Task task : tasks.items) {
+            boolean pending = "pending".equalsIgnoreCase(task.status);
+            names.add("任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + " · " + (pending ? "待完成" : "已完成"));
+            picks.add(() -> {
+                if (pending) confirmTask(task);
+            });
+        }
+        for (HallRuntime.TaskProgress record : tasks.progress_records) {
+            if (!TaskListMerger.isRemovable(record)) continue;
+            names.add("撤销记录 " + TaskFormatter2.trimTrailingZeros(record.task_value));
+            picks.add(() -> mutateTasks("task.revoke", "已撤销", callback -> service.cancelMyTaskCompletion(groupNo,
+                    record.progress_id, record.version, HallRequestPayloads.newRequestId(), callback)));
+        }
+        String remaining = tasks.summary == null ? "" : TaskFormatter2.trimTrailingZeros(tasks.summary.remaining_total);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(names.isEmpty() ? "暂无任务" : "我的任务" + (remaining.isEmpty() ? "" : " · 剩余 " + remaining))
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setPositiveButton("报进度", (d, w) -> reportTaskProgress())
+                .setNegativeButton("关闭", null);
+        if (tasks.progress_records_has_more) builder.setNeutralButton("更多记录", (d, w) -> loadMoreProgress());
+        track(builder.show());
+    }
+
+    private void confirmTask(HallRuntime.Task task) {
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setPadding(dp(20), dp(16), dp(20), dp(8));
+        TextView message = text(15, 0xFF252525);
+        message.setText("确认已完成任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + "？");
+        view.addView(message);
+        LinearLayout row = new LinearLayout(activity);
+        row.setGravity(Gravity.END);
+        TextView cancel = button(row, "取消", null);
+        TextView done = button(row, "完成", null);
+        view.addView(row);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(view).create();
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        done.setOnClickListener(v -> {
+            if (!busyActions.add("task.complete")) return;
+            done.setEnabled(false);
+            cancel.setEnabled(false);
+            done.setAlpha(0.55f);
+            cancel.setAlpha(0.55f);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            service.completeMyTask(groupNo, task.task_id, task.version, HallRequestPayloads.newRequestId(),
+                    new TaskCompleteCallback(this, "task.complete", dialog, done, cancel));
+        });
+        track(dialog).show();
+    }
+
+    /** Progress of my tasks: a value typed in, applied by the server to my pending tasks. */
+    private void reportTaskProgress() {
+        android.widget.EditText input = new android.widget.EditText(activity);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setHint("进度数值");
+        track(new AlertDialog.Builder(activity).setTitle("报进度").setView(input)
+                .setPositiveButton("提交", (d, w) -> mutateTasks("task.progress", "进度已提交", callback ->
+                        service.progressMyTasks(groupNo, "", input.getText().toString(), HallRequestPayloads.newRequestId(), callback)))
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void loadMoreProgress() {
+        if (!busyActions.add("task.records")) return;
+        service.getMyTaskProgressRecords(groupNo, tasks.progress_records_next_cursor, new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, "task.records");
+                tasks = TaskListMerger.mergePage(tasks, (HallRuntime.TaskProgressPage) data);
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, "task.records");
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** Runs a task mutation; its result is merged into the list, which shows again. */
+    private void mutateTasks(String key, String done, java.util.function.Consumer<HallDataModel.Callback> request) {
+        if (!busyActions.add(key)) return;
+        request.accept(new HallDataModel.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                recordAction(HallChatRuntimeController.this, key);
+                tasks = TaskListMerger.applyMutation(tasks, (HallRuntime.TaskMutation) data);
+                showToast2(HallChatRuntimeController.this, done);
+                if (isForeground(HallChatRuntimeController.this)) showTasks();
+                refreshData();
+            }
+
+            @Override
+            public void onFailure(ServiceError error) {
+                recordAction(HallChatRuntimeController.this, key);
+                applyTransferResult(HallChatRuntimeController.this, error);
+            }
+        });
+    }
+
+    /** The cycle's task tiers on the value wheel (one per key, TaskOptionMerger); the pick joins or upgrades. */
+    private void pickTaskOption() {
+        HallRuntime.Cycle cycle = currentCycle();
+        if (cycle == null || context == null) return;
+        chooseTier(cycle, "选择任务档位", option -> applyTaskOption(cycle, option));
+    }
+
+    private void chooseTier(HallRuntime.Cycle cycle, String title, java.util.function.Consumer<HallRuntime.TaskOption> then) {
+        java.util.Map<String, HallRuntime.TaskOption> byKey = new java.util.LinkedHashMap<>();
+        TaskOptionMerger merger = new TaskOptionMerger();
+        for (HallRuntime.TaskOption option : HallRuntimeLookup.listEnabledTaskOptions(cycle)) byKey.merge(option.key, option, merger);
+        List<HallRuntime.TaskOption> options = new ArrayList<>(byKey.values());
+        if (options.isEmpty()) return;
+        List<String> labels = new ArrayList<>();
+        for (HallRuntime.TaskOption option : options) {
+            labels.add((TextUtils.isEmpty(option.name) ? "" : option.name + " ") + TaskFormatter2.trimTrailingZeros(option.value));
+        }
+        int[] picked = {0};
+        HallTaskValueOptionsView wheel = new HallTaskValueOptionsView(activity, labels, 0, index -> picked[0] = index);
+        wheel.setTag("hall-task-wheel");
+        track(new AlertDialog.Builder(activity).setTitle(title).setView(wheel)
+                .setPositiveButton("确定", (d, w) -> then.accept(options.get(picked[0])))
+                .setNegativeButton("取消", null).show());
+    }
+
+    private void applyTaskOption(HallRuntime.Cycle cycle, HallRuntime.TaskOption option) {
+        HallQueueTaskAction action = HallQueueTaskAction.resolve(cycle, uid, option.value, context.server_time, 0);
+        if (action.kind == HallQueueTaskAction.Kind.UNAVAILABLE) {
+            showToast2(this, action.message);
+        } else if (action.kind == HallQueueTaskAction.Kind.JOIN) {
+            if (!busyActions.add("queue.join")) return;
+            service.createCycleMember(groupNo, cycle.cycle_id, HallRequestPayloads.newRequestId(), "task", option.value,
+                    uid, actionCallback("queue.join", "已排麦"));
+        } else if (busyActions.add("queue.upgrade")) {
+            service.upgradeCycleMembershipTask(groupNo, cycle.cycle_id, action.membership.membership_id, cycle.queue_version,
+                    action.membership.version, option.key, actionCallback("queue.upgrade", "已升任务"));
+        }
+    }
+
+    /** The cycle's members with the queue deadline; a row offers the moves the rules allow, 添加成员 the picker. */
+    private void openQueue() {
+        HallRuntime.Cycle cycle = currentCycle();
+        if (cycle == null || context == null) return;
+        List<HallRuntime.Membership> rows = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (HallRuntime.Membership m : cycle.memberships) {
+            if (m == null || !"eligible".equals(m.state) && !"standby".equals(m.state)) continue;
+            rows.add(m);
+            names.add(m.position + ". " + HallRuntimeLookup.describeMember(m) + ("standby".equals(m.state) ? " · 候补" : ""));
+        }
+        HallRuntimeClock.CountdownInfo clock = HallCycleTimes.clockFor(overview.current_gear, context.server_time, 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle("麦序 · 截止 " + HallCycleTimes.displayTime(overview.current_gear) + (TextUtils.isEmpty(clock.label) ? "" : " · " + clock.label))
+                .setItems(names.toArray(new String[0]), (d, which) -> memberMoves(cycle, rows.get(which)))
+                .setNegativeButton("关闭", null);
+        if (HallRuntimeLookup.canAddMember(context, context.server_time, 0)) builder.setPositiveButton("添加成员", (d, w) -> pickMember(cycle));
+        track(builder.show());
+    }
+
+    /** Upgrade, pass (transfer), fight and help, each as HallRuntimeLookup/HallRules allow for this row. */
+    private void memberMoves(HallRuntime.Cycle cycle, HallRuntime.Membership m) {
+        List<String> names = new ArrayList<>();
+        List<Runnable> picks = new ArrayList<>();
+        boolean queueSelf = cycle.permissions != null && cycle.permissions.can_queue_self;
+        if (HallRuntimeLookup.canPurchaseSlotAt(cycle, m, uid, context.server_time, 0)) {
+            names.add("升任务");
+            picks.add(() -> chooseTier(cycle, "升任务", option -> applyTaskOption(cycle, option)));
+        }
+        if (HallRuntimeLookup.canJoinQueue(cycle, m, uid, queueSelf)) {
+            names.add("让麦");
+            List<SheetPickers.GroupOption> members = memberOptions();
+            picks.add(() -> SheetPickers.createSingleChoiceSheet(activity, "让麦给", "搜索", members, "", other -> {
+                if (!HallRuntimeLookup.canAssignToOther(cycle, m, uid, other, queueSelf)) {
+                    showToast2(this, "所选成员已在本轮麦序中");
+                } else if (busyActions.add("queue.transfer")) {
+                    // The last three values land in target_uid, away_no and away_version.
+                    service.transferCycleMember(groupNo, cycle.cycle_id, m.membership_id, HallRequestPayloads.newRequestId(),
+                            m.version, other, "", "", actionCallback("queue.transfer", "已让麦"));
+                }
+            }));
+        }
+        if (!uid.equals(m.uid) && cycle.features != null && cycle.features.fight_enabled
+                && cycle.permissions != null && cycle.permissions.can_fight) {
+            names.add("抢麦");
+            picks.add(() -> chooseTier(cycle, "抢麦", option -> {
+                if (busyActions.add("queue.fight")) service.fightCycleMember(groupNo, cycle.cycle_id, m.membership_id,
+                        HallRequestPayloads.newRequestId(), m.version, option.key, actionCallback("queue.fight", "已抢麦"));
+            }));
+        }
+        // Help covers what is left of the member's task.
+        String remaining = HallQueuePresentation.remainingValue(m.task, m.task_value);
+        HallRuntime.Task task = canDoAction(this, "help_task")
+                ? HallRules.findPendingTask(cycle, m, cycle, uid, remaining, context.server_time, 0) : null;
+        if (task != null) {
+            names.add("助力任务");
+            picks.add(() -> {
+                if (busyActions.add("task.help")) service.helpTask(groupNo, task.task_id, m.uid, remaining, actionCallback("task.help", "已助力"));
+            });
+        }
+        if (names.isEmpty()) {
+            showToast2(this, "暂无可用操作");
+            return;
+        }
+        track(new AlertDialog.Builder(activity).setTitle(HallRuntimeLookup.describeMember(m))
+                .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
+                .setNegativeButton("取消", null).show());
+    }
+
+    /** MemberPicker over the group's members not in the queue; the pick joins with its reason (带走/补录). */
+    private void pickMember(HallRuntime.Cycle cycle) {
+        List<MemberPicker.Member> members = new ArrayList<>();
+        for (SheetPickers.GroupOption option : memberOptions()) {
+            HallRuntime.Membership m = HallRuntimeLookup.findCycleMembershipByUid(cycle, option.value);
+            if (m == null || !"eligible".equals(m.state) && !"standby".equals(m.state)) {
+                members.add(new MemberPicker.Member(option.value, option.label, ""));
+            }
+        }
+        MemberPicker[] picker = new MemberPicker[1];
+        picker[0] = MemberPicker.show(activity, members, (memberId, reason) ->
+                // addCycleMember's targetUid and baseVersion land in expected_version and target_uid.
+                service.addCycleMember(groupNo, cycle.cycle_id, cycle.queue_version, memberId, reason,
+                        HallRequestPayloads.newRequestId(), new HallDataModel.Callback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                picker[0].dismissDialog();
+                                showToast2(HallChatRuntimeController.this, "已添加");
+                                refreshData();
+                            }
+
+                            @Override
+                            public void onFailure(ServiceError error) {
+                                picker[0].showError(error == null || TextUtils.isEmpty(error.message) ? "添加失败，请重试" : error.message);
+                                if (error != null && error.needsReload()) refreshData();
+                            }
+                        }));
+    }
+
+    /** A thanks event (10200) of this group shows its effect over the screen once (MessageDeduplicator); a tap closes it. */
+    private void onNewMessages(List<com.beldalin.wukongim.entity.WKMsg> messages) {
+        for (com.beldalin.wukongim.entity.WKMsg msg : messages) {
+            if (msg.type != 10200 || !groupNo.equals(msg.channelID) || !(msg.baseContentMsgModel instanceof com.chat.hall.message.HallEventContent)) continue;
+            com.chat.hall.message.ThanksEvent event = ((com.chat.hall.message.HallEventContent) msg.baseContentMsgModel).thanksPresentation();
+            long now = System.currentTimeMillis();
+            if (event == null || !thanksEvents.tryAccept(event, isQueueActionAllowed(this), now)) continue;
+            thanksEvents.updateSequence(event.thanksId, event.barrageGeneration);
+            if (!isForeground(this)) continue;
+            dismissThanksEffect();
+            View effect = new HallThanksEffectView(activity, event, this::dismissThanksEffect);
+            effect.setTag("hall-thanks-effect");
+            ((android.view.ViewGroup) activity.getWindow().getDecorView()).addView(effect, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            thanksEffect = effect;
+        }
+    }
+
+    private void dismissThanksEffect() {
+        View effect = thanksEffect;
+        thanksEffect = null;
+        if (effect != null && effect.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) effect.getParent()).removeView(effect);
     }
 
     private Dialog track(Dialog dialog) {
@@ -395,7 +838,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     }
 
     static void applyList(HallChatRuntimeController c, List<HallRuntime.TopCard> cards) {
-        if (isForeground(c)) c.showTopCards(cards);
+        if (isForeground(c)) c.showManagedCards(cards);
     }
 
     static boolean canDoAction(HallChatRuntimeController c, String action) {
