@@ -276,9 +276,11 @@ public class CallsOverImTest {
     @Test
     public void calleeSeesTheCallerAndAnswersItsVideoRequests() throws Exception {
         login("vB");
-        String tokenA = StandIns.api.issueToken("vA");
+        String uidA = StandIns.addUser("13800003101", "pass31", "来电的小王", false);
+        String tokenA = StandIns.api.issueToken(uidA);
         CallActivity screen = answerVideoInviteAsVoice(tokenA, "vB");
-        assertEquals("vA", screen.toUid);
+        assertEquals(uidA, screen.toUid);
+        assertEquals("来电的小王", screen.nameView.getText().toString());
 
         // The caller asks for video twice: declined, the call stays voice; accepted, the host's
         // missing camera ends the call without a crash.

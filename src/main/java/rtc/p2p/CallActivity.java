@@ -32,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
+import com.beldalin.wukongim.WKIM;
 import com.chat.rtc.AttrIds;
 import com.chat.rtc.ColorRes;
 import com.chat.rtc.DrawableRes;
@@ -380,6 +381,15 @@ public class CallActivity extends AppCompatActivity {
         localRenderer.init(egl.eglBase.getEglBaseContext(), null);
 
         nameView.setText(toName);
+        // A peer not yet in the local channel store is fetched; its name shows when it arrives.
+        if (TextUtils.isEmpty(toName)) {
+            WKIM.getInstance().getChannelManager().addOnRefreshChannelInfo("CallActivity", (channel, isEnd) -> {
+                if (channel.channelType != 1 || !TextUtils.equals(channel.channelID, toUid)) return;
+                toName = CallManager.instance.calleeName = channel.channelName;
+                nameView.setText(toName);
+            });
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(toUid, (byte) 1);
+        }
         CallState holder = CallStateHolder.state;
         holder.loadAvatar(this, toUid, avatarView, 80, true);
 
@@ -679,6 +689,7 @@ public class CallActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         releaseRenderers();
+        WKIM.getInstance().getChannelManager().removeRefreshChannelInfo("CallActivity");
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
