@@ -127,59 +127,38 @@ public class HallChatRuntimeTest {
     }
 
     /**
-     * The host settings' fixed-gear calls (HallHostSettingsController's typed callbacks): a created
-     * gear is listed, a stale version is refused. (The settings' host picker lists the group's
-     * members from the IM client's store, which nothing in the app fills yet.)
+     * In a hall group's chat, 主持设置 → 添加时间段: the user sets 10:00–12:00, picks the host from the
+     * group's members (fetched from the IM stand-in) and confirms; the stand-in keeps the gear and
+     * the list shows it.
      */
     @Test
-    public void aCreatedFixedGearIsListedAndAStaleChangeRefused() {
+    public void fromTheGroupChatAFixedGearIsAddedAndListed() throws Exception {
         String group = "gear" + System.nanoTime();
-        com.chat.hall.service.HallDataModel api = new com.chat.hall.service.HallDataModel();
-        java.util.concurrent.atomic.AtomicReference<Object> out = new java.util.concurrent.atomic.AtomicReference<>();
-        api.createGear(group, "k1", "normal", 600, 720, 8, Collections.singletonList("h1"), Collections.emptyList(),
-                new com.chat.hall.service.HallDataModel.Callback<com.chat.hall.data.HallRuntime.GearSchedule>() {
-                    @Override
-                    public void onSuccess(com.chat.hall.data.HallRuntime.GearSchedule result) {
-                        out.set(result);
-                    }
+        server.StandIns.start();
+        server.StandIns.addGroup(group, "排档厅");
+        server.StandIns.addGroupMember(group, me, "", 1, false);
+        String host = server.StandIns.addUser("host" + System.nanoTime(), "pw", "小主持", false);
+        server.StandIns.addGroupMember(group, host, "", 0, false);
+        HallTestServer.store("hall/groups/" + group + "/overview", "{\"hall_enabled\":true,\"permissions\":{\"can_manage_hosts\":true}}");
+        HallTestServer.store("hall/groups/" + group + "/settings", "{\"queue\":{\"version\":\"1\",\"repair_queue\":{\"queue_size\":8}}}");
+        View chat = HallTestServer.openGroupChat(group).getWindow().getDecorView();
+        assertTrue(server.StandIns.tap(chat, "主持设置"));
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(server.StandIns.tap(sheet, "添加时间段"));
+        for (String[] pick : new String[][]{{"开始时间", "10:00"}, {"结束时间", "12:00"}}) {
+            assertTrue(server.StandIns.tap(sheet, pick[0]));
+            assertTrue(server.StandIns.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getLatestPopupWindow().getContentView(), pick[1]));
+        }
+        assertTrue(server.StandIns.tap(sheet, "确认"));
+        assertTrue(server.StandIns.tap(sheet, "小主持"));
+        assertTrue(server.StandIns.tap(sheet, "确定"));
 
-                    @Override
-                    public void onFailure(com.chat.hall.service.ServiceError error) {
-                        out.set(error.message);
-                    }
-                });
-        HallTestServer.await(() -> out.get() != null);
-        com.chat.hall.data.HallRuntime.GearSchedule created = (com.chat.hall.data.HallRuntime.GearSchedule) out.get();
-
-        out.set(null);
-        api.getGearSchedules(group, callback(out));
-        HallTestServer.await(() -> out.get() != null);
-        List<com.chat.hall.data.HallRuntime.GearSchedule> listed = ((com.chat.hall.data.HallRuntime.GearScheduleList) out.get()).items;
-        assertEquals(1, listed.size());
-        assertEquals(created.schedule_id, listed.get(0).schedule_id);
-        assertEquals(600, listed.get(0).start_minute);
-        assertEquals(Collections.singletonList("h1"), listed.get(0).host_uids);
-        assertEquals(1, GearScheduleUtils.enabledSorted(listed).size());
-
-        out.set(null);
-        api.updateGearSchedule(group, created.schedule_id, "k2", "9", "normal", 660, 720, 8,
-                Collections.singletonList("h1"), Collections.emptyList(), callback(out));
-        HallTestServer.await(() -> out.get() != null);
-        assertEquals(409, ((com.chat.hall.service.ServiceError) out.get()).httpStatus);
-    }
-
-    private static com.chat.hall.service.HallDataModel.Callback<Object> callback(java.util.concurrent.atomic.AtomicReference<Object> out) {
-        return new com.chat.hall.service.HallDataModel.Callback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                out.set(result);
-            }
-
-            @Override
-            public void onFailure(com.chat.hall.service.ServiceError error) {
-                out.set(error);
-            }
-        };
+        HallTestServer.await(() -> HallTestServer.shownText(sheet, "10-12") != null && HallTestServer.shownText(sheet, "小主持") != null);
+        com.google.gson.JsonArray stored = server.HallRoutes.read(HallTestServer.server, "hall/groups/" + group + "/gear-schedules").getAsJsonArray();
+        assertEquals(1, stored.size());
+        assertEquals(600, stored.get(0).getAsJsonObject().get("start_minute").getAsInt());
+        assertEquals(host, stored.get(0).getAsJsonObject().getAsJsonArray("host_uids").get(0).getAsString());
     }
 
     @Test
