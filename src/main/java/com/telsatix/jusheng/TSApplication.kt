@@ -24,6 +24,9 @@ import com.chat.uikit.chat.ChatModule
 import com.chat.file.FileModule
 import com.chat.uikit.search.remote.GlobalSearchActivity
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
 import endpoint.EndpointManager
 import wkrtc.WebRtcEnv
 
@@ -100,7 +103,10 @@ class TSApplication : Application() {
         }
         LabelModule.getInstance().init(this)
         FavoriteModule.getInstance().init(this)
-        Fresco.initialize(this)
+        // Buffer memory and the Java transcoder: Fresco's native libraries (memory chunks, JPEG
+        // transcoder) don't load in the host, which left the gallery's thumbnails undecoded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build())
         MomentsModule.getInstance().init(this)
         // WebRTC's environment lives as long as the process, so the calls module starts once in it.
         if (!WebRtcEnv.initialized) WKUIRTCApplication.init(null, null)

@@ -1,6 +1,7 @@
 package com.chat.imgeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -8,9 +9,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import w4.ImageLoadTask;
@@ -33,9 +44,16 @@ import w4.ImageLoadTask;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryTest {
 
-    /** The device's image store: rows of id and folder. */
+    /** The device's image store: rows of id and folder; every row's bytes are those of {@link #image}. */
     public static class Media extends ContentProvider {
         static final Object[][] ROWS = {{1L, "Camera"}, {2L, "Screenshots"}, {3L, "Camera"}};
+        static File image;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (image == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
 
         @Override
         public boolean onCreate() {
@@ -85,13 +103,44 @@ public class ImageGalleryTest {
         grid.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void listsImagesByFolderAndRefusesAChoicePastTheLimit() throws Exception {
+    private static IMGGalleryActivity openGallery() {
         ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGGalleryActivity.class)
                 .putExtra("CHOOSE_MODE", new ChooseConfig(false, 2));
-        IMGGalleryActivity activity = Robolectric.buildActivity(IMGGalleryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IMGGalleryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsEachImageAsItsCellsThumbnail() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Media.image = File.createTempFile("media", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(Media.image)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        IMGGalleryActivity activity = openGallery();
+        RecyclerView grid = activity.findViewById(R.id.galleryRecycler);
+        waitForGrid(grid, 3);
+        View cell = grid.findViewHolderForAdapterPosition(2).itemView;
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        int centre = 0;
+        boolean red = false;
+        for (int i = 0; i < 300 && !red; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawn.eraseColor(Color.WHITE);
+            cell.draw(new Canvas(drawn));
+            centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            red = Color.red(centre) > 200 && Color.green(centre) < 60;
+        }
+        assertTrue(Integer.toHexString(centre), red);
+    }
+
+    @Test
+    public void listsImagesByFolderAndRefusesAChoicePastTheLimit() throws Exception {
+        IMGGalleryActivity activity = openGallery();
         RecyclerView grid = activity.findViewById(R.id.galleryRecycler);
         waitForGrid(grid, 3);
         assertEquals(3, grid.getAdapter().getItemCount());
