@@ -185,6 +185,33 @@ public final class StandIns {
         return Robolectric.buildActivity(WKLoginActivity.class, login).setup().get();
     }
 
+    /**
+     * On the splash the user agrees to the privacy policy, as on a first launch: the app starts its
+     * modules (TSApplication.initAllAfterAgree) and a saved session logs in to the IM stand-in
+     * (awaited); the MainActivity the splash starts is taken off the started list. Does nothing
+     * once the user agreed.
+     */
+    public static void agree() throws Exception {
+        start();
+        if (com.chat.base.config.WKSharedPreferencesUtil.getInstance().getBoolean(SplashActivity.SP_PRIVACY_AGREED, false)) {
+            return;
+        }
+        java.util.List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("stand_ins_agree", (status, reason) -> statuses.add(status));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        View agreeButton = await(() -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.agreeBtn) : null;
+        });
+        agreeButton.performClick();
+        nextStarted(MainActivity.class);
+        String token = com.chat.base.config.AppConfig.getInstance().getToken();
+        if (token != null && !token.isEmpty()) {
+            await(() -> statuses.contains(com.beldalin.wukongim.interfaces.IConnectionStatus.SUCCESS) ? true : null);
+        }
+        WKIM.getInstance().getConnectionManager().removeOnConnectionStatusListener("stand_ins_agree");
+    }
+
     /** Types phone and password into the login screen and taps its login button. */
     public static void logIn(WKLoginActivity screen, String phone, String password) {
         ((EditText) screen.findViewById(app.login.ui.ViewIds.accountInput)).setText(phone);

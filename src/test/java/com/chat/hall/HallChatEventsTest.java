@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.beldalin.wukongim.WKIM;
-import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.hall.module.HallModuleRegistrar;
 import endpoint.EndpointManager;
 import server.StandIns;
 
@@ -40,7 +37,6 @@ public class HallChatEventsTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
     }
 
     private static ChatActivity openGroupChat(String uid, String groupNo) throws Exception {
@@ -51,12 +47,7 @@ public class HallChatEventsTest {
         StandIns.im.putChannel(groupNo, 2, "厅", "");
         StandIns.im.putMember(groupNo, uid, "我", 0, false);
         StandIns.im.putMember(groupNo, "h-" + groupNo, "主持", 2, false);
-        WKIM.getInstance().getConnectionManager().disconnect(true);
-        List<Integer> statuses = new ArrayList<>();
-        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("hall_test", (status, reason) -> statuses.add(status));
-        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
-        WKIM.getInstance().getConnectionManager().connection();
-        StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
+        StandIns.agree();
         EndpointManager.getInstance().invoke("chat_show_chat_view",
                 new ShowChatEntity(RuntimeEnvironment.getApplication(), groupNo, (byte) 2, 0, false));
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.hall.module.HallModuleRegistrar;
 import server.StandIns;
 
 /** A thanks card sent through HallThanksModel reaches the group as a 10200 thanks event. */
@@ -33,8 +32,7 @@ public class HallThanksEventTest {
 
     @Test
     public void sentThanksCardArrivesAsThanksEventWithItsEffect() throws Exception {
-        StandIns.start();
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+        StandIns.agree();
         String actor = StandIns.addUser("thx-a" + System.nanoTime(), "pw", "小明", false);
         String host = StandIns.addUser("thx-h" + System.nanoTime(), "pw", "主播甲", false);
         String groupNo = "g-thanks-" + actor;

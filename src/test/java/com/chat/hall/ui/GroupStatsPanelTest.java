@@ -64,11 +64,11 @@ public class GroupStatsPanelTest {
     }
 
     @Test
-    public void dataCentreShowsSeededDailyRowsAndTheKeywordNarrowsThem() {
+    public void dataCentreShowsSeededDailyRowsAndTheKeywordNarrowsThem() throws Exception {
+        server.StandIns.agree();
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        app.hall.module.HallModuleRegistrar.getInstance().register(activity.getApplication());
         Object panel = endpoint.EndpointManager.getInstance().invoke("hall_data_center_view", new ContainerHolder(activity, container));
         assertTrue(panel instanceof GroupStatsPanel);
         HallTestServer.await(() -> HallTestServer.texts(container).contains("共 2 条  ·  1/1 页"));

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.hall.module.HallModuleRegistrar;
 import endpoint.EndpointManager;
 import server.HallRoutes;
 
@@ -47,7 +46,7 @@ public class GuildCertificationTest {
     @Test
     public void draftSubmittedApprovedShowsGuildNameOnPersonalCenterRow() throws Exception {
         String uid = HallTestServer.login("guild");
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+        server.StandIns.agree();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         ActionItem row = null;

@@ -8,12 +8,10 @@ import com.chat.base.endpoint.entity.StatusUpdate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.hall.module.HallModuleRegistrar;
 import endpoint.EndpointManager;
 
 /** Leaving all favourite groups at once through hall.home.batch_action. */
@@ -21,9 +19,9 @@ import endpoint.EndpointManager;
 public class HallBatchTest {
 
     @Test
-    public void batchAwayOverThreeFavouriteGroupsReportsSuccessesAndAFailure() {
+    public void batchAwayOverThreeFavouriteGroupsReportsSuccessesAndAFailure() throws Exception {
         String me = HallTestServer.login("batch");
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+        server.StandIns.agree();
         long now = System.currentTimeMillis();
         HallTestServer.store("hall/favorite-groups/" + me, "{\"items\":[{\"group_no\":\"101\",\"name\":\"一厅\"},"
                 + "{\"group_no\":\"102\",\"name\":\"二厅\"},{\"group_no\":\"103\",\"name\":\"三厅\"}]}");

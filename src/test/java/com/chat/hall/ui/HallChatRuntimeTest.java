@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-import app.hall.module.HallModuleRegistrar;
 import endpoint.EndpointManager;
 
 /** The in-chat hall bar built by the endpoint hall_chat_runtime_view over a seeded runtime. */
@@ -33,9 +32,9 @@ public class HallChatRuntimeTest {
     private String me;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         me = HallTestServer.login("bar");
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+        server.StandIns.agree();
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.hall.module.HallModuleRegistrar;
 import endpoint.EndpointManager;
 
 /** A report with a value and a screenshot, sent from the in-chat bar and seen in the report history. */
@@ -43,7 +42,7 @@ public class HallReportTest {
     @Test
     public void reportWithValueAndScreenshotShowsInTheHistory() throws Exception {
         HallTestServer.login("report");
-        HallModuleRegistrar.getInstance().register(RuntimeEnvironment.getApplication());
+        server.StandIns.agree();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         long now = System.currentTimeMillis();

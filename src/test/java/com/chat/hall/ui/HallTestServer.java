@@ -84,16 +84,12 @@ final class HallTestServer {
     }
 
     /**
-     * After login the user agrees to the privacy policy (modules start, IM logs in) and opens the
-     * group chat groupNo as the app opens it ("chat_show_chat_view").
+     * After login the user agrees to the privacy policy (StandIns.agree, unless done: modules start,
+     * IM logs in) and opens the group chat groupNo as the app opens it ("chat_show_chat_view").
      */
     static com.chat.uikit.chat.ChatActivity openGroupChat(String groupNo) throws Exception {
-        StandIns.start();
+        StandIns.agree();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        List<Integer> statuses = new ArrayList<>();
-        com.beldalin.wukongim.WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("hall_test", (status, reason) -> statuses.add(status));
-        ((com.telsatix.jusheng.TSApplication) app).initAllAfterAgree();
-        await(() -> statuses.contains(com.beldalin.wukongim.interfaces.IConnectionStatus.SUCCESS));
         endpoint.EndpointManager.getInstance().invoke("chat_show_chat_view",
                 new com.chat.base.endpoint.entity.ShowChatEntity(app, groupNo, (byte) 2, 0, false));
         return org.robolectric.Robolectric.buildActivity(com.chat.uikit.chat.ChatActivity.class,
