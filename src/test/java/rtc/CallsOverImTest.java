@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKCMD;
 import com.beldalin.wukongim.entity.WKChannel;
-import com.beldalin.wukongim.entity.WKChannelMember;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ChannelListRequest;
@@ -238,23 +237,13 @@ public class CallsOverImTest {
 
     @Test
     public void chooserStopsAtMaxCountAndBackspaceDropsTheLastPick() throws Exception {
+        StandIns.addGroup("gk-group", "三人群");
+        for (String uid : new String[]{"kA", "k1", "k2", "k3"}) StandIns.addGroupMember("gk-group", uid, "成员" + uid, 0, false);
         login("kA");
-        List<WKChannelMember> members = new ArrayList<>();
-        for (String uid : new String[]{"kA", "k1", "k2", "k3"}) {
-            WKChannelMember m = new WKChannelMember();
-            m.channelID = "group3";
-            m.channelType = 2;
-            m.memberUID = uid;
-            m.memberName = "成员" + uid;
-            members.add(m);
-        }
-        WKIM.getInstance().getChannelMembersManager().save(members);
+        ChatActivity chat = openChat("gk-group", (byte) 2);
+        assertNotNull(StandIns.await(() -> WKIM.getInstance().getChannelMembersManager().getMembers("gk-group", (byte) 2).size() == 4 ? true : null));
         CallStateHolder.state.maxCount = 3;
-        List<String> chosen = new ArrayList<>();
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        CallStateHolder.state.chooseMemberOpener.invoke(caller, "kA", "group3", (byte) 2, null, chosen::addAll);
-        Intent opened = shadowOf(caller).getNextStartedActivity();
-        ChooseRTCMemberActivity screen = Robolectric.buildActivity(ChooseRTCMemberActivity.class, opened).setup().get();
+        ChooseRTCMemberActivity screen = chooserFromVideoItem(chat);
 
         assertEquals(3, screen.memberAdapter.getData().size());
         for (int i = 0; i < 3; i++) {
@@ -270,7 +259,8 @@ public class CallsOverImTest {
         assertEquals(Arrays.asList("k1"), screen.pickedUids);
 
         screen.findViewById(IdRes.chooseConfirmTv).performClick();
-        assertEquals(Arrays.asList("k1"), chosen);
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList("kA", "k1"), opened.getStringArrayListExtra("uids"));
     }
 
     @Test
@@ -409,13 +399,7 @@ public class CallsOverImTest {
         String token = login("gvA");
         ChatActivity chat = openChat("gv-group", (byte) 2);
         assertNotNull(StandIns.await(() -> WKIM.getInstance().getChannelMembersManager().getMembers("gv-group", (byte) 2).size() == 4 ? true : null));
-        chat.findViewById(com.telsatix.jusheng.R.id.extrasBar).performClick();
-        ArrayList<View> items = new ArrayList<>();
-        chat.getWindow().getDecorView().findViewsWithText(items, "视频通话", View.FIND_VIEWS_WITH_TEXT);
-        ((View) items.get(0).getParent()).performClick();
-
-        Intent chooser = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
-        ChooseRTCMemberActivity screen = Robolectric.buildActivity(ChooseRTCMemberActivity.class, chooser).setup().get();
+        ChooseRTCMemberActivity screen = chooserFromVideoItem(chat);
         for (int i = 0; i < 2; i++) {
             screen.memberAdapter.getOnItemClickListener().onItemClick(screen.memberAdapter, screen.getWindow().getDecorView(), i);
         }
@@ -430,6 +414,16 @@ public class CallsOverImTest {
         List<String> invited = new ArrayList<>();
         for (JsonElement p : room.getAsJsonArray("participants")) invited.add(p.getAsJsonObject().get("uid").getAsString());
         assertTrue(invited.containsAll(Arrays.asList("gvB", "gvC")) && !invited.contains("gvD"));
+    }
+
+    /** The group chat's more panel: its video item opens the call's member chooser. */
+    private ChooseRTCMemberActivity chooserFromVideoItem(ChatActivity chat) throws Exception {
+        chat.findViewById(com.telsatix.jusheng.R.id.extrasBar).performClick();
+        ArrayList<View> items = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(items, "视频通话", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        Intent chooser = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(ChooseRTCMemberActivity.class, chooser).setup().get();
     }
 
     /** Opens the chat with channelId the way the app does, through "chat_show_chat_view". */
