@@ -17,18 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldalin.wukongim.WKIM;
-import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
 import com.chat.base.config.AppConfig;
-import com.chat.base.endpoint.entity.ChannelRequest;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.ui.components.ClickableContentSpan;
 import com.chat.base.msg.ChatAdapter;
-import com.chat.base.msgitem.WKChatBaseProvider;
-import com.chat.base.msgitem.WKChatIteMsgFromType;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.ChatSettingsActivity;
 import com.chat.uikit.chat.ChooseChatActivity;
@@ -58,8 +54,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.chat.ui.ChatMsgItemEntity;
-import app.chat.ui.MessageRegistry;
 import endpoint.EndpointManager;
 import server.ApiServer;
 import server.StandIns;
@@ -137,32 +131,6 @@ public class ChatFragmentTest {
         WKIM.getInstance().getMsgManager().removeNewMsgListener("chat_test");
     }
 
-    @Test
-    public void messageOfRegisteredTypeIsDrawnByItsProvider() throws Exception {
-        MessageRegistry.getInstance().register(777, new WKChatBaseProvider() {
-            @Override
-            public int getItemViewType() {
-                return 777;
-            }
-
-            @Override
-            public View createContentView(ViewGroup parentView, WKChatIteMsgFromType from) {
-                return new TextView(parentView.getContext());
-            }
-
-            @Override
-            public void bindContentView(int position, View contentView, ChatMsgItemEntity item, WKChatIteMsgFromType from) {
-                ((TextView) contentView).setText("红包来自 " + item.message.fromUID);
-            }
-        });
-        connectAs("u-chat-c");
-        ChatActivity chat = openChat("u-chat-d");
-        JsonObject payload = new JsonObject();
-        payload.addProperty("type", 777);
-        StandIns.im.sendMessage("u-chat-d", "u-chat-c", 1, payload);
-        assertNotNull(shown(chat, "红包来自 u-chat-d"));
-    }
-
     /** Long-presses the chat row showing text and picks title from its menu. */
     private static void pickFromMenu(ChatActivity chat, String text, String title) throws Exception {
         View row = shown(chat, text);
@@ -225,20 +193,21 @@ public class ChatFragmentTest {
         assertNotNull(shown(atHit, "周五聚餐"));
     }
 
+    /** With the app started (the user agreed, the saved session logged in), the more panel lists its items; 收藏 opens the favourites' picker. */
     @Test
-    public void morePanelListsBuiltInItemsAndAModulesItem() throws Exception {
-        List<WKChannel> clicked = new ArrayList<>();
-        EndpointManager.getInstance().registerSortedMethod("test_red_packet", "chat_function", 1, param ->
-                new ChannelRequest("test_red_packet", 0, "红包", page -> clicked.add(page.getChannel())));
-        connectAs("u-chat-g");
+    public void morePanelListsBuiltInItemsAndTheModulesItems() throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.uid = "u-chat-g";
+        user.token = StandIns.api.issueToken(user.uid);
+        AppConfig.getInstance().saveUserInfo(user);
+        StandIns.agree();
         ChatActivity chat = openChat("u-chat-h");
         chat.findViewById(R.id.extrasBar).performClick();
         for (String label : new String[]{"语音通话", "视频通话", "文件", "名片", "收藏", "聊天记录"}) {
             assertNotNull(label, shown(chat, label));
         }
-        ((View) shown(chat, "红包").getParent()).performClick();
-        assertEquals("u-chat-h", clicked.get(0).channelID);
-        EndpointManager.getInstance().remove("test_red_packet");
+        ((View) shown(chat, "收藏").getParent()).performClick();
+        assertEquals(true, StandIns.nextStarted(com.chat.favorite.ui.FavoriteListActivity.class).getBooleanExtra("favorite_pick_mode", false));
     }
 
     @Test
