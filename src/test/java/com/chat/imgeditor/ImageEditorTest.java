@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.res.attr.ModuleManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +84,6 @@ public class ImageEditorTest {
 
     @Test
     public void saveWritesADecodableImageAndReturnsItsUri() throws Exception {
-        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication());
         IMGEditActivity activity = open(white(40, 30));
         activity.onSaveClick();
 

@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.endpoint.entity.ActionItem;
 import com.chat.base.ui.components.SwitchView;
-import com.chat.uikit.UiKitModule;
 import com.chat.uikit.utils.MessageNotifyKeys;
 import com.google.gson.JsonObject;
 
@@ -40,7 +39,7 @@ public class NotificationSettingsTest {
     public void allFourSwitchesFromPersonalTabShowSaveAndSurviveReopening() throws Exception {
         AccountScreenFixtures.start();
         String uid = AccountScreenFixtures.signIn("设置用户", "13800000088");
-        UiKitModule.init(RuntimeEnvironment.getApplication()); // as the app does once the user agreed
+        server.StandIns.agree();
 
         for (Object item : EndpointManager.getInstance().invokes("personal_center", null)) {
             if (item instanceof ActionItem && "uikit_notification_settings".equals(((ActionItem) item).id)) {
