@@ -44,6 +44,7 @@ public class HallBenefitRulesTest {
 
         // Taps closer than 500 ms to the last one (the clock starts near 0) are debounced.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        HallTestServer.await(add::isEnabled);
         add.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
