@@ -95,25 +95,31 @@ public final class StandIns {
 
     /** Waits for text to show under root (a screen's or a dialog's window) and clicks it or the row holding it. */
     public static boolean tap(View root, String text) throws Exception {
-        View found = await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return findText(root, text);
-        });
+        View found = shown(root, text);
         while (found != null && !found.hasOnClickListeners() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
         return found != null && found.performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** Lays root out on a 1080x1920 screen until a shown view with text is under it; that view, or null. */
+    public static View shown(View root, String text) throws InterruptedException {
+        return await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return shownText(root, text);
+        });
+    }
+
+    /** The shown view whose text is text under view, else null. */
+    public static View shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

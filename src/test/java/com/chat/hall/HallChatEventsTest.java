@@ -54,26 +54,6 @@ public class HallChatEventsTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    static View shown(View root, String text) throws Exception {
-        return StandIns.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return find(root, text);
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Stores json under path in the API stand-in. */
     static void seed(String path, String json) {
         server.HallRoutes.store(StandIns.api, path, JsonParser.parseString(json).getAsJsonObject());
@@ -84,7 +64,7 @@ public class HallChatEventsTest {
         seed("hall/groups/g-hall-bar/overview", "{\"hall_enabled\":true,\"current_gear\":{\"max_member_count\":8},"
                 + "\"permissions\":{\"can_view_queue\":true}}");
         ChatActivity chat = openGroupChat("u-hall-bar", "g-hall-bar");
-        View bar = shown(chat.getWindow().getDecorView(), "当前0/8");
+        View bar = StandIns.shown(chat.getWindow().getDecorView(), "当前0/8");
         while (!"hall-runtime-bar".equals(bar.getTag())) bar = (View) bar.getParent();
         View list = chat.findViewById(com.telsatix.jusheng.R.id.recyclerView);
         assertEquals(bar.getHeight(), list.getPaddingTop());
@@ -97,9 +77,9 @@ public class HallChatEventsTest {
             List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
             java.util.Collections.reverse(dialogs);
             for (android.app.Dialog dialog : dialogs) {
-                if (dialog.isShowing()) return find(laidOut(dialog.getWindow().getDecorView()), text);
+                if (dialog.isShowing()) return StandIns.shownText(laidOut(dialog.getWindow().getDecorView()), text);
             }
-            return find(laidOut(chat.getWindow().getDecorView()), text);
+            return StandIns.shownText(laidOut(chat.getWindow().getDecorView()), text);
         });
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -178,7 +158,7 @@ public class HallChatEventsTest {
             return "completed".equals(status) ? status : null;
         }));
         // The completion reloads the bar, which reads the changed overview back.
-        assertNotNull(shown(chat.getWindow().getDecorView(), "当前1/8"));
+        assertNotNull(StandIns.shown(chat.getWindow().getDecorView(), "当前1/8"));
         // The completion's record is revoked from the list: the task is pending again.
         tap(chat, "任务");
         pick("撤销记录 12.5");
@@ -258,7 +238,7 @@ public class HallChatEventsTest {
         tap(chat, "确定");
         assertNotNull(StandIns.await(() -> "h-g-hall-mv".equals(membership("g-hall-mv", 0).get("uid").getAsString()) ? true : null));
         // The bar reads the passed seat back: I am out of the queue.
-        assertNotNull(shown(chat.getWindow().getDecorView(), "麦序进行中 2/8 · 我：未排麦"));
+        assertNotNull(StandIns.shown(chat.getWindow().getDecorView(), "麦序进行中 2/8 · 我：未排麦"));
 
         tap(chat, "麦序");
         pick("2. u-x(10)");
@@ -320,7 +300,7 @@ public class HallChatEventsTest {
         seedQueue("g-hall-thx", null, "");
         ChatActivity chat = openGroupChat("u-hall-thx", "g-hall-thx");
         View decor = chat.getWindow().getDecorView();
-        assertNotNull(shown(decor, "麦序收集中 0/8 · 我：未排麦"));
+        assertNotNull(StandIns.shown(decor, "麦序收集中 0/8 · 我：未排麦"));
         hostSendsThanks("h-g-hall-thx", "g-hall-thx", "u-hall-thx");
         assertNotNull(StandIns.await(() -> effects(decor) > 0 ? true : null));
         View effect = decor.findViewWithTag("hall-thanks-effect");
@@ -342,15 +322,15 @@ public class HallChatEventsTest {
         seedQueue("g-hall-host", null, "");
         ChatActivity chat = openGroupChat("u-hall-host", "g-hall-host");
         View decor = chat.getWindow().getDecorView();
-        assertNotNull(shown(decor, "麦序收集中 0/8 · 我：未排麦"));
+        assertNotNull(StandIns.shown(decor, "麦序收集中 0/8 · 我：未排麦"));
         JsonObject text = new JsonObject();
         text.addProperty("type", 1);
         text.addProperty("content", "欢迎来到大厅");
         StandIns.im.sendMessage("h-g-hall-host", "g-hall-host", 2, text);
         text.addProperty("content", "我也来了");
         StandIns.im.sendMessage("u-other", "g-hall-host", 2, text);
-        View hostRow = shown(decor, "欢迎来到大厅");
-        View otherRow = shown(decor, "我也来了");
+        View hostRow = StandIns.shown(decor, "欢迎来到大厅");
+        View otherRow = StandIns.shown(decor, "我也来了");
         while (!(hostRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hostRow = (View) hostRow.getParent();
         while (!(otherRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) otherRow = (View) otherRow.getParent();
         assertTrue(texts(hostRow).contains("主持"));
@@ -363,6 +343,6 @@ public class HallChatEventsTest {
         StandIns.im.sendMessage("h-g-hall-ev", "g-hall-ev", 2, JsonParser.parseString("{\"type\":10200,"
                 + "\"event_id\":\"e1\",\"event_type\":\"hall.gear.opened\",\"summary\":\"\","
                 + "\"payload\":{\"gear_label\":\"20-22\"}}").getAsJsonObject());
-        assertNotNull(shown(chat.getWindow().getDecorView(), "排档开始 20-22"));
+        assertNotNull(StandIns.shown(chat.getWindow().getDecorView(), "排档开始 20-22"));
     }
 }

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
@@ -71,27 +69,8 @@ public class TabActivityTest {
         StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View shown(Activity activity, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        return StandIns.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return findText(root, text);
-        });
+        return StandIns.shown(activity.getWindow().getDecorView(), text);
     }
 
     @Test

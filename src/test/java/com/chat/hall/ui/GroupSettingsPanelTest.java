@@ -23,10 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.chat.hall.service.HallDataModel;
-import com.chat.hall.service.ServiceError;
+import server.StandIns;
 
 /** The group's hall settings panel over settings seeded in the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +72,12 @@ public class GroupSettingsPanelTest {
     @Test
     public void fromTheGroupChatASectionHeaderOpensItsSection() throws Exception {
         android.view.View root = HallTestServer.openGroupSettings("gs").getWindow().getDecorView();
-        HallTestServer.await(() -> HallTestServer.shownText(root, "排档规则") != null);
-        assertNull(HallTestServer.shownText(root, "引用其他厅规则"));
+        HallTestServer.await(() -> StandIns.shownText(root, "排档规则") != null);
+        assertNull(StandIns.shownText(root, "引用其他厅规则"));
 
-        ((android.view.View) HallTestServer.shownText(root, "排档规则").getParent()).performClick();
-        assertNotNull(HallTestServer.shownText(root, "引用其他厅规则"));
-        assertNotNull(HallTestServer.shownText(root, "︿"));
+        ((android.view.View) StandIns.shownText(root, "排档规则").getParent()).performClick();
+        assertNotNull(StandIns.shownText(root, "引用其他厅规则"));
+        assertNotNull(StandIns.shownText(root, "︿"));
     }
 
     @Test
@@ -99,19 +98,7 @@ public class GroupSettingsPanelTest {
     }
 
     private static JsonObject readSettings() {
-        AtomicReference<Object> out = new AtomicReference<>();
-        new HallDataModel().getSettings("gs", new HallDataModel.Callback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                out.set(com.alibaba.fastjson.JSON.toJSONString(result));
-            }
-
-            @Override
-            public void onFailure(ServiceError error) {
-                out.set(error);
-            }
-        });
-        HallTestServer.await(() -> out.get() != null);
-        return JsonParser.parseString((String) out.get()).getAsJsonObject();
+        Object out = HallTestServer.result(callback -> new HallDataModel().getSettings("gs", callback));
+        return JsonParser.parseString(com.alibaba.fastjson.JSON.toJSONString(out)).getAsJsonObject();
     }
 }

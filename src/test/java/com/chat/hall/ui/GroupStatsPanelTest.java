@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.endpoint.entity.ContainerHolder;
 import com.chat.hall.service.HallDataModel;
-import com.chat.hall.service.ServiceError;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.HallDataCenterRoutes;
 
@@ -86,21 +84,9 @@ public class GroupStatsPanelTest {
     @Test
     public void exportWritesACsvWithAHeaderAndTheSeededRows() throws Exception {
         File directory = Files.createTempDirectory("export").toFile();
-        AtomicReference<Object> out = new AtomicReference<>();
-        new HallDataModel().exportDataCenter("301", "daily_detail", "mine", "", "", "", "", "", "",
-                today + "T00:00:00+08:00", "2999-01-01T00:00:00+08:00", directory, new HallDataModel.Callback<Object>() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        out.set(result);
-                    }
-
-                    @Override
-                    public void onFailure(ServiceError error) {
-                        out.set(error);
-                    }
-                });
-        HallTestServer.await(() -> out.get() != null);
-        File file = (File) out.get();
+        Object out = HallTestServer.result(callback -> new HallDataModel().exportDataCenter("301", "daily_detail", "mine", "", "", "", "", "",
+                "", today + "T00:00:00+08:00", "2999-01-01T00:00:00+08:00", directory, callback));
+        File file = (File) out;
         assertTrue(file.getName().startsWith("hall-data-mine-daily-"));
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         assertEquals("日期,成员,UID,gift", lines.get(0));

@@ -20,7 +20,6 @@ import com.chat.imgeditor.gallery.model.ImageItem;
 import com.chat.imgeditor.gallery.model.SelectedImage;
 import com.chat.hall.data.HallGuild;
 import com.chat.hall.service.HallDataModel;
-import com.chat.hall.service.ServiceError;
 import com.telsatix.jusheng.R;
 
 import org.junit.Test;
@@ -125,20 +124,8 @@ public class GuildCertificationTest {
     }
 
     private static HallGuild.Certification certification() {
-        AtomicReference<Object> out = new AtomicReference<>();
-        new HallDataModel().getGuildCertifications(new HallDataModel.Callback<HallGuild.Certifications>() {
-            @Override
-            public void onSuccess(HallGuild.Certifications data) {
-                out.set(data.items.get(0));
-            }
-
-            @Override
-            public void onFailure(ServiceError error) {
-                out.set(error);
-            }
-        });
-        HallTestServer.await(() -> out.get() != null);
-        return (HallGuild.Certification) out.get();
+        Object out = HallTestServer.<HallGuild.Certifications>result(callback -> new HallDataModel().getGuildCertifications(callback));
+        return ((HallGuild.Certifications) out).items.get(0);
     }
 
     private static View byText(View view, String text) {

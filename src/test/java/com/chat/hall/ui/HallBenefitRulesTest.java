@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.chat.hall.data.HallBenefitRules;
 import com.chat.hall.service.HallDataModel;
-import com.chat.hall.service.ServiceError;
 import com.telsatix.jusheng.R;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Adding a benefit rule in HallBenefitRulesActivity against the stand-in's stored rule set. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,19 +84,7 @@ public class HallBenefitRulesTest {
     }
 
     private static HallBenefitRules.RuleSet readRules() {
-        AtomicReference<Object> out = new AtomicReference<>();
-        new HallDataModel().getBenefitRules("401", new HallDataModel.Callback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                out.set(result);
-            }
-
-            @Override
-            public void onFailure(ServiceError error) {
-                out.set(error);
-            }
-        });
-        HallTestServer.await(() -> out.get() != null);
-        return (HallBenefitRules.RuleSet) out.get();
+        Object out = HallTestServer.result(callback -> new HallDataModel().getBenefitRules("401", callback));
+        return (HallBenefitRules.RuleSet) out;
     }
 }

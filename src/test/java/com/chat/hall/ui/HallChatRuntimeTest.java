@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import endpoint.EndpointManager;
+import server.StandIns;
 
 /** The in-chat hall bar built by the endpoint hall_chat_runtime_view over a seeded runtime. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class HallChatRuntimeTest {
     @Test
     public void fromTheGroupChatTheHostSettingsOfferTheStoredRuntimesOccurrenceForTemporaryHosts() throws Exception {
         View chat = openSeededChat();
-        HallTestServer.shownText(chat, "主持设置").performClick();
+        StandIns.shownText(chat, "主持设置").performClick();
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HallTestServer.await(() -> HallTestServer.texts(sheet).contains("当前服务场次")
                 || HallTestServer.texts(sheet).stream().anyMatch(text -> text.contains("尚未同步完成")));
@@ -95,7 +96,7 @@ public class HallChatRuntimeTest {
     @Test
     public void fromTheGroupChatTheReportHistoryListsTheStoredLeaveRecords() throws Exception {
         View chat = openSeededChat();
-        HallTestServer.shownText(chat, "报备记录").performClick();
+        StandIns.shownText(chat, "报备记录").performClick();
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HallTestServer.await(() -> HallTestServer.texts(sheet).contains("我")
                 || HallTestServer.texts(sheet).stream().anyMatch(text -> text.contains("离场记录加载失败")));
@@ -121,7 +122,7 @@ public class HallChatRuntimeTest {
                     + "\"display_name\":\"" + (uid.equals(me) ? "我" : "别人") + "\",\"report_type\":\"leave\",\"status\":\"returned\",\"report_count\":1}").getAsJsonObject());
         }
         View chat = HallTestServer.openGroupChat(group).getWindow().getDecorView();
-        HallTestServer.await(() -> HallTestServer.shownText(chat, "主持设置") != null);
+        HallTestServer.await(() -> StandIns.shownText(chat, "主持设置") != null);
         return chat;
     }
 
@@ -153,7 +154,7 @@ public class HallChatRuntimeTest {
         assertTrue(server.StandIns.tap(sheet, "小主持"));
         assertTrue(server.StandIns.tap(sheet, "确定"));
 
-        HallTestServer.await(() -> HallTestServer.shownText(sheet, "10-12") != null && HallTestServer.shownText(sheet, "小主持") != null);
+        HallTestServer.await(() -> StandIns.shownText(sheet, "10-12") != null && StandIns.shownText(sheet, "小主持") != null);
         com.google.gson.JsonArray stored = server.HallRoutes.read(HallTestServer.server, "hall/groups/" + group + "/gear-schedules").getAsJsonArray();
         assertEquals(1, stored.size());
         assertEquals(600, stored.get(0).getAsJsonObject().get("start_minute").getAsInt());

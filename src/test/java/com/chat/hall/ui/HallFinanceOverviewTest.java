@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import server.HallDataCenterRoutes;
+import server.StandIns;
 
 /** The finance overview sums the seeded benefit records; a member's row opens their detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +67,9 @@ public class HallFinanceOverviewTest {
         HallTestServer.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            return HallTestServer.shownText(root, "财务中心") != null;
+            return StandIns.shownText(root, "财务中心") != null;
         });
-        View entry = HallTestServer.shownText(root, "财务中心");
+        View entry = StandIns.shownText(root, "财务中心");
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,8 +112,8 @@ public class HallFinanceOverviewTest {
         assertEquals(java.util.Arrays.asList("今天", "本周", "上周", "本月", "上月"), texts.subList(today, today + 5));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("选择时间", "开始时间", "结束时间", "重置", "确定")));
 
-        HallTestServer.shownText(sheet, "今天").performClick();
-        View confirm = HallTestServer.shownText(sheet, "确定");
+        StandIns.shownText(sheet, "今天").performClick();
+        View confirm = StandIns.shownText(sheet, "确定");
         while (!confirm.hasOnClickListeners()) confirm = (View) confirm.getParent();
         confirm.performClick();
         HallTestServer.await(() -> !before.contentEquals(range.getText()));

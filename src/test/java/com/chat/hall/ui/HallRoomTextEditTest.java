@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import server.StandIns;
 
 /** The room ID editor checks the ID against the platform's pattern before handing it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +57,8 @@ public class HallRoomTextEditTest {
                 + "\"permissions\":{\"can_edit\":true}}");
         HallTestServer.store(profilePath + "/options", "{\"platforms\":[],\"room_types\":[]}");
         android.view.View settings = HallTestServer.openGroupSettings(group).getWindow().getDecorView();
-        HallTestServer.await(() -> HallTestServer.shownText(settings, "旧厅名") != null);
-        click(HallTestServer.shownText(settings, "旧厅名"));
+        HallTestServer.await(() -> StandIns.shownText(settings, "旧厅名") != null);
+        click(StandIns.shownText(settings, "旧厅名"));
         android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HallRoomProfileActivity profile = Robolectric.buildActivity(HallRoomProfileActivity.class, open).setup().visible().get();
         android.widget.TextView name = profile.findViewById(R.id.nameTv);

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.endpoint.entity.SectionViews;
 import com.chat.hall.service.HallDataModel;
-import com.chat.hall.service.ServiceError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** A report statistic type created, edited and deleted from the group settings panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,20 +78,8 @@ public class HallStatisticTypeTest {
     }
 
     private static JsonArray types() {
-        AtomicReference<Object> out = new AtomicReference<>();
-        new HallDataModel().getSettings("st", new HallDataModel.Callback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                out.set(com.alibaba.fastjson.JSON.toJSONString(result));
-            }
-
-            @Override
-            public void onFailure(ServiceError error) {
-                out.set(error);
-            }
-        });
-        HallTestServer.await(() -> out.get() != null);
-        return JsonParser.parseString((String) out.get()).getAsJsonObject().getAsJsonObject("report").getAsJsonArray("statistic_types");
+        Object out = HallTestServer.result(callback -> new HallDataModel().getSettings("st", callback));
+        return JsonParser.parseString(com.alibaba.fastjson.JSON.toJSONString(out)).getAsJsonObject().getAsJsonObject("report").getAsJsonArray("statistic_types");
     }
 
     private static View byText(View root, String text) {

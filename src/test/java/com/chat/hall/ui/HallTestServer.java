@@ -11,6 +11,8 @@ import com.chat.base.base.WKBaseModel;
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.UrlUtils;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.hall.service.HallDataModel;
+import com.chat.hall.service.ServiceError;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import io.reactivex.rxjava3.core.Observable;
 import network.RequestCallback;
@@ -104,16 +107,22 @@ final class HallTestServer {
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
     }
 
-    /** The shown view whose text is text under root, else null. */
-    static View shownText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
+    /** Runs request with a callback of the app's data model and waits: its result, or the ServiceError. */
+    static <T> Object result(Consumer<HallDataModel.Callback<T>> request) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        request.accept(new HallDataModel.Callback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                out.set(result);
             }
-        }
-        return null;
+
+            @Override
+            public void onFailure(ServiceError error) {
+                out.set(error);
+            }
+        });
+        await(() -> out.get() != null);
+        return out.get();
     }
 
     static void store(String path, String json) {

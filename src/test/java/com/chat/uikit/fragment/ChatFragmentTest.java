@@ -92,25 +92,8 @@ public class ChatFragmentTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View shown(ChatActivity activity, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        return StandIns.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return findText(root, text);
-        });
+        return StandIns.shown(activity.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -332,7 +315,7 @@ public class ChatFragmentTest {
 
         // The edited image sent back to the chat arrives with a url whose bytes the server serves.
         editor.findViewById(R.id.imgEditDone).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.gallery_send_to_chat)).performClick();
+        StandIns.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.gallery_send_to_chat)).performClick();
         ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, StandIns.nextStarted(ChooseChatActivity.class)).setup().get();
         ListView chats = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
         chats.performItemClick(null, 0, 0);
