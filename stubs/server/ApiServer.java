@@ -85,6 +85,35 @@ public class ApiServer {
             }
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
         }
+
+        /** The parts of a multipart/form-data body; a part's bytes are held as ISO-8859-1 chars. */
+        public List<Part> parts() {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+            List<Part> parts = new ArrayList<>();
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                parts.add(new Part(head.replaceAll("(?s)^.*?; name=\"([^\"]*)\".*", "$1"),
+                        head.replaceAll("(?si).*content-type:\\s*([^\r\n]+).*", "$1").trim(),
+                        part.substring(split + 4, Math.max(split + 4, part.length() - 2))));
+            }
+            return parts;
+        }
+    }
+
+    /** One part of a multipart body: its field name, content type (of a file) and value. */
+    public static final class Part {
+        public final String name;
+        public final String contentType;
+        public final String value;
+
+        Part(String name, String contentType, String value) {
+            this.name = name;
+            this.contentType = contentType;
+            this.value = value;
+        }
     }
 
     public static class Reply {

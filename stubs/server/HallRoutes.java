@@ -144,7 +144,13 @@ public class HallRoutes implements ApiServer.RouteSet {
         return context;
     }
 
-    private static ApiServer.Reply awayBatch(ApiServer server, ApiServer.Call call) {
+    /** One item of a batch: fills item (result, or code and message) from its group's stored runtime; true on success. */
+    private interface BatchItem {
+        boolean apply(JsonObject input, JsonObject runtime, JsonObject item);
+    }
+
+    /** Applies rule to each item against its group's stored runtime (stored again on success); the batch answer. */
+    private static ApiServer.Reply batch(ApiServer server, ApiServer.Call call, BatchItem rule) {
         JsonObject body = call.json().getAsJsonObject();
         JsonArray items = new JsonArray();
         int successes = 0;
@@ -155,6 +161,26 @@ public class HallRoutes implements ApiServer.RouteSet {
             JsonObject item = new JsonObject();
             item.addProperty("group_no", groupNo);
             item.addProperty("cycle_id", text(input, "cycle_id"));
+            boolean ok = rule.apply(input, runtime, item);
+            if (ok) {
+                store(server, "hall/groups/" + groupNo + "/runtime", runtime);
+                successes++;
+            }
+            item.addProperty("success", ok);
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", text(body, "request_id"));
+        answer.addProperty("schema_version", 1);
+        answer.addProperty("total_count", items.size());
+        answer.addProperty("success_count", successes);
+        answer.addProperty("failure_count", items.size() - successes);
+        answer.add("items", items);
+        return ApiServer.Reply.json(200, answer);
+    }
+
+    private static ApiServer.Reply awayBatch(ApiServer server, ApiServer.Call call) {
+        return batch(server, call, (input, runtime, item) -> {
             item.addProperty("membership_id", text(input, "membership_id"));
             item.addProperty("expected_occurrence_id", text(input, "expected_occurrence_id"));
             JsonObject membership = null;
@@ -173,23 +199,12 @@ public class HallRoutes implements ApiServer.RouteSet {
             boolean ok = "eligible".equals(state) || "standby".equals(state);
             if (ok) {
                 membership.addProperty("state", "away");
-                store(server, "hall/groups/" + groupNo + "/runtime", runtime);
-                successes++;
             } else {
                 item.addProperty("code", membership == null ? "HALL_NOT_MEMBER" : "HALL_RUNTIME_VERSION_CONFLICT");
                 item.addProperty("message", membership == null ? "不在当前麦序中" : "麦序状态已变化");
             }
-            item.addProperty("success", ok);
-            items.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("request_id", text(body, "request_id"));
-        answer.addProperty("schema_version", 1);
-        answer.addProperty("total_count", items.size());
-        answer.addProperty("success_count", successes);
-        answer.addProperty("failure_count", items.size() - successes);
-        answer.add("items", items);
-        return ApiServer.Reply.json(200, answer);
+            return ok;
+        });
     }
 
     /**
@@ -198,16 +213,7 @@ public class HallRoutes implements ApiServer.RouteSet {
      * reached; the caller joins as "eligible" at the next position and queue_version goes up.
      */
     private static ApiServer.Reply queueBatch(ApiServer server, ApiServer.Call call) {
-        JsonObject body = call.json().getAsJsonObject();
-        JsonArray items = new JsonArray();
-        int successes = 0;
-        for (JsonElement element : body.getAsJsonArray("items")) {
-            JsonObject input = element.getAsJsonObject();
-            String groupNo = text(input, "group_no");
-            JsonObject runtime = objectOr(read(server, "hall/groups/" + groupNo + "/runtime"));
-            JsonObject item = new JsonObject();
-            item.addProperty("group_no", groupNo);
-            item.addProperty("cycle_id", text(input, "cycle_id"));
+        return batch(server, call, (input, runtime, item) -> {
             if (!runtime.has("memberships")) runtime.add("memberships", new JsonArray());
             JsonArray memberships = runtime.getAsJsonArray("memberships");
             int eligible = 0;
@@ -235,27 +241,16 @@ public class HallRoutes implements ApiServer.RouteSet {
                 memberships.add(member);
                 String version = text(runtime, "queue_version");
                 runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
-                store(server, "hall/groups/" + groupNo + "/runtime", runtime);
                 item.add("result", member);
                 item.addProperty("queue_version", text(runtime, "queue_version"));
-                successes++;
             } else {
                 item.addProperty("code", code);
                 item.addProperty("message", "HALL_NO_BOOKING_CYCLE".equals(code) ? "当前没有可排档期"
                         : "HALL_QUEUE_VERSION_CONFLICT".equals(code) ? "麦序状态已变化"
                         : "HALL_ALREADY_QUEUED".equals(code) ? "已在该档期名单中" : "麦序已满");
             }
-            item.addProperty("success", code.isEmpty());
-            items.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("request_id", text(body, "request_id"));
-        answer.addProperty("schema_version", 1);
-        answer.addProperty("total_count", items.size());
-        answer.addProperty("success_count", successes);
-        answer.addProperty("failure_count", items.size() - successes);
-        answer.add("items", items);
-        return ApiServer.Reply.json(200, answer);
+            return code.isEmpty();
+        });
     }
 
     private static JsonObject metadata(ApiServer server, String groupNo) {
@@ -288,20 +283,13 @@ public class HallRoutes implements ApiServer.RouteSet {
     }
 
     private static ApiServer.Reply guildAsset(ApiServer server, ApiServer.Call call) {
-        String text = new String(call.body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + call.contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         JsonObject asset = new JsonObject();
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s)^.*?; name=\"([^\"]*)\".*", "$1");
-            if ("file".equals(name)) {
-                asset.addProperty("content_type", head.replaceAll("(?si).*content-type:\\s*([^\r\n]+).*", "$1").trim());
-                asset.addProperty("size_bytes", value.length());
+        for (ApiServer.Part part : call.parts()) {
+            if ("file".equals(part.name)) {
+                asset.addProperty("content_type", part.contentType);
+                asset.addProperty("size_bytes", part.value.length());
             } else {
-                asset.addProperty(name, value.trim());
+                asset.addProperty(part.name, part.value.trim());
             }
         }
         if (!asset.has("size_bytes") || asset.get("size_bytes").getAsLong() == 0) return ApiServer.Reply.error(400, "缺少文件");

@@ -266,21 +266,14 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
 
     private void registerReports(ApiServer server) {
         server.route("POST", "hall/groups/([^/]+)/report-assets", false, call -> {
-            String text = new String(call.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            String boundary = "--" + call.contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
             JsonObject asset = new JsonObject();
-            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-                int split = part.indexOf("\r\n\r\n");
-                if (split < 0) continue;
-                String head = part.substring(0, split);
-                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-                String name = head.replaceAll("(?s)^.*?; name=\"([^\"]*)\".*", "$1");
-                if ("file".equals(name)) {
-                    asset.addProperty("mime_type", head.replaceAll("(?si).*content-type:\\s*([^\r\n]+).*", "$1").trim());
-                    asset.addProperty("byte_size", value.length());
-                    asset.addProperty("bytes", value);
+            for (ApiServer.Part part : call.parts()) {
+                if ("file".equals(part.name)) {
+                    asset.addProperty("mime_type", part.contentType);
+                    asset.addProperty("byte_size", part.value.length());
+                    asset.addProperty("bytes", part.value);
                 } else {
-                    asset.addProperty(name, new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+                    asset.addProperty(part.name, new String(part.value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
                 }
             }
             if (!asset.has("bytes")) return ApiServer.Reply.error(400, "缺少文件");
