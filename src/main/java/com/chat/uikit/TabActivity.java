@@ -126,6 +126,8 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
     @Override
     protected void onResume() {
         super.onResume();
+        // The hall badges are asked for again each time the list shows; between, only new groups'.
+        hallBadges.clear();
         loadConversations();
         // The personal rows show the saved profile (sex, ...) each time the screen shows again.
         loadPersonal();
@@ -294,11 +296,11 @@ public class TabActivity extends WKBaseActivity<MainTabsBinding> {
         EndpointManager.getInstance().invoke("hall.home.batch_sheet", new TaskRunner(this, mode, archive.getItems(), null));
     }
 
-    /** The hall badges of the group rows (hall.conversation_metadata.batch). */
+    /** The hall badges of the group rows that have none yet (hall.conversation_metadata.batch). */
     private void loadHallBadges(List<Row> rows) {
         List<String> groups = new ArrayList<>();
         for (Row row : rows) {
-            if (row.channel.channelType == 2) groups.add(row.channel.channelID);
+            if (row.channel.channelType == 2 && !hallBadges.containsKey(row.channel.channelID)) groups.add(row.channel.channelID);
         }
         if (groups.isEmpty()) return;
         EndpointManager.getInstance().invoke("hall.conversation_metadata.batch", new TagList(groups, new TagList.TagsCallback() {
