@@ -3,6 +3,7 @@ package com.beldalin.wukongim.manager;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.beldalin.wukongim.WKIM;
 import com.beldalin.wukongim.entity.WKChannel;
@@ -119,10 +120,10 @@ public class MsgManager extends AbstractManagerDispatcher {
      * first uploads the file (the API's file/upload) and is sent with the url it gets.
      */
     public void sendWithOptions(WKMessageContent content, WKChannel channel, WKSendOptions options) {
-        String localPath = content instanceof WKImageContent && isEmpty(((WKImageContent) content).url) ? ((WKImageContent) content).localPath
-                : content instanceof WKVideoContent && isEmpty(((WKVideoContent) content).url) ? ((WKVideoContent) content).localPath
-                : content instanceof FileContent && isEmpty(((FileContent) content).url) ? ((FileContent) content).localPath : null;
-        if (!isEmpty(localPath) && new File(localPath).exists()) {
+        String localPath = content instanceof WKImageContent && TextUtils.isEmpty(((WKImageContent) content).url) ? ((WKImageContent) content).localPath
+                : content instanceof WKVideoContent && TextUtils.isEmpty(((WKVideoContent) content).url) ? ((WKVideoContent) content).localPath
+                : content instanceof FileContent && TextUtils.isEmpty(((FileContent) content).url) ? ((FileContent) content).localPath : null;
+        if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
             new Thread(() -> {
                 String url = upload(new File(localPath));
                 if (url == null) {
@@ -315,10 +316,6 @@ public class MsgManager extends AbstractManagerDispatcher {
         } catch (JSONException | NullPointerException e) {
             msg.baseContentMsgModel = null;
         }
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 
     /** Posts the file's bytes to the API's file/upload; the path it answers, or null. */
