@@ -38,11 +38,10 @@ public class HallBenefitRulesTest {
         HallBenefitRulesActivity activity = Robolectric.buildActivity(HallBenefitRulesActivity.class,
                 HallBenefitRulesActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         android.view.View add = activity.findViewById(R.id.addRuleButton);
-        HallTestServer.await(add::isEnabled);
-
-        // Taps closer than 500 ms to the last one (the clock starts near 0) are debounced.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        HallTestServer.await(add::isEnabled);
+        android.widget.TextView selector = activity.findViewById(R.id.groupSelector);
+        // The button is enabled in the layout; the group's name shows once the group is chosen,
+        // and from then on it is enabled only when its options and rules are in.
+        HallTestServer.await(() -> "福利厅".contentEquals(selector.getText()) && add.isEnabled());
         add.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

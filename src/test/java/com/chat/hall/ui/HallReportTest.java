@@ -59,9 +59,10 @@ public class HallReportTest {
         activity.setContentView(root);
         EndpointManager.getInstance().invoke("hall_chat_runtime_view", new ChatLayout(activity, "厅", root,
                 null, null, null, null, null, Collections.emptyMap(), null, null));
-        LinearLayout buttons = (LinearLayout) ((LinearLayout) root.findViewWithTag("hall-runtime-bar")).getChildAt(2);
+        LinearLayout bar = root.findViewWithTag("hall-runtime-bar");
+        LinearLayout buttons = (LinearLayout) bar.getChildAt(2);
         TextView report = (TextView) buttons.getChildAt(2);
-        HallTestServer.await(() -> report.getVisibility() == View.VISIBLE);
+        HallTestServer.await(() -> bar.getVisibility() == View.VISIBLE && report.getVisibility() == View.VISIBLE);
 
         report.performClick();
         HallTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
