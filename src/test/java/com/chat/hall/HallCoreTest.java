@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chat.base.base.WKBaseModel;
-import com.chat.base.config.AppConfig;
-import com.chat.base.config.UrlUtils;
-import com.chat.base.entity.UserInfoEntity;
 import com.chat.hall.data.HallConversationMetadataBatch;
 import com.chat.hall.message.HallEventContent;
 import com.chat.hall.service.HallDataModel;
 import com.chat.hall.service.ServiceError;
-import com.google.gson.JsonObject;
+import com.chat.hall.ui.HallTestServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,91 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-
-import io.reactivex.rxjava3.core.Observable;
-import network.RequestCallback;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
-import server.ApiServer;
 
 /** The hall REST client against the API server stand-in, and the hall event content. */
 @RunWith(RobolectricTestRunner.class)
 public class HallCoreTest {
 
-    interface AccountService {
-        @POST("user/register")
-        Observable<UserInfoEntity> register(@Body JsonObject body);
-
-        @POST("user/login")
-        Observable<UserInfoEntity> login(@Body JsonObject body);
-    }
-
-    static class AccountModel extends WKBaseModel {
-        AccountService service() {
-            return createService(AccountService.class);
-        }
-
-        void call(Observable<UserInfoEntity> source, AtomicReference<Object> out) {
-            request(source, new RequestCallback<UserInfoEntity>() {
-                @Override
-                public void onSuccess(UserInfoEntity user) {
-                    out.set(user);
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    out.set(code);
-                }
-            });
-        }
-    }
-
     @Before
     public void login() {
-        if (AppConfig.getInstance().getToken() != null && !AppConfig.getInstance().getToken().isEmpty()) {
-            return;
-        }
-        try {
-            System.setProperty(ApiServer.PORT_PROPERTY, "0");
-            UrlUtils.setBaseUrl(ApiServer.startShared().baseUrl());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        AccountModel model = new AccountModel();
-        AccountService service = model.service();
-        JsonObject account = new JsonObject();
-        account.addProperty("username", "hall");
-        account.addProperty("password", "pw");
-        AtomicReference<Object> out = new AtomicReference<>();
-        model.call(service.register(account), out);
-        await(out);
-        out.set(null);
-        model.call(service.login(account), out);
-        AppConfig.getInstance().saveUserInfo((UserInfoEntity) await(out));
-    }
-
-    private static <T> T await(AtomicReference<T> result) {
-        long end = System.currentTimeMillis() + 5000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return result.get();
-    }
-
-    private static <T> HallDataModel.Callback<T> into(AtomicReference<Object> out) {
-        return new HallDataModel.Callback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                out.set(result);
-            }
-
-            @Override
-            public void onFailure(ServiceError error) {
-                out.set(error);
-            }
-        };
+        HallTestServer.login("hall");
     }
 
     private static JSONObject changes(String... pairs) {
@@ -121,16 +37,11 @@ public class HallCoreTest {
     @Test
     public void conversationMetadataForTwoGroupsComesBackPerGroup() {
         HallDataModel model = new HallDataModel();
-        AtomicReference<Object> out = new AtomicReference<>();
-        model.updateRoomProfile("g1", "0", changes("platform_name", "抖音", "platform_room_id", "r-1"), into(out));
-        await(out);
-        out.set(null);
-        model.updateRoomProfile("g2", "0", changes("platform_name", "快手", "platform_room_id", "r-2"), into(out));
-        await(out);
-        out.set(null);
+        HallTestServer.result(callback -> model.updateRoomProfile("g1", "0", changes("platform_name", "抖音", "platform_room_id", "r-1"), callback));
+        HallTestServer.result(callback -> model.updateRoomProfile("g2", "0", changes("platform_name", "快手", "platform_room_id", "r-2"), callback));
 
-        model.getConversationMetadata(Arrays.asList("g2", "g1"), into(out));
-        HallConversationMetadataBatch batch = (HallConversationMetadataBatch) await(out);
+        HallConversationMetadataBatch batch = (HallConversationMetadataBatch) HallTestServer.result(
+                callback -> model.getConversationMetadata(Arrays.asList("g2", "g1"), callback));
         assertEquals(2, batch.items.size());
         assertEquals("g2", batch.items.get(0).group_no);
         assertEquals("快手", batch.items.get(0).platform_name);
@@ -140,13 +51,11 @@ public class HallCoreTest {
     @Test
     public void staleVersionReachesTheCallerAsAConflict() {
         HallDataModel model = new HallDataModel();
-        AtomicReference<Object> out = new AtomicReference<>();
-        model.updatePublicSetting("g3", "0", changes("welcome", "欢迎"), into(out));
-        assertFalse(await(out) instanceof ServiceError);
-        out.set(null);
+        assertFalse(HallTestServer.result(callback -> model.updatePublicSetting("g3", "0", changes("welcome", "欢迎"), callback))
+                instanceof ServiceError);
 
-        model.updatePublicSetting("g3", "0", changes("welcome", "再次欢迎"), into(out));
-        ServiceError error = (ServiceError) await(out);
+        ServiceError error = (ServiceError) HallTestServer.result(
+                callback -> model.updatePublicSetting("g3", "0", changes("welcome", "再次欢迎"), callback));
         assertEquals(409, error.httpStatus);
         assertTrue(error.isConflict());
         assertTrue(error.needsReload());

@@ -31,7 +31,7 @@ import server.HallRoutes;
 import server.StandIns;
 
 /** The API server stand-in logged in as one user, for the hall UI tests. */
-final class HallTestServer {
+public final class HallTestServer {
     interface AccountService {
         @POST("user/register")
         Observable<UserInfoEntity> register(@Body JsonObject body);
@@ -63,7 +63,7 @@ final class HallTestServer {
     static ApiServer server;
 
     /** Starts the shared server (once) and logs in as a fresh account of the given name. */
-    static String login(String name) {
+    public static String login(String name) {
         try {
             System.setProperty(ApiServer.PORT_PROPERTY, "0");
             server = ApiServer.startShared();
@@ -108,7 +108,7 @@ final class HallTestServer {
     }
 
     /** Runs request with a callback of the app's data model and waits: its result, or the ServiceError. */
-    static <T> Object result(Consumer<HallDataModel.Callback<T>> request) {
+    public static <T> Object result(Consumer<HallDataModel.Callback<T>> request) {
         AtomicReference<Object> out = new AtomicReference<>();
         request.accept(new HallDataModel.Callback<T>() {
             @Override
