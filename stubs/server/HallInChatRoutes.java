@@ -113,7 +113,7 @@ public class HallInChatRoutes implements ApiServer.RouteSet {
             task.addProperty("completed_value", HallRoutes.text(body, "amount"));
             raise(task);
             raise(member);
-            HallRuntimeRoutes.bumpQueueVersion(runtime);
+            HallRoutes.bump(runtime, "queue_version");
             HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
             return ApiServer.Reply.json(200, task);
         });
@@ -295,7 +295,7 @@ public class HallInChatRoutes implements ApiServer.RouteSet {
             member.addProperty("operator_uid", call.uid);
             member.addProperty("version", "1");
             memberships.add(member);
-            HallRuntimeRoutes.bumpQueueVersion(runtime);
+            HallRoutes.bump(runtime, "queue_version");
             HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
             JsonObject answer = new JsonObject();
             answer.add("membership", member);
@@ -328,7 +328,7 @@ public class HallInChatRoutes implements ApiServer.RouteSet {
         JsonObject answer = move.apply(runtime, member, body);
         if (answer == null) return ApiServer.Reply.error(409, "麦序已变化，请刷新后重试");
         raise(member);
-        HallRuntimeRoutes.bumpQueueVersion(runtime);
+        HallRoutes.bump(runtime, "queue_version");
         HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
         answer.addProperty("schema_version", 1);
         answer.add("queue_version", runtime.get("queue_version"));
@@ -412,8 +412,7 @@ public class HallInChatRoutes implements ApiServer.RouteSet {
     }
 
     private static ApiServer.Reply mutation(ApiServer server, String groupNo, String uid, JsonObject tasks, JsonObject record) {
-        String version = HallRoutes.text(tasks, "tasks_version");
-        tasks.addProperty("tasks_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
+        HallRoutes.bump(tasks, "tasks_version");
         HallRoutes.store(server, "hall/groups/" + groupNo + "/tasks/" + uid, tasks);
         JsonObject answer = list(groupNo, tasks);
         answer.add("remaining_total", answer.getAsJsonObject("summary").get("remaining_total"));

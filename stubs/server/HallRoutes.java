@@ -239,8 +239,7 @@ public class HallRoutes implements ApiServer.RouteSet {
                 member.addProperty("entry_kind", text(input, "entry_kind"));
                 member.addProperty("source_kind", "self");
                 memberships.add(member);
-                String version = text(runtime, "queue_version");
-                runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
+                bump(runtime, "queue_version");
                 item.add("result", member);
                 item.addProperty("queue_version", text(runtime, "queue_version"));
             } else {
@@ -393,6 +392,12 @@ public class HallRoutes implements ApiServer.RouteSet {
 
     static JsonObject objectOr(JsonElement element) {
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /** Counts the numeric string under key one up (a missing one counts as 0). */
+    static void bump(JsonObject object, String key) {
+        String value = text(object, key);
+        object.addProperty(key, String.valueOf((value.isEmpty() ? 0 : Long.parseLong(value)) + 1));
     }
 
     static String text(JsonObject object, String key) {

@@ -127,7 +127,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             member.addProperty("entry_kind", HallRoutes.text(body, "entry_kind"));
             member.addProperty("source_kind", uid.equals(call.uid) ? "self" : "proxy");
             memberships.add(member);
-            bumpQueueVersion(runtime);
+            HallRoutes.bump(runtime, "queue_version");
             HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
             JsonObject answer = new JsonObject();
             answer.add("membership", member);
@@ -142,7 +142,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
                 return ApiServer.Reply.error(409, "当前不在麦序中，无需离开");
             }
             member.addProperty("state", "away");
-            bumpQueueVersion(runtime);
+            HallRoutes.bump(runtime, "queue_version");
             HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
             JsonObject away = new JsonObject();
             away.addProperty("away_id", groupNo + "-" + call.uid + "-" + System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             JsonObject member = membershipOf(runtime, call.uid);
             if (member != null && "away".equals(HallRoutes.text(member, "state"))) {
                 member.addProperty("state", "eligible");
-                bumpQueueVersion(runtime);
+                HallRoutes.bump(runtime, "queue_version");
                 HallRoutes.store(server, "hall/groups/" + groupNo + "/runtime", runtime);
             }
             return ApiServer.Reply.json(200, away);
@@ -201,15 +201,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
                 }
                 queue.add(group.getKey(), target);
             }
-            queue.addProperty("version", String.valueOf(Long.parseLong(stored) + 1));
-            settings.add("queue", queue);
-            String config = HallRoutes.text(settings, "config_version");
-            settings.addProperty("config_version", String.valueOf((config.isEmpty() ? 0 : Long.parseLong(config)) + 1));
-            HallRoutes.store(server, path, settings);
-            JsonObject answer = new JsonObject();
-            answer.add("queue", queue);
-            answer.add("config_version", settings.get("config_version"));
-            return ApiServer.Reply.json(200, answer);
+            return ApiServer.Reply.json(200, saveSection(server, path, settings, "queue", queue));
         });
     }
 
@@ -245,21 +237,28 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
                 for (Map.Entry<String, JsonElement> field : body.getAsJsonObject("changes").entrySet()) {
                     type.add(field.getKey(), field.getValue());
                 }
-                String version = HallRoutes.text(type, "version");
-                type.addProperty("version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
+                HallRoutes.bump(type, "version");
             }
         }
         report.add("statistic_types", types);
-        report.addProperty("version", String.valueOf(Long.parseLong(stored) + 1));
-        settings.add("report", report);
-        String config = HallRoutes.text(settings, "config_version");
-        settings.addProperty("config_version", String.valueOf((config.isEmpty() ? 0 : Long.parseLong(config)) + 1));
+        JsonObject answer = saveSection(server, path, settings, "report", report);
+        answer.addProperty("group_no", groupNo);
+        return ApiServer.Reply.json(200, answer);
+    }
+
+    /**
+     * Stores section under name in the group's settings at path, one version up and with the
+     * settings' config_version one up: the answer holds both.
+     */
+    private static JsonObject saveSection(ApiServer server, String path, JsonObject settings, String name, JsonObject section) {
+        HallRoutes.bump(section, "version");
+        settings.add(name, section);
+        HallRoutes.bump(settings, "config_version");
         HallRoutes.store(server, path, settings);
         JsonObject answer = new JsonObject();
-        answer.addProperty("group_no", groupNo);
-        answer.add("report", report);
+        answer.add(name, section);
         answer.add("config_version", settings.get("config_version"));
-        return ApiServer.Reply.json(200, answer);
+        return answer;
     }
 
     private final java.util.Map<String, byte[]> assetBytes = new java.util.HashMap<>();
@@ -453,10 +452,5 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             if (HallRoutes.text(m.getAsJsonObject(), "uid").equals(uid)) return m.getAsJsonObject();
         }
         return null;
-    }
-
-    static void bumpQueueVersion(JsonObject runtime) {
-        String version = HallRoutes.text(runtime, "queue_version");
-        runtime.addProperty("queue_version", String.valueOf((version.isEmpty() ? 0 : Long.parseLong(version)) + 1));
     }
 }
