@@ -225,11 +225,16 @@ public final class StandIns {
         screen.findViewById(app.login.ui.ViewIds.loginButton).performClick();
     }
 
-    /** Logs uid in as the login screen does: session saved, IM connected. */
+    /** Logs uid in, named uid, as login(uid, name) does. */
     public static void login(String uid) throws Exception {
+        login(uid, uid);
+    }
+
+    /** Logs uid, named name, in as the login screen does: session saved, IM connected. */
+    public static void login(String uid, String name) throws Exception {
         com.chat.base.entity.UserInfoEntity user = new com.chat.base.entity.UserInfoEntity();
         user.uid = uid;
-        user.name = uid;
+        user.name = name;
         user.token = api.issueToken(uid);
         com.chat.base.config.AppConfig.getInstance().saveUserInfo(user);
         WKIM.getInstance().getConnectionManager().disconnect(true);

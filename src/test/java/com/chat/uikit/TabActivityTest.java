@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.beldalin.wukongim.WKIM;
-import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.chat.base.config.AppConfig;
-import com.chat.base.entity.UserInfoEntity;
 import com.chat.label.activitys.LabelActivity;
 import com.chat.login.ui.WKLoginActivity;
 import com.chat.login.ui.WKWebLoginActivity;
@@ -55,27 +52,13 @@ public class TabActivityTest {
         StandIns.start();
     }
 
-    /** Logs uid in as the login screen does: session saved, IM connected. */
-    private static void login(String uid, String name) throws Exception {
-        UserInfoEntity user = new UserInfoEntity();
-        user.uid = uid;
-        user.name = name;
-        user.token = StandIns.api.issueToken(uid);
-        AppConfig.getInstance().saveUserInfo(user);
-        List<Integer> statuses = new ArrayList<>();
-        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("tab_test", (status, reason) -> statuses.add(status));
-        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), uid, user.token);
-        WKIM.getInstance().getConnectionManager().connection();
-        StandIns.await(() -> statuses.contains(IConnectionStatus.SUCCESS) ? true : null);
-    }
-
     private static View shown(Activity activity, String text) throws Exception {
         return StandIns.shown(activity.getWindow().getDecorView(), text);
     }
 
     @Test
     public void messageFromImServerAppearsInConversationList() throws Exception {
-        login("u-tab-1", "小赵");
+        StandIns.login("u-tab-1", "小赵");
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         JsonObject payload = new JsonObject();
         payload.addProperty("type", 1);
@@ -117,7 +100,7 @@ public class TabActivityTest {
 
     @Test
     public void globalSearchFromContactsListsAConversationsHitsAndOpensTheChatAtOne() throws Exception {
-        login("u-tab-5", "小孙");
+        StandIns.login("u-tab-5", "小孙");
         List<String> texts = new ArrayList<>(List.of("周报 第一期", "周报 第二期"));
         for (int i = 1; i <= 55; i++) texts.add("闲聊 " + i);
         texts.add("周报 第三期");
@@ -213,7 +196,7 @@ public class TabActivityTest {
 
     @Test
     public void favouritesEntryOnThePersonalTabOpensTheList() throws Exception {
-        login("u-tab-5", "小孙");
+        StandIns.login("u-tab-5", "小孙");
         ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
