@@ -161,6 +161,19 @@ public class FavoriteListTest {
     }
 
     @Test
+    public void savedVideoRowShowsItsPlayMarkAndLongPressOpensItsMenu() {
+        save(5, "file/preview/v.mp4");
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        FavoriteAdapter adapter = (FavoriteAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        View row = firstRow(list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_play).getVisibility());
+        row.findViewById(R.id.layFavoriteContent).performLongClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void globalSearchShowsAFavouriteHitThatOpensItsDetail() throws Exception {
         save(1, "周末去爬山");
         ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();

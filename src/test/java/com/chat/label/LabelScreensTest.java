@@ -1,11 +1,13 @@
 package com.chat.label;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +83,7 @@ public class LabelScreensTest {
     }
 
     @Test
-    public void labelCreatedWithTwoMembersListsWithCountTwo() {
+    public void labelCreatedWithTwoMembersListsWithCountTwo() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
         new BackgroundTask().addLabel("同事", Arrays.asList("u1", "u2"), (c, msg) -> code.set(c));
         await(() -> code.get() != null);
@@ -95,6 +97,12 @@ public class LabelScreensTest {
         assertEquals("同事", label.getName());
         assertEquals(2, label.getCount());
         assertEquals(2, label.getMembers().size());
+
+        View delete = activity.findViewById(R.id.actionTv);
+        assertFalse(delete.isShown());
+        StandIns.shown(activity.getWindow().getDecorView(), "同事");
+        list.getChildAt(0).performLongClick();
+        assertTrue(delete.isShown());
     }
 
     @Test

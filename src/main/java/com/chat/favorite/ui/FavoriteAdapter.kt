@@ -123,7 +123,7 @@ class FavoriteAdapter(list: List<FavoriteEntity>) :
             else -> 0
         }
         when (item.itemType) {
-            2 -> {
+            2, 3 -> {
                 val isVideo = item.resolvedKind() == FavoriteKind.VIDEO
                 val url = item.displayMediaUrl()
                 // Missing or non-numeric dimensions become 0 and are passed to the forwarded image

@@ -22,8 +22,8 @@ import endpoint.EndpointManager;
 /**
  * The settings of a group chat (extras channel_id, channel_type), opened from the chat's header:
  * the user's name in the group, the members who left, the report, and the hall's group views
- * ("hall_group_setting_view", "hall_data_center_view", "hall_finance_center_view") when the hall
- * module has registered them.
+ * ("hall_group_setting_view", "hall_data_center_view", "hall_finance_center_view") for a group
+ * when the hall module has registered them.
  */
 public class ChatSettingsActivity extends WKBaseActivity<ViewBinding> {
     private String channelId;
@@ -55,6 +55,7 @@ public class ChatSettingsActivity extends WKBaseActivity<ViewBinding> {
 
     @Override
     protected void initView() {
+        if (channelType != 2) return;
         EndpointManager endpoint = EndpointManager.getInstance();
         if (endpoint.isRegistered("hall_group_setting_view")) {
             endpoint.invoke("hall_group_setting_view", new SectionViews(channelId, findViewById(R.id.hallHeader),

@@ -2,6 +2,7 @@ package com.chat.uikit.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -284,6 +285,20 @@ public class ChatFragmentTest {
         assertNotNull(StandIns.await(() -> row.getText().toString().endsWith("同事") ? true : null));
         row.performClick();
         assertEquals("u-chat-p", StandIns.nextStarted(ChooseUserLabelActivity.class).getStringExtra("uid"));
+        assertEquals(0, hallViews(settings));
+
+        ((View) openChat("g-chat-o", (byte) 2).findViewById(R.id.titleText).getParent()).performClick();
+        assertTrue(hallViews(Robolectric.buildActivity(ChatSettingsActivity.class,
+                StandIns.nextStarted(ChatSettingsActivity.class)).setup().get()) > 0);
+    }
+
+    /** The views the hall sections put on a chat's settings screen. */
+    private static int hallViews(ChatSettingsActivity settings) {
+        int count = 0;
+        for (int id : new int[]{R.id.hallHeader, R.id.hallBody, R.id.hallFooter, R.id.hallContent, R.id.dataCenterContainer, R.id.financeContainer}) {
+            count += ((ViewGroup) settings.findViewById(id)).getChildCount();
+        }
+        return count;
     }
 
     @Test
