@@ -2,7 +2,9 @@
 package wkrtc;
 
 import org.webrtc.AudioTrack;
+import org.webrtc.CapturerObserver;
 import org.webrtc.MediaStream;
+import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;
 
@@ -29,6 +31,14 @@ final class NullTracks {
         final String id;
         boolean enabled = true;
         final List<VideoSink> sinks = new ArrayList<>();
+        /** The video source's capturer observer: with no media, the capturer's state and frames go nowhere. */
+        final CapturerObserver source = new CapturerObserver() {
+            @Override public void onCapturerStarted(boolean success) { }
+
+            @Override public void onCapturerStopped() { }
+
+            @Override public void onFrameCaptured(VideoFrame frame) { }
+        };
 
         Video(String id) { super(NO_NATIVE); this.id = id; }
 

@@ -1,6 +1,8 @@
 /* Stand-in for the conference SDK (OWT-style client) the app drives; the real one is not served. Signalling is real (see PeerClient); tracks and renderers carry no media. */
 package wkrtc;
 
+import org.webrtc.SurfaceTextureHelper;
+
 import java.util.UUID;
 
 /** The local stream: microphone audio, and camera video when a capturer is given. */
@@ -12,6 +14,9 @@ public class RtcEngine extends RtcStream {
         this.capturer = capturer;
         this.id = UUID.randomUUID().toString();
         setTracks(true, capturer != null);
+        // As the SDK does, the capturer is readied on the SDK's EGL context and the video source's observer.
+        if (capturer != null) capturer.initialize(SurfaceTextureHelper.create("CaptureThread", WebRtcEnv.eglContext),
+                WebRtcEnv.context, ((NullTracks.Video) mediaStream.videoTracks.get(0)).source);
     }
 
     /** Shows the camera locally while the published video stays off. */

@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.call.CallManager;
 import app.call.CallStateHolder;
@@ -75,8 +76,11 @@ import rtc.p2p.CallActivity;
 import server.RtcRoutes;
 import server.StandIns;
 import wkrtc.MediaCapabilities;
+import wkrtc.Participant;
 import wkrtc.PeerClient;
 import wkrtc.PeerClientConfig;
+import wkrtc.Presenter;
+import wkrtc.RemoteMediaCallback;
 import wkrtc.RtcCallback;
 import wkrtc.RtcConfig;
 import wkrtc.RtcEngine;
@@ -236,6 +240,31 @@ public class CallsOverImTest {
     }
 
     @Test
+    public void groupInviteFromAStrangerShowsTheInvitersNameOnTheWaitingScreenAndTheNotice() throws Exception {
+        login("sC");
+        String uidA = StandIns.addUser("13800003201", "pass32", "邀请的小李", false);
+        createRoom(StandIns.api.issueToken(uidA), "group3", 2, "sC");
+        Intent opened = StandIns.await(() -> shadowOf(app).getNextStartedActivity());
+        ActivityController<MultiCallWaitingAnswerActivity> waiting = Robolectric.buildActivity(MultiCallWaitingAnswerActivity.class, opened).setup();
+        assertNotNull(StandIns.shown(waiting.get().getWindow().getDecorView(), "邀请的小李"));
+        waiting.get().findViewById(IdRes.waitingDeclineView).performClick();
+        waiting.pause().stop().destroy();
+
+        // In the background another stranger's invite posts a notice titled with the inviter's name.
+        inApp.pause().stop();
+        idle(100);
+        String uidB = StandIns.addUser("13800003202", "pass32", "邀请的小赵", false);
+        String tokenB = StandIns.api.issueToken(uidB);
+        String roomId = createRoom(tokenB, "group3", 2, "sC").get("room_id").getAsString();
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        assertNotNull(StandIns.await(() -> shadowOf(notices).getAllNotifications().stream().anyMatch(n ->
+                "邀请的小赵".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) ? true : null));
+        post("rtc/rooms/" + roomId + "/cancel", tokenB, "{}");
+        inApp.start().resume();
+        assertNotNull(StandIns.await(() -> shadowOf(notices).getAllNotifications().isEmpty() ? true : null));
+    }
+
+    @Test
     public void chooserStopsAtMaxCountAndBackspaceDropsTheLastPick() throws Exception {
         StandIns.addGroup("gk-group", "三人群");
         for (String uid : new String[]{"kA", "k1", "k2", "k3"}) StandIns.addGroupMember("gk-group", uid, "成员" + uid, 0, false);
@@ -272,16 +301,28 @@ public class CallsOverImTest {
         assertEquals(uidA, screen.toUid);
         assertEquals("来电的小王", screen.nameView.getText().toString());
 
-        // The caller asks for video twice: declined, the call stays voice; accepted, the host's
-        // missing camera ends the call without a crash.
+        // The caller asks for video twice: declined, the call stays voice; accepted, the call goes
+        // on as video with the host's front camera capturing, and the caller hears yes.
+        List<String> answers = new CopyOnWriteArrayList<>();
+        caller.observers.add(new RemoteMediaCallback() {
+            @Override public void onRemoteTrack(Participant participant) { }
+            @Override public void onRemoteMedia(Presenter stream) { }
+            @Override public void forwardMessage(String message, String from) { answers.add(message); }
+            @Override public void onDisconnected() { }
+        });
         AlertDialog ask = requestVideo(null);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(300);
         assertEquals(0, CallManager.instance.callType);
         assertTrue(!screen.isFinishing() && screen.inCallBar.getVisibility() == View.VISIBLE);
         requestVideo(ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(StandIns.await(() -> answers.stream().anyMatch(m -> m.contains("\"cmd\":\"video_response\",\"status\":1")) ? true : null));
+        idle(300);
+        assertEquals(1, CallManager.instance.callType);
+        assertTrue(CallManager.instance.session.videoCapturer.capturing);
+        assertTrue(!screen.isFinishing() && !CallManager.instance.idle);
+        post("rtc/rooms/" + screen.roomId + "/hangup", tokenA, "{}");
         assertNotNull(StandIns.await(() -> screen.isFinishing() ? true : null));
-        assertTrue(CallManager.instance.idle);
     }
 
     @Test

@@ -48,6 +48,10 @@ public final class StandIns {
     }
 
     public static synchronized void start() throws IOException {
+        // The host's device: one front camera (Robolectric clears its cameras after each test).
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
         if (api != null) {
             return;
         }

@@ -2,6 +2,7 @@ package rtc.conference;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,7 +48,15 @@ public class MultiCallWaitingAnswerActivity extends AppCompatActivity {
         callerUid = getIntent().getStringExtra("fromUID");
         loginUid = getIntent().getStringExtra("loginUID");
         setContentView(LayoutRes.activityMultiCallWaitingAnswer);
-        ((TextView) findViewById(IdRes.waitingNameTv)).setText(getIntent().getStringExtra("fromName"));
+        TextView nameView = findViewById(IdRes.waitingNameTv);
+        nameView.setText(getIntent().getStringExtra("fromName"));
+        // A caller not yet in the local channel store is fetched; its name shows when it arrives.
+        if (TextUtils.isEmpty(nameView.getText())) {
+            WKIM.getInstance().getChannelManager().addOnRefreshChannelInfo("MultiCallWaitingAnswerActivity", (channel, isEnd) -> {
+                if (channel.channelType == 1 && TextUtils.equals(channel.channelID, callerUid)) nameView.setText(channel.channelName);
+            });
+            WKIM.getInstance().getChannelManager().fetchChannelInfo(callerUid, (byte) 1);
+        }
         CallStateHolder.state.loadAvatar(this, callerUid, (AppCompatImageView) findViewById(IdRes.waitingAvatar), 80, true);
 
         List<WKChannelMember> members = new ArrayList<>();
@@ -79,6 +88,12 @@ public class MultiCallWaitingAnswerActivity extends AppCompatActivity {
         RingtoneHolder.ringtone.play(this, "lim_rtc_call.mp3", true);
         timeoutTimer = new WaitingAnswerTimeoutTimer(this);
         timeoutTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        WKIM.getInstance().getChannelManager().removeRefreshChannelInfo("MultiCallWaitingAnswerActivity");
+        super.onDestroy();
     }
 
     /** Leaves the waiting screen: accepted opens the group call, otherwise the call state is freed. */

@@ -135,7 +135,10 @@ object WKUIRTCApplication {
                 manager.createNotificationChannel(NotificationChannel(INVITE_CHANNEL, "通话邀请", NotificationManager.IMPORTANCE_HIGH))
             }
             val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            val name = resolveChannelTitle(owner as? String ?: "")
+            // An inviter fetched from the IM server posts the notice again, with the name, while it shows.
+            val name = resolveChannelTitle(owner as? String ?: "") {
+                if (manager.activeNotifications.any { it.id == INVITE_NOTIFICATION }) endpoint.invoke("show_rtc_notification", owner)
+            }
             val notification = NotificationCompat.Builder(context, INVITE_CHANNEL)
                 .setSmallIcon(android.R.drawable.sym_call_incoming)
                 .setContentTitle(name.ifBlank { "新的通话邀请" })
@@ -382,8 +385,19 @@ object WKUIRTCApplication {
         }
     }
 
-    private fun resolveChannelTitle(uid: String): String {
-        val channel = WKIM.getInstance().channelManager.getChannel(uid, 1.toByte())
+    /** A user missing from the local channel store is fetched; onFetched gets the title when it arrives. */
+    private fun resolveChannelTitle(uid: String, onFetched: ((String) -> Unit)? = null): String {
+        val channelManager = WKIM.getInstance().channelManager
+        val channel = channelManager.getChannel(uid, 1.toByte())
+        if (channel == null && onFetched != null) {
+            channelManager.addOnRefreshChannelInfo("rtc_title_$uid") { fetched, _ ->
+                if (fetched.channelType.toInt() == 1 && fetched.channelID == uid) {
+                    channelManager.removeRefreshChannelInfo("rtc_title_$uid")
+                    onFetched(resolveChannelTitle(uid))
+                }
+            }
+            channelManager.fetchChannelInfo(uid, 1.toByte())
+        }
         if (channel != null) {
             val remark = channel.channelRemark
             // A non-blank remark wins over the channel name. An unknown channel gives "".
