@@ -168,7 +168,7 @@ public final class HallChatGuideView extends FrameLayout {
         // The label is 37dp tall inside the 48dp button. Layout centers it vertically.
         primaryLabel.measure(exactMeasureSpec(buttonWidth), exactMeasureSpec(dpToPx(37)));
         secondaryButton.measure(exactMeasureSpec(dpToPx(44)), exactMeasureSpec(dpToPx(44)));
-        secondaryIcon.measure(exactMeasureSpec(dpToPx(22)), exactMeasureSpec(dpToPx(22)));
+        secondaryIcon.measure(exactMeasureSpec(dpToPx(44)), exactMeasureSpec(dpToPx(44)));
         // The message spans the width minus 16dp per side and is at most 76dp tall. With maxLines
         // 3, longer text ends in an ellipsis.
         messageView.measure(exactMeasureSpec(Math.max(1, width - dpToPx(32))),
@@ -276,8 +276,8 @@ public final class HallChatGuideView extends FrameLayout {
         primaryLabel.layout(0, (dpToPx(48) - dpToPx(37)) / 2,
                 primaryButton.getMeasuredWidth(), (dpToPx(48) + dpToPx(37)) / 2);
         layoutInRect(secondaryButton, secondaryButtonRect);
-        // The 22dp icon is centered in the 44dp button, from 11dp to 33dp.
-        secondaryIcon.layout(dpToPx(11), dpToPx(11), dpToPx(33), dpToPx(33));
+        // The icon fills the 44dp button.
+        secondaryIcon.layout(0, 0, dpToPx(44), dpToPx(44));
         // The bubble needs the final primary button top. The pointer check needs the bubble, text
         // and button rects, so this order is required.
         layoutBubble(top);

@@ -141,7 +141,8 @@ abstract class ViewStyler {
                 android.view.ViewGroup.LayoutParams ivLp = imgView.getLayoutParams();
                 if (ivLp instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams ivLpLayout = (RelativeLayout.LayoutParams) ivLp;
-                    ivLpLayout.width = ivLpLayout.height = HallViewFactory.dpToPx(context, 16f);
+                    ivLpLayout.width = HallViewFactory.dpToPx(context, 48f);
+                    ivLpLayout.height = HallViewFactory.dpToPx(context, 24f);
                     ivLpLayout.setMarginStart(HallViewFactory.dpToPx(context, 19f));
                     ivLpLayout.bottomMargin = 0;
                     ivLpLayout.topMargin = 0;

@@ -118,7 +118,6 @@ public class InputLoginAuthVerificationCodeActivity extends WKBaseActivity<Dialo
     @Override
     protected void initView() {
         wkVBinding.confirmButton.getBackground().setTint(ColorRes.themeColor);
-        wkVBinding.cancelButton.getBackground().setTint(ColorRes.themeColor);
         userId = getIntent().getStringExtra("uid");
         String phone = getIntent().getStringExtra("phone");
         // A missing phone extra is formatted as "null".
