@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -159,6 +161,11 @@ public class ApiServer {
     final Store store = new Store();
     /** Issued tokens and their uid. */
     private final Map<String, String> tokens = new HashMap<>();
+    /**
+     * Late answers a test asks for, by "METHOD path": the next such request takes its entry out and
+     * is answered as it is then, but sent only once the entry's future completes.
+     */
+    public final Map<String, CompletableFuture<Void>> lateAnswers = new ConcurrentHashMap<>();
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -216,6 +223,8 @@ public class ApiServer {
                     readAll(exchange.getRequestBody()), contentType == null ? "" : contentType);
             call.uid = uidOf(exchange.getRequestHeaders().getFirst(TOKEN_HEADER));
             reply = dispatch(call);
+            CompletableFuture<Void> sendAfter = lateAnswers.remove(call.method + " " + path);
+            if (sendAfter != null) sendAfter.join();
         } catch (RuntimeException e) {
             reply = Reply.error(400, "请求格式错误: " + e.getMessage());
         }

@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chat.base.config.AppConfig;
+import com.chat.base.ui.components.SwitchView;
 import com.chat.label.activitys.LabelActivity;
 import com.chat.login.ui.WKLoginActivity;
 import com.chat.login.ui.WKWebLoginActivity;
+import com.chat.uikit.setting.NotificationSettingsActivity;
 import com.chat.uikit.user.ChooseSexActivity;
+import com.chat.uikit.user.PersonalCertificationActivity;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.search.remote.ChannelMessageSearchActivity;
 import com.chat.uikit.search.remote.GlobalSearchActivity;
@@ -39,9 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import app.layout.binding.ImageSplitBinding;
+import app.layout.binding.SettingsBinding;
 import app.resources.ViewIds;
+import server.AccountScreenFixtures;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +185,7 @@ public class TabActivityTest {
     }
 
     @Test
-    public void chooseSexShowsCancelAndSavedSexShowsOnPersonalTab() throws Exception {
+    public void chooseSexShowsCancelAndSavedSexStaysOnPersonalTabAfterALateRefresh() throws Exception {
         ActivityController<TabActivity> tabs = startAndLogIn("13800000303", "小李");
         ((BottomNavigationView) tabs.get().findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
         Intent choose = clickRow(tabs.get(), "女");
@@ -192,6 +199,53 @@ public class TabActivityTest {
 
         tabs.resume();
         assertNotNull(shown(tabs.get(), "男"));
+
+        // The user is renamed elsewhere; the next screen's refresh is answered (男, 小李子) only after 女 is saved.
+        AccountScreenFixtures.start();
+        JsonObject stored = AccountScreenFixtures.list("users").stream()
+                .filter(user -> user.has("phone") && "13800000303".equals(user.get("phone").getAsString())).findFirst().get();
+        stored.addProperty("name", "小李子");
+        CompletableFuture<Void> refreshAnswer = new CompletableFuture<>();
+        StandIns.api.lateAnswers.put("GET user/current", refreshAnswer);
+        Intent again = clickRow(tabs.get(), "男");
+        tabs.pause();
+        ChooseSexActivity second = Robolectric.buildActivity(ChooseSexActivity.class, again).setup().get();
+        StandIns.await(() -> StandIns.api.lateAnswers.isEmpty() ? true : null);
+        ImageSplitBinding.bind((View) second.findViewById(ViewIds.panelRight).getParent()).femaleLayout.performClick();
+        second.findViewById(com.telsatix.jusheng.R.id.titleRightTv).performClick();
+        StandIns.await(() -> second.isFinishing() ? true : null);
+        refreshAnswer.complete(null);
+        assertNotNull(StandIns.await(() -> "小李子".equals(AppConfig.getInstance().getUserInfo().name) ? true : null));
+        assertEquals(0, AppConfig.getInstance().getUserInfo().sex);
+        assertEquals(0, stored.get("sex").getAsInt());
+        tabs.resume();
+        assertNotNull(shown(tabs.get(), "女"));
+    }
+
+    @Test
+    public void certificationShowsItsTwoLinesAndEachNotificationSwitchSitsBesideItsLabel() throws Exception {
+        TabActivity activity = startAndLogIn("13800000304", "小陈").get();
+        ((BottomNavigationView) activity.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(2);
+        Activity certification = Robolectric.buildActivity(PersonalCertificationActivity.class, clickRow(activity, "实名认证")).setup().get();
+        assertNotNull(shown(certification, certification.getString(R.string.personalCertificationStatus)));
+        assertNotNull(shown(certification, certification.getString(R.string.personalCertificationTip)));
+
+        Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class, clickRow(activity, "新消息通知")).setup().get();
+        SettingsBinding view = SettingsBinding.bind((View) settings.findViewById(ViewIds.sectionTop).getParent());
+        TextView[] labels = {view.titleText, view.firstLabel, view.secondLabel, view.thirdLabel};
+        SwitchView[] switches = {view.switchMain, view.firstSwitch, view.secondSwitch, view.thirdSwitch};
+        assertNotNull(shown(settings, view.thirdLabel.getText().toString()));
+        for (int i = 0; i < labels.length; i++) {
+            int[] label = new int[2];
+            int[] toggle = new int[2];
+            labels[i].getLocationInWindow(label);
+            switches[i].getLocationInWindow(toggle);
+            assertTrue(labels[i].getText().toString(), labels[i].isShown() && switches[i].isShown() && toggle[0] >= label[0] + labels[i].getWidth()
+                    && toggle[1] < label[1] + labels[i].getHeight() && label[1] < toggle[1] + switches[i].getHeight());
+        }
+        for (SwitchView unbound : new SwitchView[]{view.fourthSwitch, view.fifthSwitch, view.sixthSwitch, view.seventhSwitch}) {
+            assertFalse(unbound.isShown());
+        }
     }
 
     @Test

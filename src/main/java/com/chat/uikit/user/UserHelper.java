@@ -13,7 +13,8 @@ import retrofit2.http.GET;
 
 /**
  * Keeps the signed-in user's cached profile in step with the server: refresh reads GET
- * user/current and stores name, zone, phone and sex into AppConfig (the session token stays).
+ * user/current and stores name, zone, phone and sex into AppConfig (the session token stays); a
+ * value changed locally since the refresh was asked is kept.
  */
 public class UserHelper extends WKBaseModel {
     private static final UserHelper INSTANCE = new UserHelper();
@@ -26,16 +27,17 @@ public class UserHelper extends WKBaseModel {
     public static void refresh(Context context) {
         String uid = AppConfig.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) return;
+        UserInfoEntity asked = AppConfig.getInstance().getUserInfo();
         INSTANCE.request(INSTANCE.createService(CurrentUserService.class).current(), new RequestCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(UserInfoEntity result) {
                 UserInfoEntity cached = AppConfig.getInstance().getUserInfo();
                 // The answer of a user who signed out meanwhile is dropped.
                 if (cached == null || result == null || !TextUtils.equals(uid, cached.uid)) return;
-                cached.name = result.name;
-                cached.zone = result.zone;
-                cached.phone = result.phone;
-                cached.sex = result.sex;
+                if (TextUtils.equals(cached.name, asked.name)) cached.name = result.name;
+                if (TextUtils.equals(cached.zone, asked.zone)) cached.zone = result.zone;
+                if (TextUtils.equals(cached.phone, asked.phone)) cached.phone = result.phone;
+                if (cached.sex == asked.sex) cached.sex = result.sex;
                 AppConfig.getInstance().saveUserInfo(cached);
             }
         });
