@@ -18,9 +18,11 @@ import java.util.TreeMap;
  * records of a group are the collection hall/stats/{g} (uid, display_name, business_date
  * yyyy-MM-dd, metric_key, value); groups and metric definitions are plain stored items.
  * - GET hall/data-center/groups/{g}/daily-details: one row per business day and member in
- *   [start_at, end_at) (dates of the +08:00 bounds), narrowed by target_uid, keyword (in the
- *   name or uid) and metric_keys; each metric is the sum of the values with its record count;
- *   paged by page/limit.
+ *   [start_at, end_at) (dates of the +08:00 bounds), narrowed by scope "mine" (the caller's rows)
+ *   or target_uid, keyword (in the name or uid) and metric_keys; each metric is the sum of the
+ *   values with its record count; paged by page/limit.
+ * - GET hall/data-center/groups/{g}/summaries: the same daily rows summed per member (uid,
+ *   display_name, metrics), paged by page/limit.
  * - GET hall/data-center/groups/{g}/export: the same rows (all pages) as CSV: a header
  *   "日期,成员,UID" plus one column per metric key, then one line per row.
  * - GET hall/finance/overview: the benefit records hall/finance/records (group_no, uid,
@@ -33,29 +35,22 @@ import java.util.TreeMap;
 public class HallDataCenterRoutes implements ApiServer.RouteSet {
     @Override
     public void register(ApiServer server) {
-        server.route("GET", "hall/data-center/groups/([^/]+)/daily-details", false, call -> {
-            List<Row> rows = dailyRows(server, call.match.group(1), call.query);
-            int limit = intOf(call.query.get("limit"), 20);
-            int page = Math.max(1, intOf(call.query.get("page"), 1));
-            JsonArray items = new JsonArray();
-            for (Row row : rows.subList(Math.min(rows.size(), (page - 1) * limit), Math.min(rows.size(), page * limit))) {
-                items.add(row.toJson());
+        server.route("GET", "hall/data-center/groups/([^/]+)/daily-details", false, call -> paged(call, dailyRows(server, call)));
+        server.route("GET", "hall/data-center/groups/([^/]+)/summaries", false, call -> {
+            Map<String, Row> members = new LinkedHashMap<>();
+            for (Row row : dailyRows(server, call)) {
+                Row member = members.computeIfAbsent(row.uid, uid -> new Row("", uid, row.name));
+                for (Map.Entry<String, double[]> metric : row.metrics.entrySet()) {
+                    double[] sum = member.metrics.computeIfAbsent(metric.getKey(), k -> new double[2]);
+                    sum[0] += metric.getValue()[0];
+                    sum[1] += metric.getValue()[1];
+                }
             }
-            JsonObject pagination = new JsonObject();
-            pagination.addProperty("page", page);
-            pagination.addProperty("limit", limit);
-            pagination.addProperty("total", rows.size());
-            JsonObject answer = new JsonObject();
-            answer.addProperty("schema_version", 1);
-            answer.addProperty("group_no", call.match.group(1));
-            answer.addProperty("timezone", "Asia/Shanghai");
-            answer.add("pagination", pagination);
-            answer.add("items", items);
-            return ApiServer.Reply.json(200, answer);
+            return paged(call, new ArrayList<>(members.values()));
         });
         server.route("GET", "hall/finance/overview", false, call -> financeOverview(server, call));
         server.route("GET", "hall/data-center/groups/([^/]+)/export", false, call -> {
-            List<Row> rows = dailyRows(server, call.match.group(1), call.query);
+            List<Row> rows = dailyRows(server, call);
             List<String> keys = metricKeys(call.query, rows);
             StringBuilder csv = new StringBuilder("日期,成员,UID");
             for (String key : keys) csv.append(',').append(cell(key));
@@ -70,6 +65,27 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
             }
             return new ApiServer.Reply(200, csv.toString().getBytes(StandardCharsets.UTF_8), "text/csv; charset=utf-8");
         });
+    }
+
+    /** One page (page/limit) of rows as the answer of the group of call. */
+    private static ApiServer.Reply paged(ApiServer.Call call, List<Row> rows) {
+        int limit = intOf(call.query.get("limit"), 20);
+        int page = Math.max(1, intOf(call.query.get("page"), 1));
+        JsonArray items = new JsonArray();
+        for (Row row : rows.subList(Math.min(rows.size(), (page - 1) * limit), Math.min(rows.size(), page * limit))) {
+            items.add(row.toJson());
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("limit", limit);
+        pagination.addProperty("total", rows.size());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("schema_version", 1);
+        answer.addProperty("group_no", call.match.group(1));
+        answer.addProperty("timezone", "Asia/Shanghai");
+        answer.add("pagination", pagination);
+        answer.add("items", items);
+        return ApiServer.Reply.json(200, answer);
     }
 
     /** Adds a benefit record (also used by tests to set what the hall server holds). */
@@ -157,15 +173,16 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
         server.store.create("hall/stats/" + groupNo, record);
     }
 
-    private static List<Row> dailyRows(ApiServer server, String groupNo, Map<String, String> query) {
+    private static List<Row> dailyRows(ApiServer server, ApiServer.Call call) {
+        Map<String, String> query = call.query;
         String from = date(query.get("start_at"));
         String to = date(query.get("end_at"));
-        String target = query.getOrDefault("target_uid", "");
+        String target = "mine".equals(query.get("scope")) ? call.uid : query.getOrDefault("target_uid", "");
         String keyword = query.getOrDefault("keyword", "");
         List<String> wanted = query.getOrDefault("metric_keys", "").isEmpty()
                 ? Collections.emptyList() : Arrays.asList(query.get("metric_keys").split(","));
         Map<String, Row> rows = new TreeMap<>();
-        for (JsonObject record : server.store.list("hall/stats/" + groupNo, Collections.emptyMap())) {
+        for (JsonObject record : server.store.list("hall/stats/" + call.match.group(1), Collections.emptyMap())) {
             String day = HallRoutes.text(record, "business_date");
             String uid = HallRoutes.text(record, "uid");
             String name = HallRoutes.text(record, "display_name");
@@ -236,7 +253,7 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
                 values.add(value);
             }
             JsonObject item = new JsonObject();
-            item.add("period", period);
+            if (!date.isEmpty()) item.add("period", period);
             item.addProperty("uid", uid);
             item.addProperty("display_name", name);
             item.add("metrics", values);

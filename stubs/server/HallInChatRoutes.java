@@ -28,7 +28,8 @@ import java.math.BigDecimal;
  * - Queue moves on the stored runtime (expected/membership versions checked, 409 otherwise; the
  *   membership version and queue_version go up): actions/upgrade-task (a higher enabled task
  *   option), actions/transfer (the seat passes to target_uid), actions/fight (a challenger with a
- *   higher task option than the member's takes the seat, the member becomes standby),
+ *   higher task option than the member's takes the seat (one new to the cycle with its
+ *   display name), the member becomes standby),
  *   actions/add-member (target_uid joins with manual_reason takeaway or supplement).
  * Left out: real progress allocation over several tasks, card ordering, fight outcomes other than
  * a win, permissions by role.
@@ -257,6 +258,7 @@ public class HallInChatRoutes implements ApiServer.RouteSet {
                 challenger.addProperty("membership_id", "m" + (HallRuntimeRoutes.memberships(runtime).size() + 1));
                 challenger.addProperty("cycle_id", HallRoutes.text(runtime, "cycle_id"));
                 challenger.addProperty("uid", call.uid);
+                challenger.addProperty("display_name", HallRuntimeRoutes.nameOf(server, call.uid));
                 HallRuntimeRoutes.memberships(runtime).add(challenger);
             }
             challenger.addProperty("state", "eligible");

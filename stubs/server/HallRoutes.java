@@ -37,7 +37,17 @@ import java.util.TimeZone;
  *   when it is no longer a draft); the logo must be the caller's logo asset.
  * - POST hall/guild-certifications/{id}/submit: same version check; the company fields and the
  *   licence asset are set, the legal id kept masked, status PENDING.
- * The review (APPROVED/REJECTED) is the operators' side: reviewCertification.
+ * The review (APPROVED/REJECTED) is the operators' side: reviewCertification; an approved
+ *   application becomes an ACTIVE guild of the applicant at hall/guilds/{id}.
+ * - GET hall/guilds/mine: the caller's guilds.
+ * - hall/groups/{g}/guild-binding and guild-certification-link: GET answers the stored one (404
+ *   before the first); PUT binds an ACTIVE guild of the caller (guild_id) or links an
+ *   application of the caller (application_id), DELETE unbinds or unlinks, each when
+ *   base_version is the stored version ("0" before the first; 409 otherwise). A link answers
+ *   its application as it stands (certification: names, verification_state).
+ * - PUT hall/groups/{g}/benefit-rules: when base_version is the stored set's version (409
+ *   otherwise), its rules are replaced (group_no, permissions kept), the version goes up; answers
+ *   the set.
  */
 public class HallRoutes implements ApiServer.RouteSet {
     @Override
@@ -76,6 +86,50 @@ public class HallRoutes implements ApiServer.RouteSet {
                 certification(server, call.uid, text(call.json().getAsJsonObject(), "application_id"), call.json().getAsJsonObject(), false));
         server.route("POST", "hall/guild-certifications/([^/]+)/submit", false, call ->
                 certification(server, call.uid, call.match.group(1), call.json().getAsJsonObject(), true));
+        server.route("GET", "hall/guilds/mine", false, call -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject guild : server.store.children("hall/guilds").values()) {
+                if (call.uid.equals(text(guild, "owner_uid"))) items.add(guild);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("schema_version", 1);
+            answer.add("items", items);
+            return ApiServer.Reply.json(200, answer);
+        });
+        server.route("GET", "hall/groups/([^/]+)/(guild-binding|guild-certification-link)", false, call -> {
+            JsonElement stored = read(server, call.path);
+            return stored.isJsonObject() ? ApiServer.Reply.json(200, linkOf(server, stored.getAsJsonObject())) : ApiServer.Reply.error(404, "未关联公会");
+        });
+        server.route("PUT", "hall/groups/([^/]+)/guild-binding", false, call -> {
+            JsonObject guild = objectOr(read(server, "hall/guilds/" + text(call.json().getAsJsonObject(), "guild_id"))).deepCopy();
+            if (!call.uid.equals(text(guild, "owner_uid")) || !"ACTIVE".equals(text(guild, "status"))) return ApiServer.Reply.error(404, "公会不存在");
+            guild.addProperty("bound", true);
+            guild.addProperty("group_no", call.match.group(1));
+            guild.addProperty("verification_state", "VERIFIED");
+            JsonObject binding = new JsonObject();
+            binding.addProperty("bound", true);
+            binding.addProperty("guild_id", text(guild, "guild_id"));
+            binding.add("guild", guild);
+            return relink(server, call, binding);
+        });
+        server.route("PUT", "hall/groups/([^/]+)/guild-certification-link", false, call -> {
+            String applicationId = text(call.json().getAsJsonObject(), "application_id");
+            if (application(certifications(server, call.uid), applicationId) == null) return ApiServer.Reply.error(404, "认证申请不存在");
+            JsonObject link = new JsonObject();
+            link.addProperty("linked", true);
+            link.addProperty("application_id", applicationId);
+            link.addProperty("applicant_uid", call.uid);
+            return relink(server, call, link);
+        });
+        server.route("DELETE", "hall/groups/([^/]+)/(guild-binding|guild-certification-link)", false, call -> relink(server, call, new JsonObject()));
+        server.route("PUT", "hall/groups/([^/]+)/benefit-rules", false, call -> {
+            JsonObject set = objectOr(read(server, call.path)).deepCopy();
+            JsonObject body = call.json().getAsJsonObject();
+            if (!text(set, "version").equals(text(body, "base_version"))) return ApiServer.Reply.error(409, "福利规则已被他人修改，请刷新后重试");
+            set.add("rules", body.get("rules"));
+            store(server, call.path, set);
+            return ApiServer.Reply.json(200, read(server, call.path));
+        });
         server.route("POST", "hall/conversation-metadata/batch", false, call -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("schema_version", 1);
@@ -305,13 +359,43 @@ public class HallRoutes implements ApiServer.RouteSet {
         return stored.has("items") ? stored.getAsJsonArray("items") : new JsonArray();
     }
 
+    private static JsonObject application(JsonArray items, String applicationId) {
+        for (JsonElement element : items) {
+            if (text(element.getAsJsonObject(), "application_id").equals(applicationId)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Stores item (group_no added) as the binding or link at the call's path when base_version is
+     * the stored version ("0" before the first; 409 otherwise); answers it as linkOf.
+     */
+    private static ApiServer.Reply relink(ApiServer server, ApiServer.Call call, JsonObject item) {
+        JsonObject stored = objectOr(read(server, call.path));
+        String version = stored.has("version") ? text(stored, "version") : "0";
+        if (!version.equals(text(call.json().getAsJsonObject(), "base_version"))) return ApiServer.Reply.error(409, "公会关联已变化，请刷新后重试");
+        item.addProperty("group_no", call.match.group(1));
+        store(server, call.path, item);
+        return ApiServer.Reply.json(200, linkOf(server, objectOr(read(server, call.path))));
+    }
+
+    /** A stored binding as it is; a stored link with its application as it stands (certification). */
+    private static JsonObject linkOf(ApiServer server, JsonObject stored) {
+        JsonObject answer = stored.deepCopy();
+        JsonObject item = application(certifications(server, text(stored, "applicant_uid")), text(stored, "application_id"));
+        if (item == null) return answer;
+        JsonObject certification = new JsonObject();
+        for (String field : new String[]{"guild_name", "company_name", "platform_guild_id", "logo_asset_id"}) certification.addProperty(field, text(item, field));
+        certification.addProperty("group_no", text(stored, "group_no"));
+        certification.addProperty("verification_state", "APPROVED".equals(text(item, "status")) ? "VERIFIED" : text(item, "status"));
+        answer.add("certification", certification);
+        return answer;
+    }
+
     /** Saves a draft (submit false) or submits the application applicationId of uid. */
     private static ApiServer.Reply certification(ApiServer server, String uid, String applicationId, JsonObject body, boolean submit) {
         JsonArray items = certifications(server, uid);
-        JsonObject item = null;
-        for (JsonElement element : items) {
-            if (text(element.getAsJsonObject(), "application_id").equals(applicationId)) item = element.getAsJsonObject();
-        }
+        JsonObject item = application(items, applicationId);
         if (item == null && (submit || !applicationId.isEmpty())) return ApiServer.Reply.error(404, "认证申请不存在");
         if (item != null && (!"UNSUBMITTED".equals(text(item, "status")) || !text(item, "version").equals(text(body, "base_version")))) {
             return ApiServer.Reply.error(409, "认证申请已变化，请刷新后重试");
@@ -366,6 +450,17 @@ public class HallRoutes implements ApiServer.RouteSet {
             item.addProperty("review_reason", reason);
             item.addProperty("reviewed_at", iso(System.currentTimeMillis()));
             item.addProperty("version", String.valueOf(Long.parseLong(text(item, "version")) + 1));
+            if ("APPROVED".equals(status)) {
+                JsonObject guild = new JsonObject();
+                guild.addProperty("guild_id", "gd" + System.nanoTime());
+                for (String field : new String[]{"guild_name", "company_name", "platform_guild_id"}) guild.addProperty(field, text(item, field));
+                guild.addProperty("name", text(item, "guild_name"));
+                guild.addProperty("verified", true);
+                guild.addProperty("verified_at", text(item, "reviewed_at"));
+                guild.addProperty("owner_uid", uid);
+                guild.addProperty("status", "ACTIVE");
+                store(server, "hall/guilds/" + text(guild, "guild_id"), guild);
+            }
         }
         saveCertifications(server, uid, items);
     }

@@ -1,6 +1,7 @@
 package com.chat.hall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,12 +95,17 @@ public class HallChatEventsTest {
         return root;
     }
 
-    /** Picks the row starting with text in the latest list dialog. */
-    static void pick(String text) throws Exception {
-        android.widget.ListView list = StandIns.await(() -> {
+    /** The list of the latest list dialog, once it shows. */
+    static android.widget.ListView listDialog() throws Exception {
+        return StandIns.await(() -> {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return dialog instanceof android.app.AlertDialog && dialog.isShowing() ? ((android.app.AlertDialog) dialog).getListView() : null;
         });
+    }
+
+    /** Picks the row starting with text in the latest list dialog. */
+    static void pick(String text) throws Exception {
+        android.widget.ListView list = listDialog();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
                 list.performItemClick(null, i, i);
@@ -220,7 +226,7 @@ public class HallChatEventsTest {
     }
 
     @Test
-    public void memberIsHelpedPassedAndFoughtInTheQueue() throws Exception {
+    public void memberIsHelpedAndPassedInTheQueue() throws Exception {
         seedQueue("g-hall-mv", "u-hall-mv", ",{\"membership_id\":\"m2\",\"uid\":\"u-x\",\"state\":\"eligible\",\"position\":2,"
                 + "\"task_key\":\"k10\",\"task_value\":\"10\",\"version\":\"1\",\"task\":{\"task_id\":\"tk2\",\"task_value\":\"10\","
                 + "\"status\":\"pending\",\"owner_uid\":\"u-x\",\"version\":\"1\"}}", true);
@@ -239,15 +245,35 @@ public class HallChatEventsTest {
         assertNotNull(StandIns.await(() -> "h-g-hall-mv".equals(membership("g-hall-mv", 0).get("uid").getAsString()) ? true : null));
         // The bar reads the passed seat back: I am out of the queue.
         assertNotNull(StandIns.shown(chat.getWindow().getDecorView(), "麦序进行中 2/8 · 我：未排麦"));
+    }
 
+    /** 抢麦 by the queue rule: a user not in the collecting cycle fights with a higher tier; a seat holder is offered none. */
+    @Test
+    public void fightIsOfferedOutsideTheCycleAndWonOnlyWithAHigherTier() throws Exception {
+        seedQueue("g-hall-fight", null, "{\"membership_id\":\"m1\",\"uid\":\"u-x\",\"state\":\"eligible\",\"position\":1,"
+                + "\"task_key\":\"k10\",\"task_value\":\"10\",\"version\":\"1\"},{\"membership_id\":\"m2\",\"uid\":\"u-y\","
+                + "\"state\":\"eligible\",\"position\":2,\"task_key\":\"k10\",\"task_value\":\"10\",\"version\":\"1\"}");
+        ChatActivity chat = openGroupChat("u-hall-fight", "g-hall-fight");
+        for (String tier : new String[]{"小任务 10.0", "大任务 20.0"}) {
+            tap(chat, "麦序");
+            pick("1. u-x(10)");
+            pick("抢麦");
+            tap(chat, tier);
+            tap(chat, "确定");
+            // The row's own tier is refused by the stand-in, a higher one wins the seat.
+            String toast = tier.startsWith("小") ? "麦序已变化，请刷新后重试" : "已抢麦";
+            assertNotNull(StandIns.await(() -> toast.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? true : null));
+        }
+        assertEquals("standby", membership("g-hall-fight", 0).get("state").getAsString());
+        assertEquals("u-hall-fight", membership("g-hall-fight", 2).get("display_name").getAsString());
+        assertEquals("k20", membership("g-hall-fight", 2).get("task_key").getAsString());
+
+        // Now holding a seat (the bar shows it), the user is offered no 抢麦 on another row.
+        assertNotNull(StandIns.await(() -> texts(chat.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("我：第1位")) ? true : null));
         tap(chat, "麦序");
-        pick("2. u-x(10)");
-        pick("抢麦");
-        tap(chat, "大任务 20.0");
-        tap(chat, "确定");
-        assertNotNull(StandIns.await(() -> "standby".equals(membership("g-hall-mv", 1).get("state").getAsString()) ? true : null));
-        assertEquals("u-hall-mv", membership("g-hall-mv", 2).get("uid").getAsString());
-        assertEquals("k20", membership("g-hall-mv", 2).get("task_key").getAsString());
+        pick("2. u-y(10)");
+        android.widget.ListView moves = listDialog();
+        for (int i = 0; i < moves.getAdapter().getCount(); i++) assertNotEquals("抢麦", moves.getAdapter().getItem(i));
     }
 
     @Test

@@ -721,8 +721,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
                 }
             }));
         }
-        if (!uid.equals(m.uid) && cycle.features != null && cycle.features.fight_enabled
-                && cycle.permissions != null && cycle.permissions.can_fight) {
+        if (HallQueuePresentation.hasFightCandidates(cycle, m, uid)) {
             names.add("抢麦");
             picks.add(() -> chooseTier(cycle, "抢麦", option -> {
                 if (busyActions.add("queue.fight")) service.fightCycleMember(groupNo, cycle.cycle_id, m.membership_id,

@@ -317,7 +317,7 @@ abstract class HallQueuePresentation {
         return new QueueRow(membership, entry, false, standby, label, !standby && taskHint, action, enabled, reorder, canManage, canKick);
     }
 
-    private static boolean hasFightCandidates(HallRuntime.Cycle cycle, HallRuntime.Membership myMembership, String myUid) {
+    static boolean hasFightCandidates(HallRuntime.Cycle cycle, HallRuntime.Membership myMembership, String myUid) {
         // Fighting also requires a collecting cycle and a user who is not already a member of it.
         if (!canFight(cycle, myMembership, myUid) || !"collecting".equals(normalize(cycle.state)) ||
                 HallRuntimeLookup.findCycleMembershipByUid(cycle, myUid) != null) return false;

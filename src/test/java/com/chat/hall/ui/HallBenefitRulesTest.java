@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Adding a benefit rule in HallBenefitRulesActivity against the stand-in's stored rule set. */
+/** Adding a benefit rule in HallBenefitRulesActivity against the stand-in's stored rule set and its version. */
 @RunWith(RobolectricTestRunner.class)
 public class HallBenefitRulesTest {
 
     @Test
-    public void aRuleIsRefusedWhileInvalidAndAddedWhenValid() {
+    public void aRuleIsRefusedWhileInvalidOrStaleAndAddedWhenValid() {
         HallTestServer.login("rules");
         HallTestServer.store("hall/data-center/groups", "{\"items\":[{\"group_no\":\"401\",\"name\":\"福利厅\"}]}");
         HallTestServer.store("hall/groups/401/benefit-rules", "{\"group_no\":\"401\",\"permissions\":{\"can_edit\":true},\"rules\":[]}");
@@ -42,22 +42,13 @@ public class HallBenefitRulesTest {
         // The button is enabled in the layout; the group's name shows once the group is chosen,
         // and from then on it is enabled only when its options and rules are in.
         HallTestServer.await(() -> "福利厅".contentEquals(selector.getText()) && add.isEnabled());
-        add.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        LinearLayout form = findForm(dialog);
-        EditText name = (EditText) form.getChildAt(1);
-        EditText minimum = (EditText) form.getChildAt(2);
-        EditText value = (EditText) form.getChildAt(6);
-        name.setText("陪玩时长");
-        minimum.setText("2小时");
-        value.setText("0.5");
+        AlertDialog dialog = openRuleForm(add, "0.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("固定金额格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        value.setText("50");
+        ((EditText) findForm(dialog).getChildAt(6)).setText("50");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HallTestServer.await(() -> !dialog.isShowing());
         HallBenefitRules.RuleSet stored = readRules();
@@ -65,6 +56,27 @@ public class HallBenefitRulesTest {
         assertEquals("陪玩时长", stored.rules.get(0).item_name);
         assertEquals("50", stored.rules.get(0).settlement_value);
         assertEquals("2", stored.version);
+        // The saved set keeps its permissions: 添加规则 and 导入规则 stay usable.
+        assertTrue(add.isEnabled() && activity.findViewById(R.id.importButton).isEnabled());
+
+        // Someone else saves the set meanwhile: the screen's version is stale and the save refused.
+        HallTestServer.store("hall/groups/401/benefit-rules", server.HallRoutes.read(HallTestServer.server, "hall/groups/401/benefit-rules").toString());
+        openRuleForm(add, "60").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HallTestServer.await(() -> "福利规则已被他人修改，请刷新后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, readRules().rules.size());
+    }
+
+    /** 添加规则 tapped (past the double-tap interval) and its form filled with value: the dialog. */
+    private static AlertDialog openRuleForm(android.view.View add, String value) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        add.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LinearLayout form = findForm(dialog);
+        ((EditText) form.getChildAt(1)).setText("陪玩时长");
+        ((EditText) form.getChildAt(2)).setText("2小时");
+        ((EditText) form.getChildAt(6)).setText(value);
+        return dialog;
     }
 
     private static LinearLayout findForm(AlertDialog dialog) {

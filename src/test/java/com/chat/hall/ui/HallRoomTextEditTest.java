@@ -94,6 +94,43 @@ public class HallRoomTextEditTest {
                 && "room_01".contentEquals(((android.widget.TextView) reopened.findViewById(R.id.roomIdTv)).getText()));
     }
 
+    @Test
+    public void fromTheRoomProfileThePendingGuildIsLinkedAndAfterApprovalTheGuildBound() throws Exception {
+        String uid = HallTestServer.login("link");
+        String group = "link" + System.nanoTime();
+        HallTestServer.store("hall/groups/" + group + "/profile", "{\"group_no\":\"" + group + "\",\"group_name\":\"公会厅\","
+                + "\"permissions\":{\"can_edit\":true,\"can_bind_guild\":true}}");
+        HallTestServer.store("hall/groups/" + group + "/profile/options", "{\"platforms\":[],\"room_types\":[]}");
+        HallTestServer.store("hall/guild-certifications/user/" + uid, "{\"items\":[{\"application_id\":\"ga1\",\"applicant_uid\":\"" + uid + "\","
+                + "\"guild_name\":\"星光公会\",\"platform_guild_id\":\"G1001\",\"status\":\"PENDING\",\"version\":\"2\"}]}");
+        android.view.View settings = HallTestServer.openGroupSettings(group).getWindow().getDecorView();
+        HallTestServer.await(() -> StandIns.shownText(settings, "公会厅") != null);
+        click(StandIns.shownText(settings, "公会厅"));
+        android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HallRoomProfileActivity profile = Robolectric.buildActivity(HallRoomProfileActivity.class, open).setup().visible().get();
+        pickGuild(profile, "[审核中] 星光公会（公会ID：G1001）");
+        android.widget.TextView guild = profile.findViewById(R.id.guildNameTv);
+        HallTestServer.await(() -> "星光公会 · 审核中".contentEquals(guild.getText()));
+
+        server.HallRoutes.reviewCertification(HallTestServer.server, uid, "ga1", "APPROVED", "");
+        HallRoomProfileActivity reopened = Robolectric.buildActivity(HallRoomProfileActivity.class, open).setup().visible().get();
+        pickGuild(reopened, "[已认证] 星光公会（公会ID：G1001）");
+        android.widget.TextView bound = reopened.findViewById(R.id.guildNameTv);
+        HallTestServer.await(() -> "星光公会".contentEquals(bound.getText()));
+        assertEquals(android.view.View.VISIBLE, reopened.findViewById(R.id.guildCheckTv).getVisibility());
+    }
+
+    /** Taps the 公会 row once the guild data is in and picks label in the list it opens. */
+    private static void pickGuild(HallRoomProfileActivity profile, String label) {
+        android.view.View row = profile.findViewById(R.id.guildLayout);
+        HallTestServer.await(() -> row.isClickable());
+        click(row);
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
+        }
+    }
+
     /** Taps row on the profile screen and opens the editor it starts for a result. */
     private static HallRoomTextEditActivity edit(HallRoomProfileActivity profile, int row) {
         click(profile.findViewById(row));
