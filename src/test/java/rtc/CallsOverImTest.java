@@ -260,8 +260,8 @@ public class CallsOverImTest {
         assertNotNull(StandIns.await(() -> shadowOf(notices).getAllNotifications().stream().anyMatch(n ->
                 "邀请的小赵".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) ? true : null));
         post("rtc/rooms/" + roomId + "/cancel", tokenB, "{}");
-        inApp.start().resume();
         assertNotNull(StandIns.await(() -> shadowOf(notices).getAllNotifications().isEmpty() ? true : null));
+        inApp.start().resume();
     }
 
     @Test
