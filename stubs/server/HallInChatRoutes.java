@@ -29,7 +29,7 @@ import java.math.BigDecimal;
  *   membership version and queue_version go up): actions/upgrade-task (a higher enabled task
  *   option), actions/transfer (the seat passes to target_uid), actions/fight (a challenger with a
  *   higher task option than the member's takes the seat (one new to the cycle with its
- *   display name), the member becomes standby),
+ *   display name, as a join), the member becomes standby),
  *   actions/add-member (target_uid joins with manual_reason takeaway or supplement).
  * Left out: real progress allocation over several tasks, card ordering, fight outcomes other than
  * a win, permissions by role.

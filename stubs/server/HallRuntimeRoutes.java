@@ -122,6 +122,7 @@ public class HallRuntimeRoutes implements ApiServer.RouteSet {
             member.addProperty("membership_id", "m" + (memberships.size() + 1));
             member.addProperty("cycle_id", HallRoutes.text(runtime, "cycle_id"));
             member.addProperty("uid", uid);
+            member.addProperty("display_name", nameOf(server, uid));
             member.addProperty("state", "eligible");
             member.addProperty("position", eligible + 1);
             member.addProperty("entry_kind", HallRoutes.text(body, "entry_kind"));
