@@ -67,6 +67,14 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
         });
     }
 
+    private static JsonObject pagination(int page, int limit, int total) {
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("limit", limit);
+        pagination.addProperty("total", total);
+        return pagination;
+    }
+
     /** One page (page/limit) of rows as the answer of the group of call. */
     private static ApiServer.Reply paged(ApiServer.Call call, List<Row> rows) {
         int limit = intOf(call.query.get("limit"), 20);
@@ -75,15 +83,11 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
         for (Row row : rows.subList(Math.min(rows.size(), (page - 1) * limit), Math.min(rows.size(), page * limit))) {
             items.add(row.toJson());
         }
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("page", page);
-        pagination.addProperty("limit", limit);
-        pagination.addProperty("total", rows.size());
         JsonObject answer = new JsonObject();
         answer.addProperty("schema_version", 1);
         answer.addProperty("group_no", call.match.group(1));
         answer.addProperty("timezone", "Asia/Shanghai");
-        answer.add("pagination", pagination);
+        answer.add("pagination", pagination(page, limit, rows.size()));
         answer.add("items", items);
         return ApiServer.Reply.json(200, answer);
     }
@@ -146,10 +150,6 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
         totals.addProperty("benefit_total", total.toPlainString());
         totals.addProperty("group_count", groups.size());
         totals.addProperty("roster_members", members.size());
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("page", page);
-        pagination.addProperty("limit", limit);
-        pagination.addProperty("total", sorted.size());
         JsonObject answer = new JsonObject();
         answer.addProperty("schema_version", 1);
         answer.addProperty("timezone", "Asia/Shanghai");
@@ -157,7 +157,7 @@ public class HallDataCenterRoutes implements ApiServer.RouteSet {
         answer.add("permissions", permissions);
         answer.add("totals", totals);
         answer.add("members", memberItems);
-        answer.add("members_pagination", pagination);
+        answer.add("members_pagination", pagination(page, limit, sorted.size()));
         answer.add("categories", categoryItems);
         return ApiServer.Reply.json(200, answer);
     }

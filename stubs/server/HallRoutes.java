@@ -76,12 +76,8 @@ public class HallRoutes implements ApiServer.RouteSet {
         server.route("POST", "hall/batch/away-sessions", false, call -> awayBatch(server, call));
         server.route("POST", "hall/batch/queue-entries", false, call -> queueBatch(server, call));
         server.route("POST", "hall/guild/assets", false, call -> guildAsset(server, call));
-        server.route("GET", "hall/guild-certifications/mine", false, call -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("schema_version", 1);
-            answer.add("items", certifications(server, call.uid));
-            return ApiServer.Reply.json(200, answer);
-        });
+        server.route("GET", "hall/guild-certifications/mine", false, call ->
+                ApiServer.Reply.json(200, items(certifications(server, call.uid))));
         server.route("PUT", "hall/guild-certifications/draft", false, call ->
                 certification(server, call.uid, text(call.json().getAsJsonObject(), "application_id"), call.json().getAsJsonObject(), false));
         server.route("POST", "hall/guild-certifications/([^/]+)/submit", false, call ->
@@ -91,10 +87,7 @@ public class HallRoutes implements ApiServer.RouteSet {
             for (JsonObject guild : server.store.children("hall/guilds").values()) {
                 if (call.uid.equals(text(guild, "owner_uid"))) items.add(guild);
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("schema_version", 1);
-            answer.add("items", items);
-            return ApiServer.Reply.json(200, answer);
+            return ApiServer.Reply.json(200, items(items));
         });
         server.route("GET", "hall/groups/([^/]+)/(guild-binding|guild-certification-link)", false, call -> {
             JsonElement stored = read(server, call.path);
@@ -131,22 +124,24 @@ public class HallRoutes implements ApiServer.RouteSet {
             return ApiServer.Reply.json(200, read(server, call.path));
         });
         server.route("POST", "hall/conversation-metadata/batch", false, call -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("schema_version", 1);
             JsonArray items = new JsonArray();
             for (JsonElement groupNo : call.json().getAsJsonObject().getAsJsonArray("group_nos")) {
                 items.add(metadata(server, groupNo.getAsString()));
             }
-            answer.add("items", items);
-            return ApiServer.Reply.json(200, answer);
+            return ApiServer.Reply.json(200, items(items));
         });
     }
 
     private static JsonObject favourites(ApiServer server, String uid) {
         JsonObject list = objectOr(read(server, "hall/favorite-groups/" + uid));
+        return items(list.has("items") ? list.getAsJsonArray("items") : new JsonArray());
+    }
+
+    /** A list answer: {schema_version 1, items}. */
+    static JsonObject items(JsonArray items) {
         JsonObject answer = new JsonObject();
         answer.addProperty("schema_version", 1);
-        answer.add("items", list.has("items") ? list.getAsJsonArray("items") : new JsonArray());
+        answer.add("items", items);
         return answer;
     }
 
