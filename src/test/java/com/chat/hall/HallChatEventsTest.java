@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
+import com.chat.hall.ui.HallTestServer;
 import com.chat.uikit.chat.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -269,7 +269,7 @@ public class HallChatEventsTest {
         assertEquals("k20", membership("g-hall-fight", 2).get("task_key").getAsString());
 
         // Now holding a seat (the bar shows it), the user is offered no 抢麦 on another row.
-        assertNotNull(StandIns.await(() -> texts(chat.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("我：第1位")) ? true : null));
+        assertNotNull(StandIns.await(() -> HallTestServer.texts(chat.getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("我：第1位")) ? true : null));
         tap(chat, "麦序");
         pick("2. u-y(10)");
         android.widget.ListView moves = listDialog();
@@ -304,15 +304,6 @@ public class HallChatEventsTest {
         assertEquals(200, http.getResponseCode());
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     private static int effects(View view) {
         int count = "hall-thanks-effect".equals(view.getTag()) ? 1 : 0;
         if (view instanceof ViewGroup) {
@@ -331,7 +322,7 @@ public class HallChatEventsTest {
         assertNotNull(StandIns.await(() -> effects(decor) > 0 ? true : null));
         View effect = decor.findViewWithTag("hall-thanks-effect");
         assertEquals(1, effects(decor));
-        assertTrue(texts(effect).contains("今晚最佳"));
+        assertTrue(HallTestServer.texts(effect).contains("今晚最佳"));
         // The backdrop's tap closes it; the same event delivered again shows nothing.
         effect.performClick();
         assertEquals(0, effects(decor));
@@ -359,8 +350,8 @@ public class HallChatEventsTest {
         View otherRow = StandIns.shown(decor, "我也来了");
         while (!(hostRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hostRow = (View) hostRow.getParent();
         while (!(otherRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) otherRow = (View) otherRow.getParent();
-        assertTrue(texts(hostRow).contains("主持"));
-        assertTrue(!texts(otherRow).contains("主持"));
+        assertTrue(HallTestServer.texts(hostRow).contains("主持"));
+        assertTrue(!HallTestServer.texts(otherRow).contains("主持"));
     }
 
     @Test

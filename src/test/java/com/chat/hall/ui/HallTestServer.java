@@ -139,7 +139,7 @@ public final class HallTestServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
