@@ -29,9 +29,11 @@ public class MessageSearchAdapter extends BaseQuickAdapter<WKMsg, BaseViewHolder
         WKMessageContent msgModel = item.baseContentMsgModel;
         long timestamp = item.timestamp;
 
-        // When a message has no content model, the content view is not written for this row.
+        // When a message has no content model, the content view is cleared for this row.
         if (msgModel != null) {
             helper.setText(IdRes.contentTv, msgModel.getDisplayContent());
+        } else {
+            helper.setText(IdRes.contentTv, "");
         }
         ((TextView) helper.getView(IdRes.timeTv)).setText(TimeFormatter.getInstance().formatTime(timestamp * 1000L));
         helper.setText(IdRes.nameTv, title);
