@@ -37,6 +37,7 @@ public final class FloatingDismissListener implements FloatingViewListener {
     @Override // floating.FloatingViewListener
     public void onDismiss() {
         CallState callState = CallStateHolder.state;
+        callState.visible = false;
         if (callState.overlays != null && !TextUtils.isEmpty("floatingView")) {
             callState.overlays.remove("floatingView");
         }
