@@ -5,6 +5,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -372,13 +373,25 @@ public abstract class ChatLayoutHelper {
     }
 
     /**
-     * Calling this again on the same view adds another pair of listeners.
+     * Calling this again on the same view adds another set of listeners.
      */
     public static void bindLayout(final View rootView) {
         refreshLayout(rootView);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> onGlobalLayout(rootView)
-        );
+        final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = () -> onGlobalLayout(rootView);
+        if (androidx.core.view.ViewCompat.isAttachedToWindow(rootView)) {
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            }
+        });
         rootView.addOnLayoutChangeListener(
                 (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                         onLayoutChange(
