@@ -14,7 +14,7 @@ public class CountryCodeSorter {
     private void swapIfOutOfOrder(int pivot, List<CountryCodeEntity> entities){
         String thinkPying = entities.get(pivot).pying;
         String nextPying = entities.get(pivot+1).pying;
-        // When one pying is a prefix of the other, the pair is never swapped.
+        // When one pying is a prefix of the other, the shorter one goes first.
         int minLength = Math.min(thinkPying.length(), nextPying.length());
         for(int index =0; index < minLength; index++){
             char thinkPoint = thinkPying.charAt(index);
@@ -28,6 +28,11 @@ public class CountryCodeSorter {
                 entities.set(pivot+1, tempEntity);
                 break;
             }
+        }
+        if (thinkPying.length() > nextPying.length() && thinkPying.startsWith(nextPying)) {
+            CountryCodeEntity tempEntity = entities.get(pivot);
+            entities.set(pivot, entities.get(pivot+1));
+            entities.set(pivot+1, tempEntity);
         }
     }
 
