@@ -7,7 +7,7 @@ import com.chat.base.config.UrlUtils;
 
 public class RetrofitClient {
 
-    private Retrofit retrofit;
+    private volatile Retrofit retrofit;
 
     private RetrofitClient() {
 
@@ -32,12 +32,14 @@ public class RetrofitClient {
         // reused.
         if (retrofit == null) {
             synchronized (RetrofitClient.class) {
-                retrofit = new Retrofit.Builder()
-                        .baseUrl(UrlUtils.BASE_URL)
-                        .client(SearchUtils.getInstance().getClient())
-                        .addConverterFactory(ConverterProvider.INSTANCE.create())
-                        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                        .build();
+                if (retrofit == null) {
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(UrlUtils.BASE_URL)
+                            .client(SearchUtils.getInstance().getClient())
+                            .addConverterFactory(ConverterProvider.INSTANCE.create())
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                            .build();
+                }
             }
         }
         return retrofit;
