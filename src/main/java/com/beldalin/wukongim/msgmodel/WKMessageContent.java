@@ -17,6 +17,18 @@ public class WKMessageContent implements Parcelable {
     public WKMessageContent() {
     }
 
+    public static final Creator<WKMessageContent> CREATOR = new Creator<WKMessageContent>() {
+        @Override
+        public WKMessageContent createFromParcel(Parcel in) {
+            return new WKMessageContent(in);
+        }
+
+        @Override
+        public WKMessageContent[] newArray(int size) {
+            return new WKMessageContent[size];
+        }
+    };
+
     protected WKMessageContent(Parcel in) {
         type = in.readInt();
         content = in.readString();
