@@ -12,6 +12,7 @@ public class DeleteDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final boolean minus;
     private int color = 0xFFF44336;
+    private int alpha = 255;
 
     /** minus: draw a bar (remove) instead of a cross. */
     public DeleteDrawable(boolean minus) {
@@ -29,8 +30,10 @@ public class DeleteDrawable extends Drawable {
         float cx = b.exactCenterX(), cy = b.exactCenterY(), r = Math.min(b.width(), b.height()) / 2f;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
+        paint.setAlpha((color >>> 24) * alpha / 255);
         canvas.drawCircle(cx, cy, r, paint);
         paint.setColor(0xFFFFFFFF);
+        paint.setAlpha(alpha);
         paint.setStrokeWidth(r / 5f);
         paint.setStrokeCap(Paint.Cap.ROUND);
         float a = r * 0.45f;
@@ -40,6 +43,7 @@ public class DeleteDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
