@@ -186,7 +186,7 @@ class DetailImgActivity : WKBaseActivity<DetailImgBinding>() {
             if (!TextUtils.isEmpty(temp)) {
                 // Parsing through Double accepts decimal text and truncates it, e.g. "640.0"
                 // becomes 640 and "320.7" becomes 320.
-                width = temp.toDouble().toInt()
+                width = temp.toDoubleOrNull()?.toInt() ?: width
             }
         }
         var height = 229
@@ -196,7 +196,7 @@ class DetailImgActivity : WKBaseActivity<DetailImgBinding>() {
             val temp =
                 FavoriteSession.manager().selected().payload!!["height"].toString() + ""
             if (!TextUtils.isEmpty(temp)) {
-                height = temp.toDouble().toInt()
+                height = temp.toDoubleOrNull()?.toInt() ?: height
             }
         }
         //分享图片
