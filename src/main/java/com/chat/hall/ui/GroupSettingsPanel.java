@@ -888,9 +888,9 @@ public class GroupSettingsPanel implements ManagedConnection {
     private void saveTaskCancel(int minute) { saveOption("queue.task_cancel", "repair_queue", "task_cancel_minute", minute); }
     private void editNormalCancelMinute(HallSettings.RepairQueue repair, View view) { showIntegerInput("普通取排时间", repair.normal_cancel_minute, getMinuteOption(), this::saveNormalCancelMinute); }
     private void saveNormalCancelMinute(int minute) { saveOption("queue.normal_cancel", "repair_queue", "normal_cancel_minute", minute); }
-    private void editQueueSize(HallSettings.RepairQueue repair, View view) { showIntegerInput("排麦人数", repair.queue_size, options.numbers.queue_size, this::saveQueueSize); }
+    private void editQueueSize(HallSettings.RepairQueue repair, View view) { showIntegerInput("排麦人数", repair.queue_size, options.numbers == null ? null : options.numbers.queue_size, this::saveQueueSize); }
     private void saveQueueSize(int size) { saveOption("queue.queue_size", "repair_queue", "queue_size", size); }
-    private void editSpeedPriorityCount(HallSettings.RepairQueue repair, View view) { showIntegerInput("手速置顶人数", repair.speed_priority_count, options.numbers.speed_priority_count, count -> saveSpeedCount(repair, count)); }
+    private void editSpeedPriorityCount(HallSettings.RepairQueue repair, View view) { showIntegerInput("手速置顶人数", repair.speed_priority_count, options.numbers == null ? null : options.numbers.speed_priority_count, count -> saveSpeedCount(repair, count)); }
     /**
      * The speed-priority count may not exceed the cached queue size. A count equal to it is
      * allowed.
@@ -930,9 +930,9 @@ public class GroupSettingsPanel implements ManagedConnection {
     private void saveBuy9Deadline(int minute) { saveOption("queue.buy9_deadline", "other", "buy9_deadline_minute", minute); }
     private void editBuy9MinValue(HallSettings.Other other, View view) { showDecimalInput("买9任务最低值", other.buy9_min_value, this::saveBuy9MinValue); }
     private void saveBuy9MinValue(String value) { saveOption("queue.buy9_value", "other", "buy9_min_value", value); }
-    private void editReportMinutes(HallSettings.Other other, View view) { showIntegerInput("回厅时间", other.report_return_minutes, options.numbers.report_return_minutes, this::saveReportMinutes); }
+    private void editReportMinutes(HallSettings.Other other, View view) { showIntegerInput("回厅时间", other.report_return_minutes, options.numbers == null ? null : options.numbers.report_return_minutes, this::saveReportMinutes); }
     private void saveReportMinutes(int minute) { saveOption("queue.report_minutes", "other", "report_return_minutes", minute); }
-    private void editReportConcurrent(HallSettings.Other other, View view) { showIntegerInput("同时报备人数", other.report_concurrent_limit, options.numbers.report_concurrent_limit, count -> saveReportConcurrent(other, count)); }
+    private void editReportConcurrent(HallSettings.Other other, View view) { showIntegerInput("同时报备人数", other.report_concurrent_limit, options.numbers == null ? null : options.numbers.report_concurrent_limit, count -> saveReportConcurrent(other, count)); }
     /**
      * This check and validateReportPerUser keep report_per_user_limit ≤ report_concurrent_limit
      * from both sides, each against the other's cached value.
@@ -944,7 +944,7 @@ public class GroupSettingsPanel implements ManagedConnection {
         }
         saveOption("queue.report_concurrent", "other", "report_concurrent_limit", count);
     }
-    private void editReportPerUser(HallSettings.Other other, View view) { showIntegerInput("每人限制次数", other.report_per_user_limit, options.numbers.report_per_user_limit, count -> validateReportPerUser(other, count)); }
+    private void editReportPerUser(HallSettings.Other other, View view) { showIntegerInput("每人限制次数", other.report_per_user_limit, options.numbers == null ? null : options.numbers.report_per_user_limit, count -> validateReportPerUser(other, count)); }
     private void validateReportPerUser(HallSettings.Other other, int count) {
         if (count > other.report_concurrent_limit) {
             showError("每人限制次数不能大于同时报备人数");
@@ -952,7 +952,7 @@ public class GroupSettingsPanel implements ManagedConnection {
         }
         saveOption("queue.report_per_user", "other", "report_per_user_limit", count);
     }
-    private void editTopTotal(HallSettings.TopCard topCard, View view) { showIntegerInput("置顶卡数量", topCard.total_limit, options.numbers.top_total_limit, this::saveTopTotal); }
+    private void editTopTotal(HallSettings.TopCard topCard, View view) { showIntegerInput("置顶卡数量", topCard.total_limit, options.numbers == null ? null : options.numbers.top_total_limit, this::saveTopTotal); }
     private void saveTopTotal(int total) { saveTopCardField("top.total", "total_limit", total); }
 
     private void onReportReminderClick(HallSettings.Other other, View view) {
