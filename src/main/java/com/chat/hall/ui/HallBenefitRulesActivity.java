@@ -211,7 +211,7 @@ public class HallBenefitRulesActivity extends WKBaseActivity<RuleBenefitBinding>
     private void showRules(List<RuleMapper.RuleGroup> ruleGroups) {
         wkVBinding.ruleList.removeAllViews();
         // An empty rule list shows the empty illustration; otherwise the state view is hidden.
-        if (ruleGroups.isEmpty()) showStateView(null, true, null); else wkVBinding.emptyState.setVisibility(View.GONE);
+        if (ruleGroups.isEmpty()) showStateView("暂无福利规则", true, null); else wkVBinding.emptyState.setVisibility(View.GONE);
         for (RuleMapper.RuleGroup group : ruleGroups) wkVBinding.ruleList.addView(buildRuleCard(group));
     }
 
