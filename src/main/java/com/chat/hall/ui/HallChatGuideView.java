@@ -324,7 +324,7 @@ public final class HallChatGuideView extends FrameLayout {
         }
         // With a bubble, the message goes 8dp below it. Without one, it stays at or below the
         // guide top.
-        float textLayoutTop = bubbleRect.isEmpty() ? Math.max(top, textTop - textHeight) : bubbleRect.bottom + dpToPx(8);
+        float textLayoutTop = bubbleRect.isEmpty() ? Math.max(top, textTop) : bubbleRect.bottom + dpToPx(8);
         textRect.set(dpToPx(16), textLayoutTop, getWidth() - dpToPx(16), textLayoutTop + textHeight);
         layoutInRect(messageView, textRect);
     }
