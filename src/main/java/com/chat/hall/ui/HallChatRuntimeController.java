@@ -171,13 +171,17 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         if (thanks != null) thanks.endSession();
         if (reportHistory != null) reportHistory.dismissSheet();
         if (bar != null && bar.getParent() instanceof FrameLayout) ((FrameLayout) bar.getParent()).removeView(bar);
+        if (bar != null) resetListPadding();
     }
 
     private void render() {
         if (bar == null || released) return;
         boolean open = overview != null && overview.hall_enabled;
         bar.setVisibility(open ? View.VISIBLE : View.GONE);
-        if (!open) return;
+        if (!open) {
+            resetListPadding();
+            return;
+        }
         gearText.setText(HallRules.currentGearLabel(overview));
         HallRuntime.Cycle cycle = currentCycle();
         HallRuntime.Membership mine = cycle == null ? null : HallRuntimeLookup.findCycleMembershipByUid(cycle, uid);
@@ -1007,6 +1011,11 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
 
     @Override
     public void onGuideHidden() {
+    }
+
+    private void resetListPadding() {
+        View list = layout.getListView();
+        if (list != null) list.setPadding(list.getPaddingLeft(), 0, list.getPaddingRight(), list.getPaddingBottom());
     }
 
     private TextView text(int sp, int color) {
