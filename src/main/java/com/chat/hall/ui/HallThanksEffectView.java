@@ -618,6 +618,7 @@ public final class HallThanksEffectView extends FrameLayout {
         public void draw(Canvas canvas) {
             bounds.set(getBounds());
             paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.BLACK);
             paint.setShader(new LinearGradient(
                     0,
                     bounds.top,
