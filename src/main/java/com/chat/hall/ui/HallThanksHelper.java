@@ -170,7 +170,7 @@ public abstract class HallThanksHelper {
          * characters.
          */
         public String getDeviceId(String accountId) {
-            if (deviceId.isEmpty() || !lastAccount.equals(accountId)) {
+            if (deviceId.isEmpty() || !java.util.Objects.equals(lastAccount, accountId)) {
                 lastAccount = accountId;
                 deviceId = "android-" + java.util.UUID.randomUUID()
                         .toString().replace("-", "");
