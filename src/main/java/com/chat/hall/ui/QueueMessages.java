@@ -171,6 +171,15 @@ abstract class QueueMessages {
             return "本轮未配置可用任务档位，不能代排";
         }
         if (cycle.max_member_count <= 0) return "本轮排麦名额尚未配置";
+        int occupiedSlots = 0;
+        if (cycle.memberships != null) {
+            for (HallRuntime.Membership membership : cycle.memberships) {
+                if (membership == null || !"eligible".equals(membership.state)) continue;
+                if (!isBlank(membership.bought_slot) || !isBlank(membership.manual_reason)) continue;
+                occupiedSlots += 1;
+            }
+        }
+        if (occupiedSlots < cycle.max_member_count) return "排麦条件已更新，请刷新后重试";
         return "本轮麦序已满，暂时不能代排";
     }
 
