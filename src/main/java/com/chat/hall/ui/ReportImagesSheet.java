@@ -200,6 +200,7 @@ final class ReportImagesSheet {
         deleteQuietly(slot.imageFile);
         slot.imageFile = null;
         slot.statusView.setText("正在加载截图…");
+        slot.statusView.setTextColor(ContextCompat.getColor(activity, ColorRes.SECONDARY));
         slot.statusView.setEnabled(false);
         // An empty asset id goes through the normal error path. That path clears loading and
         // offers a retry.
