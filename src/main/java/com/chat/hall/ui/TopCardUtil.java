@@ -46,7 +46,7 @@ public abstract class TopCardUtil {
             default:
                 return isAvailableAt(card, nowMillis)
                         ? (card.usable ? translateStatus(card.status) : "不可使用")
-                        : translateStatus(card.status);
+                        : ("available".equals(card.status) ? "已过期" : translateStatus(card.status));
         }
     }
 
