@@ -319,7 +319,7 @@ public class EmojiPanelDialog extends BasePanelDialog implements DialogInterface
             String oldContent = WKSharedPreferencesUtil.getInstance().getString("common_used_emojis");
             String newContent = "";
             if (!TextUtils.isEmpty(oldContent)) {
-                if (oldContent.contains(",")) {
+                if (oldContent.contains(",") || !oldContent.equals(emojiStr)) {
                     for (String oldEmoji : oldContent.split(",")) {
                         if (!oldEmoji.equals(emojiStr)) {
                             if (TextUtils.isEmpty(newContent)) {
