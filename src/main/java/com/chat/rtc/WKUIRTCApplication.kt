@@ -512,6 +512,10 @@ object WKUIRTCApplication {
                     // No subscribeRoom will consume the pending mark set by tryAdd, so it is
                     // dropped here.
                     endedRoomCache.seen.remove(roomId)
+                    if (currentRoomId == roomId) {
+                        currentRoomId = ""
+                        EndpointManager.getInstance().invoke("cancel_rtc_notification", null)
+                    }
                 }
             }
         }
