@@ -80,7 +80,11 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberEntity, 
                 return onDeleteKey(et_search, v, keyCode, event);
             });
             et_search.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
-            et_search.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = et_search.getTag(IdRes.searchEt);
+            if (oldWatcher instanceof TextWatcher) {
+                et_search.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,7 +101,9 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberEntity, 
                      // listener.
                      listener.searchUser(s.toString());
                 }
-            });
+            };
+            et_search.setTag(IdRes.searchEt, watcher);
+            et_search.addTextChangedListener(watcher);
         }
 
     }
@@ -173,6 +179,9 @@ class ChannelMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberEntity, 
             // Leaving delete state restores the same hash color that convert uses.
             int index = Math.abs(icon.channelMember.memberUID.hashCode()) % avatarColors.length;
             nameLabel.setBgColor(avatarColors[index]);
+            AvatarView avatarView = holder.getView(IdRes.avatarView);
+            avatarView.imageView.clearAnimation();
+            avatarView.showAvatar(icon.channelMember.memberUID, (byte) 1, icon.channelMember.memberAvatarCacheKey);
         }
     }
 
