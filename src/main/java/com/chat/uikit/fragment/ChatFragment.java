@@ -208,12 +208,14 @@ public class ChatFragment extends Fragment implements ChatPageActions {
     }
 
     private void onNewMessages(List<WKMsg> list) {
+        boolean added = false;
         for (WKMsg msg : list) {
             if (TextUtils.equals(msg.channelID, channel.channelID) && msg.channelType == channel.channelType) {
                 adapter.addData(new ChatMsgItemEntity(msg));
+                added = true;
             }
         }
-        scrollToBottom();
+        if (added) scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType);
     }
 
