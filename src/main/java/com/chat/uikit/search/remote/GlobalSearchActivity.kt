@@ -113,8 +113,9 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
     }
 
     private fun search(input: String) {
-        keyword = input.trim()
-        if (keyword.isEmpty()) return
+        val trimmed = input.trim()
+        if (trimmed.isEmpty()) return
+        keyword = trimmed
         val entries = RecentSearchHistory.upsert(recentSearches(), RecentSearchEntry(keyword = keyword, timestamp = System.currentTimeMillis()))
         WKSharedPreferencesUtil.getInstance().putString(storageKey(), RecentSearchHistory.encodeEntries(entries))
         showRecent()
@@ -125,9 +126,10 @@ class GlobalSearchActivity : WKBaseActivity<RecentSearchBinding>() {
         val empty = channelAdapter.data.isEmpty() && messageAdapter.data.isEmpty()
         wkVBinding.emptyContainer.visibility = if (empty) View.VISIBLE else View.GONE
         favoriteAdapter.setList(emptyList())
+        val requested = keyword
         EndpointManager.getInstance().invoke(FavoriteSearchEndpoints.SEARCH, FavoriteSearchRequest(keyword, callback = object : FavoriteSearchCallback {
             override fun onResult(code: Int, message: String?, result: FavoriteSearchResult?) {
-                if (isFinishing || result == null || result.items.isEmpty()) return
+                if (isFinishing || requested != this@GlobalSearchActivity.keyword || result == null || result.items.isEmpty()) return
                 favoriteAdapter.setList(result.items.map { SearchResultItem(3, null, null, "${getString(R.string.favoriteLabel)}：${it.title}", favoriteItem = it) })
                 wkVBinding.emptyContainer.visibility = View.GONE
             }
