@@ -77,6 +77,7 @@ public class FontSizeView extends View {
         defaultStrokeWidth = DisplayUtils.dpToPx(2f);
         //默认游标半径
         defaultThumbRadius = DisplayUtils.dpToPx(35f);
+        thumbRadius = defaultThumbRadius;
         // 默认线条宽度
         strokeWidth = DisplayUtils.dpToPx(1f);
         //获取自定义属性
@@ -205,6 +206,7 @@ public class FontSizeView extends View {
         stepWidth = (viewWidth - thumbRadius * 2) / stepCount;
 
         // 绘制控件的线段分隔点坐标
+        stepPoints.clear();
         for (int i = 0; i <= stepCount; i++) {
             stepPoints.add(new Point(thumbRadius + stepWidth * i, viewHeight / 2));
         }
