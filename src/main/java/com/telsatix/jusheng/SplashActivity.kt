@@ -179,7 +179,11 @@ class SplashActivity : AppCompatActivity() {
                 }
             }, delayMs)
         } else {
-            window.decorView.postDelayed({ showPrivacyDialog() }, delayMs)
+            window.decorView.postDelayed({
+                if (!isFinishing && !isDestroyed) {
+                    showPrivacyDialog()
+                }
+            }, delayMs)
         }
     }
 
