@@ -1,5 +1,6 @@
 package contract;
 
+import android.app.Activity;
 import android.os.CountDownTimer;
 
 import com.chat.login.service.LoginModel;
@@ -41,15 +42,25 @@ public class InputLoginAuthPresenter {
         timer = new CountDownTimer(COUNTDOWN_MS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (isScreenGone()) {
+                    cancel();
+                    return;
+                }
                 view.getSubmitButton().setText(view.getContext().getString(
                         R.string.resend_countdown_format, (int) (millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
+                if (isScreenGone()) return;
                 view.getSubmitButton().setEnabled(true);
                 view.getSubmitButton().setText(R.string.resend_code);
             }
         }.start();
+    }
+
+    private boolean isScreenGone() {
+        Object c = view.getContext();
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 }
