@@ -36,6 +36,11 @@ public class MediaItemDecoration extends RecyclerView.ItemDecoration {
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
+            int position = parent.getChildAdapterPosition(view);
+            if (position != RecyclerView.NO_POSITION
+                    && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
+                outRect.top = spacing;
+            }
         } else {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
