@@ -245,11 +245,21 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
      */
     public final void refreshParticipantViews() {
         runOnUiThread(() -> {
+            releaseTileRenderers();
             videoChatLayout.removeAllViews();
             for (int i = 0; i < participants.size(); i++) {
                 videoChatLayout.addView(createParticipantView(participants.get(i).uid, participants.get(i).presenter));
             }
         });
+    }
+
+    private void releaseTileRenderers() {
+        for (int i = 0; i < videoChatLayout.getChildCount(); i++) {
+            SurfaceViewRenderer renderer = videoChatLayout.getChildAt(i).findViewById(IdRes.participantVideo);
+            if (renderer != null) {
+                renderer.release();
+            }
+        }
     }
 
     /**
@@ -422,10 +432,14 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
                 VideoTrack localVideoTrack = mediaStream.mediaStream.videoTracks.get(0);
                 localVideoTrack.setEnabled(true);
             }
-            trackController.unmute(TrackKind.VIDEO);
+            if (trackController != null) {
+                trackController.unmute(TrackKind.VIDEO);
+            }
         } else {
             mediaStream.disableVideo();
-            trackController.mute(TrackKind.VIDEO);
+            if (trackController != null) {
+                trackController.mute(TrackKind.VIDEO);
+            }
         }
         videoControls.setVisibility(videoEnabled ? View.VISIBLE : View.GONE);
     }
@@ -495,10 +509,14 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
                 MediaStreamTrack localAudioTrack = mediaStream.mediaStream.audioTracks.get(0);
                 localAudioTrack.setEnabled(true);
             }
-            trackController.unmute(TrackKind.AUDIO);
+            if (trackController != null) {
+                trackController.unmute(TrackKind.AUDIO);
+            }
         } else {
             mediaStream.disableAudio();
-            trackController.mute(TrackKind.AUDIO);
+            if (trackController != null) {
+                trackController.mute(TrackKind.AUDIO);
+            }
         }
     }
     /**
@@ -608,8 +626,16 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        CallState state = CallStateHolder.state;
+        state.addListener("multiCall", (id, object) -> runOnUiThread(() -> statusText.setText(object)));
     }
 
     @Override
@@ -619,6 +645,14 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
         if (state.listeners != null && !TextUtils.isEmpty("multiCall")) {
             state.listeners.remove("multiCall");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseTileRenderers();
+        fullVideoRenderer.release();
+        executor.shutdown();
     }
 
     @Override
