@@ -93,6 +93,9 @@ public class MultiCallWaitingAnswerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         WKIM.getInstance().getChannelManager().removeRefreshChannelInfo("MultiCallWaitingAnswerActivity");
+        if (!finished) {
+            RingtoneHolder.ringtone.release();
+        }
         super.onDestroy();
     }
 
