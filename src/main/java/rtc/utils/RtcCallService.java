@@ -71,6 +71,14 @@ public final class RtcCallService extends Service {
         // room stops itself.
         if (!callState.isCurrentRoom(roomId)
                 || !roomId.equals(currentRoomId)) {
+            // A foreground start must still go foreground once before the service stops.
+            createChannel();
+            try {
+                startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                        .setSmallIcon(android.R.drawable.sym_call_incoming)
+                        .build());
+            } catch (RuntimeException ignored) {
+            }
             stopSelf(startId);
             return START_NOT_STICKY;
         }
