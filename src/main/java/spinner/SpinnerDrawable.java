@@ -48,7 +48,7 @@ public class SpinnerDrawable extends BasePaintDrawable implements Animatable, Va
         canvas.rotate(this.rotation, width / 2.0f, height / 2.0f);
         for (int i = 0; i < 12; i++) {
             // Alpha rises with i: 85 for the first spoke and 255 at i 10.
-            this.paint.setAlpha((i + 5) * 17);
+            this.paint.setAlpha(Math.min(255, (i + 5) * 17));
             // Each spoke adds 30 degrees, so twelve spokes close the circle.
             canvas.rotate(30.0f, width / 2.0f, height / 2.0f);
             canvas.drawPath(this.path, this.paint);
