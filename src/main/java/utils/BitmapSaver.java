@@ -56,6 +56,12 @@ public class BitmapSaver {
                 uri = Uri.fromFile(file);
             }
         } catch (Exception e) {
+            if (toGallery && uri != null) {
+                try {
+                    context.getContentResolver().delete(uri, null, null);
+                } catch (Exception ignored) {
+                }
+            }
             uri = null;
         }
         if (callback != null) {
