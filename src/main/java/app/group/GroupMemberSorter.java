@@ -18,7 +18,7 @@ public class GroupMemberSorter {
 
     /**
      * Swaps items i and i+1 only where their pying strings first differ and the left char is
-     * greater; when one is a prefix of the other, e.g. "ab" before "a", nothing moves.
+     * greater; when one is a prefix of the other, e.g. "ab" before "a", the shorter one goes first.
      */
     private void swapIfOutOfOrder(int i, List list) {
         String l = ((GroupMemberEntity) list.get(i)).pying;
@@ -37,11 +37,15 @@ public class GroupMemberSorter {
                 break;
             }
         }
+        if (l.length() > r.length() && l.startsWith(r)) {
+            GroupMemberEntity swap = (GroupMemberEntity) list.get(i);
+            list.set(i, (GroupMemberEntity) list.get(i + 1));
+            list.set(i + 1, swap);
+        }
     }
 
     /**
-     * Bubble sort in place by char code; equal and prefix pairs never swap, so their order is
-     * kept.
+     * Bubble sort in place by char code; equal pairs never swap, so their order is kept.
      */
     private void sortByPinyin(List list) {
         for (int k = 0; k < list.size() - 1; ++k) {
