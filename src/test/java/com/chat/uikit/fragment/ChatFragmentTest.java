@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,16 +152,19 @@ public class ChatFragmentTest {
         assertEquals("u-chat-e", StandIns.im.history("u-chat-f", "u-chat-e", 1).get(0).get("revoker").getAsString());
     }
 
-    @Test
-    public void historyHitOpensTheChatAtThatMessage() throws Exception {
-        connectAs("u-chat-o");
+    /**
+     * other sends me 60 messages, the 3rd "周五聚餐"; in the chat's history (聊天记录) the user
+     * searches "聚餐" and taps the hit: the chat that opens at it.
+     */
+    private static ChatActivity openAtHistoryHit(String me, String other) throws Exception {
+        connectAs(me);
         for (int i = 1; i <= 60; i++) {
             JsonObject payload = new JsonObject();
             payload.addProperty("type", 1);
             payload.addProperty("content", i == 3 ? "周五聚餐" : "消息 " + i);
-            StandIns.im.sendMessage("u-chat-p", "u-chat-o", 1, payload);
+            StandIns.im.sendMessage(other, me, 1, payload);
         }
-        ChatActivity chat = openChat("u-chat-p");
+        ChatActivity chat = openChat(other);
         assertNotNull(shown(chat, "消息 60"));
         chat.findViewById(R.id.extrasBar).performClick();
         ((View) shown(chat, "聊天记录").getParent()).performClick();
@@ -173,8 +178,29 @@ public class ChatFragmentTest {
             return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         });
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
-        ChatActivity atHit = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void historyHitOpensTheChatAtThatMessage() throws Exception {
+        assertNotNull(shown(openAtHistoryHit("u-chat-o", "u-chat-p"), "周五聚餐"));
+    }
+
+    @Test
+    public void messageInAnotherChatKeepsTheReadingPosition() throws Exception {
+        ChatActivity atHit = openAtHistoryHit("u-chat-t", "u-chat-u");
         assertNotNull(shown(atHit, "周五聚餐"));
+        LinearLayoutManager rows = (LinearLayoutManager) ((RecyclerView) ((ChatFragment) atHit.getSupportFragmentManager()
+                .getFragments().get(0)).getMessageList()).getLayoutManager();
+        int first = rows.findFirstVisibleItemPosition();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", "在吗");
+        StandIns.im.sendMessage("u-chat-v", "u-chat-t", 1, payload);
+        StandIns.await(() -> WKIM.getInstance().getMsgManager().getMessages("u-chat-v", (byte) 1, 0, 1).isEmpty() ? null : true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(atHit, "周五聚餐"));
+        assertEquals(first, rows.findFirstVisibleItemPosition());
     }
 
     /** With the app started (the user agreed, the saved session logged in), the more panel lists its items; 收藏 opens the favourites' picker. */

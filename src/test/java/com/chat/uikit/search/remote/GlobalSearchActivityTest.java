@@ -1,12 +1,15 @@
 package com.chat.uikit.search.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.AppConfig;
 import com.chat.base.entity.UserInfoEntity;
+import com.google.gson.JsonObject;
 import com.telsatix.jusheng.R;
 
 import org.junit.Test;
@@ -52,5 +55,27 @@ public class GlobalSearchActivityTest {
         user.uid = "u2";
         AppConfig.getInstance().saveUserInfo(user);
         assertEquals(0, keywords(activity).size());
+    }
+
+    @Test
+    public void emptiedBoxKeepsTheLastSearchsHits() throws Exception {
+        StandIns.start();
+        StandIns.login("u-search-1", "小林");
+        for (String text : new String[]{"周报 第一期", "闲聊", "周报 第二期"}) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("type", 1);
+            payload.addProperty("content", text);
+            StandIns.im.sendMessage("u-search-2", "u-search-1", 1, payload);
+        }
+        StandIns.await(() -> WKIM.getInstance().getMsgManager().getMessages("u-search-2", (byte) 1, 0, 3).size() == 3 ? true : null);
+        GlobalSearchActivity activity = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.searchEditText);
+        box.setText("周报");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertTrue(StandIns.tap(activity, "2条相关聊天记录"));
+        assertEquals("周报", StandIns.nextStarted(ChannelMessageSearchActivity.class).getStringExtra("keyword"));
     }
 }
