@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.endpoint.entity.SectionViews;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -67,6 +69,22 @@ public class GroupSettingsPanelTest {
         HallTestServer.await(() -> "12".equals(valueOf(HallTestServer.texts(content), "排麦人数")));
         assertEquals("规则已被他人修改，请刷新后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(12, readSettings().getAsJsonObject("queue").getAsJsonObject("repair_queue").get("queue_size").getAsInt());
+    }
+
+    @Test
+    public void withoutNumberLimitsInTheOptionsTheQueueSizeRowOpensItsInput() throws Exception {
+        HallTestServer.store("hall/groups/gs/settings/options", "{\"options_version\":\"1\",\"capabilities\":{\"write_enabled\":true}}");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        new GroupSettingsPanel(new SectionViews("gs", new FrameLayout(activity), new FrameLayout(activity),
+                new FrameLayout(activity), content, visible -> { })).attachViews();
+        assertTrue(StandIns.tap(content, "排档规则"));
+        assertTrue(StandIns.tap(content, "补麦&排麦规则"));
+        assertTrue(StandIns.tap(content, "排麦人数"));
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        assertTrue(HallTestServer.texts(input.getWindow().getDecorView()).contains("排麦人数"));
     }
 
     @Test

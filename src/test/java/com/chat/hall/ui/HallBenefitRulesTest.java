@@ -42,6 +42,8 @@ public class HallBenefitRulesTest {
         // The button is enabled in the layout; the group's name shows once the group is chosen,
         // and from then on it is enabled only when its options and rules are in.
         HallTestServer.await(() -> "福利厅".contentEquals(selector.getText()) && add.isEnabled());
+        // The group has no rules yet: the empty state says so rather than still loading.
+        assertTrue(HallTestServer.texts(activity.findViewById(R.id.emptyState)).contains("暂无福利规则"));
         AlertDialog dialog = openRuleForm(add, "0.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -55,7 +55,9 @@ public class HallChatRuntimeTest {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
-        ChatLayout layout = new ChatLayout(activity, "厅", root, null, null, null, null, null,
+        View list = new View(activity);
+        root.addView(list);
+        ChatLayout layout = new ChatLayout(activity, "厅", root, null, null, null, null, list,
                 Collections.emptyMap(), null, null);
 
         Object controller = EndpointManager.getInstance().invoke("hall_chat_runtime_view", layout);
@@ -81,6 +83,13 @@ public class HallChatRuntimeTest {
 
         away.performClick();
         HallTestServer.await(() -> queue.getText().toString().endsWith("第2位") && "离开".contentEquals(away.getText()));
+        assertTrue(list.getPaddingTop() > 0);
+
+        // The hall is switched off: the refresh after the next action hides the bar and leaves no gap above the list.
+        HallTestServer.store("hall/groups/gb/overview", "{\"hall_enabled\":false}");
+        away.performClick();
+        HallTestServer.await(() -> bar.getVisibility() == View.GONE);
+        assertEquals(0, list.getPaddingTop());
     }
 
     @Test
