@@ -1,10 +1,5 @@
 package rtc.p2p;
 
-import ag.ActivityMessageRecordBinding;
-import ag.CallListener;
-import ag.DragTouchListener;
-import ag.RuleMapper;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +58,7 @@ import rtc.utils.RtcCallService;
 public class CallActivity extends AppCompatActivity {
     public boolean connectIntent = false;
     public AppCompatImageView answerButton;
-    public RuleMapper timeoutTimer = new RuleMapper(this);
+    public RingTimeoutTimer timeoutTimer = new RingTimeoutTimer(this);
     public AppCompatImageView switchCameraButton;
     public AppCompatImageView hangupButton;
     public AppCompatImageView avatarView;
@@ -76,7 +71,7 @@ public class CallActivity extends AppCompatActivity {
     public AppCompatImageView videoRequestButton;
     public int callType;
     public AudioManager audioManager;
-    public ActivityMessageRecordBinding callController;
+    public CallAudioControls callController;
     public String toUid;
     public String loginUid;
     public String roomId;
@@ -542,7 +537,7 @@ public class CallActivity extends AppCompatActivity {
     public final void onSpeakerClicked(View self) {
         CallManager mgr = CallManager.instance;
         if (mgr.remoteMedia == null || mgr.localMedia == null) return;
-        ActivityMessageRecordBinding rsh = callController;
+        CallAudioControls rsh = callController;
         boolean newState = !rsh.activity.audioManager.isSpeakerphoneOn();
         rsh.activity.audioManager.setSpeakerphoneOn(newState);
         refreshButtons();
@@ -671,7 +666,7 @@ public class CallActivity extends AppCompatActivity {
         StatusBarColors.setStatusBarColor(window, ContextCompat.getColor(this, ColorRes.callBackground));
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        callController = new ActivityMessageRecordBinding(this);
+        callController = new CallAudioControls(this);
         FlagGate micGate = CallManager.instance.micGate;
         // Speakerphone is forced on only on a fresh start, so a restart keeps the current route.
         if (!restarted) {

@@ -1,4 +1,4 @@
-package ag;
+package rtc.p2p;
 
 import android.view.View;
 import android.widget.Toast;
@@ -10,7 +10,6 @@ import com.telsatix.jusheng.R;
 import app.call.CallManager;
 import app.call.CallView;
 import app.call.RingtoneHolder;
-import rtc.p2p.CallActivity;
 
 /**
  * The 1:1 call screen as CallManager's view: connection, hang-up, voice/video switches and the

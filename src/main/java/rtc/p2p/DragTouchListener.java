@@ -1,10 +1,9 @@
-package ag;
+package rtc.p2p;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.call.DragState;
-import rtc.p2p.CallActivity;
 
 /**
  * Drags the small video window of the 1:1 call screen; on release it snaps to the nearer side.
