@@ -13,9 +13,6 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Nullable;
 
-import cg.DotUpdateListener;
-import cg.LoadingDot;
-
 import com.chat.rtc.LabelResources;
 
 import java.util.ArrayList;

@@ -1,8 +1,6 @@
-package cg;
+package rtc.view;
 
 import android.animation.ValueAnimator;
-
-import rtc.view.LoadingView;
 
 /** Moves LoadingView's dots to the animation's time: each grows from nothing to the slot radius over its pulse. */
 public class DotUpdateListener implements ValueAnimator.AnimatorUpdateListener {

@@ -1,4 +1,4 @@
-package cg;
+package rtc.view;
 
 import android.graphics.PointF;
 
