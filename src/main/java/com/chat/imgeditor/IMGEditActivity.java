@@ -23,9 +23,6 @@ import java.util.List;
 
 import endpoint.EndpointManager;
 
-import o4.DrawableRes;
-import o4.StringRes;
-
 import p4.EditConfig;
 
 import r4.AssetBitmapSource;
@@ -57,7 +54,7 @@ public class IMGEditActivity extends BaseImageEditActivity {
             for (WKChannel channel : (List<WKChannel>) list) {
                 WKIM.getInstance().getMsgManager().send(content, channel);
             }
-            Snackbar.make((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.d), 1000).setAction("", new View.OnClickListener() {
+            Snackbar.make((ViewGroup) findViewById(android.R.id.content).getRootView(), getString(StringRes.gallerySent), 1000).setAction("", new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onSnackbarAction(view);
@@ -79,19 +76,19 @@ public class IMGEditActivity extends BaseImageEditActivity {
 
     private void saveToGallery(Bitmap bitmap) {
         BitmapSaver.getInstance().saveBitmap(this, bitmap, true, null);
-        ToastHelper.getInstance().showSuccess(getString(StringRes.c));
+        ToastHelper.getInstance().showSuccess(getString(StringRes.gallerySaved));
         finish();
     }
 
     private void showShareSheet(final String path, final Bitmap bitmap) {
         ArrayList items = new ArrayList();
-        items.add(new BottomSheetItem(getString(StringRes.a), DrawableRes.d, new Runnable() {
+        items.add(new BottomSheetItem(getString(StringRes.gallerySendToChat), DrawableRes.gallerySendIcon, new Runnable() {
             @Override
             public final void run() {
                 sendToChat(path, bitmap);
             }
         }));
-        items.add(new BottomSheetItem(getString(StringRes.b), DrawableRes.c, new Runnable() {
+        items.add(new BottomSheetItem(getString(StringRes.gallerySave), DrawableRes.gallerySaveIcon, new Runnable() {
             @Override
             public final void run() {
                 saveToGallery(bitmap);

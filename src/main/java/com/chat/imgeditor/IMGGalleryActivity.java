@@ -27,11 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o4.GalleryConstants;
-import o4.GalleryIds;
-import o4.GalleryLayouts;
-import o4.GalleryMenus;
-
 import w4.FolderPopup;
 import w4.ImageLoadTask;
 
@@ -50,7 +45,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
     private TextView doneView;
     private List<ImageItem> selectedItems = new ArrayList<>();
     private RecyclerView recyclerView;
-    private static final int[] choiceIds = {GalleryConstants.b, GalleryConstants.a};
+    private static final int[] choiceIds = {GalleryConstants.galleryChoiceMultiple, GalleryConstants.galleryChoiceSingle};
 
     private class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> implements ImageItemListener {
         private List<ImageItem> items;
@@ -96,7 +91,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ImageViewHolder(getLayoutInflater().inflate(GalleryLayouts.e, parent, false), this);
+            return new ImageViewHolder(getLayoutInflater().inflate(GalleryLayouts.imageGalleryItem, parent, false), this);
         }
 
         @Override
@@ -127,8 +122,8 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         private ImageViewHolder(View itemView, ImageItemListener listener) {
             super(itemView);
             this.listener = listener;
-            this.checkBox = (CheckBox) itemView.findViewById(GalleryIds.d);
-            this.thumbnail = (SimpleDraweeView) itemView.findViewById(GalleryIds.w);
+            this.checkBox = (CheckBox) itemView.findViewById(GalleryIds.galleryCheckBox);
+            this.thumbnail = (SimpleDraweeView) itemView.findViewById(GalleryIds.galleryThumb);
             this.checkBox.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -137,7 +132,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         public void onClick(View view) {
             ImageItemListener imageItemListener = this.listener;
             if (imageItemListener != null) {
-                if (view.getId() == GalleryIds.d) {
+                if (view.getId() == GalleryIds.galleryCheckBox) {
                     imageItemListener.onCheckClick(this);
                 } else {
                     imageItemListener.onItemClick(this);
@@ -242,7 +237,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == GalleryIds.x) {
+        if (view.getId() == GalleryIds.galleryFolder) {
             showFolderPopup();
         }
     }
@@ -250,7 +245,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(GalleryLayouts.b);
+        setContentView(GalleryLayouts.imageGalleryActivity);
 
         Intent intent = getIntent();
         // A missing extra falls back to a default ChooseConfig.
@@ -259,7 +254,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
             chooseMode = new ChooseConfig();
         }
 
-        recyclerView = (RecyclerView) findViewById(GalleryIds.v);
+        recyclerView = (RecyclerView) findViewById(GalleryIds.galleryRecycler);
         adapter = new ImageAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -267,22 +262,22 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         // onFoldersLoaded or onImagesLoaded.
         new ImageLoadTask(this).execute(new Void[0]);
 
-        bottomBar = findViewById(GalleryIds.m);
+        bottomBar = findViewById(GalleryIds.galleryBottomBar);
         // Clicking this view opens the folder popup (see onClick). The selection is returned
         // through the menu item instead.
-        doneView = (TextView) findViewById(GalleryIds.x);
+        doneView = (TextView) findViewById(GalleryIds.galleryFolder);
         doneView.setOnClickListener(this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(GalleryMenus.a, menu);
+        getMenuInflater().inflate(GalleryMenus.imageGalleryMenu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == GalleryIds.k) {
+        if (item.getItemId() == GalleryIds.galleryDone) {
             finishWithSelection();
             return true;
         }
