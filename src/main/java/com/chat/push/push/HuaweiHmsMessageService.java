@@ -7,8 +7,6 @@ import android.util.Log;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import o5.RecentSearchEntry;
-
 import p5.PushClient;
 
 /**
@@ -27,7 +25,7 @@ public class HuaweiHmsMessageService extends HmsMessageService {
     public void onNewToken(String token, Bundle bundle) {
         super.onNewToken(token, bundle);
         if(!TextUtils.isEmpty(token)){
-            PushClient.getInstance().registerToken(token, RecentSearchEntry.getInstance().uid,"");
+            PushClient.getInstance().registerToken(token, SignedInUser.getInstance().uid,"");
         }
     }
 }

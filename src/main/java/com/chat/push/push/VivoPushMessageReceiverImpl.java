@@ -6,8 +6,6 @@ import android.util.Log;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import o5.RecentSearchEntry;
-
 import p5.PushClient;
 
 public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
@@ -25,6 +23,6 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         super.onReceiveRegId(context, regId);
         Log.e("注册vivo推送",regId);
-        PushClient.getInstance().registerToken(regId, RecentSearchEntry.getInstance().uid,"");
+        PushClient.getInstance().registerToken(regId, SignedInUser.getInstance().uid,"");
     }
 }
