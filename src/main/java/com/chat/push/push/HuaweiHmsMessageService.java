@@ -7,8 +7,6 @@ import android.util.Log;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import p5.PushClient;
-
 /**
  * Only non-empty HMS tokens are forwarded to PushClient, bound to the current uid, with an empty
  * third argument.

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import p5.PushClient;
-
 public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override

@@ -1,4 +1,4 @@
-package p5;
+package com.chat.push.push;
 
 import android.text.TextUtils;
 
