@@ -66,8 +66,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.call.CallManager;
 import app.call.CallStateHolder;
+import app.call.RtcContextHolder;
 import endpoint.EndpointManager;
-import og.AppContextHolder;
 import r5.CallRecordContent;
 import r5.CallTextUtils;
 import rtc.conference.MeetingActivity;
@@ -104,7 +104,7 @@ public class CallsOverImTest {
         StandIns.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        AppContextHolder.current.contextRef = new WeakReference<>(app);
+        RtcContextHolder.current.contextRef = new WeakReference<>(app);
         CallStateHolder.state.busy = false;
         CallStateHolder.state.roomId = "";
         WKIM.getInstance().getMsgManager().addOnNewMsgListener("test", received::addAll);

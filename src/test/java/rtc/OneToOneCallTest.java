@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import app.call.CallManager;
 import app.call.CallStateHolder;
-import og.AppContextHolder;
+import app.call.RtcContextHolder;
 import rtc.p2p.CallActivity;
 import server.ApiServer;
 
@@ -59,8 +59,8 @@ public class OneToOneCallTest {
         a.token = api.issueToken("callA");
         AppConfig.getInstance().saveUserInfo(a);
         tokenB = api.issueToken("callB");
-        AppContextHolder.current.contextRef = new WeakReference<>(RuntimeEnvironment.getApplication());
-        if (AppContextHolder.current.eglBase == null) AppContextHolder.current.eglBase = WKEglBaseFactory.create();
+        RtcContextHolder.current.contextRef = new WeakReference<>(RuntimeEnvironment.getApplication());
+        if (RtcContextHolder.current.eglBase == null) RtcContextHolder.current.eglBase = WKEglBaseFactory.create();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 

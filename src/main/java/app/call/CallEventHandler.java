@@ -12,8 +12,6 @@ import wkrtc.Subscription;
 import wkrtc.Presenter;
 import wkrtc.Participant;
 
-import og.AppContextHolder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +75,7 @@ public final class CallEventHandler implements CallEventListener {
          if (session.listener != null) session.listener.onEnded(0);
       }
       AudioManager audio =
-            (AudioManager) ((Context) AppContextHolder.current.contextRef.get()).getSystemService("audio");
+            (AudioManager) ((Context) RtcContextHolder.current.contextRef.get()).getSystemService("audio");
       boolean speaker = session.callType == 1;
       FlagGate micGate = session.micGate;
       // Speakerphone is set only once, guarded by micGate.busy. It is on when callType is 1.

@@ -10,8 +10,6 @@ import wkrtc.RtcEngine;
 import wkrtc.Presenter;
 import wkrtc.PeerClient;
 
-import og.AppContextHolder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.SurfaceViewRenderer;
@@ -186,7 +184,7 @@ public final class CallManager {
         com.yhao.floatwindow.FloatWindow.destroy();
         
         // 5. 重置音频模式和扬声器
-        AudioManager am = (AudioManager) ((Context) AppContextHolder.current.contextRef.get()).getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) ((Context) RtcContextHolder.current.contextRef.get()).getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(false);
         am.setMode(AudioManager.MODE_NORMAL);
         

@@ -27,9 +27,6 @@ import wkrtc.Participant;
 import wkrtc.StreamRemovedListener;
 import wkrtc.SubscribeSettings;
 
-import og.AppContext;
-import og.AppContextHolder;
-
 import org.webrtc.PeerConnection;
 
 import rtc.utils.RtcCallService;
@@ -160,7 +157,7 @@ public final class CallSession {
       // The service is stopped only while it still belongs to this room.
       if (roomId.equals(RtcCallService.currentRoomId)) {
          RtcCallService.currentRoomId = "";
-         AppContext appContext = AppContextHolder.current;
+         RtcContext appContext = RtcContextHolder.current;
          ((Context) appContext.contextRef.get()).stopService(
                new Intent((Context) appContext.contextRef.get(), RtcCallService.class));
       }

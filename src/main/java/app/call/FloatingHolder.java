@@ -12,7 +12,6 @@ import com.yhao.floatwindow.FloatWindow;
 
 import org.webrtc.SurfaceViewRenderer;
 
-import og.AppContextHolder;
 import rtc.p2p.CallActivity;
 import wkrtc.RtcStream;
 
@@ -43,7 +42,7 @@ public final class FloatingHolder {
      */
     private void show() {
         CallManager call = CallManager.instance;
-        Context context = (Context) AppContextHolder.current.contextRef.get();
+        Context context = (Context) RtcContextHolder.current.contextRef.get();
         float density = context.getResources().getDisplayMetrics().density;
         FrameLayout window = new FrameLayout(context);
         window.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
@@ -53,7 +52,7 @@ public final class FloatingHolder {
         name.setGravity(Gravity.CENTER);
         window.addView(name, new FrameLayout.LayoutParams(-1, -1));
         renderer = new SurfaceViewRenderer(context);
-        renderer.init(AppContextHolder.current.eglBase.getEglBaseContext(), null);
+        renderer.init(RtcContextHolder.current.eglBase.getEglBaseContext(), null);
         window.addView(renderer, new FrameLayout.LayoutParams(-1, -1));
         // A voice call shows the name tile only.
         renderer.setVisibility(call.callType == 1 ? View.VISIBLE : View.GONE);

@@ -10,7 +10,6 @@ import java.util.Timer;
 
 import com.chat.rtc.service.RTCRepository;
 import com.yhao.floatwindow.FloatWindow;
-import og.AppContextHolder;
 import wkrtc.MediaStateListener;
 import wkrtc.Presenter;
 import rtc.conference.MeetingActivity;
@@ -159,7 +158,7 @@ public final class MeetingCallManager {
 
         OverlayManager.INSTANCE.dismiss();
         // 恢复音频模式
-        AudioManager am = (AudioManager) AppContextHolder.current.contextRef.get().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) RtcContextHolder.current.contextRef.get().getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(false);
         am.setMode(AudioManager.MODE_NORMAL);
 

@@ -25,9 +25,9 @@ import java.util.List;
 import app.call.CallState;
 import app.call.CallStateHolder;
 import app.call.MeetingCallManager;
+import app.call.RtcContextHolder;
 import app.call.VideoSinks;
 import model.MeetingMember;
-import og.AppContextHolder;
 import rtc.view.MultiVideoChatLayout;
 import wkrtc.RtcStream;
 import wkrtc.media.TrackKind;
@@ -140,7 +140,7 @@ public class MeetingActivity extends AppCompatActivity {
                 AppCompatImageView avatar = tile.findViewById(IdRes.avatarView);
                 CallStateHolder.state.loadAvatar(this, member.uid, avatar, 0, false);
                 RtcStream stream = member.uid.equals(loginUid) ? manager.rtcEngine : member.remoteStream;
-                EglBase egl = AppContextHolder.current.eglBase;
+                EglBase egl = RtcContextHolder.current.eglBase;
                 if (stream != null && stream.hasVideo() && egl != null) {
                     SurfaceViewRenderer renderer = tile.findViewById(IdRes.participantVideo);
                     renderer.init(egl.getEglBaseContext(), null);

@@ -71,11 +71,10 @@ import app.call.CallStateHolder;
 import app.call.CallState;
 import app.call.CallGlobals;
 import app.call.RingtoneHolder;
+import app.call.RtcContext;
+import app.call.RtcContextHolder;
 
 import rtc.view.MultiVideoChatLayout;
-
-import og.AppContext;
-import og.AppContextHolder;
 
 import wkrtc.model.AudioCodec;
 import wkrtc.media.TrackKind;
@@ -127,7 +126,7 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
         SurfaceViewRenderer rtcVideo = view.findViewById(IdRes.participantVideo);
         rtcVideo.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         rtcVideo.setEnableHardwareScaler(true);
-        AppContext context = AppContextHolder.context;
+        RtcContext context = RtcContextHolder.context;
         // Uses the same shared EGL context as the full-screen renderer.
         rtcVideo.init(context.eglBase.getEglBaseContext(), null);
         // Without a presenter the placeholder holder stays visible; with one the holder is hidden.
@@ -578,7 +577,7 @@ public class MultiCallActivity extends BaseActivity implements RemoteMediaCallba
         }
 
         fullVideoRenderer = findViewById(IdRes.fullVideo);
-        AppContext context = AppContextHolder.context;
+        RtcContext context = RtcContextHolder.context;
         fullVideoRenderer.init(context.eglBase.getEglBaseContext(), null);
         fullVideoRenderer.setEnableHardwareScaler(true);
         fullVideoRenderer.setZOrderMediaOverlay(false);

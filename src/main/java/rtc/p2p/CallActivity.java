@@ -35,9 +35,6 @@ import com.chat.rtc.IdRes;
 import com.chat.rtc.LayoutRes;
 import com.chat.rtc.StringRes;
 
-import og.AppContext;
-import og.AppContextHolder;
-
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
@@ -48,6 +45,8 @@ import app.call.CameraCapturer;
 import app.call.DragState;
 import app.call.FlagGate;
 import app.call.RingtoneHolder;
+import app.call.RtcContext;
+import app.call.RtcContextHolder;
 import app.call.SharedHolder;
 import app.call.SizeBounds;
 import app.call.StatusBarColors;
@@ -365,7 +364,7 @@ public class CallActivity extends AppCompatActivity {
         // carries the drag listener.
         remoteRenderer.setZOrderMediaOverlay(true);
 
-        AppContext egl = AppContextHolder.instance;
+        RtcContext egl = RtcContextHolder.instance;
         // Both renderers share one EGL context from the application holder.
         remoteRenderer.init(egl.eglBase.getEglBaseContext(), null);
 

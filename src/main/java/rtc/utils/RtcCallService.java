@@ -16,12 +16,11 @@ import androidx.core.content.ContextCompat;
 
 import com.chat.rtc.service.RTCRepository;
 
-import og.AppContextHolder;
-
 import app.call.CallManager;
 import app.call.CallState;
 import app.call.CallStateHolder;
 import app.call.MeetingCallManager;
+import app.call.RtcContextHolder;
 
 import rtc.conference.MeetingActivity;
 import rtc.p2p.CallActivity;
@@ -37,7 +36,7 @@ public final class RtcCallService extends Service {
     public static boolean startCall(String roomId, boolean video) {
         // The room id is recorded before the start request, so any earlier pending start for
         // another room fails the match in onStartCommand and stops itself.
-        Context context = (Context) AppContextHolder.instance.contextRef.get();
+        Context context = (Context) RtcContextHolder.instance.contextRef.get();
         try {
             currentRoomId = roomId;
             Intent intent = new Intent(context, RtcCallService.class)

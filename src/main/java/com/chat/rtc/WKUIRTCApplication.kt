@@ -34,7 +34,7 @@ import rtc.conference.MultiCallWaitingAnswerActivity
 import rtc.p2p.CallActivity
 import rtccall.ChooseMemberCallback
 import rtccall.RtcCallListener
-import og.AppContextHolder
+import app.call.RtcContextHolder
 import app.call.CallManager
 import app.call.CallStateHolder
 import app.call.IdDeduper
@@ -72,7 +72,7 @@ object WKUIRTCApplication {
         if (!ModuleManager.getInstance().isEnabled(info)) return
 
         val appContext = ModuleManager.getInstance().context
-        val appGlobal = AppContextHolder.state
+        val appGlobal = RtcContextHolder.state
         appGlobal.contextRef = WeakReference(appContext)
         appGlobal.pending = ArrayList()
         appGlobal.eglBase = WKEglBaseFactory.create()
@@ -129,7 +129,7 @@ object WKUIRTCApplication {
         // The incoming-call notice of an invite that came while in the background: a tap opens
         // the app, whose return to the foreground fetches the room again and opens its screen.
         endpoint.registerMethod("show_rtc_notification") { owner ->
-            val context = AppContextHolder.state.contextRef.get()!!
+            val context = RtcContextHolder.state.contextRef.get()!!
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(NotificationChannel(INVITE_CHANNEL, "通话邀请", NotificationManager.IMPORTANCE_HIGH))
@@ -152,7 +152,7 @@ object WKUIRTCApplication {
             null
         }
         endpoint.registerMethod("cancel_rtc_notification") {
-            val context = AppContextHolder.state.contextRef.get()
+            val context = RtcContextHolder.state.contextRef.get()
             (context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(INVITE_NOTIFICATION)
             null
         }
@@ -308,7 +308,7 @@ object WKUIRTCApplication {
                             }
                             callState.busy = true
                             callState.roomId = roomId
-                            val context = AppContextHolder.state.contextRef.get()!!
+                            val context = RtcContextHolder.state.contextRef.get()!!
                             val intent = Intent(context, CallActivity::class.java)
                             intent.putExtra("callType", callType)
                             intent.putExtra("roomID", roomId)
@@ -332,7 +332,7 @@ object WKUIRTCApplication {
                             // me, b] become [me, a, b].
                             uids.add(0, loginUid)
                             callState.multiCall = true
-                            val context = AppContextHolder.state.contextRef.get()!!
+                            val context = RtcContextHolder.state.contextRef.get()!!
                             val intent = Intent(context, MeetingActivity::class.java)
                             intent.putExtra("isCreate", true)
                             intent.putExtra("token", "")
@@ -444,7 +444,7 @@ object WKUIRTCApplication {
                                     }
                                     state.busy = true
                                     state.roomId = roomId
-                                    val context = AppContextHolder.state.contextRef.get()!!
+                                    val context = RtcContextHolder.state.contextRef.get()!!
                                     val intent = Intent(context, CallActivity::class.java)
                                     intent.putExtra("toUID", fromUID)
                                     intent.putExtra("roomID", roomId)
@@ -466,7 +466,7 @@ object WKUIRTCApplication {
                                     if (state.busy) return@post
                                     state.roomId = roomId
                                     state.multiCall = false
-                                    val context = AppContextHolder.state.contextRef.get()!!
+                                    val context = RtcContextHolder.state.contextRef.get()!!
                                     val intent = Intent(context, MultiCallWaitingAnswerActivity::class.java)
                                     intent.putExtra("token", "")
                                     intent.putExtra("callType", callType)

@@ -1,4 +1,4 @@
-package og;
+package app.call;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Application context and the EGL base the call renderers share.
  */
-public final class AppContext {
+public final class RtcContext {
     public WeakReference<Context> contextRef = new WeakReference<>(null);
     public EglBase eglBase;
     public List<PeerConnection.IceServer> iceServers = new ArrayList<>();
