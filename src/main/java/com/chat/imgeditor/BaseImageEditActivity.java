@@ -8,11 +8,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.chat.imgeditor.core.EditConfig;
 import com.chat.imgeditor.core.IMGMode;
 import com.chat.imgeditor.view.IMGView;
 import com.telsatix.jusheng.R;
-
-import p4.EditConfig;
 
 /**
  * The editor screen's frame: the editor view, the mode bar (pen colours, modes, size, undo) and

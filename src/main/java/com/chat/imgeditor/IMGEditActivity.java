@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.chat.base.endpoint.entity.ChatTarget;
 import com.chat.base.endpoint.entity.MessageBatch;
 import com.chat.base.entity.BottomSheetItem;
+import com.chat.imgeditor.core.EditConfig;
 import com.chat.imgeditor.core.IMGMode;
 import com.google.android.material.snackbar.Snackbar;
 import com.beldalin.wukongim.WKIM;
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import endpoint.EndpointManager;
-
-import p4.EditConfig;
 
 import r4.AssetBitmapSource;
 import r4.BitmapSource;

@@ -16,11 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.chat.imgeditor.core.EditConfig;
 import com.chat.imgeditor.core.IMGMode;
 
 import java.util.ArrayDeque;
-
-import p4.EditConfig;
 
 /**
  * The editor: shows the image fitted in the view and applies each mode to its pixels. Every

@@ -1,6 +1,4 @@
-package p4;
-
-import com.chat.imgeditor.core.IMGMode;
+package com.chat.imgeditor.core;
 
 /** A stroke size (dp) chosen for one editor mode. */
 public class EditConfig {
