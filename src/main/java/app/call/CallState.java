@@ -14,8 +14,6 @@ import events.RoomEvents;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.functions.Function6;
-import qg.RoomEventListener;
-import qg.TimerListener;
 import com.chat.rtc.service.RTCRepository;
 import rtccall.ChooseMemberCallback;
 import rtccall.RtcCallListener;

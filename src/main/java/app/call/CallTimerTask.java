@@ -4,8 +4,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimerTask;
 
-import qg.TimerListener;
-
 public final class CallTimerTask extends TimerTask {
 
    public final CallState owner;

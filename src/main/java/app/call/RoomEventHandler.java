@@ -1,7 +1,5 @@
 package app.call;
 
-import qg.RoomEventListener;
-
 /**
  * 接收房间事件，并按事件结果更新本地通话状态。
  */

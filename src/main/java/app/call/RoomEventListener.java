@@ -1,4 +1,4 @@
-package qg;
+package app.call;
 
 /** The 1:1 call's room-command slot of CallState. */
 public interface RoomEventListener {

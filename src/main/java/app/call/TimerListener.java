@@ -1,4 +1,4 @@
-package qg;
+package app.call;
 
 /** Call timer tick: elapsed milliseconds and the mm:ss text. */
 public interface TimerListener {
