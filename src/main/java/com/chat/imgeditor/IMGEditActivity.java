@@ -24,10 +24,6 @@ import java.util.List;
 
 import endpoint.EndpointManager;
 
-import r4.AssetBitmapSource;
-import r4.BitmapSource;
-import r4.FileBitmapSource;
-
 import utils.DialogHelper;
 import utils.BitmapSaver;
 import s3.ImageFileSaver;

@@ -1,4 +1,4 @@
-package r4;
+package com.chat.imgeditor;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

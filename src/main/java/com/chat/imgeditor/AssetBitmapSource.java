@@ -1,4 +1,4 @@
-package r4;
+package com.chat.imgeditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
