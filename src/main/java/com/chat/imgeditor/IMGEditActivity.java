@@ -26,7 +26,7 @@ import endpoint.EndpointManager;
 
 import utils.DialogHelper;
 import utils.BitmapSaver;
-import s3.ImageFileSaver;
+import utils.ImageFileSaver;
 import utils.ListUtils;
 import utils.ToastHelper;
 

@@ -1,4 +1,4 @@
-package s3;
+package utils;
 
 import android.graphics.Bitmap;
 
