@@ -26,11 +26,10 @@ import endpoint.EndpointManager;
 
 import utils.DialogHelper;
 import utils.BitmapSaver;
+import utils.BitmapSizing;
 import utils.ImageFileSaver;
 import utils.ListUtils;
 import utils.ToastHelper;
-
-import u4.BitmapSizing;
 
 /**
  * Image editor screen. The edited image is saved to a file and then either offered for sharing or

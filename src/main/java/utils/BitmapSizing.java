@@ -1,4 +1,4 @@
-package u4;
+package utils;
 
 /** Decoding sizes. */
 public final class BitmapSizing {
