@@ -27,9 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import w4.FolderPopup;
-import w4.ImageLoadTask;
-
 import y4.ImageItemListener;
 
 /**

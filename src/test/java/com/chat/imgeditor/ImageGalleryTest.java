@@ -39,8 +39,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import w4.ImageLoadTask;
-
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryTest {
 

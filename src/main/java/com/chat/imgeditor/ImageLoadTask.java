@@ -1,4 +1,4 @@
-package w4;
+package com.chat.imgeditor;
 
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.chat.imgeditor.IMGGalleryActivity;
 import com.chat.imgeditor.gallery.model.ImageItem;
 
 import java.util.ArrayList;

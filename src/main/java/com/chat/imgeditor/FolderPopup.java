@@ -1,11 +1,9 @@
-package w4;
+package com.chat.imgeditor;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.ListPopupWindow;
-
-import com.chat.imgeditor.IMGGalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
