@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import y4.ImageItemListener;
-
 /**
  * Image picker grid with folder switching. It returns the chosen images as SelectedImage
  * parcelables under "IMAGES".

@@ -1,4 +1,4 @@
-package y4;
+package com.chat.imgeditor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
