@@ -18,6 +18,10 @@ import com.chat.base.endpoint.entity.ChannelHolder
 import com.chat.base.endpoint.entity.ChannelListRequest
 import com.chat.base.endpoint.entity.RuleMapper
 import com.chat.rtc.entity.RTCConfig
+import com.chat.rtc.msg.CallMessageProvider
+import com.chat.rtc.msg.CallRecordContent
+import com.chat.rtc.msg.TipMessageContent
+import com.chat.rtc.msg.TipMessageProvider
 import com.chat.rtc.multi.ChooseRTCMemberActivity
 import com.chat.rtc.service.RTCRepository
 import com.beldalin.wukongim.WKIM
@@ -41,10 +45,6 @@ import app.call.IdDeduper
 import wkrtc.RtcChecks
 import wkrtc.WebRtcEnv
 import wkrtc.WebRtcInit
-import r5.CallMessageProvider
-import r5.CallRecordContent
-import r5.TipMessageContent
-import r5.TipMessageProvider
 import utils.DisplayUtils
 import utils.ToastHelper
 

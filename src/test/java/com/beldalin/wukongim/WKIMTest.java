@@ -13,6 +13,7 @@ import com.beldalin.wukongim.entity.WKChannel;
 import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
+import com.chat.rtc.msg.TipMessageContent;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import imserver.ImServer;
-import r5.TipMessageContent;
 
 /**
  * The SDK against the IM server stand-in on a free loopback port.

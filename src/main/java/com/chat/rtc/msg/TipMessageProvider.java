@@ -1,4 +1,4 @@
-package r5;
+package com.chat.rtc.msg;
 
 import android.graphics.Color;
 import android.text.SpannableString;
