@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.wukongim.entity.WKChannelMember;
+import com.chat.rtc.multi.SectionedMemberAdapter;
 import com.chat.uikit.enity.AllGroupMemberEntity;
 
 import org.junit.Test;
@@ -14,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-
-import r6.SectionedMemberAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionedMemberAdapterTest {

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.call.CallStateHolder;
-import r6.SelectableMemberAdapter;
 import rtccall.ChooseMemberCallback;
 import utils.ToastHelper;
 

@@ -1,4 +1,4 @@
-package r6;
+package com.chat.rtc.multi;
 
 import android.text.TextUtils;
 import android.view.View;

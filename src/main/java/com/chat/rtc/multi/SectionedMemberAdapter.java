@@ -1,4 +1,4 @@
-package r6;
+package com.chat.rtc.multi;
 
 import android.graphics.Color;
 import android.text.TextUtils;
