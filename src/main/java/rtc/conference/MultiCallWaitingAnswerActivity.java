@@ -25,7 +25,6 @@ import app.call.CallStateHolder;
 import app.call.RingtoneHolder;
 import app.conference.ui.WaitingAnswerRoomListener;
 import app.conference.ui.WaitingAnswerTimeoutTimer;
-import r6.ChannelMemberAdapter;
 
 /**
  * An incoming group call: the caller, the members invited, accept or decline. Unanswered after
@@ -76,7 +75,7 @@ public class MultiCallWaitingAnswerActivity extends AppCompatActivity {
         }
         RecyclerView membersView = findViewById(IdRes.waitingMembersRv);
         membersView.setLayoutManager(new GridLayoutManager(this, 5));
-        membersView.setAdapter(new ChannelMemberAdapter(members));
+        membersView.setAdapter(new InvitedMemberAdapter(members));
 
         findViewById(IdRes.waitingDeclineView).setOnClickListener(v -> {
             RTCRepository.getInstance().refuseRoom(roomId, "reject", null);

@@ -1,4 +1,4 @@
-package r6;
+package rtc.conference;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +17,8 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-public class ChannelMemberAdapter extends BaseQuickAdapter<WKChannelMember, BaseViewHolder> {
-    public ChannelMemberAdapter(List<WKChannelMember> data) {
+public class InvitedMemberAdapter extends BaseQuickAdapter<WKChannelMember, BaseViewHolder> {
+    public InvitedMemberAdapter(List<WKChannelMember> data) {
         super(LayoutIds.channelMemberItem, data);
     }
 
