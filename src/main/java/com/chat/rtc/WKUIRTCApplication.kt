@@ -16,7 +16,7 @@ import com.chat.base.config.UrlUtils
 import com.chat.base.endpoint.entity.CallbackRequest
 import com.chat.base.endpoint.entity.ChannelHolder
 import com.chat.base.endpoint.entity.ChannelListRequest
-import com.chat.base.endpoint.entity.RuleMapper
+import com.chat.base.endpoint.entity.MsgConfig
 import com.chat.rtc.entity.RTCConfig
 import com.chat.rtc.msg.CallMessageProvider
 import com.chat.rtc.msg.CallRecordContent
@@ -568,7 +568,7 @@ object WKUIRTCApplication {
             it == 9989
         }
         endpoint.registerMethod("msg_config9989") {
-            RuleMapper(false)
+            MsgConfig(false)
         }
     }
 }
