@@ -35,7 +35,7 @@ public class RetrofitClient {
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(UrlUtils.BASE_URL)
-                            .client(SearchUtils.getInstance().getClient())
+                            .client(ApiHttpClient.getInstance().getClient())
                             .addConverterFactory(ConverterProvider.INSTANCE.create())
                             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .build();

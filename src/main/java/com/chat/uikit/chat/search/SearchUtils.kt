@@ -4,7 +4,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Helpers of the chat history search rows (not app.net.SearchUtils, the HTTP client holder).
+ * Helpers of the chat history search rows.
  */
 object SearchUtils {
     /** A byte count as B/KB/MB/GB; "" when size is not a non-negative number. */

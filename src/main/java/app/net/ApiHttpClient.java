@@ -5,11 +5,11 @@ import network.RequestInterceptor;
 import okhttp3.OkHttpClient;
 
 /** Holds the one OkHttp client of the app's API (with the session headers). */
-public class SearchUtils {
-    private static final SearchUtils INSTANCE = new SearchUtils();
+public class ApiHttpClient {
+    private static final ApiHttpClient INSTANCE = new ApiHttpClient();
     private OkHttpClient client;
 
-    public static SearchUtils getInstance() {
+    public static ApiHttpClient getInstance() {
         return INSTANCE;
     }
 
