@@ -12,7 +12,7 @@ import com.chat.label.entity.KLabel
 import com.beldalin.wukongim.entity.WKChannel
 import endpoint.EndpointManager
 import app.res.attr.ModuleManager
-import tasks.BackgroundTask
+import tasks.LabelModel
 
 /**
  * 标签插件：注册通讯录入口（label）与跨模块能力端点。
@@ -77,7 +77,7 @@ class LabelModule private constructor() {
                 // groupId carries the uid of the user whose labels are summarised.
                 val uid = query.groupId
                 if (!uid.isNullOrEmpty()) {
-                    BackgroundTask().getLabels(object : BackgroundTask.Callback {
+                    LabelModel().getLabels(object : LabelModel.Callback {
                         override fun onLabelsLoaded(
                             code: Int,
                             msg: String,
@@ -104,7 +104,7 @@ class LabelModule private constructor() {
             "k_choose_label",
         ) { data ->
             val menu = data as ChooseLabelMenu
-            BackgroundTask().getLabels(object : BackgroundTask.Callback {
+            LabelModel().getLabels(object : LabelModel.Callback {
                 override fun onLabelsLoaded(
                     code: Int,
                     msg: String,

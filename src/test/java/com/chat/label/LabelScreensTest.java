@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import endpoint.EndpointManager;
 import server.ApiServer;
 import server.StandIns;
-import tasks.BackgroundTask;
+import tasks.LabelModel;
 
 /** Label screens against the API stand-in's label routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class LabelScreensTest {
 
     private static List<KLabel> labels() {
         AtomicReference<List<KLabel>> result = new AtomicReference<>();
-        new BackgroundTask().getLabels((code, msg, list) -> result.set(list));
+        new LabelModel().getLabels((code, msg, list) -> result.set(list));
         await(() -> result.get() != null);
         return result.get();
     }
@@ -85,7 +85,7 @@ public class LabelScreensTest {
     @Test
     public void labelCreatedWithTwoMembersListsWithCountTwo() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
-        new BackgroundTask().addLabel("同事", Arrays.asList("u1", "u2"), (c, msg) -> code.set(c));
+        new LabelModel().addLabel("同事", Arrays.asList("u1", "u2"), (c, msg) -> code.set(c));
         await(() -> code.get() != null);
         assertEquals(Integer.valueOf(200), code.get());
 
@@ -118,7 +118,7 @@ public class LabelScreensTest {
 
         // The stand-in holds the same rule for requests that bypass the screen.
         AtomicReference<Integer> code = new AtomicReference<>();
-        new BackgroundTask().addLabel("", Arrays.asList("u1"), (c, msg) -> code.set(c));
+        new LabelModel().addLabel("", Arrays.asList("u1"), (c, msg) -> code.set(c));
         await(() -> code.get() != null);
         assertEquals(Integer.valueOf(400), code.get());
         assertTrue(labels().isEmpty());
@@ -155,7 +155,7 @@ public class LabelScreensTest {
     @Test
     public void aUsersLabelsShowAsChipsAndTheTappedOneIsSaved() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
-        new BackgroundTask().addLabel("家人", Arrays.asList("u-other"), (c, msg) -> code.set(c));
+        new LabelModel().addLabel("家人", Arrays.asList("u-other"), (c, msg) -> code.set(c));
         await(() -> code.get() != null);
         ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
         EndpointManager.getInstance().invoke("k_choose_user_label", "u-target");

@@ -22,7 +22,7 @@ import extensions.onClick
 import utils.DialogHelper
 import utils.DisplayUtils
 import utils.ToastHelper
-import tasks.BackgroundTask
+import tasks.LabelModel
 
 class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
 
@@ -92,7 +92,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
         if (isFinishing || isDestroyed || refreshing || submitting) return
         refreshing = true; loadFailed = false; updateButtonStates()
         loadingPopup.show()
-        BackgroundTask().getLabels(object : BackgroundTask.Callback {
+        LabelModel().getLabels(object : LabelModel.Callback {
             override fun onLabelsLoaded(i: Int, msg: String, result: List<KLabel>) {
                 // A result that arrives after the screen closes is dropped without clearing any
                 // flags.
@@ -192,7 +192,7 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
                 // failed, so the caller always refreshes.
                 setResult(-1); finish(); return
             }
-        BackgroundTask().updateLabelMembers(update.id, update.name, update.memberUids, object : BackgroundTask.StatusCallback {
+        LabelModel().updateLabelMembers(update.id, update.name, update.memberUids, object : LabelModel.StatusCallback {
             // The next update is sent only from this callback, so the requests run strictly one at
             // a time, in list order.
             override fun onComplete(i: Int, msg: String) =
@@ -227,13 +227,13 @@ class ChooseUserLabelActivity : WKBaseActivity<LabelSelectBinding>() {
             updateButtonStates()
             loadingPopup.show()
             // The new label starts with the target user as its only member.
-            BackgroundTask().addLabel(value, listOf(targetUid), AddLabelCallback(this))
+            LabelModel().addLabel(value, listOf(targetUid), AddLabelCallback(this))
         }
     }
 
     private class AddLabelCallback(
         private val activity: ChooseUserLabelActivity,
-    ) : BackgroundTask.StatusCallback {
+    ) : LabelModel.StatusCallback {
         override fun onComplete(i: Int, msg: String) {
             if (activity.isFinishing || activity.isDestroyed) return
             activity.saving = false

@@ -13,7 +13,7 @@ import com.chat.label.adapter.KLabelAdapter
 import com.chat.label.entity.KLabel
 import app.binding.LabelListBinding
 import extensions.onClick
-import tasks.BackgroundTask
+import tasks.LabelModel
 
 /**
  * 标签列表：名称与人数、成员摘要、搜索、多选删除；更多菜单编辑/删除。
@@ -98,7 +98,7 @@ class LabelActivity : WKBaseActivity<LabelListBinding>() {
     private fun loadLabels() {
         wkVBinding.loadingContainer.visibility = View.VISIBLE
         wkVBinding.statusView.visibility = View.GONE
-        BackgroundTask().getLabels(object : BackgroundTask.Callback {
+        LabelModel().getLabels(object : LabelModel.Callback {
             override fun onLabelsLoaded(code: Int, msg: String, list: List<KLabel>) {
                 if (isFinishing || isDestroyed) return
                 wkVBinding.loadingContainer.visibility = View.GONE
@@ -162,7 +162,7 @@ class LabelActivity : WKBaseActivity<LabelListBinding>() {
             return
         }
         loadingPopup.show()
-        BackgroundTask().deleteLabel(id, object : BackgroundTask.StatusCallback {
+        LabelModel().deleteLabel(id, object : LabelModel.StatusCallback {
             override fun onComplete(code: Int, msg: String) {
                 if (isFinishing || isDestroyed) return
                 deleteNext(ids, failed || code != 200)

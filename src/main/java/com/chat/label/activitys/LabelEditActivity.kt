@@ -16,7 +16,7 @@ import com.beldalin.wukongim.msgmodel.WKMessageContent
 import app.binding.LabelEditBinding
 import endpoint.EndpointManager
 import extensions.onClick
-import tasks.BackgroundTask
+import tasks.LabelModel
 
 /**
  * 新建或编辑标签：名称、成员（按首字母分组，多选移除，从会话中添加）。
@@ -81,7 +81,7 @@ class LabelEditActivity : WKBaseActivity<LabelEditBinding>() {
     override fun initData() {
         if (labelId.isEmpty()) return
         loadingPopup.show()
-        BackgroundTask().getLabels(object : BackgroundTask.Callback {
+        LabelModel().getLabels(object : LabelModel.Callback {
             override fun onLabelsLoaded(code: Int, msg: String, list: List<KLabel>) {
                 if (isFinishing || isDestroyed) return
                 loadingPopup.dismiss()
@@ -150,7 +150,7 @@ class LabelEditActivity : WKBaseActivity<LabelEditBinding>() {
         saving = true
         loadingPopup.show()
         val uids = members.map { it.uid }
-        val callback = object : BackgroundTask.StatusCallback {
+        val callback = object : LabelModel.StatusCallback {
             override fun onComplete(code: Int, msg: String) {
                 if (isFinishing || isDestroyed) return
                 saving = false
@@ -163,7 +163,7 @@ class LabelEditActivity : WKBaseActivity<LabelEditBinding>() {
                 finish()
             }
         }
-        if (labelId.isEmpty()) BackgroundTask().addLabel(name, uids, callback)
-        else BackgroundTask().updateLabelMembers(labelId, name, uids, callback)
+        if (labelId.isEmpty()) LabelModel().addLabel(name, uids, callback)
+        else LabelModel().updateLabelMembers(labelId, name, uids, callback)
     }
 }

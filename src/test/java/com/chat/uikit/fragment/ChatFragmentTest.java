@@ -60,7 +60,7 @@ import java.util.List;
 import endpoint.EndpointManager;
 import server.ApiServer;
 import server.StandIns;
-import tasks.BackgroundTask;
+import tasks.LabelModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -301,7 +301,7 @@ public class ChatFragmentTest {
         connectAs("u-chat-o");
         ((TSApplication) RuntimeEnvironment.getApplication()).initAllAfterAgree();
         List<Integer> saved = new ArrayList<>();
-        new BackgroundTask().addLabel("同事", List.of("u-chat-p"), (code, msg) -> saved.add(code));
+        new LabelModel().addLabel("同事", List.of("u-chat-p"), (code, msg) -> saved.add(code));
         StandIns.await(() -> saved.isEmpty() ? null : true);
         ChatActivity chat = openChat("u-chat-p");
         ((View) chat.findViewById(R.id.titleText).getParent()).performClick();

@@ -16,7 +16,7 @@ import retrofit2.http.Path
 /**
  * The label API: list, create with members, update name and members, delete.
  */
-class BackgroundTask : WKBaseModel() {
+class LabelModel : WKBaseModel() {
 
     interface LabelService {
         @GET("label")
