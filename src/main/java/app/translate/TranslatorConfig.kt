@@ -1,6 +1,6 @@
 package app.translate
 
-import translation.Translator as TranslatorItem
+import translation.PinyinTranslator as TranslatorItem
 
 /**
  * Holds the configured translators in list order.

@@ -28,7 +28,7 @@ import hallres.ColorRes;
 import app.hall.module.DrawableIds;
 import app.hall.module.ResIdConstants;
 
-import translation.Translator;
+import translation.PinyinTranslator;
 
 /**
  * 底部表单选择器
@@ -365,7 +365,7 @@ abstract class SheetPickers {
     }
 
     public static String translate(String content) {
-        return Translator.instance().translate(content);
+        return PinyinTranslator.instance().translate(content);
     }
 
     /**

@@ -57,7 +57,7 @@ import app.hall.module.DrawableIds;
 import org.json.JSONObject;
 
 import utils.ToastHelper;
-import translation.Translator;
+import translation.PinyinTranslator;
 
 /**
  * Drives the hall thanks card: the pending entry given to the host, the editor for users with
@@ -1833,7 +1833,7 @@ public final class ThanksController {
     private String sortKey(HallThanks.Member member) {
         String key = memberNameCache.get(member.uid);
         if (key == null) {
-            key = Translator.getInstance().toPinyin(displayName(member).trim())
+            key = PinyinTranslator.getInstance().toPinyin(displayName(member).trim())
                     .toUpperCase(Locale.ROOT);
             memberNameCache.put(member.uid, key);
         }

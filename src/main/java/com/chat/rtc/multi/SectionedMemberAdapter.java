@@ -30,7 +30,7 @@ import app.resources.ViewIds;
 import theme.ColorRes;
 
 import utils.SpanHighlighter;
-import translation.Translator;
+import translation.PinyinTranslator;
 
 /**
  * 有分组的成员列表适配器
@@ -111,7 +111,7 @@ public class SectionedMemberAdapter extends BaseQuickAdapter<AllGroupMemberEntit
                 item.setPresentationRole(0);
             }
             // If translation yields nothing, the upper-cased display name is the sort key.
-            String sortKey = Translator.getInstance().translate(getDisplayName(member));
+            String sortKey = PinyinTranslator.getInstance().translate(getDisplayName(member));
             if (TextUtils.isEmpty(sortKey)) {
                 sortKey = getDisplayName(member).toUpperCase(Locale.ROOT);
             }

@@ -11,21 +11,21 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * Chinese text to pinyin, used as the sort and section key of member and option lists. Characters
  * without a pinyin reading are kept as they are.
  */
-public final class Translator {
-    private static final Translator INSTANCE = new Translator();
+public final class PinyinTranslator {
+    private static final PinyinTranslator INSTANCE = new PinyinTranslator();
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
-    private Translator() {
+    private PinyinTranslator() {
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    public static Translator instance() {
+    public static PinyinTranslator instance() {
         return INSTANCE;
     }
 
-    public static Translator getInstance() {
+    public static PinyinTranslator getInstance() {
         return INSTANCE;
     }
 
