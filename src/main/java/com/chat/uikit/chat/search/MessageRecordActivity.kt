@@ -312,7 +312,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         }
     }
 
-    private fun getContentTypes(): List<Int> = RecentSearchEntry.contentTypes(tab)
+    private fun getContentTypes(): List<Int> = SearchContentTypes.contentTypes(tab)
 
     private fun buildMediaItems(messages: List<GlobalMessage>) {
         val source = mutableListOf<SearchResultItem>()

@@ -1,10 +1,9 @@
 package com.chat.uikit.chat.search
 
 /**
- * Content types searched by each tab of the chat history search (not the recent-search entry of
- * com.chat.uikit.search.remote).
+ * Content types searched by each tab of the chat history search.
  */
-object RecentSearchEntry {
+object SearchContentTypes {
     /** 0 messages (text, files by name), 1 media (images, videos), 2 files. */
     fun contentTypes(tab: Int): List<Int> = when (tab) {
         1 -> listOf(2, 5)
