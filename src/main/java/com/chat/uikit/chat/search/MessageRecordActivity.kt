@@ -34,7 +34,7 @@ import common.AppStrings
 import databinding.ActivityMessageRecordBinding
 import decoration.MediaItemDecoration
 import endpoint.EndpointManager
-import model.SearchResultItem
+import model.MediaSearchItem
 import resources.ImageIcons
 import resources.ResourceColors
 import resources.ResourceStrings
@@ -88,11 +88,11 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         mediaAdapter = MediaSearchAdapter(
             DisplayUtils.getScreenWidth().minus(DisplayUtils.dp2px(8f)) / 4 - DisplayUtils.dp2px(2f),
             object : MediaSearchAdapter.Listener {
-                override fun onShowInChat(entity: SearchResultItem) {
+                override fun onShowInChat(entity: MediaSearchItem) {
                     jumpToMessage(entity.message)
                 }
 
-                override fun onForward(entity: SearchResultItem) {
+                override fun onForward(entity: MediaSearchItem) {
                     forwardMessage(entity)
                 }
             }
@@ -315,7 +315,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
     private fun getContentTypes(): List<Int> = SearchContentTypes.contentTypes(tab)
 
     private fun buildMediaItems(messages: List<GlobalMessage>) {
-        val source = mutableListOf<SearchResultItem>()
+        val source = mutableListOf<MediaSearchItem>()
         for (message in messages) {
             val messageModel = message.getMessageModel()
             val url = when (messageModel) {
@@ -328,14 +328,14 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
             // A date header is added whenever the date differs from the previous item
             val previousDate = source.lastOrNull()?.date ?: mediaAdapter.data.lastOrNull()?.date
             if (previousDate != time) {
-                source.add(SearchResultItem().apply {
+                source.add(MediaSearchItem().apply {
                     date = time
                     // itemType 1 marks a date header and 0 a media cell. Clicks and the image
                     // preview only act on type 0.
                     itemType = 1
                 })
             }
-            source.add(SearchResultItem().apply {
+            source.add(MediaSearchItem().apply {
                 date = time
                 this.message = message
                 this.url = url
@@ -386,7 +386,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         )
     }
 
-    private fun showMediaPreview(entity: SearchResultItem, fromView: ImageView) {
+    private fun showMediaPreview(entity: MediaSearchItem, fromView: ImageView) {
         ActivityHelper.getInstance().hideSoftKeyboard(this)
         val messageModel = entity.message?.getMessageModel()
         val videoContent = messageModel as? WKVideoContent
@@ -441,7 +441,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
         )
     }
 
-    private fun forwardMessage(entity: SearchResultItem) {
+    private fun forwardMessage(entity: MediaSearchItem) {
         val message = entity.message ?: return
         // When there is no message or no content model, nothing is sent.
         val messageModel = message.getMessageModel() ?: return
@@ -474,7 +474,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
     }
 
     private class ForwardItemClick(
-        private val list: List<SearchResultItem>,
+        private val list: List<MediaSearchItem>,
         private val activity: MessageRecordActivity
     ) : ImagePopupBottomSheetItem.IBottomSheetClick {
         override fun onClick(index: Int) {
@@ -483,7 +483,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
     }
 
     private class ShowInChatItemClick(
-        private val list: List<SearchResultItem>,
+        private val list: List<MediaSearchItem>,
         private val activity: MessageRecordActivity
     ) : ImagePopupBottomSheetItem.IBottomSheetClick {
         override fun onClick(index: Int) {
@@ -492,7 +492,7 @@ class MessageRecordActivity : WKBaseActivity<ActivityMessageRecordBinding>() {
     }
 
     private class ImageViewerCallback(
-        private val list: List<SearchResultItem>,
+        private val list: List<MediaSearchItem>,
         private val activity: MessageRecordActivity
     ) : CustomImageViewerPopup.ActionListener {
         override fun onShowInChat(position: Int) {

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsatix.jusheng.R
-import model.SearchResultItem
+import model.MediaSearchItem
 import resources.ResourceStrings
 import java.util.Locale
 
@@ -16,11 +16,11 @@ import java.util.Locale
  * video cells (itemType 0, itemSize square; a video shows its length).
  */
 class MediaSearchAdapter(private val itemSize: Int, private val listener: Listener) :
-    BaseMultiItemQuickAdapter<SearchResultItem, BaseViewHolder>() {
+    BaseMultiItemQuickAdapter<MediaSearchItem, BaseViewHolder>() {
 
     interface Listener {
-        fun onShowInChat(entity: SearchResultItem)
-        fun onForward(entity: SearchResultItem)
+        fun onShowInChat(entity: MediaSearchItem)
+        fun onForward(entity: MediaSearchItem)
     }
 
     init {
@@ -39,7 +39,7 @@ class MediaSearchAdapter(private val itemSize: Int, private val listener: Listen
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: SearchResultItem) {
+    override fun convert(holder: BaseViewHolder, item: MediaSearchItem) {
         if (item.itemType == 1) {
             holder.setText(R.id.searchMediaDateTv, item.date)
             return

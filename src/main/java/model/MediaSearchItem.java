@@ -5,9 +5,9 @@ import com.chat.base.entity.GlobalMessage;
 
 /**
  * A cell of the chat history search's media grid (itemType 0: an image or video of message) or
- * its date header (itemType 1). Not com.chat.uikit.search.remote.SearchResultItem.
+ * its date header (itemType 1).
  */
-public class SearchResultItem implements MultiItemEntity {
+public class MediaSearchItem implements MultiItemEntity {
     public String date;
     public GlobalMessage message;
     public String url;
