@@ -20,7 +20,7 @@ public interface CallEventListener {
     void onRoomClosed(String reason);
     
     /**
-     * Carries a command and the sender's user id. RoomEventHandler2 ignores it.
+     * Carries a command and the sender's user id. MeetingEventHandler ignores it.
      */
     void onMessage(String cmd, String fromUserId);
     

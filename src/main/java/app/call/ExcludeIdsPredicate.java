@@ -19,6 +19,6 @@ public final class ExcludeIdsPredicate implements Predicate<MeetingMember> {
     public boolean test(MeetingMember item) {
         // Returns true for members whose uid is not in the set, so removeIf drops them. An empty
         // set removes every member.
-        return RoomEventHandler2.isNotIn(ids, item);
+        return MeetingEventHandler.isNotIn(ids, item);
     }
 }

@@ -92,7 +92,7 @@ public final class MeetingCallManager {
             for (String uid : uids) pendingItems.add(new MeetingMember(uid, null, null));
         }
         CallStateHolder.state.signalListener = roomCallbackHandler;
-        callSession = new CallSession(new RoomEventHandler2(this));
+        callSession = new CallSession(new MeetingEventHandler(this));
         callSession.start(roomId, userId, callType == 1, callType == 1);
     }
 

@@ -12,10 +12,10 @@ import wkrtc.media.TrackKind;
  */
 public final class MeetingCallbacks implements SubscriptionObserver {
     
-    public final RoomEventHandler2 handler;
+    public final MeetingEventHandler handler;
     public final Participant stream;
     
-    public MeetingCallbacks(RoomEventHandler2 handler, Participant stream) {
+    public MeetingCallbacks(MeetingEventHandler handler, Participant stream) {
         this.handler = handler;
         this.stream = stream;
     }

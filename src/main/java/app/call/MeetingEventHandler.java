@@ -19,11 +19,11 @@ import rtc.conference.MeetingActivity;
 
 import utils.ToastHelper;
 
-public final class RoomEventHandler2 implements CallEventListener {
+public final class MeetingEventHandler implements CallEventListener {
     
     public final MeetingCallManager state;
     
-    public RoomEventHandler2(MeetingCallManager state) {
+    public MeetingEventHandler(MeetingCallManager state) {
         this.state = state;
     }
     
