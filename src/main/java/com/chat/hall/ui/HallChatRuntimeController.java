@@ -545,18 +545,18 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         List<Runnable> picks = new ArrayList<>();
         for (HallRuntime.Task task : tasks.items) {
             boolean pending = "pending".equalsIgnoreCase(task.status);
-            names.add("任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + " · " + (pending ? "待完成" : "已完成"));
+            names.add("任务 " + TaskFormatter.trimTrailingZeros(task.task_value) + " · " + (pending ? "待完成" : "已完成"));
             picks.add(() -> {
                 if (pending) confirmTask(task);
             });
         }
         for (HallRuntime.TaskProgress record : tasks.progress_records) {
             if (!TaskListMerger.isRemovable(record)) continue;
-            names.add("撤销记录 " + TaskFormatter2.trimTrailingZeros(record.task_value));
+            names.add("撤销记录 " + TaskFormatter.trimTrailingZeros(record.task_value));
             picks.add(() -> mutateTasks("task.revoke", "已撤销", callback -> service.cancelMyTaskCompletion(groupNo,
                     record.progress_id, record.version, HallRequestPayloads.newRequestId(), callback)));
         }
-        String remaining = tasks.summary == null ? "" : TaskFormatter2.trimTrailingZeros(tasks.summary.remaining_total);
+        String remaining = tasks.summary == null ? "" : TaskFormatter.trimTrailingZeros(tasks.summary.remaining_total);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(names.isEmpty() ? "暂无任务" : "我的任务" + (remaining.isEmpty() ? "" : " · 剩余 " + remaining))
                 .setItems(names.toArray(new String[0]), (d, which) -> picks.get(which).run())
@@ -571,7 +571,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         view.setOrientation(LinearLayout.VERTICAL);
         view.setPadding(dp(20), dp(16), dp(20), dp(8));
         TextView message = text(15, 0xFF252525);
-        message.setText("确认已完成任务 " + TaskFormatter2.trimTrailingZeros(task.task_value) + "？");
+        message.setText("确认已完成任务 " + TaskFormatter.trimTrailingZeros(task.task_value) + "？");
         view.addView(message);
         LinearLayout row = new LinearLayout(activity);
         row.setGravity(Gravity.END);
@@ -659,7 +659,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
         if (options.isEmpty()) return;
         List<String> labels = new ArrayList<>();
         for (HallRuntime.TaskOption option : options) {
-            labels.add((TextUtils.isEmpty(option.name) ? "" : option.name + " ") + TaskFormatter2.trimTrailingZeros(option.value));
+            labels.add((TextUtils.isEmpty(option.name) ? "" : option.name + " ") + TaskFormatter.trimTrailingZeros(option.value));
         }
         int[] picked = {0};
         HallTaskValueOptionsView wheel = new HallTaskValueOptionsView(activity, labels, 0, index -> picked[0] = index);

@@ -1,6 +1,6 @@
 package com.chat.hall.ui;
 
-abstract class TaskFormatter2 {
+abstract class TaskFormatter {
     private static final java.util.regex.Pattern NUMBER_PATTERN = java.util.regex.Pattern.compile("^([0-9]+)(?:\\.([0-9]+))?$");
     private static final java.util.regex.Pattern TRAILING_ZEROS = java.util.regex.Pattern.compile("0+$");
 
