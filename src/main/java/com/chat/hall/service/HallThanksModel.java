@@ -44,18 +44,18 @@ public class HallThanksModel extends WKBaseModel {
         });
     }
 
-    public void listThanks(String loginUID, HallDataModel.Callback callback) {
-        execute(thanksService.list(loginUID), callback);
+    public void listThanks(String groupNo, HallDataModel.Callback callback) {
+        execute(thanksService.list(groupNo), callback);
     }
 
-    public void createThanks(String loginUID, String triggerUID, String triggerName,
+    public void createThanks(String groupNo, String triggerUID, String triggerName,
                              String triggerType, HallThanks.Draft draft,
                              boolean soundEnabled, HallDataModel.Callback callback) {
-        execute(thanksService.create(loginUID, ThanksRequestBody.buildRequestBody(
+        execute(thanksService.create(groupNo, ThanksRequestBody.buildRequestBody(
                 triggerUID, triggerName, triggerType, draft, soundEnabled)), callback);
     }
 
-    public void sendBarrage(String thankYouID, String loginUID, String requestID,
+    public void sendBarrage(String groupNo, String thanksId, String requestID,
                             String triggerType, String content,
                             HallDataModel.Callback callback) {
         JSONObject body = new JSONObject(true);
@@ -64,7 +64,7 @@ public class HallThanksModel extends WKBaseModel {
         if (content != null) {
             body.put("barrage", content);
         }
-        execute(thanksService.activate(thankYouID, loginUID, body), callback);
+        execute(thanksService.activate(groupNo, thanksId, body), callback);
     }
 
     public void loadMembers(String groupNo, int page, HallDataModel.Callback callback) {
