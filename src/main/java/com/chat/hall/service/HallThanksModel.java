@@ -48,19 +48,19 @@ public class HallThanksModel extends WKBaseModel {
         execute(thanksService.list(groupNo), callback);
     }
 
-    public void createThanks(String groupNo, String triggerUID, String triggerName,
-                             String triggerType, HallThanks.Draft draft,
-                             boolean soundEnabled, HallDataModel.Callback callback) {
+    public void createThanks(String groupNo, String requestId, String baseVersion,
+                             String targetUid, HallThanks.Draft draft,
+                             boolean includeClearBarrages, HallDataModel.Callback callback) {
         execute(thanksService.create(groupNo, ThanksRequestBody.buildRequestBody(
-                triggerUID, triggerName, triggerType, draft, soundEnabled)), callback);
+                requestId, baseVersion, targetUid, draft, includeClearBarrages)), callback);
     }
 
     public void sendBarrage(String groupNo, String thanksId, String requestID,
-                            String triggerType, String content,
+                            String barrageGeneration, String content,
                             HallDataModel.Callback callback) {
         JSONObject body = new JSONObject(true);
         body.put("request_id", requestID);
-        body.put("barrage_generation", triggerType);
+        body.put("barrage_generation", barrageGeneration);
         if (content != null) {
             body.put("barrage", content);
         }
