@@ -44,7 +44,7 @@ public class HallModuleRegistrar {
         new HallBatchController().registerHandlers();
 
         WKIM.getInstance().getMsgManager().registerContentMsg(HallEventContent.class);
-        MessageRegistry.getInstance().registerProvider(10200, new HallMessageProvider());
+        MessageRegistry.getInstance().registerProvider(HallEventContent.CONTENT_TYPE, new HallMessageProvider());
 
         // Any args that is not a String yields null rather than an exception.
         EndpointManager.getInstance().registerMethod("hall_chat_host_uids", args -> {

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 
 class HallMessageProvider : WKChatBaseProvider() {
     override val itemViewType: Int
-        get() = 10200
+        get() = HallEventContent.CONTENT_TYPE
 
     override val layoutId: Int
         get() = HallLayoutIds.hallEventItem
@@ -192,7 +192,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                     current.channelID != channelId ||
                     current.channelType != 2.toByte() ||
                     current.fromUID != fromUid ||
-                    current.type != 10200 ||
+                    current.type != HallEventContent.CONTENT_TYPE ||
                     current.remoteExtra.revoke != 0 ||
                     current.isDeleted != 0
                 ) {
@@ -224,7 +224,7 @@ class HallMessageProvider : WKChatBaseProvider() {
                             latest.channelID != channelId ||
                             latest.channelType != 2.toByte() ||
                             latest.fromUID != fromUid ||
-                            latest.type != 10200 ||
+                            latest.type != HallEventContent.CONTENT_TYPE ||
                             latest.remoteExtra.revoke != 0 ||
                             latest.isDeleted != 0
                         ) {

@@ -783,7 +783,7 @@ public class HallChatRuntimeController implements TaskPopup.ReportHost, ChatGuid
     /** A thanks event (10200) of this group shows its effect over the screen once (MessageDeduplicator); a tap closes it. */
     private void onNewMessages(List<com.beldalin.wukongim.entity.WKMsg> messages) {
         for (com.beldalin.wukongim.entity.WKMsg msg : messages) {
-            if (msg.type != 10200 || !groupNo.equals(msg.channelID) || !(msg.baseContentMsgModel instanceof com.chat.hall.message.HallEventContent)) continue;
+            if (msg.type != com.chat.hall.message.HallEventContent.CONTENT_TYPE || !groupNo.equals(msg.channelID) || !(msg.baseContentMsgModel instanceof com.chat.hall.message.HallEventContent)) continue;
             com.chat.hall.message.ThanksEvent event = ((com.chat.hall.message.HallEventContent) msg.baseContentMsgModel).thanksPresentation();
             long now = System.currentTimeMillis();
             if (event == null || !thanksEvents.tryAccept(event, isQueueActionAllowed(this), now)) continue;
