@@ -76,7 +76,7 @@ public class HallFinanceDetailActivity extends WKBaseActivity<HallFinanceDetailB
 
     @Override
     protected void initListener() {
-        ((HallFinanceDetailBinding) this.wkVBinding).footerView.setOnClickListener(this::onFooterClicked);
+        this.wkVBinding.footerView.setOnClickListener(this::onFooterClicked);
     }
 
     /**
@@ -105,13 +105,13 @@ public class HallFinanceDetailActivity extends WKBaseActivity<HallFinanceDetailB
 
     @Override
     protected void initView() {
-        ((HallFinanceDetailBinding) this.wkVBinding).nameView.setText(this.userName.isEmpty() ? this.userId : this.userName);
-        ((HallFinanceDetailBinding) this.wkVBinding).groupNameView.setText(this.groupName.isEmpty() ? getString(ResIdConstants.noGroupName) : this.groupName);
-        ((HallFinanceDetailBinding) this.wkVBinding).timeRangeView.setText(FinanceReportUtils.formatTimeSpan(this.startAt, this.endAt));
+        this.wkVBinding.nameView.setText(this.userName.isEmpty() ? this.userId : this.userName);
+        this.wkVBinding.groupNameView.setText(this.groupName.isEmpty() ? getString(ResIdConstants.noGroupName) : this.groupName);
+        this.wkVBinding.timeRangeView.setText(FinanceReportUtils.formatTimeSpan(this.startAt, this.endAt));
         // The avatar is requested only when there is a user id. Otherwise the inflated view stays
         // as it is.
         if (!this.userId.isEmpty()) {
-            ((HallFinanceDetailBinding) this.wkVBinding).avatarView.showAvatar(this.userId, (byte) 1);
+            this.wkVBinding.avatarView.showAvatar(this.userId, (byte) 1);
         }
     }
 
@@ -169,22 +169,22 @@ public class HallFinanceDetailActivity extends WKBaseActivity<HallFinanceDetailB
         }
         // Missing totals are passed to formatAmount as "", not null.
         HallFinance.Totals totals = overview.totals;
-        ((HallFinanceDetailBinding) this.wkVBinding).totalView.setText(FinanceReportUtils.formatAmount(totals == null ? "" : totals.benefit_total));
-        ((HallFinanceDetailBinding) this.wkVBinding).unitView.setText(FinanceReportUtils.describeStatScope(overview.unit));
+        this.wkVBinding.totalView.setText(FinanceReportUtils.formatAmount(totals == null ? "" : totals.benefit_total));
+        this.wkVBinding.unitView.setText(FinanceReportUtils.describeStatScope(overview.unit));
         List<FinanceReportUtils.BenefitRow> rows = FinanceReportUtils.buildBenefitRows(overview.categories);
-        ((HallFinanceDetailBinding) this.wkVBinding).categoryContainer.removeAllViews();
+        this.wkVBinding.categoryContainer.removeAllViews();
         // The container is cleared first, so a retry does not duplicate rows. Dividers sit only
         // between rows: 3 rows get 2 dividers.
         for (int i = 0; i < rows.size(); i++) {
             if (i > 0) {
-                ((HallFinanceDetailBinding) this.wkVBinding).categoryContainer.addView(createDivider());
+                this.wkVBinding.categoryContainer.addView(createDivider());
             }
             FinanceReportUtils.BenefitRow row = rows.get(i);
-            ((HallFinanceDetailBinding) this.wkVBinding).categoryContainer.addView(
+            this.wkVBinding.categoryContainer.addView(
                     createCategoryRow(row, i == rows.size() - 1)
             );
         }
-        ((HallFinanceDetailBinding) this.wkVBinding).categoryContainer.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+        this.wkVBinding.categoryContainer.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
         // An empty message hides the footer. It shows only when there are no rows.
         showFooterMessage(rows.isEmpty() ? getString(ResIdConstants.financeEmpty) : "", false);
     }
@@ -232,9 +232,9 @@ public class HallFinanceDetailActivity extends WKBaseActivity<HallFinanceDetailB
      */
     private void showFooterMessage(String message, boolean canRetry) {
         String suffix = canRetry ? getString(ResIdConstants.retrySuffix) : "";
-        ((HallFinanceDetailBinding) this.wkVBinding).footerView.setText(canRetry ? message + suffix : message);
-        ((HallFinanceDetailBinding) this.wkVBinding).footerView.setEnabled(canRetry);
-        ((HallFinanceDetailBinding) this.wkVBinding).footerView.setTextColor(ContextCompat.getColor(this, canRetry ? ColorRes.accent : ColorRes.textSecondary));
-        ((HallFinanceDetailBinding) this.wkVBinding).footerView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        this.wkVBinding.footerView.setText(canRetry ? message + suffix : message);
+        this.wkVBinding.footerView.setEnabled(canRetry);
+        this.wkVBinding.footerView.setTextColor(ContextCompat.getColor(this, canRetry ? ColorRes.accent : ColorRes.textSecondary));
+        this.wkVBinding.footerView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 }

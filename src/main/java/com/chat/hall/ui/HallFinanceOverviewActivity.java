@@ -44,7 +44,7 @@ public class HallFinanceOverviewActivity extends WKBaseActivity<HallFinanceOverv
     @Override
     protected void initView() {
         // The page is built and attached as soon as the views exist.
-        page = new HallFinancePage(new ContainerHolder(this, ((HallFinanceOverviewBinding) wkVBinding).container));
+        page = new HallFinancePage(new ContainerHolder(this, wkVBinding.container));
         page.attach();
     }
 

@@ -66,7 +66,7 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
 
     @Override
     protected void initListener() {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.addTextChangedListener(new TextWatcher() {
+        this.wkVBinding.inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -82,7 +82,7 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
                 HallRoomTextEditActivity.this.updateCountLabel();
             }
         });
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).confirmButton.setOnClickListener(new View.OnClickListener() {
+        this.wkVBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 HallRoomTextEditActivity.this.onConfirmClick(view);
@@ -90,13 +90,13 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
         });
         // In name mode trailingText becomes the clear button instead of the character counter.
         if (isRoomNameMode()) {
-            ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setOnClickListener(new View.OnClickListener() {
+            this.wkVBinding.trailingText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     HallRoomTextEditActivity.this.onClearTextClick(view);
                 }
             });
-            ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.postDelayed(new Runnable() {
+            this.wkVBinding.inputEdit.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     HallRoomTextEditActivity.this.showKeyboard();
@@ -120,8 +120,8 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
 
     @Override
     protected void initView() {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setText(this.value);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setSelection(((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.length());
+        this.wkVBinding.inputEdit.setText(this.value);
+        this.wkVBinding.inputEdit.setSelection(this.wkVBinding.inputEdit.length());
         if (isRoomNameMode()) {
             setupNameMode();
         } else {
@@ -161,30 +161,30 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
     }
 
     private void setupNameMode() {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).headerText.setVisibility(8);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).hintText.setVisibility(8);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).confirmButton.setVisibility(8);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setText("");
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setBackgroundColor(0);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.clearIcon, 0, 0, 0);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setContentDescription("清除厅名称");
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setPadding(0, 0, dpToPx(38.0f), 0);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputBox.setBackgroundColor(0);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputRow.getLayoutParams();
+        this.wkVBinding.headerText.setVisibility(8);
+        this.wkVBinding.hintText.setVisibility(8);
+        this.wkVBinding.confirmButton.setVisibility(8);
+        this.wkVBinding.trailingText.setText("");
+        this.wkVBinding.trailingText.setBackgroundColor(0);
+        this.wkVBinding.trailingText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.clearIcon, 0, 0, 0);
+        this.wkVBinding.trailingText.setContentDescription("清除厅名称");
+        this.wkVBinding.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        this.wkVBinding.inputEdit.setPadding(0, 0, dpToPx(38.0f), 0);
+        this.wkVBinding.inputBox.setBackgroundColor(0);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.wkVBinding.inputRow.getLayoutParams();
         layoutParams.height = dpToPx(55.0f);
         layoutParams.topMargin = dpToPx(12.0f);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputRow.setLayoutParams(layoutParams);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputRow.setPadding(dpToPx(12.0f), 0, dpToPx(12.0f), 0);
-        LinearLayout.LayoutParams boxLayoutParams = (LinearLayout.LayoutParams) ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputBox.getLayoutParams();
+        this.wkVBinding.inputRow.setLayoutParams(layoutParams);
+        this.wkVBinding.inputRow.setPadding(dpToPx(12.0f), 0, dpToPx(12.0f), 0);
+        LinearLayout.LayoutParams boxLayoutParams = (LinearLayout.LayoutParams) this.wkVBinding.inputBox.getLayoutParams();
         boxLayoutParams.setMargins(0, 0, 0, 0);
         boxLayoutParams.height = dpToPx(55.0f);
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputBox.setLayoutParams(boxLayoutParams);
+        this.wkVBinding.inputBox.setLayoutParams(boxLayoutParams);
     }
 
     private void setupIdMode() {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).headerText.setText("修改厅ID");
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
+        this.wkVBinding.headerText.setText("修改厅ID");
+        this.wkVBinding.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
     }
 
     private void onConfirmClick(View view) {
@@ -192,13 +192,13 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
     }
 
     private void onClearTextClick(View view) {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.setText("");
+        this.wkVBinding.inputEdit.setText("");
     }
 
     private void submit() {
         // Both modes validate and return the trimmed text, so leading and trailing spaces are
         // never saved.
-        String trim = ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.getText().toString().trim();
+        String trim = this.wkVBinding.inputEdit.getText().toString().trim();
         if (isRoomNameMode()) {
             if (TextUtils.isEmpty(trim)) {
                 showToast("厅名称不能为空");
@@ -235,7 +235,7 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
         if (isRoomNameMode()) {
             return;
         }
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).trailingText.setText(((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.length() + "/" + this.maxLength);
+        this.wkVBinding.trailingText.setText(this.wkVBinding.inputEdit.length() + "/" + this.maxLength);
     }
 
     public void showToast(String message) {
@@ -267,13 +267,13 @@ public class HallRoomTextEditActivity extends WKBaseActivity<ActivityHallRoomTex
     }
 
     private void showKeyboard() {
-        ((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit.requestFocus();
+        this.wkVBinding.inputEdit.requestFocus();
         // "input_method" is Context.INPUT_METHOD_SERVICE. The null check skips the request when no
         // service is returned.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
         if (inputMethodManager != null) {
             // 1 is InputMethodManager.SHOW_IMPLICIT.
-            inputMethodManager.showSoftInput(((ActivityHallRoomTextEditBinding) this.wkVBinding).inputEdit, 1);
+            inputMethodManager.showSoftInput(this.wkVBinding.inputEdit, 1);
         }
     }
 }

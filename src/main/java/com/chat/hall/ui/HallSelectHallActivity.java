@@ -83,7 +83,7 @@ public class HallSelectHallActivity extends WKBaseActivity<ActivityHallSelectHal
 
     @Override
     protected void initListener() {
-        ((ActivityHallSelectHallBinding) this.wkVBinding).searchEdit.addTextChangedListener(new TextWatcher() {
+        this.wkVBinding.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -94,18 +94,18 @@ public class HallSelectHallActivity extends WKBaseActivity<ActivityHallSelectHal
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                ((ActivityHallSelectHallBinding) HallSelectHallActivity.this.wkVBinding).clearButton.setVisibility(TextUtils.isEmpty(charSequence) ? 8 : 0);
+                HallSelectHallActivity.this.wkVBinding.clearButton.setVisibility(TextUtils.isEmpty(charSequence) ? 8 : 0);
                 HallSelectHallActivity.this.keyword = charSequence == null ? "" : charSequence.toString();
                 HallSelectHallActivity.this.renderGroups();
             }
         });
-        ((ActivityHallSelectHallBinding) this.wkVBinding).clearButton.setOnClickListener(new View.OnClickListener() {
+        this.wkVBinding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityHallSelectHallBinding) HallSelectHallActivity.this.wkVBinding).searchEdit.setText("");
+                HallSelectHallActivity.this.wkVBinding.searchEdit.setText("");
             }
         });
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setOnClickListener(new View.OnClickListener() {
+        this.wkVBinding.statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HallSelectHallActivity.this.loadFirstPage();
@@ -247,7 +247,7 @@ public class HallSelectHallActivity extends WKBaseActivity<ActivityHallSelectHal
     }
 
     private void renderGroups() {
-        ((ActivityHallSelectHallBinding) this.wkVBinding).listContainer.removeAllViews();
+        this.wkVBinding.listContainer.removeAllViews();
         if (this.loadState.isLoading()) {
             showStatus(getString(ResIdConstants.groupsLoading), false);
             return;
@@ -285,9 +285,9 @@ public class HallSelectHallActivity extends WKBaseActivity<ActivityHallSelectHal
             showStatus(getString(query.isEmpty() ? ResIdConstants.groupsEmpty : ResIdConstants.groupsNoMatch), false);
             return;
         }
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setVisibility(8);
+        this.wkVBinding.statusText.setVisibility(8);
         for (Object obj : matches) {
-            ((ActivityHallSelectHallBinding) this.wkVBinding).listContainer.addView(createGroupRow((HallDataCenter.Group) obj));
+            this.wkVBinding.listContainer.addView(createGroupRow((HallDataCenter.Group) obj));
         }
     }
 
@@ -330,10 +330,10 @@ public class HallSelectHallActivity extends WKBaseActivity<ActivityHallSelectHal
     }
 
     private void showStatus(String text, boolean retryable) {
-        ((ActivityHallSelectHallBinding) this.wkVBinding).listContainer.removeAllViews();
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setText(text);
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setEnabled(retryable);
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setTextColor(ContextCompat.getColor(this, retryable ? ColorRes.actionText : ColorRes.hintText));
-        ((ActivityHallSelectHallBinding) this.wkVBinding).statusText.setVisibility(0);
+        this.wkVBinding.listContainer.removeAllViews();
+        this.wkVBinding.statusText.setText(text);
+        this.wkVBinding.statusText.setEnabled(retryable);
+        this.wkVBinding.statusText.setTextColor(ContextCompat.getColor(this, retryable ? ColorRes.actionText : ColorRes.hintText));
+        this.wkVBinding.statusText.setVisibility(0);
     }
 }
