@@ -77,8 +77,8 @@ public abstract class ChatLayoutHelper {
     }
 
     private static int layoutItemRow(View rootView, int parentWidth, boolean isLargeFont, int labelId, int valueId, int copyId) {
-        TextView labelView = (TextView) rootView.findViewById(labelId);
-        TextView valueView = (TextView) rootView.findViewById(valueId);
+        TextView labelView = rootView.findViewById(labelId);
+        TextView valueView = rootView.findViewById(valueId);
         View copyView = rootView.findViewById(copyId);
 
         // 取消值文本的单行限制，允许换行
@@ -150,7 +150,7 @@ public abstract class ChatLayoutHelper {
      * 条目高度由当前文本的测量结果动态决定。
      */
     private static void layoutBody(View rootView, int parentWidth, boolean isLargeFont, int infoBottom) {
-        LinearLayout rowContainer = (LinearLayout) rootView.findViewById(ViewIds.itemRowContainer);
+        LinearLayout rowContainer = rootView.findViewById(ViewIds.itemRowContainer);
         View topItem = rootView.findViewById(ViewIds.topItem);
         View bottomItem = rootView.findViewById(ViewIds.bottomItem);
         View divider = rootView.findViewById(ViewIds.itemDivider);
@@ -204,8 +204,8 @@ public abstract class ChatLayoutHelper {
     }
 
     private static void layoutHeader(View rootView, int parentWidth) {
-        TextView titleView = (TextView) rootView.findViewById(ViewIds.headerTitle);
-        TextView subtitleView = (TextView) rootView.findViewById(ViewIds.headerSubtitle);
+        TextView titleView = rootView.findViewById(ViewIds.headerTitle);
+        TextView subtitleView = rootView.findViewById(ViewIds.headerSubtitle);
         // 135dp of the width is kept clear of the title and subtitle.
         int maxWidth = Math.max(1, parentWidth - dpToPx(rootView, 135.0f));
         int titleHeight = measureTextHeight(titleView, maxWidth);
@@ -241,9 +241,9 @@ public abstract class ChatLayoutHelper {
     }
 
     private static int layoutFooter(View rootView, int parentWidth, boolean isLargeFont) {
-        TextView dateLabelView = (TextView) rootView.findViewById(ViewIds.dateLabel);
-        TextView dateValueView = (TextView) rootView.findViewById(ViewIds.dateValue);
-        TextView senderView = (TextView) rootView.findViewById(ViewIds.sender);
+        TextView dateLabelView = rootView.findViewById(ViewIds.dateLabel);
+        TextView dateValueView = rootView.findViewById(ViewIds.dateValue);
+        TextView senderView = rootView.findViewById(ViewIds.sender);
         View senderCopyView = rootView.findViewById(ViewIds.senderCopy);
 
         // The date value stays on one line, so measureTextHeight measures it at full text width.

@@ -117,8 +117,8 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         private ImageViewHolder(View itemView, ImageItemListener listener) {
             super(itemView);
             this.listener = listener;
-            this.checkBox = (CheckBox) itemView.findViewById(GalleryIds.galleryCheckBox);
-            this.thumbnail = (SimpleDraweeView) itemView.findViewById(GalleryIds.galleryThumb);
+            this.checkBox = itemView.findViewById(GalleryIds.galleryCheckBox);
+            this.thumbnail = itemView.findViewById(GalleryIds.galleryThumb);
             this.checkBox.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -249,7 +249,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
             chooseMode = new ChooseConfig();
         }
 
-        recyclerView = (RecyclerView) findViewById(GalleryIds.galleryRecycler);
+        recyclerView = findViewById(GalleryIds.galleryRecycler);
         adapter = new ImageAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -260,7 +260,7 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
         bottomBar = findViewById(GalleryIds.galleryBottomBar);
         // Clicking this view opens the folder popup (see onClick). The selection is returned
         // through the menu item instead.
-        doneView = (TextView) findViewById(GalleryIds.galleryFolder);
+        doneView = findViewById(GalleryIds.galleryFolder);
         doneView.setOnClickListener(this);
     }
 

@@ -136,7 +136,7 @@ abstract class ViewStyler {
 
             // The icon is restyled only when it exists and has RelativeLayout params. A missing
             // icon leaves the bar as is.
-            ImageView imgView = (ImageView) parent3Relative.findViewById(IdResources.titleIcon);
+            ImageView imgView = parent3Relative.findViewById(IdResources.titleIcon);
             if (imgView != null) {
                 android.view.ViewGroup.LayoutParams ivLp = imgView.getLayoutParams();
                 if (ivLp instanceof RelativeLayout.LayoutParams) {

@@ -50,7 +50,7 @@ public class PreviewImgView extends ImageViewerPopupView {
         super.onCreate();
         // 关闭
         findViewById(Ids.closeBtn).setOnClickListener(this::onCloseClick);
-        final TextView tv_index = (TextView) findViewById(Ids.tv_pager_indicator);
+        final TextView tv_index = findViewById(Ids.tv_pager_indicator);
         // position is zero-based and shown one-based; position 0 of 3 images reads "1/3".
         tv_index.setText(String.format("%s/%s", this.position + 1, this.images.size()));
         ImageView deleteBtn = findViewById(Ids.deleteBtn);
