@@ -536,9 +536,8 @@ public class CallActivity extends AppCompatActivity {
     public final void onSpeakerClicked(View self) {
         CallManager mgr = CallManager.instance;
         if (mgr.remoteMedia == null || mgr.localMedia == null) return;
-        CallAudioControls rsh = callController;
-        boolean newState = !rsh.activity.audioManager.isSpeakerphoneOn();
-        rsh.activity.audioManager.setSpeakerphoneOn(newState);
+        boolean newState = !audioManager.isSpeakerphoneOn();
+        audioManager.setSpeakerphoneOn(newState);
         refreshButtons();
     }
 
