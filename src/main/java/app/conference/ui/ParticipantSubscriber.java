@@ -80,9 +80,9 @@ public final class ParticipantSubscriber implements RtcCallback {
         // 取消超时移除会议的监听
         if (!TextUtils.isEmpty(uid) && activity.countdownTimers != null && activity.countdownTimers.size() > 0) {
             // 取消计时
-            CountDownTimer cct = activity.countdownTimers.get(uid);
-            if (cct != null) {
-                cct.cancel();
+            CountDownTimer timer = activity.countdownTimers.get(uid);
+            if (timer != null) {
+                timer.cancel();
             }
             // Any pending removal countdown for this uid is cancelled and dropped, so a
             // participant who joins in time is not removed when it would have fired.
