@@ -35,21 +35,21 @@ public abstract class HallFormatUtils {
         return error.message;
     }
 
-    public static DateRange toApiRange(String cst, String endDate) {
-        String startDate2 = requireDate(cst);
-        String endExclusive = requireDate(endDate);
+    public static DateRange toApiRange(String startDate, String endDate) {
+        String startDay = requireDate(startDate);
+        String endDay = requireDate(endDate);
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         parser.setLenient(false);
         parser.setTimeZone(shanghaiZone);
         try {
             Calendar calendar = Calendar.getInstance(shanghaiZone, Locale.US);
-            calendar.setTime(parser.parse(endExclusive));
+            calendar.setTime(parser.parse(endDay));
             // Field 5 is DAY_OF_MONTH. The end date is inclusive for callers, so the API end is
             // midnight of the following day.
             calendar.add(5, 1);
             // Both bounds carry the Shanghai offset explicitly, so the server does not need to
             // guess the zone.
-            return new DateRange(startDate2 + "T00:00:00+08:00", parser.format(calendar.getTime()) + "T00:00:00+08:00");
+            return new DateRange(startDay + "T00:00:00+08:00", parser.format(calendar.getTime()) + "T00:00:00+08:00");
         } catch (ParseException exception) {
             throw new IllegalArgumentException("\u65e5\u671f\u683c\u5f0f\u5fc5\u987b\u4e3a yyyy-MM-dd", exception);
         }
@@ -61,8 +61,8 @@ public abstract class HallFormatUtils {
         return value.replace(' ', 'T') + ":00+08:00";
     }
 
-    public static String[] toDisplayRange(String cst, String endDate) {
-        DateRange text = toApiRange(cst, endDate);
+    public static String[] toDisplayRange(String startDate, String endDate) {
+        DateRange text = toApiRange(startDate, endDate);
         return new String[]{
                 text.start.substring(0, 16).replace('T', ' '),
                 text.end.substring(0, 16).replace('T', ' ')
