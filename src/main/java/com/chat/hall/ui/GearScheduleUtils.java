@@ -51,45 +51,45 @@ public abstract class GearScheduleUtils {
         return formatMinuteCompact(gearSchedule.start_minute) + "-" + formatMinuteCompact(gearSchedule.end_minute);
     }
 
-    public static String formatMinutes(int i) {
+    public static String formatMinutes(int minutes) {
         // Out-of-range input is clamped to 0..1439, so 1440 prints "23:59" and -5 prints "00:00".
         // 75 prints "01:15".
-        int i2 = Math.max(0, Math.min(1439, i));
+        int clamped = Math.max(0, Math.min(1439, minutes));
         // A fixed locale keeps the digits independent of the device locale.
-        return String.format(Locale.CHINA, "%02d:%02d", Integer.valueOf(i2 / 60), Integer.valueOf(i2 % 60));
+        return String.format(Locale.CHINA, "%02d:%02d", clamped / 60, clamped % 60);
     }
 
-    public static String formatMinuteCompact(int i) {
-        int i2 = Math.max(0, Math.min(1439, i));
+    public static String formatMinuteCompact(int minutes) {
+        int clamped = Math.max(0, Math.min(1439, minutes));
         // Whole hours print the hour alone: 540 gives "09", so rangeLabel(540, 1050) is
         // "09-17:30".
-        if (i2 % 60 == 0) {
-            return String.format(Locale.CHINA, "%02d", Integer.valueOf(i2 / 60));
+        if (clamped % 60 == 0) {
+            return String.format(Locale.CHINA, "%02d", clamped / 60);
         }
-        return formatMinutes(i2);
+        return formatMinutes(clamped);
     }
 
-    public static String hourOf(int i) {
-        return String.valueOf(Math.max(0, Math.min(1439, i)) / 60);
+    public static String hourOf(int minutes) {
+        return String.valueOf(Math.max(0, Math.min(1439, minutes)) / 60);
     }
 
     public static boolean isNotBlank(String str) {
         return str != null && !str.trim().isEmpty();
     }
 
-    public static String gearTypeLabel(String str) {
+    public static String gearTypeLabel(String gearType) {
         // Any other value, null included, gets the second label.
-        return "overnight".equals(str) ? "连档" : "普通档";
+        return "overnight".equals(gearType) ? "连档" : "普通档";
     }
 
-    public static boolean matchesKeyword(String str, String str2, String str3, String str4) {
-        String needle = normalizeText(str4);
+    public static boolean matchesKeyword(String uid, String name, String remark, String keyword) {
+        String needle = normalizeText(keyword);
         // A null or blank keyword matches everything. Otherwise it is a case-insensitive substring
         // test on the first three arguments.
         if (needle.isEmpty()) {
             return true;
         }
-        return normalizeText(str).contains(needle) || normalizeText(str2).contains(needle) || normalizeText(str3).contains(needle);
+        return normalizeText(uid).contains(needle) || normalizeText(name).contains(needle) || normalizeText(remark).contains(needle);
     }
 
     private static String normalizeText(String str) {
