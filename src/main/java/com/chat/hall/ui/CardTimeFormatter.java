@@ -15,9 +15,9 @@ abstract class CardTimeFormatter {
             if (createdMs > 0 && createdMs <= nowMs) {
                 long elapsedSec = (nowMs - createdMs) / 1000;
                 if (elapsedSec < 3600) {
-                    return String.format(Locale.US, "%02d:%02d", Long.valueOf(elapsedSec / 60), Long.valueOf(elapsedSec % 60));
+                    return String.format(Locale.US, "%02d:%02d", elapsedSec / 60, elapsedSec % 60);
                 }
-                return String.format(Locale.US, "%02d:%02d:%02d", Long.valueOf(elapsedSec / 3600), Long.valueOf((elapsedSec / 60) % 60), Long.valueOf(elapsedSec % 60));
+                return String.format(Locale.US, "%02d:%02d:%02d", elapsedSec / 3600, (elapsedSec / 60) % 60, elapsedSec % 60);
             }
         }
         return "--:--";

@@ -45,7 +45,7 @@ abstract class HallRuntimeClock {
             long minutes = seconds / 60;
             long restSeconds = seconds % 60;
             Locale locale = Locale.US;
-            return new CountdownInfo(CountdownState.RUNNING, seconds, String.format(locale, "%02d", Long.valueOf(minutes)), String.format(locale, "%02d", Long.valueOf(restSeconds)), "");
+            return new CountdownInfo(CountdownState.RUNNING, seconds, String.format(locale, "%02d", minutes), String.format(locale, "%02d", restSeconds), "");
         }
 
         static CountdownInfo unavailable() {
