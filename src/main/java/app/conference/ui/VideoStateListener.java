@@ -49,12 +49,12 @@ public final class VideoStateListener implements SubscriptionObserver {
                                     videoView.getWidth(),
                                     false);
 
-                            View v1 = activity.participantLayout.getChildAt(i);
-                            View avatar = v1.findViewById(IdRes.rendererView);
+                            View tile = activity.participantLayout.getChildAt(i);
+                            View avatar = tile.findViewById(IdRes.rendererView);
                             avatar.setVisibility(View.GONE);
                         } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
-                            View v1 = activity.participantLayout.getChildAt(i);
-                            View avatar = v1.findViewById(IdRes.audioIndicator);
+                            View tile = activity.participantLayout.getChildAt(i);
+                            View avatar = tile.findViewById(IdRes.audioIndicator);
                             avatar.setVisibility(View.VISIBLE);
                         }
                         // Only the first matching tile is updated.
@@ -76,15 +76,14 @@ public final class VideoStateListener implements SubscriptionObserver {
                         // Turning video off reverses the enable path: the image is hidden and
                         // rendererView is shown again.
                         if (kind == TrackKind.VIDEO) {
-                            View v1 = activity.participantLayout.getChildAt(i);
-                            View videoView = v1.findViewById(IdRes.participantImage);
+                            View tile = activity.participantLayout.getChildAt(i);
+                            View videoView = tile.findViewById(IdRes.participantImage);
                             videoView.setVisibility(View.GONE);
-                            View v2 = activity.participantLayout.getChildAt(i);
-                            View avatar = v2.findViewById(IdRes.rendererView);
+                            View avatar = tile.findViewById(IdRes.rendererView);
                             avatar.setVisibility(View.VISIBLE);
                         } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
-                            View v1 = activity.participantLayout.getChildAt(i);
-                            View avatar = v1.findViewById(IdRes.audioIndicator);
+                            View tile = activity.participantLayout.getChildAt(i);
+                            View avatar = tile.findViewById(IdRes.audioIndicator);
                             avatar.setVisibility(View.GONE);
                         }
                         break;
