@@ -53,9 +53,9 @@ public final class JoinSuccessCallback implements RtcCallback {
         while (it.hasNext()) {
             this.owner.onStreamAdded(token, it.next());
         }
-        Iterator<Presenter> it2 = remoteMedia.getPresenters().iterator();
-        while (it2.hasNext()) {
-            Presenter presenter = it2.next();
+        Iterator<Presenter> presenterIterator = remoteMedia.getPresenters().iterator();
+        while (presenterIterator.hasNext()) {
+            Presenter presenter = presenterIterator.next();
             CallSession session = this.owner;
             // Data-channel presenters are skipped, and each presenter id is added only once.
             if (!(presenter instanceof DataChannelPresenter) && !session.subscriptions.containsKey(presenter.id)) {
