@@ -110,13 +110,13 @@ public class MomentsAdapter extends BaseQuickAdapter<Moments, BaseViewHolder> {
      */
     private static boolean isSameDay(Date date1, Date date2) {
         if (date1 == null || date2 == null) return false;
-        Calendar c2 = Calendar.getInstance();
-        Calendar c1 = Calendar.getInstance();
-        c2.setTime(date1);
-        c1.setTime(date2);
+        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar2 = Calendar.getInstance();
+        calendar1.setTime(date1);
+        calendar2.setTime(date2);
 
-        return c2.get(Calendar.YEAR) == c1.get(Calendar.YEAR) &&
-                c2.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
+                calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     private static boolean isToday(Date date) {
