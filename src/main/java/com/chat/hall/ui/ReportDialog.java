@@ -753,15 +753,15 @@ abstract class ReportDialog {
 
             TextView add = createTextView(activity.getString(ResIdConstants.addScreenshot), 14f, ContextCompat.getColor(activity, ColorRes.textPrimary));
             add.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            p1.setMargins(0, dp(10), 0, 0);
-            assetsContainer.addView(add, p1);
+            LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            addParams.setMargins(0, dp(10), 0, 0);
+            assetsContainer.addView(add, addParams);
 
             TextView hint = createTextView(activity.getString(ResIdConstants.screenshotHint), 13f, ContextCompat.getColor(activity, ColorRes.textHint));
             hint.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            p2.setMargins(0, dp(10), 0, 0);
-            assetsContainer.addView(hint, p2);
+            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            hintParams.setMargins(0, dp(10), 0, 0);
+            assetsContainer.addView(hint, hintParams);
 
             // In the empty state, the whole box acts as the add button. showAssetList removes this
             // listener again.
@@ -817,9 +817,9 @@ abstract class ReportDialog {
                     14f,
                     ContextCompat.getColor(activity, ColorRes.textPrimary)
             );
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            p1.setMargins(0, dp(6), 0, 0);
-            button.addView(count, p1);
+            LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            countParams.setMargins(0, dp(6), 0, 0);
+            button.addView(count, countParams);
 
             // At 9 images, the add button is dimmed to 0.4 and stops responding to clicks.
             boolean disabled = assets.size() >= 9;
