@@ -4,7 +4,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
 
 /**
- * Adds a SearchUtils accessor to the r0_2 contract it extends.
+ * A source element that can also give the Java element it stands for.
  */
 public interface DescriptorProvider extends SourceElement {
     JavaElement getDescriptor();
