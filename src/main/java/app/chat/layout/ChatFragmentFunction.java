@@ -8,7 +8,7 @@ import java.util.function.Function;
 public final class ChatFragmentFunction implements Function {
     public final ChatFragment fragment;
 
-    public /* synthetic */ ChatFragmentFunction(ChatFragment chatFragment) {
+    public ChatFragmentFunction(ChatFragment chatFragment) {
         this.fragment = chatFragment;
     }
 
