@@ -56,29 +56,24 @@ public final class JoinSuccessCallback implements RtcCallback {
         Iterator<Presenter> presenterIterator = remoteMedia.getPresenters().iterator();
         while (presenterIterator.hasNext()) {
             Presenter presenter = presenterIterator.next();
-            CallSession session = this.owner;
             // Data-channel presenters are skipped, and each presenter id is added only once.
-            if (!(presenter instanceof DataChannelPresenter) && !session.subscriptions.containsKey(presenter.id)) {
-                session.subscriptions.put(presenter.id, presenter);
-                session.onPresenterAdded(token, presenter);
+            if (!(presenter instanceof DataChannelPresenter) && !this.owner.subscriptions.containsKey(presenter.id)) {
+                this.owner.subscriptions.put(presenter.id, presenter);
+                this.owner.onPresenterAdded(token, presenter);
             }
         }
         try {
-            CallSession callSession = this.owner;
             // A camera capturer is made only for video media; other calls get an engine without
             // one.
-            if (callSession.mediaType.enabled) {
-                CallSession callSession2 = this.owner;
-                callSession2.videoCapturer = new CameraCapturer(callSession2.videoEnabled);
-                CallSession callSession3 = this.owner;
-                callSession3.localStream = new RtcEngine(callSession3.videoCapturer, new RtcConfig());
+            if (this.owner.mediaType.enabled) {
+                this.owner.videoCapturer = new CameraCapturer(this.owner.videoEnabled);
+                this.owner.localStream = new RtcEngine(this.owner.videoCapturer, new RtcConfig());
                 // Preview starts here only when videoEnabled is false.
                 if (!this.owner.videoEnabled) {
                     this.owner.localStream.startPreview();
                 }
             } else {
-                CallSession callSession4 = this.owner;
-                callSession4.localStream = new RtcEngine(null, new RtcConfig());
+                this.owner.localStream = new RtcEngine(null, new RtcConfig());
             }
             HashMap hashMap = new HashMap();
             // Tags the local stream with the sender uid under "from".
