@@ -1,8 +1,8 @@
 package app.translate
 
-import translation.PinyinTranslator as TranslatorItem
+import translation.PinyinTranslator
 
 /**
  * Holds the configured translators in list order.
  */
-class TranslatorConfig(val translators: List<TranslatorItem>)
+class TranslatorConfig(val translators: List<PinyinTranslator>)
