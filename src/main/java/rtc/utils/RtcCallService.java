@@ -66,12 +66,12 @@ public final class RtcCallService extends Service {
         }
         roomId = intent.getStringExtra(EXTRA_ROOM_ID);
         CallState callState = CallStateHolder.state;
+        createChannel();
         // Only the room named in the latest startCall is served; a request for a stale or inactive
         // room stops itself.
         if (!callState.isCurrentRoom(roomId)
                 || !roomId.equals(currentRoomId)) {
             // A foreground start must still go foreground once before the service stops.
-            createChannel();
             try {
                 startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(android.R.drawable.sym_call_incoming)
@@ -81,7 +81,6 @@ public final class RtcCallService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        createChannel();
 
         Intent openIntent = null;
         CallManager p2p = CallManager.instance;
