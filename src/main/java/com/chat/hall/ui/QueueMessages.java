@@ -89,18 +89,7 @@ abstract class QueueMessages {
         if ("repair".equals(entryKind) && isBlank(cycle.repair_close_at)) {
             return "本轮未开放补排";
         }
-        // Only eligible entries without a bought slot or manual reason use up capacity, and
-        // standby entries are not counted. With max_member_count 8 and 8 such entries, the round
-        // is full.
-        int occupiedSlots = 0;
-        java.util.List<HallRuntime.Membership> memberships = cycle.memberships;
-        if (memberships != null) {
-            for (HallRuntime.Membership membership : memberships) {
-                if (membership == null || !"eligible".equals(membership.state)) continue;
-                if (!isBlank(membership.bought_slot) || !isBlank(membership.manual_reason)) continue;
-                occupiedSlots += 1;
-            }
-        }
+        int occupiedSlots = countOccupiedSlots(cycle);
         // A non-positive limit means the capacity is not configured. This is checked before the
         // count is compared.
         if (cycle.max_member_count <= 0) {
@@ -110,6 +99,23 @@ abstract class QueueMessages {
             return "本轮麦序已满，暂时不能继续报名";
         }
         return "排麦条件已更新，请刷新后重试";
+    }
+
+    /**
+     * Only eligible entries without a bought slot or manual reason use up capacity, and standby
+     * entries are not counted. With max_member_count 8 and 8 such entries, the round is full.
+     */
+    private static int countOccupiedSlots(HallRuntime.Cycle cycle) {
+        int occupiedSlots = 0;
+        java.util.List<HallRuntime.Membership> memberships = cycle.memberships;
+        if (memberships != null) {
+            for (HallRuntime.Membership membership : memberships) {
+                if (membership == null || !"eligible".equals(membership.state)) continue;
+                if (!isBlank(membership.bought_slot) || !isBlank(membership.manual_reason)) continue;
+                occupiedSlots += 1;
+            }
+        }
+        return occupiedSlots;
     }
 
     private static boolean isBlank(String value) {
@@ -171,15 +177,7 @@ abstract class QueueMessages {
             return "本轮未配置可用任务档位，不能代排";
         }
         if (cycle.max_member_count <= 0) return "本轮排麦名额尚未配置";
-        int occupiedSlots = 0;
-        if (cycle.memberships != null) {
-            for (HallRuntime.Membership membership : cycle.memberships) {
-                if (membership == null || !"eligible".equals(membership.state)) continue;
-                if (!isBlank(membership.bought_slot) || !isBlank(membership.manual_reason)) continue;
-                occupiedSlots += 1;
-            }
-        }
-        if (occupiedSlots < cycle.max_member_count) return "排麦条件已更新，请刷新后重试";
+        if (countOccupiedSlots(cycle) < cycle.max_member_count) return "排麦条件已更新，请刷新后重试";
         return "本轮麦序已满，暂时不能代排";
     }
 
