@@ -36,22 +36,13 @@ public final class VideoStateListener implements SubscriptionObserver {
                 for (int i = 0; i < activity.participants.size(); i++) {
                     if (activity.participants.get(i).uid.equals(uid)) {
                         if (kind == TrackKind.VIDEO) {
-                            // participantImage shows the video, and rendererView is hidden while
+                            // rendererView shows the video, and participantImage is hidden while
                             // video is on.
-                            AppCompatImageView videoView = activity.participantLayout
-                                    .getChildAt(i)
-                                    .findViewById(IdRes.participantImage);
-                            videoView.setVisibility(View.VISIBLE);
-                            // The view's current width is passed in; before layout it can be 0.
-                            CallStateHolder.state.loadAvatar(activity,
-                                    uid,
-                                    videoView,
-                                    videoView.getWidth(),
-                                    false);
-
                             View tile = activity.participantLayout.getChildAt(i);
+                            View videoView = tile.findViewById(IdRes.participantImage);
+                            videoView.setVisibility(View.GONE);
                             View avatar = tile.findViewById(IdRes.rendererView);
-                            avatar.setVisibility(View.GONE);
+                            avatar.setVisibility(View.VISIBLE);
                         } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
                             View tile = activity.participantLayout.getChildAt(i);
                             View avatar = tile.findViewById(IdRes.audioIndicator);
@@ -73,14 +64,23 @@ public final class VideoStateListener implements SubscriptionObserver {
             if (!TextUtils.isEmpty(uid)) {
                 for (int i = 0; i < activity.participants.size(); i++) {
                     if (activity.participants.get(i).uid.equals(uid)) {
-                        // Turning video off reverses the enable path: the image is hidden and
-                        // rendererView is shown again.
+                        // Turning video off reverses the enable path: the avatar image is shown
+                        // and rendererView is hidden.
                         if (kind == TrackKind.VIDEO) {
+                            AppCompatImageView videoView = activity.participantLayout
+                                    .getChildAt(i)
+                                    .findViewById(IdRes.participantImage);
+                            videoView.setVisibility(View.VISIBLE);
+                            // The view's current width is passed in; before layout it can be 0.
+                            CallStateHolder.state.loadAvatar(activity,
+                                    uid,
+                                    videoView,
+                                    videoView.getWidth(),
+                                    false);
+
                             View tile = activity.participantLayout.getChildAt(i);
-                            View videoView = tile.findViewById(IdRes.participantImage);
-                            videoView.setVisibility(View.GONE);
                             View avatar = tile.findViewById(IdRes.rendererView);
-                            avatar.setVisibility(View.VISIBLE);
+                            avatar.setVisibility(View.GONE);
                         } else if (kind == TrackKind.AUDIO && uid.equals(activity.loginUid)) {
                             View tile = activity.participantLayout.getChildAt(i);
                             View avatar = tile.findViewById(IdRes.audioIndicator);
