@@ -2,6 +2,7 @@ package com.chat.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.beldalin.wukongim.WKIM;
 import com.chat.base.config.AppConfig;
 import com.chat.login.ui.InputLoginAuthVerificationCodeActivity;
+import com.chat.login.ui.PerfectUserInfoActivity;
 import com.chat.login.ui.WKLoginActivity;
 import com.chat.uikit.TabActivity;
 import com.telsatix.jusheng.MainActivity;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import app.call.CallStateHolder;
 import app.login.ui.ViewIds;
 import server.StandIns;
 
@@ -72,6 +75,17 @@ public class LoginFlowTest {
         assertEquals(uid, AppConfig.getInstance().getUid());
         assertEquals(uid, StandIns.api.uidOf(AppConfig.getInstance().getToken()));
         assertEquals(StandIns.im.getRsaPublicKey(), StandIns.await(() -> WKIM.getInstance().getCmdManager().getRsaPublicKey()));
+    }
+
+    @Test
+    public void userWithoutNameRunsTheLoginMenusBeforeBeingAskedForOne() throws Exception {
+        StandIns.addUser("13800000004", "secret", "", false);
+        WKLoginActivity login = StandIns.startApp();
+        CallStateHolder.state.maxCount = 0;
+        StandIns.logIn(login, "13800000004", "secret");
+        assertEquals(PerfectUserInfoActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        // The RTC module's login menu loads the call config, which sets the room's member limit.
+        assertNotNull(StandIns.await(() -> CallStateHolder.state.maxCount > 0 ? true : null));
     }
 
     @Test

@@ -111,10 +111,10 @@ public class WKLoginActivity extends WKBaseActivity<LoginBinding> {
             return;
         }
         UserInfoEntity userInfo = LoginModel.getInstance().saveLogin(this, result);
+        runLoginMenus();
         if (TextUtils.isEmpty(userInfo.name)) {
             startActivity(new Intent(this, PerfectUserInfoActivity.class));
         } else {
-            runLoginMenus();
             startActivity(new Intent(this, TabActivity.class));
         }
         finish();
