@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,6 +50,8 @@ public class MsgManager extends AbstractManagerDispatcher {
     private final Map<Integer, Class<? extends WKMessageContent>> contentTypes = new ConcurrentHashMap<>();
     private final Map<String, INewMsgListener> newMsgListeners = new ConcurrentHashMap<>();
     private final Map<String, IRefreshMsg> refreshMsgListeners = new ConcurrentHashMap<>();
+    /** Sends whose upload failed, with their sender, started again once that user next logs in. */
+    private final Map<Runnable, String> failedUploads = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public MsgManager() {
         registerContentMsg(WKTextContent.class);
@@ -117,7 +121,8 @@ public class MsgManager extends AbstractManagerDispatcher {
     /**
      * Stores the message as sending and hands it to the connection; a message stored while
      * offline goes out after the next login. A media content whose local file has no url yet
-     * first uploads the file (the API's file/upload) and is sent with the url it gets.
+     * first uploads the file (the API's file/upload) and is sent with the url it gets; one whose
+     * upload fails is tried again after the next login.
      */
     public void sendWithOptions(WKMessageContent content, WKChannel channel, WKSendOptions options) {
         String localPath = content instanceof WKImageContent && TextUtils.isEmpty(((WKImageContent) content).url) ? ((WKImageContent) content).localPath
@@ -127,6 +132,7 @@ public class MsgManager extends AbstractManagerDispatcher {
             new Thread(() -> {
                 String url = upload(new File(localPath));
                 if (url == null) {
+                    failedUploads.put(() -> sendWithOptions(content, channel, options), WKIM.getInstance().getUid());
                     return;
                 }
                 if (content instanceof WKImageContent) ((WKImageContent) content).url = url;
@@ -244,6 +250,15 @@ public class MsgManager extends AbstractManagerDispatcher {
             }
         }
         return messageSeq * 1000;
+    }
+
+    /** Starts again the user's sends whose upload failed; the connection calls it when it logs in. */
+    public void retryFailedUploads() {
+        for (Map.Entry<Runnable, String> send : new ArrayList<>(failedUploads.entrySet())) {
+            if (send.getValue().equals(WKIM.getInstance().getUid()) && failedUploads.remove(send.getKey()) != null) {
+                send.getKey().run();
+            }
+        }
     }
 
     /**

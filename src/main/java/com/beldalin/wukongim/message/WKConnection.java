@@ -237,6 +237,7 @@ public final class WKConnection {
                 for (WKMsg msg : WKIM.getInstance().getMsgManager().getSendingMessages()) {
                     sendMessage(msg);
                 }
+                WKIM.getInstance().getMsgManager().retryFailedUploads();
                 startPing();
                 break;
             case "sendack":

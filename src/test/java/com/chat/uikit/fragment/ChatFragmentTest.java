@@ -24,6 +24,7 @@ import com.beldalin.wukongim.entity.WKMsg;
 import com.beldalin.wukongim.interfaces.IConnectionStatus;
 import com.beldalin.wukongim.msgmodel.WKTextContent;
 import com.chat.base.config.AppConfig;
+import com.chat.base.config.UrlUtils;
 import com.chat.base.endpoint.entity.ShowChatEntity;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.ui.components.ClickableContentSpan;
@@ -359,7 +360,13 @@ public class ChatFragmentTest {
         StandIns.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.gallery_send_to_chat)).performClick();
         ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, StandIns.nextStarted(ChooseChatActivity.class)).setup().get();
         ListView chats = (ListView) ((ViewGroup) choose.findViewById(android.R.id.content)).getChildAt(0);
+        // Offline at the pick (nothing listens on port 1), the upload fails: the image goes out
+        // once the user is back online and logs in again.
+        UrlUtils.setBaseUrl("http://127.0.0.1:1/");
         chats.performItemClick(null, 0, 0);
+        Thread.sleep(1000);
+        UrlUtils.setBaseUrl(StandIns.api.baseUrl());
+        connectAs("u-chat-m");
         JsonObject sent = StandIns.await(() -> StandIns.im.history("u-chat-m", "u-chat-n", 1).stream()
                 .map(message -> message.getAsJsonObject("payload"))
                 .filter(message -> message.get("type").getAsInt() == 2 && !path.equals(message.get("url").getAsString()))
