@@ -1,5 +1,8 @@
 package com.beldalin.wukongim.msgmodel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,4 +48,33 @@ public class WKImageContent extends WKMessageContent {
     public String getSearchableWord() {
         return "[图片]";
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(localPath);
+        dest.writeString(url);
+        dest.writeInt(width);
+        dest.writeInt(height);
+    }
+
+    protected WKImageContent(Parcel in) {
+        super(in);
+        localPath = in.readString();
+        url = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+    }
+
+    public static final Parcelable.Creator<WKImageContent> CREATOR = new Parcelable.Creator<WKImageContent>() {
+        @Override
+        public WKImageContent createFromParcel(Parcel in) {
+            return new WKImageContent(in);
+        }
+
+        @Override
+        public WKImageContent[] newArray(int size) {
+            return new WKImageContent[size];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package com.beldalin.wukongim.msgmodel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,4 +58,41 @@ public class WKVideoContent extends WKMessageContent {
     public String getSearchableWord() {
         return "[视频]";
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(localPath);
+        dest.writeString(url);
+        dest.writeString(coverLocalPath);
+        dest.writeString(cover);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(second);
+        dest.writeLong(size);
+    }
+
+    protected WKVideoContent(Parcel in) {
+        super(in);
+        localPath = in.readString();
+        url = in.readString();
+        coverLocalPath = in.readString();
+        cover = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        second = in.readInt();
+        size = in.readLong();
+    }
+
+    public static final Parcelable.Creator<WKVideoContent> CREATOR = new Parcelable.Creator<WKVideoContent>() {
+        @Override
+        public WKVideoContent createFromParcel(Parcel in) {
+            return new WKVideoContent(in);
+        }
+
+        @Override
+        public WKVideoContent[] newArray(int size) {
+            return new WKVideoContent[size];
+        }
+    };
 }
